@@ -1,0 +1,7 @@
+package app.cast.notification.internal;
+
+/**
+ * An empty class with no members or behaviour.
+ */
+public final class Placeholder {
+}

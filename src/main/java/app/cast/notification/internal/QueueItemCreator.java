@@ -1,0 +1,45 @@
+package app.cast.notification.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.cast.notification.internal.e_2;
+
+public final class QueueItemCreator implements Parcelable.Creator {
+
+  @Override
+  public final Object createFromParcel(Parcel paramParcel) {
+    String firstText = null;
+    String secondText = null;
+    // The end offset bounds the loop to this object's fields.
+    int end = p0.t.k.p.G0(paramParcel);
+    int number = 0;
+
+    while (paramParcel.dataPosition() < end) {
+      int header = paramParcel.readInt();
+      // the low 16 bits of the header hold the field id
+      switch (0xFFFF & header) {
+        default:
+          // Unknown field ids are skipped for compatibility with newer senders.
+          p0.t.k.p.D0(paramParcel, header);
+          break;
+        case 2:
+          firstText = p0.t.k.p.w(paramParcel, header);
+          break;
+        case 3:
+          number = p0.t.k.p.s0(paramParcel, header);
+          break;
+        case 4:
+          secondText = p0.t.k.p.w(paramParcel, header);
+      }
+    }
+    p0.t.k.p.E(paramParcel, end);
+    // Missing fields stay null or 0; note the number is the second constructor argument.
+    return new e_2(firstText, number, secondText);
+  }
+
+  @Override
+  public final Object[] newArray(int paramInt) {
+    return (new e_2[paramInt]);
+  }
+}

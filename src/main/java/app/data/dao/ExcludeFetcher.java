@@ -1,0 +1,49 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.data.model.TableFolder;
+import p0.t.k.p;
+import p0.x.j;
+
+/**
+ * Callable that loads all excluded folders with the query it was given, and can be run off the
+ * calling thread.
+ */
+public class ExcludeFetcher implements Callable<List<TableFolder>> {
+    public final ExcludeDaoImpl dao;
+    public final j query;
+
+    public ExcludeFetcher(ExcludeDaoImpl excludeDaoImpl, j roomQuery) {
+        this.dao = excludeDaoImpl;
+        this.query = roomQuery;
+    }
+
+    @Override
+    public List<TableFolder> call() {
+        // The cursor is closed after each call, but the query is kept so the callable can run
+        // again.
+        Cursor cursor = p0.x.p.b.a(this.dao.db, this.query, false, null);
+        try {
+            int folderPathIndex = p.K(cursor, "folderpath");
+            int idIndex = p.K(cursor, "id");
+            ArrayList<TableFolder> folders = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                folders.add(new TableFolder(cursor.getString(folderPathIndex), cursor.getLong(idIndex)));
+            }
+            return folders;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void finalize() {
+        // The query is released only when this object is collected, not after each call.
+        this.query.m();
+    }
+}

@@ -1,0 +1,14 @@
+package app.db.table
+
+data class HistoryRow(
+    val songId: Long,
+    var timePlay: Long
+) {
+
+    /**
+     * Prints the TableMusicHistory label and snake_case field names, not the class name.
+     */
+    override fun toString(): String {
+        return "${"TableMusicHistory(song_id="}$songId" + ", time_play=$timePlay" + ")"
+    }
+}

@@ -1,0 +1,6 @@
+package app.gl;
+
+/**
+ * Marker type with no members.
+ */
+public interface GlMarker {}

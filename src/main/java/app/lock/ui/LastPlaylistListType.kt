@@ -1,0 +1,8 @@
+package app.lock.ui
+
+import com.android.newmusic.video.model.ObjLastPlaylist
+
+/**
+ * Type token carrying ObjLastPlaylist as the list element type.
+ */
+class LastPlaylistListType : e.f.d.v.a<ObjLastPlaylist>()

@@ -1,0 +1,8 @@
+package app.lock.ui
+
+import com.android.newmusic.video.model.obj_subtitle
+
+/**
+ * Keeps the element type of the list at runtime for deserialization.
+ */
+class SubtitleListType : e.f.d.v.a<obj_subtitle>()

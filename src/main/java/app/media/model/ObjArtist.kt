@@ -1,0 +1,11 @@
+package app.media.model
+
+/**
+ * Equality and hashing compare all four fields, including the counts.
+ */
+data class ObjArtist(
+    val Id: Long,
+    val name: String?,
+    val albumCount: Int,
+    val trackCount: Int
+)

@@ -1,0 +1,29 @@
+package app.media.thumb;
+
+import com.admob.ads.FFmpegMeta;
+
+/**
+ * Ends the loader's loop and frees both frame sources.
+ */
+public class MetaReleaseTask implements Runnable {
+
+    public final ThumbnailLoader loader;
+
+    public MetaReleaseTask(ThumbnailLoader thumbnailLoader) {
+        this.loader = thumbnailLoader;
+    }
+
+    @Override
+    public void run() {
+        // Stopping first makes the loop exit at its next check.
+        loader.stopped = true;
+        loader.releaseRetriever();
+        try {
+            FFmpegMeta ffmpegMeta = loader.ffmpegMeta;
+            if (ffmpegMeta != null)
+                ffmpegMeta.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

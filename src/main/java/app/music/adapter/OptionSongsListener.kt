@@ -1,0 +1,24 @@
+package app.music.adapter
+
+import android.content.Context
+import app.config.SongActions
+import app.media.model.ObjPlaylistEntry
+import app.menu.options.MenuOption
+import app.menu.options.OptionsBottomSheet
+
+class OptionSongsListener(
+    val adapter:ArtistAdapter,
+    val context:Context,
+    val album: ObjPlaylistEntry?
+): OptionsBottomSheet.OptionListener {
+    /**
+     * Fetches songs for the single playlistId and applies the chosen option to them.
+     */
+    override fun onOptionSelected(tag: String?, option: MenuOption) {
+         // Throws if album is null; the listener must only be built with a non-null entry.
+         val ls = arrayOf(album!!.playlistId)
+        val songs = SongActions.getSongsByGenres(context,ls.toList())
+        SongActions.performAction(adapter.activity,option.id,songs)
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.music.adapter
+
+import app.config.SongActions
+import app.media.model.Song2
+import java.util.ArrayList
+
+class PlaylistOptionListener3(val host: DetailsAdapter, val songs:ArrayList<Song2>) : OptionsBottomSheet.OptionListener {
+    /**
+     * Applies the chosen option to the list passed at construction, not the adapter's current
+     * songs.
+     */
+    override fun onOptionSelected(optionName: String?, option: MenuOption) {
+        SongActions.performAction(host.activity,option.id, songs)
+
+    }
+}

@@ -1,0 +1,22 @@
+package app.music.adapter
+
+import android.view.View
+import app.media.model.Song2
+import app.settings.AppSettings
+
+/**
+ * Delete from currently playing playlist.
+ */
+class TrackRemoveClickListener(
+        val section: TrackAdapter.TrackSection,
+        song: Song2
+) : View.OnClickListener {
+
+    /**
+     * Uses the current adapterPosition, so the removed entry is the row as shown now.
+     */
+    override fun onClick(v: View) {
+        AppSettings.removeFromQueue(section.outer.songs, section.adapterPosition, true)
+    }
+
+}

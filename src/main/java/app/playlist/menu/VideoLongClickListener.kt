@@ -1,0 +1,49 @@
+package app.playlist.menu
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.dialog.options.MenuOptionItem
+import app.dialog.options.OptionsBottomSheet
+import app.util.runInBackground
+import app.util.runOnMainThread
+import com.android.newmusic.video.model.MediaWrapper
+import video.player.vqplayer.R
+
+class VideoLongClickListener(
+    private val view: View,
+    private val holder: VideoCardAdapter.VideoCardViewHolder,
+    wrapper: MediaWrapper
+):View.OnLongClickListener{
+    override fun onLongClick(v: View?): Boolean {
+
+        runInBackground {
+            // The item is read by the holder's current position when long-pressed, not the wrapper
+            // given at bind time; this fails if the holder is no longer laid out.
+            val item = holder.adapter.currentList[holder.adapterPosition]
+            val array = arrayOf(item.path)
+            val items= ArrayList(array.asList())
+
+            runOnMainThread {
+                val options = ArrayList<MenuOptionItem>().apply {
+                    add(MenuOptionItem(R.menu.video_context_list_new, null))
+                }
+                val title = item.title
+                val listener =  ContextMenuOptionListener(view, items)
+                val dialog = OptionsBottomSheet.Companion.newInstance(
+                    options,
+                    R.layout.bottom_sheet_dialog_fragment_item,
+                    title,
+                    R.layout.bottom_sheet_dialog_fragment_header,
+                    1,
+                    listener
+                )
+                // The view's context must be an AppCompatActivity to show the sheet, or the cast
+                // throws.
+                dialog.show((view.context as AppCompatActivity).supportFragmentManager, "custom")
+            }
+        }
+        // Returns true at once to consume the long press, before the sheet appears.
+        return true
+    }
+
+}

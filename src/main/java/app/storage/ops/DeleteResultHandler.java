@@ -1,0 +1,110 @@
+package app.storage.ops;
+
+import android.content.Context;
+import android.provider.DocumentsContract;
+
+import app.storage.FileUtils;
+import app.files.LockStore;
+import app.storage.action.DeleteFilesAction;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.util.p;
+
+/**
+ * Deletes each file recursively, first through direct file access and, if that fails, through a
+ * document-based fallback. An empty file list returns true and leaves the media store untouched.
+ */
+public class DeleteResultHandler extends Operation<DeleteFilesAction.DeleteFileArguments> {
+
+    public final Context context;
+
+    public DeleteResultHandler(Context context) {
+        // Keeps the application context, so the handler does not hold on to an activity.
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void prepare(DeleteFilesAction.DeleteFileArguments arguments) {
+
+    }
+
+    @Override
+    public void onComplete(boolean success, DeleteFilesAction.DeleteFileArguments arguments) {
+
+    }
+
+    @Override
+    public boolean execute(DeleteFilesAction.DeleteFileArguments arguments) {
+
+        boolean status = true;
+        boolean deleted = false;
+        List<String> scannedPaths = new ArrayList<String>();
+
+        for (File file : arguments.files) {
+            // Paths are listed before deleting, because afterwards there is nothing left to list.
+            scannedPaths.addAll(FileUtils.listFilesRecursive(file));
+            deleted = FileUtils.deleteRecursively(file);
+            // status stays true only if every file was deleted.
+            status &= deleted;
+        }
+
+        // only the result of the last file decides whether the media store is updated
+        if (deleted) {
+            LockStore.removeMediaStoreEntries(context, scannedPaths);
+        }
+        return status;
+    }
+
+    @Override
+    public boolean executeFallback(DeleteFilesAction.DeleteFileArguments arguments) {
+
+        boolean status = true;
+        boolean deleted = false;
+        List<String> scannedPaths = new ArrayList<String>();
+
+        for (File file : arguments.files) {
+
+            p0.k.a.a documentFile = p.G(context, file);
+            scannedPaths.addAll(FileUtils.listFilesRecursive(file));
+
+            if (null != documentFile) {
+                try {
+                    // Any exception here counts as a failed deletion of this file and does not
+                    // stop the loop.
+                    deleted = DocumentsContract.deleteDocument(((p0.k.a.b) documentFile).a.getContentResolver(), ((p0.k.a.b) documentFile).b);
+                } catch (Exception e) {
+                    deleted = false;
+                }
+
+            } else {
+                // When p.G yields null, the file counts as not deleted.
+                deleted = false;
+            }
+
+            status &= deleted;
+        }
+
+        if (deleted) {
+            LockStore.removeMediaStoreEntries(context, scannedPaths);
+        }
+        return status;
+    }
+
+    @Override
+    public boolean supportsFallback() {
+        return true;
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

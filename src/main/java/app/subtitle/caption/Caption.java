@@ -1,0 +1,29 @@
+package app.subtitle.caption;
+
+import util.StringUtils;
+
+/**
+ * One subtitle entry; start and end are compared in milliseconds during playback.
+ */
+public class Caption {
+    public String text = "";
+    public Timestamp start;
+    public Timestamp end;
+
+
+    public CaptionNode previous;
+
+    @Override
+    public String toString() {
+        // Prints the previous node's start, not the whole node.
+        return StringUtils.newBuilder("Caption{")
+                .append(start).append("..").append(end)
+                .append(", ")
+                .append(previous != null ? previous.start : null)
+                .append(", ")
+                .append((Object) null)
+                .append(": ")
+                .append(text)
+                .append('}').toString();
+    }
+}

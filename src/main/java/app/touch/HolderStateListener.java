@@ -1,0 +1,12 @@
+package app.touch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface HolderStateListener {
+    /**
+     * Called with the holder that was bound.
+     */
+    void onHolderBound(RecyclerView.d0 holder);
+
+    void onHolderReset();
+}

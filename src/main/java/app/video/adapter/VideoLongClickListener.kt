@@ -1,0 +1,55 @@
+package app.video.adapter
+
+import android.view.View
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.android.newmusic.video.model.MediaWrapper
+
+import app.lock.ui.VideoUtils
+import app.ui.options.MenuOption
+import app.ui.options.MenuOptionItem
+import app.ui.options.OptionsBottomSheet
+
+import video.player.vqplayer.R
+
+/**
+ * Click listener for a row's menu button. It shows the list context menu for a single video.
+ */
+class VideoLongClickListener(
+    private val view: View,
+    private val holder: FolderVideosAdapter.FolderVideoHolder,
+    private val mediaWrapper: MediaWrapper
+) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        e.f.b.b.e.q.d.p3 {
+            // The path list is built once and captured by the option listener, so every chosen
+            // action applies to this one video.
+            val list = listOf(mediaWrapper.path).toMutableList()
+            e.f.b.b.e.q.d.s3 {
+                val menuList: MutableList<MenuOptionItem> =
+                    mutableListOf(MenuOptionItem(R.menu.video_context_list, null))
+                val listener: OptionsBottomSheet.OptionListener? =
+                    object : OptionsBottomSheet.OptionListener {
+                        override fun onOptionSelected(key: String?, menuOption: MenuOption) {
+                            VideoUtils.instance.handleItemAction(
+                                view.context,
+                                menuOption.itemId,
+                                0,
+                                list
+                            )
+                        }
+                    }
+                val b = OptionsBottomSheet.getInstance(
+                    title = mediaWrapper.title,
+                    listener = listener,
+                    options = menuList
+                )
+                // Assumes the view's context is an AppCompatActivity, because it needs its
+                // fragment manager to show the sheet.
+                b.show((view.context as AppCompatActivity).supportFragmentManager, "custom")
+            }
+        }
+    }
+}

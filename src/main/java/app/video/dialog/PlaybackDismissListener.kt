@@ -1,0 +1,15 @@
+package app.video.dialog
+
+import android.content.DialogInterface
+
+/**
+ * Same rule as the player listener: playback resumes on dismiss only while locked.
+ */
+class PlaybackDismissListener(private val activity: VideoActivity)
+    : DialogInterface.OnDismissListener {
+    override fun onDismiss(di: DialogInterface) {
+        if (activity.isLocked) {
+            activity.onPlaybackResumed()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.video.dialog
+
+import android.content.DialogInterface
+
+/**
+ * Resumes playback after the dialog closes, but only while the activity reports it is locked.
+ */
+class PlayerDismissListener(private val activity: VideoActivity)
+    : DialogInterface.OnDismissListener {
+    override fun onDismiss(di: DialogInterface) {
+        if (activity.isLocked) {
+            activity.onPlaybackResumed()
+        }
+    }
+}

@@ -1,0 +1,267 @@
+package app.video.lock
+
+import android.content.Context
+import android.os.Environment
+import app.config.MediaUtils
+import app.files.LockStore
+import com.storage.access.StorageAccessHelper
+import org.greenrobot.eventbus.EventBus
+import kotlin.jvm.internal.Ref
+import video.player.vqplayer.R
+import java.io.File
+import java.util.Random
+import java.util.regex.Pattern
+
+/**
+ * Moves the given videos into the hidden folder (lock) or back out of it (unlock),
+ * keeping the original paths in the "locks" preferences. Files that cannot be moved
+ * directly are handed to the [StorageAccessHelper].
+ */
+internal class LockLoadCoroutine(
+        private val viewModel: LockViewModel,
+        private val lockMode: Boolean,
+        private val context: Context,
+        private val paths: ArrayList<String?>?,
+        private val success: Ref.BooleanRef
+) {
+
+    /**
+     * Runs the move and always finishes by marking the view model ready and posting the result.
+     */
+    operator fun invoke() {
+            var notCompleed: ArrayList<String>? = null
+            if (lockMode) {
+                if (paths != null && paths.size >= 1) {
+                    val sp = context.getSharedPreferences("locks", Context.MODE_PRIVATE)
+                    val editor = sp.edit()
+                    notCompleed = ArrayList()
+
+                    for (path in paths) {
+                        if (path == null) {
+                            continue
+                        }
+                        // Paths outside the storage root cannot be renamed directly and are queued
+                        // for the storage helper.
+                        if (!MediaUtils.isInStoragePath(path)) {
+                            notCompleed.add(path)
+                            continue
+                        }
+                        val f = File(path)
+                        val prt = f.parentFile
+                        // The parent folder name is encoded so each source folder gets its own
+                        // subfolder under the hidden marker path.
+                        val hide = MediaUtils.encodeBase64Url(prt.name)
+                        val md = MediaUtils.hiddenMarkerPath + File.separator + hide
+                        val dir = File(md)
+                        if (!dir.exists()) {
+                            dir.mkdirs()
+                        }
+
+                        val n = MediaUtils.encodeBase64Url(f.name)
+                        val r = File.separator + n + ".@__@"
+                        var car = File(dir, r)
+                        // On a name clash a number from 1000 to 900810 is prefixed before
+                        // encoding, so a second file with the same name does not overwrite the
+                        // first.
+                        if (car.exists()) {
+                            val n2 = (Random().nextInt(899811) + 1000).toString() + f.name
+                            val n21 = MediaUtils.encodeBase64Url(n2)
+                            val r2 = File.separator + n21 + ".@__@"
+                            car = File(dir, r2)
+                        }
+                        f.renameTo(car)
+
+                        // The hidden path maps to the original path, so unlocking can restore it
+                        // exactly.
+                        editor.putString(car.absolutePath, path).apply()
+                    }
+                    LockStore.notifyFilesRemoved(context, paths)
+                    notCompleed.size
+                }
+            } else {
+                val sp = context.getSharedPreferences("locks", Context.MODE_PRIVATE)
+                val fileExtensions = Pattern.compile(".@__@")
+                val n = paths
+                notCompleed = ArrayList()
+                if (n != null && n.size >= 1) {
+                    // Files with no saved original path are restored into a brand-named folder at
+                    // the storage root.
+                    val rootPath = (Environment.getExternalStorageDirectory().toString()
+                            + File.separator + "0_" + context.getString(R.string.brand_name))
+                    for (path in n) {
+                        if (path == null) {
+                            continue
+                        }
+                        // Only paths under the external storage root are moved directly; others go
+                        // to the helper unless already in the storage path.
+                        if (path.startsWith(MediaUtils.externalStoragePath)) {
+                            if (!MediaUtils.isInStoragePath(path)) {
+                                continue
+                            }
+                            val f = File(path)
+                            var encodedFileName = sp.getString(path, null)
+                            // Without a saved entry the original name is rebuilt by stripping the
+                            // marker suffix and decoding the rest.
+                            if (encodedFileName == null) {
+                                val m = fileExtensions.matcher(f.name)
+                                val r1 = m.replaceAll("")
+                                val x1 = MediaUtils.decodeBase64Url(r1)
+                                val una = "$rootPath${File.separator}$x1"
+                                val car = File(una)
+                                // An existing target gets a random number from 0 to 999999
+                                // prefixed to avoid overwriting it.
+                                encodedFileName = if (car.exists()) {
+                                    val n2 = rootPath + File.separator + Random().nextInt(1000000) + x1
+                                    n2
+                                } else {
+                                    una
+                                }
+                            }
+
+                            val car = File(encodedFileName)
+                            try {
+                                val parent = car.parentFile
+
+                                // The parent folder may be gone, so it is recreated before the
+                                // rename.
+                                if (!parent.exists()) {
+                                    parent.mkdirs()
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+
+                            f.renameTo(car)
+                            LockStore.notifyFileAdded(context, car)
+                        } else {
+                            if (MediaUtils.isInStoragePath(path)) continue
+                            notCompleed.add(path)
+                        }
+                    }
+                }
+            }
+        // Files that could not be moved directly go through the storage helper
+        if (notCompleed != null && notCompleed.size > 0) {
+            // The helper is created lazily and kept in the view model for later runs.
+            if (viewModel.helper == null) {
+                viewModel.helper = StorageAccessHelper(context)
+            }
+
+            if (lockMode) {
+                var completed = true
+                val helper = viewModel.helper!!
+                val paths = paths!!
+                if (paths.size >= 1) {
+                    val sp = context.getSharedPreferences("locks", Context.MODE_PRIVATE)
+                    val editor = sp.edit()
+                    loop@ for (path in paths) {
+                        if (path == null) {
+                            continue
+                        }
+                        if (MediaUtils.isInStoragePath(path)) {
+                            continue
+                        }
+                        val f = File(path)
+                        if (f.exists()) {
+                            // Without a stored permission grant nothing can be moved; the user is
+                            // prompted and the run stops as failed.
+                            if (helper.prefs.getString("permission", null) == null) {
+
+                                MediaUtils.showDialogOnUiThread(context)
+
+                                completed = false
+                                break@loop
+                            }
+
+                            val n = Random().nextInt(899811) + 1000
+                            val n2 = n.toString() + "_" + f.name
+                            val n21 = MediaUtils.encodeBase64Url(n2)
+                            val r2 = n21 + ".@__@"
+                            // Here the helper renames the file in place, so only the new name, not
+                            // a full path, is passed.
+                            val result = helper.renameFile(path, r2)
+
+                            // Result 6 records the original file name under the new name for
+                            // unlocking.
+                            if (result == 6) {
+                                editor.putString(r2, f.name).apply()
+                            }
+                            // Any result other than 4 moves on to the next file; 4 prompts the
+                            // user and ends the run as failed.
+                            if (4 != result) {
+                                f.name
+                                continue
+                            }
+
+                            MediaUtils.showDialogOnUiThread(context)
+                            completed = false
+                            break@loop
+                        }
+                    }
+                    // Removed files are reported only when every helper rename went through.
+                    if (completed) {
+                        LockStore.notifyFilesRemoved(context, paths)
+                    }
+                }
+                success.element = completed
+            } else {
+                var completed = true
+                val helper = viewModel.helper!!
+                if (paths != null && paths.size >= 1) {
+                    val sp = context.getSharedPreferences("locks", Context.MODE_PRIVATE)
+
+                    loop@ for (path in paths) {
+                        if (path == null) {
+                            continue
+                        }
+                        if (MediaUtils.isInStoragePath(path)) {
+                            continue
+                        }
+                        val f = File(path)
+                        if (f.exists()) {
+                            if (helper.prefs.getString("permission", null) == null) {
+
+                                MediaUtils.showDialogOnUiThread(context)
+
+                                completed = false
+                                break@loop
+                            }
+                            // The original name is looked up by the hidden file name and otherwise
+                            // decoded from it.
+                            var trueName: String? = sp.getString(f.name, null)
+                            if (trueName == null) {
+                                val decodedName = Pattern.compile(".@__@").matcher(f.name).replaceAll("")
+                                trueName = MediaUtils.decodeBase64Url(decodedName)
+                            }
+
+                            val result = helper.renameFile(path, trueName)
+
+                            // As when locking, result 4 is the only one that stops the run.
+                            if (4 != result) {
+                                val car = File(path, trueName)
+                                LockStore.notifyFileAdded(context, car)
+                                f.name
+
+                                continue
+                            }
+
+                            MediaUtils.showDialogOnUiThread(context)
+                            completed = false
+                            break@loop
+                        }
+                    }
+                    if (completed) {
+                        EventBus.getDefault().post("filedel")
+                    }
+                }
+                success.element = completed
+            }
+        } else {
+            // With nothing left for the helper, the run counts as successful.
+            success.element = true
+        }
+        // Set before posting, so an observer woken by the result already sees the run as finished.
+        viewModel.ready = true
+        viewModel.loaded.postValue(success.element)
+    }
+}

@@ -1,0 +1,28 @@
+package audio.cutter.trimmed
+
+import android.widget.Toast
+import app.config.SongActions
+import video.player.vqplayer.R
+
+@Suppress("LocalVariableName")
+internal class SaveCompleteRunnable(private val task: SaveTask) : Runnable {
+    /**
+     * Runs on the UI thread once SaveTask ends, whether or not the write succeeded.
+     */
+    override fun run() {
+        if (task.errorFlag.element) {
+            s0.a.a.e.b(task.activity, task.activity.getString(R.string.no_space), Toast.LENGTH_SHORT, true)
+        }
+        // Dismissed on both the success and the failure path.
+        task.activity.progressDialog!!.dismiss()
+
+        // Scanned so the media store lists the new file.
+        SongActions.scanMediaFiles(task.activity, task.file)
+        // Opens the list of trimmed files after a 700 ms delay.
+        e.f.b.b.e.q.d.q3(700L) {
+            val dialog = TrimmedListFragment()
+            dialog.show(task.activity.supportFragmentManager, "TRIMMEDFRAG")
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package cast.internal;
+
+public final class ConfigWrapper {
+    public ConfigWrapper(Config config) {
+    }
+}

@@ -1,0 +1,3 @@
+package cast.internal;
+
+public interface LongHandler extends ValueHandler<Long> {}

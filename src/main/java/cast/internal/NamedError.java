@@ -1,0 +1,7 @@
+package cast.internal;
+
+public final class NamedError extends BaseError {
+    public NamedError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package cast.internal;
+
+public interface Source {
+    SourceState getState();
+
+    int getCount();
+
+    boolean isActive();
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import com.android.newmusic.video.widget.ABVideoView_flot;
+
+import app.core.engine.player.api.media.MediaPlayer2;
+import app.core.ui.video.render.RenderView;
+import video.player.ExpandableVideoView;
+
+/**
+ * Prepared callback for two video views; kind 0 targets ABVideoView_flot, kind 1 targets
+ * ExpandableVideoView. Both set state 2 before any outside listener runs, so that listener sees
+ * the view as prepared.
+ */
+public final class MediaPreparedListener implements MediaPlayer2.MediaPreparedCallback {
+    public final Object target;
+    public final int kind;
+
+    public MediaPreparedListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onPrepared(MediaPlayer2 mediaPlayer) {
+        switch (this.kind) {
+            case 0:
+                ((ABVideoView_flot) this.target).currentState = 2;
+                MediaPlayer2.MediaPreparedCallback mediaPreparedCallback = ((ABVideoView_flot) this.target).onPreparedListener;
+                if (mediaPreparedCallback != null) {
+                    // The outside listener receives the view's own player, not the mediaPlayer
+                    // argument.
+                    mediaPreparedCallback.onPrepared(((ABVideoView_flot) this.target).mediaPlayer);
+                }
+                ((ABVideoView_flot) this.target).handlePrepared();
+                return;
+            case 1:
+                ((ExpandableVideoView) this.target).setCurrentState(2);
+                MediaPlayer2.MediaPreparedCallback mediaPreparedCallback2 = ((ExpandableVideoView) this.target).onPreparedListener;
+                if (mediaPreparedCallback2 != null) {
+                    mediaPreparedCallback2.onPrepared(((ExpandableVideoView) this.target).mediaPlayer);
+                }
+                ((ExpandableVideoView) this.target).videoWidth = mediaPlayer.getVideoWidth();
+                ((ExpandableVideoView) this.target).videoHeight = mediaPlayer.getVideoHeight();
+                // Width and height are read from the player after the outside listener has run, so
+                // the sizes reflect the player at that moment.
+                int i = ((ExpandableVideoView) this.target).videoWidth;
+                // Only size the render view once both dimensions are known
+                if (!(i == 0 || ((ExpandableVideoView) this.target).videoHeight == 0)) {
+                    RenderView renderView = ((ExpandableVideoView) this.target).renderView;
+                    if (renderView != null) {
+                        renderView.setVideoSize(i, ((ExpandableVideoView) this.target).videoHeight);
+                        RenderView renderView2 = ((ExpandableVideoView) this.target).renderView;
+                        // renderView was just checked non-null, so this branch only fails if the
+                        // listener or setVideoSize cleared it.
+                        if (renderView2 != null) {
+                            renderView2.setAspectRatio(((ExpandableVideoView) this.target).aspectNum, ((ExpandableVideoView) this.target).aspectDen);
+                        } else {
+                            l0.w.c.i.f();
+                            throw null;
+                        }
+                    }
+                }
+                ((ExpandableVideoView) this.target).handlePrepared();
+                return;
+            default:
+                // Kinds other than 0 or 1 throw a NullPointerException.
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.view.View;
+
+import app.browser.adapter.AlbumFolderAdapter;
+
+/**
+ * Long-click listener for album folder rows, chosen by kind; any other kind throws.
+ */
+public final class SectionLongClickListener implements View.OnLongClickListener {
+  public final int kind;
+  
+  public final Object view, data, owner, extra;
+  
+  public SectionLongClickListener(int paramInt, Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4) {
+    this.kind = paramInt;
+    this.view = paramObject1;
+    this.data = paramObject2;
+    this.owner = paramObject3;
+    this.extra = paramObject4;
+  }
+  
+  @Override
+  public final boolean onLongClick(View paramView) {
+    switch (this.kind) {
+        default:
+          throw null;
+        case 1:
+          // Kind 1 starts selection mode on the first long press on an attached row and selects
+          // it; it always reports the press as handled.
+          if (((AlbumFolderAdapter.AlbumFolderViewHolder)this.owner).g() != -1) {
+            AlbumFolderAdapter folderAdapter = ((AlbumFolderAdapter.AlbumFolderViewHolder)this.owner).this$0;
+            if (folderAdapter.actionMode == null) {
+              folderAdapter.actionMode = folderAdapter.activity.l0(folderAdapter.actionModeCallback);
+              AlbumFolderAdapter.AlbumFolderViewHolder albumFolderViewHolder = (AlbumFolderAdapter.AlbumFolderViewHolder)this.owner;
+              albumFolderViewHolder.this$0.toggleSelection(albumFolderViewHolder.g());
+            } 
+          } 
+          return true;
+        case 0:
+          break;
+      } 
+    // Kind 0 returns the result of the stored view's long click.
+    return ((View)this.view).performLongClick();
+  }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import app.core.ui.common.sheet.MenuOptionItem;
+import app.core.ui.common.sheet.OptionsBottomSheet;
+import app.music.adapter.MusicListAdapter;
+import app.music.adapter.SongOptionListener;
+import app.media.model.Song2;
+import app.core.ui.music.util.AppSettings;
+
+import java.util.ArrayList;
+
+import video.player.vqplayer.R;
+
+/**
+ * Click handler for MusicListAdapter tracks. view is the clicked View, holder is the
+ * TrackViewHolder, and extra is unused. Kind 0 opens the track sheet; kind 1 plays only this song.
+ */
+public final class TrackSheetClickListener implements View.OnClickListener {
+    public final Object view;
+    public final int kind;
+    public final Object payload;
+    public final Object holder;
+    public final Object extra;
+
+    public TrackSheetClickListener(int kind, Object view, Object payload, Object holder, Object extra) {
+        this.kind = kind;
+        this.view = view;
+        this.payload = payload;
+        this.holder = holder;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                MusicListAdapter.TrackViewHolder trackViewHolder = (MusicListAdapter.TrackViewHolder) this.holder;
+                ArrayList createListBuilder = l0.t.f.c(new Song2[]{(Song2) this.payload});
+                // The context comes from the clicked view and is later cast to p0.b.k.j to reach
+                // its fragment manager.
+                Context context = ((View) this.view).getContext();
+                l0.w.c.i.b(context, "context");
+                String header = ((Song2) this.payload).title;
+                if (trackViewHolder != null) {
+                    ArrayList arrayList = new ArrayList();
+                    arrayList.add(new MenuOptionItem(Integer.valueOf(R.menu.menu_bottomsheet_track), null));
+                    // The options listener gets the view's context and a list holding only the
+                    // clicked song.
+                    SongOptionListener songOptionListener = new SongOptionListener(context, createListBuilder);
+                    OptionsBottomSheet.BottomSheetCompanion bottomSheetCompanion = OptionsBottomSheet.Companion;
+                    OptionsBottomSheet optionsBottomSheet = new OptionsBottomSheet();
+                    Bundle bundle = new Bundle();
+                    // Keys must match what OptionsBottomSheet reads.
+                    bundle.putParcelableArrayList("options", arrayList);
+                    bundle.putInt("layout", R.layout.bottom_sheet_dialog_fragment_item);
+                    bundle.putInt("columns", 1);
+                    bundle.putString("header", header);
+                    bundle.putInt("header_layout_res", R.layout.bottom_sheet_dialog_fragment_header);
+                    optionsBottomSheet.S0(bundle);
+                    optionsBottomSheet.optionListener = songOptionListener;
+                    optionsBottomSheet.i1(((p0.b.k.j) context).a0(), "custom");
+                    return;
+                } else {
+                    throw null;
+                }
+            case 1:
+                e.f.b.b.e.q.d.k0((View) this.view, "onclickeditem");
+                if (((MusicListAdapter.TrackViewHolder) this.holder).g() != -1) {
+                    // Plays a one-song list starting at index 0, so the rest of the adapter's list
+                    // is not queued.
+                    AppSettings.playSongs(l0.t.f.c(new Song2[]{(Song2) this.payload}), 0, true);
+                    return;
+                }
+                return;
+            default:
+                // Unknown kinds throw a NullPointerException.
+                throw null;
+        }
+    }
+}
