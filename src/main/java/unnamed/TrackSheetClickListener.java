@@ -11,6 +11,7 @@ import app.music.adapter.SongOptionListener;
 import app.media.model.Song2;
 import app.core.ui.music.util.AppSettings;
 
+import app.util.AppUtils;
 import java.util.ArrayList;
 
 import video.player.vqplayer.R;
@@ -68,7 +69,7 @@ public final class TrackSheetClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 1:
-                e.f.b.b.e.q.d.k0((View) this.view, "onclickeditem");
+                AppUtils.log((View) this.view, "onclickeditem");
                 if (((MusicListAdapter.TrackViewHolder) this.holder).g() != -1) {
                     // Plays a one-song list starting at index 0, so the rest of the adapter's list
                     // is not queued.

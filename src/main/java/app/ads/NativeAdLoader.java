@@ -28,7 +28,6 @@ import e.f.b.b.i.a.z8;
 
 import java.util.Objects;
 
-import p0.t.k.p;
 
 import video.player.vqplayer.R;
 
@@ -46,7 +45,7 @@ public class NativeAdLoader {
             if (ad != null && System.currentTimeMillis() - adResetTimer <= 60000) {
                 populateNativeAdView(ad, holder.adView);
             } else {
-                p.k(context, "context cannot be null");
+                app.media.util.MediaUtils.checkNotNullWithMessage(context, "context cannot be null");
                 f8 adFactory = p8.a.c;
                 d3 adapterCreator = new d3();
                 Objects.requireNonNull(adFactory);
@@ -107,7 +106,7 @@ public class NativeAdLoader {
         if (layout==null)
             return;
         try {
-            p.k(context, "context cannot be null");
+            app.media.util.MediaUtils.checkNotNullWithMessage(context, "context cannot be null");
             f8 adFactory = p8.a.c;
             d3 adapterCreator = new d3();
             Objects.requireNonNull(adFactory);

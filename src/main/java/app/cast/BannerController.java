@@ -48,7 +48,7 @@ public class BannerController implements CastControlsHolder.CastControlsHolderLi
         b castContext = b.c(activity);
         CastSessionDelegate delegate = new CastSessionDelegate(this);
         // registers the cast state listener with the session manager
-        p0.t.k.p.f("Must be called from the main thread.");
+        app.media.util.MediaUtils.checkMainThread("Must be called from the main thread.");
         r sessionManager = castContext.f_3;
         try {
             // A RemoteException is logged when logging is enabled, and construction goes on

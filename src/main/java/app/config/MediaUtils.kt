@@ -12,8 +12,13 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import app.files.FileUtils
 import app.lock.ui.SettingsStore
-import e.b.a.b
-import p0.b.k.j
+import androidx.appcompat.app.AppCompatActivity
+import app.sdcard.access.PermissionDialogFragment
+import com.alrivel.colorpick.ColorPickerDialog
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.assist.ImageScaleType
+import org.greenrobot.eventbus.EventBus
+import ui.color.swatch.ColorSwatch
 import video.player.vqplayer.R
 import java.io.File
 import java.net.URLDecoder
@@ -23,15 +28,15 @@ import java.util.Locale
 
 object MediaUtils {
 	@JvmField
-	val imageOptions: u0.a.b.c = u0.a.b.c.b().also { builder ->
-		builder.g = true
-		builder.h = true
-		builder.i = true
-		builder.m = false
-		builder.j = 3
-		builder.k.inPreferredConfig = Bitmap.Config.RGB_565
-		builder.r = Handler()
-	}.a()
+	val imageOptions: DisplayImageOptions = DisplayImageOptions.Builder()
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(false)
+		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.handler(Handler())
+		.build()
 
 	@JvmField
 	val audioFolderPath: String = Environment.getExternalStorageDirectory().toString() + "/VQPlayer/Audio"
@@ -209,7 +214,7 @@ object MediaUtils {
 
 	fun postMessage(message: String) {
 		try {
-			v0.a.a.c.b().f(message)
+			EventBus.getDefault().post(message)
 		}
 		catch (e: Throwable) {
 			e.printStackTrace()
@@ -218,7 +223,7 @@ object MediaUtils {
 	}
 
 	fun showDialogOnUiThread(context: Context) {
-		(context as j).runOnUiThread(ShowDialogRunnable(context))
+		(context as AppCompatActivity).runOnUiThread(ShowDialogRunnable(context))
 	}
 
 	fun showColorPicker(context: Context, folderPath: String?) {
@@ -234,18 +239,18 @@ object MediaUtils {
 			}
 			val currentColorLocal = SettingsStore.instance!!.getFolderSortColumn(folderPath,true)
 			// The current colour is read through getFolderSortColumn with the folder path as key.
-			val dialogLocal = e.d.a.a.k1(R.string.color, colorsLocal, currentColorLocal, 5, 2)
-			dialogLocal.z0 = ColorSelectListener(context, folderPath)
-			dialogLocal.i1((context as j).a0(), "some_tag")
+			val dialogLocal = ColorPickerDialog.newInstance(R.string.color, colorsLocal, currentColorLocal, 5, 2)
+			dialogLocal.listener = ColorSelectListener(context, folderPath)
+			dialogLocal.show((context as AppCompatActivity).supportFragmentManager, "some_tag")
 		}
 		catch (e: Exception) {
 			e.printStackTrace()
 		}
 	}
 
-	class ColorSelectListener(private val context: Context, private val folderPath: String) : e.d.a.b.a {
+	class ColorSelectListener(private val context: Context, private val folderPath: String) : ColorSwatch.OnSelectListener {
 
-		override fun q(i: Int) {
+		override fun onColorSelected(i: Int) {
 			if(SettingsStore.instance == null){
 				SettingsStore.instance = SettingsStore(context)
 			}
@@ -255,7 +260,7 @@ object MediaUtils {
 			// commit writes synchronously, so the value is stored before the "filedel" message is
 			// posted.
 			editor.putInt(key, i).commit()
-			v0.a.a.c.b().f("filedel")
+			EventBus.getDefault().post("filedel")
 
 		}
 	}
@@ -264,9 +269,9 @@ object MediaUtils {
 
 		override fun run() {
 			try {
-				val permissionDialog = b()
-				val fm = (context as j).a0()
-				permissionDialog.i1(fm, "Dialog Fragment")
+				val permissionDialog = PermissionDialogFragment()
+				val fm = (context as AppCompatActivity).supportFragmentManager
+				permissionDialog.show(fm, "Dialog Fragment")
 			}
 			catch (e: Exception) {
 				e.printStackTrace()

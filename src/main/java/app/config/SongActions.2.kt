@@ -19,6 +19,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 
+import app.util.AppUtils
 import com.android.newmusic.audio.activity.TagEditActivity
 import com.android.newmusic.audio.cutter.AudioEditorActivity
 import com.android.newmusic.db.AppDatabase
@@ -38,8 +39,7 @@ import app.sleeptimer.AddToPlaylistDialog
 import app.sleeptimer.DeleteSongsDialog
 import app.sleeptimer.SleepTimerDialog
 
-import p0.t.k.p
-
+import app.media.util.MediaUtils
 import video.player.vqplayer.R
 
 import java.io.File
@@ -263,7 +263,7 @@ object SongActions {
 
             R.id.action_set_ringtone -> {
                 val song = songs[0]
-                if (p.c0()) {
+                if (MediaUtils.isAtLeastMarshmallow()) {
                     showRingtoneDialog(context, song)
                     // The ringtone dialog is shown first; when WRITE_SETTINGS is not granted, a
                     // non-cancelable prompt is shown as well.
@@ -801,7 +801,7 @@ object SongActions {
     }
 
     fun loadSongArt(mContext: Context, song: Song2, imageView: ImageView) {
-        val uri = p.I(song.albumId.toLong())
+        val uri = MediaUtils.getAlbumArtUri(song.albumId.toLong())
         displayImage(uri, imageView)
     }
 
@@ -855,7 +855,7 @@ object SongActions {
         // ERROR_BAD_VALUE is checked before the > 0 test so it gets its own log message; 0 and
         // other negatives reach the else branch.
         if (sessionID == AudioEffect.ERROR_BAD_VALUE) {
-            e.f.b.b.e.q.d.k0(this, "No audiosessionId ERROR_BAD_VALUE")
+            AppUtils.log(this, "No audiosessionId ERROR_BAD_VALUE")
             return
         }
         if (sessionID > 0) {
@@ -877,7 +877,7 @@ object SongActions {
             val equalizerFragment = AudioEqualizerLandScape()
             equalizerFragment.arguments = bundle
             equalizerFragment.show(fragmentManager, "eq")
-        } else e.f.b.b.e.q.d.k0(this, "audiosessionId less than 0")
+        } else AppUtils.log(this, "audiosessionId less than 0")
 
     }
 
@@ -923,7 +923,7 @@ object SongActions {
 
 
     fun showRingtoneDialog(context: Context, song: Song2) {
-        e.f.b.b.e.q.d.k0(this, "setRingtone")
+        AppUtils.log(this, "setRingtone")
         val builder = MaterialAlertDialogBuilder(context)
         builder.setTitle(context.resources.getString(R.string.ringtone))
         builder.setMessage(String.format(context.resources.getString(R.string.set_as_ringtone), song.title))

@@ -9,7 +9,7 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.Toast
 import app.media.model.Song2
-import p0.t.k.p
+import app.media.util.MediaUtils
 import video.player.vqplayer.R
 import java.util.Locale
 
@@ -27,7 +27,7 @@ object SongActions {
 			try {
 				// Without write-settings permission the default ringtone cannot be changed, so the
 				// user is told and nothing is written.
-				if (p.c0() && !Settings.System.canWrite(context)) {
+				if (MediaUtils.isAtLeastMarshmallow() && !Settings.System.canWrite(context)) {
 					Toast.makeText(context, context.getString(R.string.write_settings_not), Toast.LENGTH_LONG).show()
 					return
 				}

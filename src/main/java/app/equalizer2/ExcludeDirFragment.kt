@@ -32,8 +32,8 @@ class ExcludeDirFragment : BaseFragment() {
         // Created before the view exists so the observer below has a target even if data arrives
         // early.
         adapter = ExcludeDirAdapter(null)
-        val db = AppDatabase.getDatabase(context)
-        db.excludeDao()
+        val db = AppDatabase.getInstance(context)
+        db.folderDao()
             .getTableExcludedFetcher()
             .observe(this, object : Observer<List<TableVideoExclude?>?> {
                 override fun onChanged(t: List<TableVideoExclude?>?) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import app.lock.ui.LockLauncher
 import app.lock.ui.SettingsStore
 import app.ui.widgets.pattern.PatternListener
-import com.android.newmusic.widgets.patternLock.PatternLockUtils
+import app.media.util.MediaUtils
 import com.android.newmusic.widgets.patternLock.PatternLockView
 import kotlinx.android.synthetic.main.layout_num_lock.*
 import s0.a.a.e
@@ -27,7 +27,7 @@ class PatternLockFragment : DialogFragment() {
         } else txt_lock.setText(R.string.set_pattern)
         patternlockView.patternListeners.add(object : PatternListener {
             override fun onComplete(pattern: List<PatternLockView.Dot>) {
-                val enteredPassword = PatternLockUtils.patternToString(patternlockView, pattern)
+                val enteredPassword = MediaUtils.patternToString(patternlockView, pattern)
                 // Patterns shorter than three characters are rejected before any step, and the
                 // attempt is not kept.
                 if (enteredPassword.length < 3) {

@@ -17,7 +17,7 @@ import com.android.newmusic.widgets.RepeatingImageButton;
 import java.util.Locale;
 
 import p0.m.d.c;
-import app.media.util.p;
+import app.media.util.MediaUtils;
 import video.player.vqplayer.R;
 
 public class PlaybackSpeedDialog extends c {
@@ -197,7 +197,7 @@ public class PlaybackSpeedDialog extends c {
 
         // Exact float compare: any speed other than exactly 1 is highlighted.
         if (playbackSpeed != 1.f)
-            valueText.setTextColor(p.J(A(), android.R.color.holo_orange_light));
+            valueText.setTextColor(MediaUtils.getColorCompat(A(), android.R.color.holo_orange_light));
         else
             valueText.setTextColor(normalColor);
     }

@@ -38,8 +38,7 @@ import java.net.URL
 import java.util.Locale
 
 import p0.m.d.c
-import p0.t.k.p
-
+import app.media.util.MediaUtils
 import video.player.vqplayer.R
 
 class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
@@ -183,7 +182,7 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
         nameInput = view.findViewById(R.id.txt_name)
         // The field starts from the static videoPath, so that value must be set before this view
         // is inflated.
-        nameInput.setText(p.Q(videoPath))
+        nameInput.setText(MediaUtils.getDecodedFileName(videoPath))
         nameInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 

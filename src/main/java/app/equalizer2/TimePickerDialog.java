@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import p0.m.d.c;
-import app.media.util.p;
+import app.media.util.MediaUtils;
 import video.player.vqplayer.R;
 
 /**
@@ -233,7 +233,7 @@ public abstract class TimePickerDialog extends c implements View.OnClickListener
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
 
-        int selectColor = p.J(A(), android.R.color.holo_orange_light);
+        int selectColor = MediaUtils.getColorCompat(A(), android.R.color.holo_orange_light);
 
         // The cast assumes every view registered for focus is a TextView.
         TextView bt = (TextView) view;

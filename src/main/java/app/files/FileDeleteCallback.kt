@@ -1,6 +1,6 @@
 package app.files
 
-import v0.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Posts the same "filedel" event as the rename path, so listeners refresh after a deletion.
@@ -8,6 +8,6 @@ import v0.a.a.c
 object FileDeleteCallback : () -> Unit {
 
     override operator fun invoke() {
-        c.b().f("filedel")
+        EventBus.getDefault().post("filedel")
     }
 }

@@ -8,14 +8,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import app.config.MediaUtils
-import app.files.action.DeleteFilesAction
-import app.files.action.RenameFileAction
-import app.files.handler.DeleteResultHandler
-import app.files.handler.RenameResultHandler
-import e.f.b.b.e.q.d
-import e.f.b.c.z.b
-import p0.t.k.p
-import v0.a.a.c
+import app.storage.action.DeleteFilesAction
+import app.storage.action.RenameFileAction
+import app.storage.ops.DeleteResultHandler
+import app.storage.ops.RenameResultHandler
+import app.util.AppUtils
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import org.greenrobot.eventbus.EventBus
 import video.player.vqplayer.R
 import java.io.File
 import java.io.IOException
@@ -82,11 +81,11 @@ object FileUtils {
             return
         }
 
-        val dialog = b(context)
-        dialog.a_4.d = context.getString(R.string.delete)
-        dialog.a_4.f = String.format(context.getString(R.string.delete_desc), buildDeleteMessage(context, filesPath))
+        val dialog = MaterialAlertDialogBuilder(context)
+        dialog.setTitle(context.getString(R.string.delete))
+        dialog.setMessage(String.format(context.getString(R.string.delete_desc), buildDeleteMessage(context, filesPath)))
 
-        dialog.t(context.getString(android.R.string.ok),
+        dialog.setPositiveButton(context.getString(android.R.string.ok),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         val files = ArrayList<File>()
@@ -101,8 +100,8 @@ object FileUtils {
                         object : AsyncTask<Any, Any, Any>() {
                             override fun doInBackground(vararg params: Any): Any? {
 
-                                p.l0(context)
-                                        .execute(DeleteResultHandler(context), DeleteFilesAction(files[0], files as ArrayList<File>))
+                                app.media.util.MediaUtils.createPlayerController(context)
+                                        .run(DeleteResultHandler(context), DeleteFilesAction.DeleteFileArguments(files[0], files as ArrayList<File>))
 
                                 return null
                             }
@@ -110,16 +109,17 @@ object FileUtils {
                             override fun onPostExecute(result: Any?) {
                                 super.onPostExecute(result)
                                 // The refresh is delayed by 600 ms after the delete completes.
-                                d.r3(600L, FileDeleteCallback)
+                                AppUtils.postDelayed(600L, FileDeleteCallback)
                             }
                         }.execute()
                     }
                 })
 
-        dialog.r(context.getString(android.R.string.cancel), DeleteCancelListener)
-        dialog.o()
+        dialog.setNegativeButton(context.getString(android.R.string.cancel), DeleteCancelListener)
+        dialog.show()
     }
 
+    @JvmStatic
     fun getStorageRootOf(file: File, context: Context): String? {
         val path: String
         try {
@@ -143,11 +143,11 @@ object FileUtils {
     }
 
     fun showRenameDialog(context: Context, path: String) {
-        val ad = b(context)
+        val ad = MaterialAlertDialogBuilder(context)
         val fileName = getFileNameFromPath(path)
         val ext = getFileExtension(fileName)
 
-        ad.a_4.d = context.getString(R.string.rename)
+        ad.setTitle(context.getString(R.string.rename))
         // The cast requires the context to be an Activity, otherwise it throws a
         // ClassCastException.
         val root = (context as Activity).layoutInflater.inflate(R.layout.layout_edittext, null)
@@ -159,8 +159,8 @@ object FileUtils {
         val name = if (ext != null) fileName.substring(0, fileName.lastIndexOf(".")) else fileName
         editText.setText(name)
 
-        ad.a_4.s = root
-        ad.t(context.getString(android.R.string.ok), object : DialogInterface.OnClickListener {
+        ad.setView(root)
+        ad.setPositiveButton(context.getString(android.R.string.ok), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
 
                 var newName = editText.text.toString()
@@ -181,22 +181,22 @@ object FileUtils {
                     // newName is never empty.
                     if (newName.length > 0) {
 
-                        p.l0(context).execute(RenameResultHandler(context), RenameFileAction(file, newName))
+                        app.media.util.MediaUtils.createPlayerController(context).run(RenameResultHandler(context), RenameFileAction.RenameFileArguments(file, newName))
 
                         // The toast and refresh event fire 500 ms later, without waiting for the
                         // rename result.
-                        d.r3(500L) {
+                        AppUtils.postDelayed(500L) {
                             val toast = Toast.makeText(context, R.string.file_renamed, Toast.LENGTH_SHORT)
                             toast.show()
-                            c.b().f("filedel")
+                            EventBus.getDefault().post("filedel")
                         }
                     }
                 }
             }
         })
 
-        ad.r(context.getString(android.R.string.cancel), RenameCancelListener)
-        ad.o()
+        ad.setNegativeButton(context.getString(android.R.string.cancel), RenameCancelListener)
+        ad.show()
     }
 
     fun getFileNameFromPath(path: String?): String {
@@ -226,6 +226,7 @@ object FileUtils {
     /**
      * @return the root paths of the external storage volumes other than the primary one
      */
+    @JvmStatic
     fun getExternalStorageRoots(context: Context): List<String> {
         val dirs = context.getExternalFilesDirs(null)
         val self = context.getExternalFilesDir(null)
@@ -258,11 +259,12 @@ object FileUtils {
      * Puts all the files in the directory (or the file itself, if it isn't a directory) into a list
      * of strings.
      */
+    @JvmStatic
     fun listFilesRecursive(path: File): List<String> {
         val out = ArrayList<String>()
 
         if (path.isDirectory) {
-            LockStore.collectFiles(out, path)
+            LockStore.collectFilePaths(out, path)
         } else {
             out.add(path.absolutePath)
         }
@@ -273,6 +275,7 @@ object FileUtils {
     /**
      * Recursively deletes things in the thing
      */
+    @JvmStatic
     fun deleteRecursively(file: File): Boolean {
         var success = true
         val children = file.listFiles()

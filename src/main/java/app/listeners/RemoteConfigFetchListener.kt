@@ -1,6 +1,7 @@
 package app.listeners
 
 import app.lock.ui.SettingsStore
+import app.util.AppUtils
 import com.android.newmusic.activity.MainActivity
 import e.f.b.b.e.q.d
 import e.f.b.b.l.c
@@ -19,7 +20,7 @@ class RemoteConfigFetchListener(private val activity: MainActivity, private val 
         try {
             // Nothing is stored when the task did not succeed.
             if (task.k()) {
-                d.p3 {
+                AppUtils.runInBackground {
                     // The promo keys are written through this single editor, applied after the try
                     // block, so any keys set before an exception are still saved.
                     val editor = SettingsStore.getInstance(activity).editor

@@ -10,7 +10,7 @@ import app.player.playback2.AppSettings
 import app.storage.ops.DeleteResultHandler
 import com.android.newmusic.audio.model.Song
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import org.greenrobot.eventbus.EventBus
 import video.player.vqplayer.R
 import java.io.File
@@ -61,7 +61,7 @@ class DeleteSongsDialog : DialogFragment() {
                     handler,
                     DeleteFilesAction(files[0], files)
                 )
-                d.r3(500L) {
+                AppUtils.postDelayed(500L) {
                     EventBus.getDefault().post("filedel")
                 }
             }

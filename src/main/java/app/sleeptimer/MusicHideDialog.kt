@@ -21,7 +21,7 @@ class MusicHideDialog : BaseFragment() {
         // The adapter is built in onCreate so the observer, tied to this fragment's lifecycle, has
         // something to fill.
         adapter = ExcludeDirAdapter(null)
-        AppDatabase.getDatabase(context).getFifthDao().observeExcludedFolders()
+        AppDatabase.getInstance(context).excludeFolderDao().observeExcludedFolders()
             .observe(this, {
                 adapter.setExcludedDirs(it)
                 adapter.notifyDataSetChanged()

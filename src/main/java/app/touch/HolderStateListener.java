@@ -6,7 +6,7 @@ public interface HolderStateListener {
     /**
      * Called with the holder that was bound.
      */
-    void onHolderBound(RecyclerView.d0 holder);
+    void onHolderBound(RecyclerView.ViewHolder holder);
 
     void onHolderReset();
 }

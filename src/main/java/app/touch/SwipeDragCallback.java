@@ -6,14 +6,14 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import p0.w.e.t;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import video.player.vqplayer.R;
 
 /**
  * Implementation of Touch Helper for handling swipe and drag events on {@link RecyclerView}.
  */
-public class SwipeDragCallback extends t.d {
+public class SwipeDragCallback extends ItemTouchHelper.Callback {
     public final ItemMoveListener moveListener;
 
     public SwipeDragCallback(ItemMoveListener moveListener) {
@@ -22,13 +22,13 @@ public class SwipeDragCallback extends t.d {
     }
 
     @Override
-    public boolean h() {
+    public boolean isItemViewSwipeEnabled() {
         // Rows are not dismissed by swiping.
         return false;
     }
 
     @Override
-    public boolean g() {
+    public boolean isLongPressDragEnabled() {
         // Start drag events with a long press.
         return true;
     }
@@ -38,7 +38,7 @@ public class SwipeDragCallback extends t.d {
      * below.
      */
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // Drag up, down, left and right; no swipe.
             return 983055;
@@ -51,36 +51,36 @@ public class SwipeDragCallback extends t.d {
      * Refusing a target with a different item type keeps rows from landing in another section.
      */
     @Override
-    public boolean j(RecyclerView recyclerView, RecyclerView.d0 source, RecyclerView.d0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Prevent drag/drop interactions between different item types.
-        if (source.l != target.l) return false;
+        if (source.getItemViewType() != target.getItemViewType()) return false;
 
         // Update backing collection as the user actively drags rows.
         int highLight = recyclerView.getContext().getResources().getColor(R.color.whiteblack);
         // The highlight stays until the clear callback resets the background to transparent.
-        source.g.setBackgroundColor(highLight);
+        source.itemView.setBackgroundColor(highLight);
         // The listener is told of every step of the drag, so the backing list moves one target at
         // a time.
-        moveListener.onItemMove(source.g(), target.g());
+        moveListener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Alpha and background are reset after the base clear, undoing the swipe fade and the drag
         // highlight.
-        super.a(recyclerView, viewHolder);
-        viewHolder.g.setAlpha(1f);
-        viewHolder.g.setBackgroundColor(Color.TRANSPARENT);
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1f);
+        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         if (viewHolder instanceof TouchStateListener) {
             ((TouchStateListener) viewHolder).onItemCleared();
         }
     }
 
     @Override
-    public void l(RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Report the swiped row as dismissed.
-        moveListener.onItemDismiss(viewHolder.g());
+        moveListener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     /**
@@ -88,16 +88,16 @@ public class SwipeDragCallback extends t.d {
      * above.
      */
     @Override
-    public void i(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Action state 1 is a swipe.
         if (actionState == 1) {
-            float width = (float) viewHolder.g.getWidth();
+            float width = (float) viewHolder.itemView.getWidth();
             // Fade the row out as it is swiped.
             float alpha = 1.0f - Math.abs(dX) / width;
-            viewHolder.g.setAlpha(alpha);
-            viewHolder.g.setTranslationX(dX);
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.i(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
@@ -105,7 +105,7 @@ public class SwipeDragCallback extends t.d {
      * The base is not called; only holders implementing the touch listener are told of selection.
      */
     @Override
-    public void k(RecyclerView.d0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Action state 0 is idle.
         if ((actionState != 0) && (viewHolder instanceof TouchStateListener)) {
             ((TouchStateListener) viewHolder).onItemSelected();

@@ -146,7 +146,7 @@ class ExpandableVideoView(context: Context) : FrameLayout(context) {
             val path = videoPathValue
             if(path!=null){
                 // decoder stored for this video; 1 turns the last option off
-                val dao = AppDatabase.getDatabase(context).getSeventhDao() as VideoDaoImpl
+                val dao = AppDatabase.getInstance(context).videoDao() as VideoDaoImpl
                 // Runs synchronously on the calling thread. When no row matches the path, 0 is
                 // read, which keeps decode true.
                 val query = RoomSQLiteQuery.acquire("SELECT decoder FROM TableVideoDb WHERE videoPath =?", 1)
@@ -165,7 +165,7 @@ class ExpandableVideoView(context: Context) : FrameLayout(context) {
                 }
             }
             getContext()
-            p0.t.k.p.A0(player, true, decode)
+            app.media.util.MediaUtils.configurePlayerOptions(player, true, decode)
         }
         return player
     }

@@ -186,12 +186,12 @@ class PlayerController(context: Context?) : ZoomView(context) {
             var hardwareDecoder = false
             if (mVideoPath != null) {
                 val mTableVideoDao: VideoDaoImpl =
-                    AppDatabase.getDatabase(context).getSeventhDao() as VideoDaoImpl
+                    AppDatabase.getInstance(context).videoDao() as VideoDaoImpl
                 val pos: Int = mTableVideoDao.getDecoderType(mVideoPath!!)
                 hardwareDecoder = pos == 1
             }
             mHardwareDecoder = hardwareDecoder
-            MediaUtils.setPlayerOptions(abmediaPlayer, true, !mHardwareDecoder)
+            MediaUtils.configurePlayerOptions(abmediaPlayer, true, !mHardwareDecoder)
             mediaPlayer = abmediaPlayer
         }
         return mediaPlayer

@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -77,6 +78,33 @@ public final class ExcludeDaoImpl implements FolderDao {
         } finally {
             query.close();
             roomQuery.m();
+        }
+    }
+
+    @Override
+    public void insert(TableFolder... folders) {
+        this.db.b();
+        this.db.c();
+        try {
+            this.excludeInsertion.f(Arrays.asList(folders));
+            this.db.j();
+        } finally {
+            this.db.f();
+        }
+    }
+
+    @Override
+    public void deleteById(long id) {
+        this.db.b();
+        f acquire = this.excludeDeletion.a();
+        acquire.f.bindLong(1, id);
+        this.db.c();
+        try {
+            acquire.b();
+            this.db.j();
+        } finally {
+            this.db.f();
+            this.excludeDeletion.d(acquire);
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.data.model.TableFolder;
-import p0.t.k.p;
+import androidx.room.util.CursorUtil;
 import p0.x.j;
 
 /**
@@ -29,8 +29,8 @@ public class ExcludeFetcher implements Callable<List<TableFolder>> {
         // again.
         Cursor cursor = p0.x.p.b.a(this.dao.db, this.query, false, null);
         try {
-            int folderPathIndex = p.K(cursor, "folderpath");
-            int idIndex = p.K(cursor, "id");
+            int folderPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "folderpath");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             ArrayList<TableFolder> folders = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 folders.add(new TableFolder(cursor.getString(folderPathIndex), cursor.getLong(idIndex)));

@@ -1,10 +1,14 @@
 package app.data.dao
 
 import androidx.room.Dao
+import app.data.model.TableFolder
 
 /**
- * Room DAO with no queries declared on it yet.
+ * Excluded video folders (TableVideoExclude), served by ExcludeDaoImpl.
  */
 @Dao
 interface FolderDao {
+    fun getAllFolderPaths(): List<String>
+    fun insert(vararg folders: TableFolder)
+    fun deleteById(id: Long)
 }

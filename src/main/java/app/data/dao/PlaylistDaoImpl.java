@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.data.model.TablePlaylist;
 import app.data.model.TablePlaylistDetails;
-import p0.t.k.p;
+import androidx.room.util.CursorUtil;
 import p0.x.b;
 import p0.x.c;
 import p0.x.h;
@@ -244,10 +244,10 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         this.db.b();
         Cursor query = p0.x.p.b.a(this.db, roomQuery, false, null);
         try {
-            int idIndex = p.K(query, "id");
-            int nameIndex = p.K(query, "playlistName");
-            int sortOrderIndex = p.K(query, "sortOrder");
-            int videoCountIndex = p.K(query, "videoCount");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "playlistName");
+            int sortOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "sortOrder");
+            int videoCountIndex = CursorUtil.getColumnIndexOrThrow(query, "videoCount");
             // Sized from the cursor count to avoid resizing while rows are copied.
             ArrayList<TablePlaylist> playlists = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
@@ -287,10 +287,10 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         this.db.b();
         Cursor query = p0.x.p.b.a(this.db, roomQuery, false, null);
         try {
-            int playlistIdIndex = p.K(query, "playlist_id");
-            int videoPathIndex = p.K(query, "videoPath");
-            int sortOrderIndex = p.K(query, "sortOrder");
-            int idIndex = p.K(query, "id");
+            int playlistIdIndex = CursorUtil.getColumnIndexOrThrow(query, "playlist_id");
+            int videoPathIndex = CursorUtil.getColumnIndexOrThrow(query, "videoPath");
+            int sortOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "sortOrder");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
             ArrayList<TablePlaylistDetails> details = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 details.add(new TablePlaylistDetails(query.getLong(playlistIdIndex), query.getString(videoPathIndex), query.getInt(sortOrderIndex), query.getLong(idIndex)));
@@ -373,6 +373,52 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         } finally {
             this.db.f();
             this.playlistSortUpdate.d(acquire);
+        }
+    }
+
+    @Override
+    public void deletePlaylist(long id) {
+        this.db.b();
+        f acquire = this.playlistDeletion.a();
+        acquire.f.bindLong(1, id);
+        execute(this.playlistDeletion, acquire);
+    }
+
+    @Override
+    public void delete(long playlistId, String videoPath) {
+        this.db.b();
+        f acquire = this.detailDeletionByPlaylist.a();
+        acquire.f.bindLong(1, playlistId);
+        if (videoPath == null) {
+            acquire.f.bindNull(2);
+        } else {
+            acquire.f.bindString(2, videoPath);
+        }
+        execute(this.detailDeletionByPlaylist, acquire);
+    }
+
+    @Override
+    public void updatePlaylistName(String name, long id) {
+        this.db.b();
+        f acquire = this.playlistRename.a();
+        if (name == null) {
+            acquire.f.bindNull(1);
+        } else {
+            acquire.f.bindString(1, name);
+        }
+        acquire.f.bindLong(2, id);
+        execute(this.playlistRename, acquire);
+    }
+
+    /** Runs a bound statement in its own transaction, then hands it back. */
+    private void execute(m statement, f acquire) {
+        this.db.c();
+        try {
+            acquire.b();
+            this.db.j();
+        } finally {
+            this.db.f();
+            statement.d(acquire);
         }
     }
 }

@@ -1,10 +1,19 @@
 package app.data.dao
 
 import androidx.room.Dao
+import app.data.model.TableVideoDb
 
 /**
- * Room DAO with no queries declared on it yet.
+ * Per-video playback state (TableVideoDb), served by VideoDaoImpl.
  */
 @Dao
 interface VideoDao {
+    fun insert(video: TableVideoDb)
+    fun updateLastPos(lastPos: Long, videoPath: String?)
+    fun updateAudTrack(audTrack: Int, videoPath: String?)
+    fun updateSubTrack(subTrack: Int, videoPath: String?)
+    fun updateSubDelay(subDelay: Long, videoPath: String?)
+    fun updateDecoder(decoder: Int, videoPath: String?)
+    fun updateGesturesL(aspRatioL: Int, videoPath: String?)
+    fun updateGestures(aspRatioP: Int, videoPath: String?)
 }

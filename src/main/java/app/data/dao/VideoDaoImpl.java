@@ -151,4 +151,71 @@ public final class VideoDaoImpl implements VideoDao {
         aspRatioPUpdate = new AspRatioPStatement(database);
 
     }
+
+    @Override
+    public void insert(TableVideoDb video) {
+        db.b();
+        db.c();
+        try {
+            videoInsertion.g(video);
+            db.j();
+        } finally {
+            db.f();
+        }
+    }
+
+    @Override
+    public void updateLastPos(long lastPos, String videoPath) {
+        update(lastPosUpdate, lastPos, videoPath);
+    }
+
+    @Override
+    public void updateAudTrack(int audTrack, String videoPath) {
+        update(audTrackUpdate, audTrack, videoPath);
+    }
+
+    @Override
+    public void updateSubTrack(int subTrack, String videoPath) {
+        update(subTrackUpdate, subTrack, videoPath);
+    }
+
+    @Override
+    public void updateSubDelay(long subDelay, String videoPath) {
+        update(subDelayUpdate, subDelay, videoPath);
+    }
+
+    @Override
+    public void updateDecoder(int decoder, String videoPath) {
+        update(decoderUpdate, decoder, videoPath);
+    }
+
+    @Override
+    public void updateGesturesL(int aspRatioL, String videoPath) {
+        update(aspRatioLUpdate, aspRatioL, videoPath);
+    }
+
+    @Override
+    public void updateGestures(int aspRatioP, String videoPath) {
+        update(aspRatioPUpdate, aspRatioP, videoPath);
+    }
+
+    /** Runs one of the "UPDATE TableVideoDb SET x = ? WHERE videoPath = ?" statements. */
+    private void update(m statement, long value, String videoPath) {
+        db.b();
+        f acquire = statement.a();
+        acquire.f.bindLong(1, value);
+        if (videoPath == null) {
+            acquire.f.bindNull(2);
+        } else {
+            acquire.f.bindString(2, videoPath);
+        }
+        db.c();
+        try {
+            acquire.b();
+            db.j();
+        } finally {
+            db.f();
+            statement.d(acquire);
+        }
+    }
 }

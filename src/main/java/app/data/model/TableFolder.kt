@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  */
 @Entity
 class TableFolder(
-    var folderpath: String,
+    @JvmField var folderPath: String,
     @PrimaryKey(autoGenerate = true)
-    var id: Long = 0
+    @JvmField var id: Long = 0
 )

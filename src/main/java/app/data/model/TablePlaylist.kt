@@ -9,9 +9,9 @@ import androidx.room.PrimaryKey
 @Entity
 data class TablePlaylist(
 
-    var playlistName: String,
-    var sortOrder: Int,
+    @JvmField var playlistName: String,
+    @JvmField var sortOrder: Int,
     @PrimaryKey(autoGenerate = true)
-    var id: Long = 0,
-    var videoCount: Int = 0
+    @JvmField var id: Long = 0,
+    @JvmField var videoCount: Int = 0
 )

@@ -8,9 +8,9 @@ import androidx.room.PrimaryKey
  */
 @Entity
 data class TablePlaylistDetails(
-    var playlist_id: Long,
-    var videoPath: String,
-    var sortOrder: Int,
+    @JvmField var playlistId: Long,
+    @JvmField var videoPath: String,
+    @JvmField var sortOrder: Int,
     @PrimaryKey(autoGenerate = true)
-    var id: Long = 0
+    @JvmField var id: Long = 0
 )

@@ -10,17 +10,17 @@ import androidx.room.PrimaryKey
  */
 @Entity(indices = [Index(value=["videoPath"], unique = true)])
 data class TableVideoDb(
-    val videoPath: String,
+    @JvmField val videoPath: String,
     @PrimaryKey(autoGenerate = true)
-    var id: Long,
-    var lastPos: Long,
-    var audTrack: Int,
-    var subTrack: Int,
-    var decoder: Int,
-    var aspRatioP: Int,
-    var aspRatioL: Int,
-    var subPath: String,
-    var subDelay: Long,
-    var audDelay: Long,
-    var zoom: Int
+    @JvmField var id: Long,
+    @JvmField var lastPos: Long,
+    @JvmField var audTrack: Int,
+    @JvmField var subTrack: Int,
+    @JvmField var decoder: Int,
+    @JvmField var aspRatioP: Int,
+    @JvmField var aspRatioL: Int,
+    @JvmField var subPath: String,
+    @JvmField var subDelay: Long,
+    @JvmField var audDelay: Long,
+    @JvmField var zoom: Int
 )

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import p0.t.k.p;
+import androidx.room.util.CursorUtil;
 import p0.x.c;
 import p0.x.h;
 import p0.x.j;
@@ -79,8 +79,8 @@ public final class ExcludeFolderDaoImpl implements Index {
                 Cursor cursor = b.a(ExcludeFolderDaoImpl.this.__db, query, false, null);
                 try {
                     // Columns are looked up by name because SELECT * gives no fixed column order.
-                    int idIndex = p.K(cursor, "id");
-                    int folderPathIndex = p.K(cursor, "folderpath");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int folderPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "folderpath");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(folderPathIndex);
@@ -117,6 +117,47 @@ public final class ExcludeFolderDaoImpl implements Index {
             cursor.close();
             // The query is released only after the cursor is closed.
             query.m();
+        }
+    }
+
+    public void insertFolder(FolderEntry folderEntry) {
+        this.__db.b();
+        this.__db.c();
+        try {
+            this.__insertionAdapterOfFolderEntry.g(folderEntry);
+            this.__db.j();
+        } finally {
+            this.__db.f();
+        }
+    }
+
+    public void deleteByFolder(String path) {
+        this.__db.b();
+        f statement = this.__preparedStmtOfDeleteByFolder.a();
+        if (path == null) {
+            statement.f.bindNull(1);
+        } else {
+            statement.f.bindString(1, path);
+        }
+        execute(this.__preparedStmtOfDeleteByFolder, statement);
+    }
+
+    public void deleteById(long id) {
+        this.__db.b();
+        f statement = this.__preparedStmtOfDeleteById.a();
+        statement.f.bindLong(1, id);
+        execute(this.__preparedStmtOfDeleteById, statement);
+    }
+
+    /** Runs a bound statement in its own transaction, then hands it back. */
+    private void execute(m preparedStatement, f statement) {
+        this.__db.c();
+        try {
+            statement.b();
+            this.__db.j();
+        } finally {
+            this.__db.f();
+            preparedStatement.d(statement);
         }
     }
 }

@@ -66,9 +66,7 @@ public final class HistoryDaoImpl implements Schema {
             m preparedStatement = this.__preparedStmtOfDeleteByTime;
             // Only the cached statement is marked free; any other statement returned by a is left
             // alone.
-            if (statement == preparedStatement.c) {
-                preparedStatement.a.set(false);
-            }
+            preparedStatement.d(statement);
         }
     }
 }

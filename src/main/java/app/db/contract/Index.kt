@@ -1,6 +1,15 @@
 package app.db.contract
 
+import androidx.lifecycle.LiveData
+import app.db.table.FolderEntry
+
 /**
- * Marker interface with no members; implementors share only the type.
+ * Excluded music folders (TableMusicExclude), served by ExcludeFolderDaoImpl.
  */
-interface Index
+interface Index {
+    fun observeExcludedFolders(): LiveData<List<FolderEntry>>
+    val folderPaths: List<String>
+    fun insertFolder(folderEntry: FolderEntry)
+    fun deleteByFolder(path: String?)
+    fun deleteById(id: Long)
+}

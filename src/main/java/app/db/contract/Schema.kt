@@ -1,6 +1,8 @@
 package app.db.contract
 
 /**
- * Marker interface with no members; implementors share only the type.
+ * Play history (TableMusicHistory), served by HistoryDaoImpl.
  */
-interface Schema
+interface Schema {
+    fun deleteOlderThan(time: Long)
+}

@@ -1,6 +1,10 @@
 package app.db.contract
 
+import app.db.table.MusicCountRow
+
 /**
- * Marker interface with no members; implementors share only the type.
+ * Play counts (TableMusicCount), served by MusicCountDaoImpl.
  */
-interface Table
+interface Table {
+    fun insert(musicCountRow: MusicCountRow)
+}

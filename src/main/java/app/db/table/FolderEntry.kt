@@ -1,10 +1,10 @@
 package app.db.table
 
-class FolderEntry(var path: String) {
+class FolderEntry(@JvmField var path: String) {
 
      /**
       * Defaults to 0 until assigned after construction; not part of the constructor.
       */
-     var folderId: Long = 0
+     @JvmField var folderId: Long = 0
 
 }

@@ -1,8 +1,8 @@
 package app.db.table
 
 data class HistoryRow(
-    val songId: Long,
-    var timePlay: Long
+    @JvmField val songId: Long,
+    @JvmField var timePlay: Long
 ) {
 
     /**

@@ -1,9 +1,9 @@
 package app.db.table
 
 data class MusicCountRow(
-    var songId: Long,
-    var playCount: Int,
-    var timePlay: Long
+    @JvmField var songId: Long,
+    @JvmField var playCount: Int,
+    @JvmField var timePlay: Long
 ) {
 
     /**

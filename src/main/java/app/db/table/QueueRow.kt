@@ -4,19 +4,19 @@ package app.db.table
  * One queue entry; every column except rowId may be null, which prints as "null".
  */
 data class QueueRow(
-    var rowId: Long,
-    var title: String?,
-    var track: Int?,
-    var year: Int?,
-    var duration: Long?,
-    var data: String?,
-    var dateModified: Long?,
-    var albumId: Int?,
-    var album: String?,
-    var artistId: Int?,
-    var artist: String?,
-    var composer: String?,
-    var order: Int?
+    @JvmField var rowId: Long,
+    @JvmField var title: String?,
+    @JvmField var track: Int?,
+    @JvmField var year: Int?,
+    @JvmField var duration: Long?,
+    @JvmField var data: String?,
+    @JvmField var dateModified: Long?,
+    @JvmField var albumId: Int?,
+    @JvmField var album: String?,
+    @JvmField var artistId: Int?,
+    @JvmField var artist: String?,
+    @JvmField var composer: String?,
+    @JvmField var order: Int?
 ) {
 
     /**

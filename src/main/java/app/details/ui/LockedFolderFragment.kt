@@ -23,7 +23,7 @@ import app.config.MediaUtils
 import app.lock.ui.SettingsStore
 import app.video.viewmodel.VideoLockedViewModel
 import app.video.adapter.FolderAdapter2
-import app.widgets.pattern.listener.PatternListener
+import app.ui.widgets.pattern.PatternListener
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -275,15 +275,15 @@ class LockedFolderFragment constructor() : BaseEventFragment() {
         // it before a change and then moves to mode 1, and mode 1 takes a new pattern twice and
         // saves it only when both drawings match.
         @Suppress("NAME_SHADOWING")
-        mPatternLockView.listeners.add(object : PatternListener {
+        mPatternLockView.patternListeners.add(object : PatternListener {
             override fun onStarted() {}
-            override fun onProgress(progressPattern: List<PatternLockView.Cell>) {}
+            override fun onProgress(progressPattern: List<PatternLockView.Dot>) {}
             override fun onCleared() {}
-            override fun onComplete(pattern: List<PatternLockView.Cell>) {
+            override fun onComplete(pattern: List<PatternLockView.Dot>) {
 
                 val context = this@LockedFolderFragment.context!!
                 val pass = SettingsStore.getInstance(context).getPass()
-                val enteredPassword = p0.t.k.p.m0(mPatternLockView, pattern)
+                val enteredPassword = app.media.util.MediaUtils.patternToString(mPatternLockView, pattern)
                 // Encodings shorter than 3 characters are rejected before any mode logic runs, so
                 // a short draw never touches pendingPattern or the stored pass. In unlock mode the
                 // message reads as a mismatch rather than "too short".

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import app.touch.HolderStateListener
 import app.touch.SwipeDragCallback
 import app.media.thumb.ThumbnailLoader2
@@ -147,7 +147,7 @@ class PlaylistDetailsFragment : BaseEventFragment(), HolderStateListener {
             "vidplayslschnged" -> {
                 // Reload playlist items
                 val context = requireContext()
-                d.k0(viewModel, "reload video playlist")
+                AppUtils.log(viewModel, "reload video playlist")
                 // The reload uses the same playlistId taken from the arguments in onCreate.
                 viewModel.viewModelScope.launch { VideoPlaylistDetailsReloadAction.run(viewModel, context, playlistId) }
             }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import app.touch.HolderStateListener
 import app.touch.SwipeDragCallback
 import app.playlist.data.PlaylistManager
@@ -154,7 +154,7 @@ class PlaylistFragment : BaseEventFragment(), HolderStateListener
             "vidplayslschnged" -> {
                 // Reload playlists
                 val context = requireContext()
-                d.k0(viewModel, "reload video playlist")
+                AppUtils.log(viewModel, "reload video playlist")
                 viewModel.viewModelScope.launch { PlaylistReloadAction.run(viewModel, context) }
             }
         }

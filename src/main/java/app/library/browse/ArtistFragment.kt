@@ -18,7 +18,7 @@ import app.music.viewmodels.ArtistViewModel
 import app.music.player.library.playback.AppSettings
 import app.lock.ui.SettingsStore
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -114,8 +114,8 @@ class ArtistFragment : BaseFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        d.k0(this, "onOptionsItemSelected")
-        d.k0(this, item.itemId.toString())
+        AppUtils.log(this, "onOptionsItemSelected")
+        AppUtils.log(this, item.itemId.toString())
         when (item.itemId) {
 
             R.id.action_asc -> {

@@ -5,4 +5,4 @@ import com.android.newmusic.video.model.ObjLastPlaylist
 /**
  * Type token carrying ObjLastPlaylist as the list element type.
  */
-class LastPlaylistListType : e.f.d.v.a<ObjLastPlaylist>()
+class LastPlaylistListType : com.google.gson.reflect.TypeToken<ObjLastPlaylist>()

@@ -2,16 +2,17 @@ package app.lock.ui
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.android.newmusic.video.model.EffectsHolder
 import com.android.newmusic.video.model.Foldertype
 import com.android.newmusic.video.model.ObjLastPlayed
 import com.google.gson.Gson
 import video.player.vqplayer.R
 
 class SettingsStore(
-    private val context: Context
+    val context: Context
 ) {
 
-    private val preferences = context.getSharedPreferences("localpref", 0)
+    @JvmField val preferences = context.getSharedPreferences("localpref", 0)
 
     private val libraryKey = "sel_lib"
     private val videoFoldersKey = "vidfolv1"
@@ -25,8 +26,8 @@ class SettingsStore(
         return preferences.getInt("${folderPath}${if (isVideo) "vidfolcol" else "musfolcol"}", -1)
     }
 
-    fun getPass(): String? {
-        return preferences.getString("pass", "nopass")
+    fun getPass(): String {
+        return preferences.getString("pass", "nopass")!!
     }
 
     fun isAscending(type: Int): Boolean {
@@ -328,13 +329,15 @@ class SettingsStore(
         try {
             when (type) {
                 4 -> {
-                    preferences.edit().putBoolean("4asnd", !isAudioEnabled(type)).commit()
-                    preferences.edit().putBoolean("5asnd", !isAudioEnabled(type)).commit()
-                    preferences.edit().putBoolean("6asnd", !isAudioEnabled(type)).commit()
+                    val enabled = !isAudioEnabled(type)
+                    preferences.edit().putBoolean("4asnd", enabled).commit()
+                    preferences.edit().putBoolean("5asnd", enabled).commit()
+                    preferences.edit().putBoolean("6asnd", enabled).commit()
                 }
                 5 -> {
-                    preferences.edit().putBoolean("5asnd", !isAudioEnabled(type)).commit()
-                    preferences.edit().putBoolean("6asnd", !isAudioEnabled(type)).commit()
+                    val enabled = !isAudioEnabled(type)
+                    preferences.edit().putBoolean("5asnd", enabled).commit()
+                    preferences.edit().putBoolean("6asnd", enabled).commit()
                 }
                 6 -> {
                     preferences.edit().putBoolean("6asnd", !isAudioEnabled(type)).commit()
@@ -368,8 +371,40 @@ class SettingsStore(
         }
     }
 
+    // The same values under the other names and forms the callers use
+    fun getPreferences(): SharedPreferences = preferences
+
+    @get:JvmName("editorProperty")
+    val editor: SharedPreferences.Editor get() = getEditor()
+
+    fun editor(block: SharedPreferences.Editor.() -> Unit) = getEditor().apply(block).apply()
+
+    @get:JvmName("passProperty")
+    val pass: String get() = getPass()
+
+    @get:JvmName("selectedLibraryProperty")
+    val selectedLibrary: Int get() = getSelectedLibrary()
+
+    @get:JvmName("lastPlayedProperty")
+    val lastPlayed: ObjLastPlayed? get() = getLastPlayed()
+
+    fun isAudioEnabled(context: Context?, type: Int) = isAudioEnabled(type)
+
+    fun saveSortMenu(context: Context?, sortCode: Int, type: Int, sortMenu: Int) = saveSortMenu(sortCode, type, sortMenu)
+
+    // JSON of the last video playlist, "" when none was saved
+    val lastPlaylistPlaying: String? get() = preferences.getString("lastplylst", "")
+
+    fun saveLastPlayed(lastPlayed: ObjLastPlayed) {
+        preferences.edit().putString("lastplyed", Gson().toJson(lastPlayed)).apply()
+    }
+
+    fun saveEqSettings(effects: EffectsHolder) {
+        preferences.edit().putString("eqKey", Gson().toJson(effects)).apply()
+    }
+
     companion object {
-        private var instance: SettingsStore? = null
+        @JvmField var instance: SettingsStore? = null
 
         fun getInstance(context: Context): SettingsStore {
             if (instance == null) {
@@ -377,5 +412,11 @@ class SettingsStore(
             }
             return instance!!
         }
+
+        fun instance(context: Context) = getInstance(context)
+
+        fun obtain(context: Context) = getInstance(context)
     }
 }
+
+val Context.settingsStore: SettingsStore get() = SettingsStore.getInstance(this)

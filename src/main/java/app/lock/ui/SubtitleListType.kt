@@ -5,4 +5,4 @@ import com.android.newmusic.video.model.obj_subtitle
 /**
  * Keeps the element type of the list at runtime for deserialization.
  */
-class SubtitleListType : e.f.d.v.a<obj_subtitle>()
+class SubtitleListType : com.google.gson.reflect.TypeToken<obj_subtitle>()

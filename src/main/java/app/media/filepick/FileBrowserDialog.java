@@ -20,9 +20,12 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import p0.m.d.r;
-import p0.p.l;
-import p0.w.e.i0;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.SortedList;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import app.media.picker.PickerHost;
 
@@ -31,7 +34,7 @@ import video.player.vqplayer.R;
 /**
  * File and directory picker; mode selects open-file (0), open-directory (1) or save (2).
  */
-public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>>, PickerHost {
+public class FileBrowserDialog extends DialogFragment implements LoaderManager.LoaderCallbacks<SortedList<File>>, PickerHost {
 
     public static final int TYPE_PARENT = 1;
     public static final int MODE_OPEN_DIR = 1, MODE_OPEN_FILE = 0, MODE_SAVE_FILE = 2;
@@ -52,11 +55,11 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
         this.adapter = null;
         this.selectedFiles = new ArrayList<File>();
         this.selectedRows = new HashSet<FileHolder>();
-        this.Y0(true);
+        this.setRetainInstance(true);
     }
 
-    public void C0(final Bundle outState) {
-        super.C0(outState);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Needs currentDir set; the key contains a space and must match b0 exactly.
         outState.putString("KEY_CURRENT PATH", this.currentDir.toString());
         outState.putBoolean("KEY_ALLOW_MULTIPLE", this.allowMultiple);
@@ -64,12 +67,12 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
         outState.putInt("KEY_MODE", this.mode);
     }
 
-    public void D0() {
-        super.D0();
+    public void onStart() {
+        super.onStart();
     }
 
-    public void b0(final Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Initialises only once; saved state takes priority over the arguments.
         if (this.currentDir == null) {
             if (savedInstanceState != null) {
@@ -79,14 +82,14 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
                 final String path = savedInstanceState.getString("KEY_CURRENT PATH");
                 // Saved state always carries this key because C0 writes it.
                 this.currentDir = new File(path);
-            } else if (this.l_2 != null) {
-                this.mode = this.l_2.getInt("KEY_MODE", this.mode);
-                this.allowDirCreate = this.l_2.getBoolean("KEY_ALLOW_DIR_CREATE", this.allowDirCreate);
-                this.allowMultiple = this.l_2.getBoolean("KEY_ALLOW_MULTIPLE", this.allowMultiple);
+            } else if (this.getArguments() != null) {
+                this.mode = this.getArguments().getInt("KEY_MODE", this.mode);
+                this.allowDirCreate = this.getArguments().getBoolean("KEY_ALLOW_DIR_CREATE", this.allowDirCreate);
+                this.allowMultiple = this.getArguments().getBoolean("KEY_ALLOW_MULTIPLE", this.allowMultiple);
                 // Without a start path currentDir stays null and falls back to external storage
                 // below.
-                if (this.l_2.containsKey("KEY_START_PATH")) {
-                    final String startPath = this.l_2.getString("KEY_START_PATH");
+                if (this.getArguments().containsKey("KEY_START_PATH")) {
+                    final String startPath = this.getArguments().getString("KEY_START_PATH");
                     this.currentDir = new File(startPath);
                 }
             }
@@ -107,8 +110,8 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
         this.startLoader();
     }
 
-    public void e0(final Context context) {
-        super.e0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         try {
             // The host must implement VideoActionsListener; otherwise listener stays null and
             // finishSelection does nothing.
@@ -118,9 +121,9 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
         }
     }
 
-    public void h0(final Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        this.T0(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     public File firstSelectedFile() {
@@ -150,10 +153,10 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
         }
     }
 
-    public View l0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_filepick, container, false);
         final RecyclerView listView = (RecyclerView) view.findViewById(16908298);
-        listView.setLayoutManager(new LinearLayoutManager(this.w()));
+        listView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.adapter = new FileListAdapter(this);
         listView.setAdapter(this.adapter);
         this.pathView = (TextView) view.findViewById(R.id.txt_dir);
@@ -193,8 +196,8 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
         }
     }
 
-    public void o0() {
-        super.o0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
@@ -220,7 +223,7 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
                 result_.putExtra("uri_list", paths);
                 // Multi-select reports through the activity result rather than the listener; -1 is
                 // Activity.RESULT_OK.
-                this.w().setResult(-1, result_);
+                this.getActivity().setResult(-1, result_);
             }
         } else if (this.mode == 0) {
             this.listener.onFileChosen(Uri.fromFile(this.firstSelectedFile()));
@@ -231,18 +234,18 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
         } else {
             this.listener.onFileChosen(Uri.fromFile(this.firstSelectedFile()));
         }
-        final r fragmentManager = this.w().a0();
-        final p0.m.d.a transaction = new p0.m.d.a(fragmentManager);
-        transaction.g(this);
-        transaction.d();
+        final FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
     }
 
-    public void showFiles(final i0<File> files) {
+    public void showFiles(final SortedList<File> files) {
         // A new listing drops any selection, since every row is rebuilt.
         this.selectedFiles.clear();
         this.selectedRows.clear();
         this.adapter.fileList = files;
-        this.adapter.a_4.b();
+        this.adapter.notifyDataSetChanged();
         if (this.pathView != null) {
             this.pathView.setText(this.currentDir.getPath());
         }
@@ -250,42 +253,21 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
 
     // (re)starts loader 0 with a new FileLoader for the current directory
     public void startLoader() {
-        // Mirrors restartLoader for id 0: must run on the main thread and not while another loader
-        // is being created.
-        p0.q.a.b loaderManager = (p0.q.a.b) p0.q.a.a.b(this);
-        if (loaderManager.b_4.e) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("restartLoader must be called on the main thread");
-        }
-        p0.q.a.b.a existingInfo = loaderManager.b_4.d.g(0, null);
-        p0.q.b.b previousLoader = existingInfo != null ? existingInfo.k(false) : null;
-        p0.q.a.b.a info;
-        try {
-            // The flag is set while the loader is built and reset in finally, so a throw cannot
-            // leave it set.
-            loaderManager.b_4.e = true;
-            FileLoader loader = new FileLoader(this, this.w());
-            // FileLoader is a top-level class, so this check passes.
-            if (loader.getClass().isMemberClass() && !Modifier.isStatic(loader.getClass().getModifiers())) {
-                throw new IllegalArgumentException("Object returned from onCreateLoader must not be a non-static inner member class: "
-                        + loader);
-            }
-            info = new p0.q.a.b.a<>(0, null, loader, previousLoader);
-            loaderManager.b_4.d.i(0, info);
-        } finally {
-            loaderManager.b_4.e = false;
-        }
-        l lifecycleOwner = loaderManager.a;
-        p0.q.a.b.b_2 observer = new p0.q.a.b.b_2<>(info.m, this);
-        info.e(lifecycleOwner, observer);
-        p0.q.a.b.b_2 oldObserver = info.o;
-        if (oldObserver != null) {
-            info.i(oldObserver);
-        }
-        info.n = lifecycleOwner;
-        info.o = observer;
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
+    }
+
+    @Override
+    public Loader<SortedList<File>> onCreateLoader(int id, Bundle args) {
+        return new FileLoader(this, this.getActivity());
+    }
+
+    @Override
+    public void onLoadFinished(Loader<SortedList<File>> loader, SortedList<File> files) {
+        this.showFiles(files);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<SortedList<File>> loader) {
     }
 
     /**
@@ -331,7 +313,7 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
     /**
      * Base row: a click only enters directories and does nothing for files.
      */
-    public class ItemHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener {
+    public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         public final ImageView thumb;
         public final TextView title;
@@ -358,7 +340,7 @@ public class FileBrowserDialog extends p0.m.d.c implements p0.q.a.a.a_2<i0<File>
     /**
      * Parent-directory row at position 0; a click goes up one level.
      */
-    public class BackHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class BackHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public final ImageView thumb;
         public final TextView title;

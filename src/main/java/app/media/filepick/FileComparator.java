@@ -1,16 +1,15 @@
 package app.media.filepick;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 import java.io.File;
 
-import p0.w.e.j0;
-
-public class FileComparator extends j0 {
+public class FileComparator extends SortedListAdapterCallback {
 
     public final FileLoader loader;
 
-    public FileComparator(FileLoader loader, RecyclerView.g adapter) {
+    public FileComparator(FileLoader loader, RecyclerView.Adapter adapter) {
         super(adapter);
         this.loader = loader;
     }
@@ -32,12 +31,12 @@ public class FileComparator extends j0 {
     }
 
     @Override
-    public boolean e(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return isSameFile((File) oldItem, (File) newItem);
     }
 
     @Override
-    public boolean f(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
         return isSameFile((File) oldItem, (File) newItem);
     }
 

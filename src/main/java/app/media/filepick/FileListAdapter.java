@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 
-import p0.w.e.i0;
+import androidx.recyclerview.widget.SortedList;
 
 import app.media.picker.PickerHost;
 
@@ -17,10 +17,10 @@ import video.player.vqplayer.R;
 /**
  * Lists the current directory with an extra parent-directory row at position 0.
  */
-public class FileListAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final PickerHost picker;
-    public i0<File> fileList;
+    public SortedList<File> fileList;
 
     public FileListAdapter(PickerHost picker) {
         this.fileList = null;
@@ -28,17 +28,17 @@ public class FileListAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // One extra row for the parent entry; zero rows until a list has been set.
-        return fileList == null ? 0 : fileList.d + 1;
+        return fileList == null ? 0 : fileList.size() + 1;
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         if (position == 0)
             return FileBrowserDialog.TYPE_PARENT;
         // List indices are shifted by one because row 0 is the parent entry.
-        File file = fileList.b(position - 1);
+        File file = fileList.get(position - 1);
         // The cast assumes the host is always a FileBrowserDialog.
         FileBrowserDialog dialog = (FileBrowserDialog) picker;
         boolean isSelectable;
@@ -54,7 +54,7 @@ public class FileListAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void g(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == 0) {
             FileBrowserDialog.BackHolder backHolder = (FileBrowserDialog.BackHolder) holder;
             // -1 is the ARGB int for opaque white, used as the icon tint.
@@ -63,7 +63,7 @@ public class FileListAdapter extends RecyclerView.g<RecyclerView.d0> {
             backHolder.thumb.setImageResource(R.drawable.def_dir_back);
         } else {
             FileBrowserDialog.ItemHolder itemHolder = (FileBrowserDialog.ItemHolder) holder;
-            File file = fileList.b(position - 1);
+            File file = fileList.get(position - 1);
             itemHolder.file = file;
             itemHolder.title.setText(file.getName());
             itemHolder.thumb.setColorFilter(-1);
@@ -76,9 +76,9 @@ public class FileListAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FileBrowserDialog dialog = (FileBrowserDialog) picker;
-        final View itemView = LayoutInflater.from(dialog.w()).inflate(R.layout.row_item_subtle_filepick, parent, false);
+        final View itemView = LayoutInflater.from(dialog.getActivity()).inflate(R.layout.row_item_subtle_filepick, parent, false);
         // Type 3 gets a FileHolder that can pick; any other non-parent type gets an ItemHolder
         // that only navigates.
         return viewType != FileBrowserDialog.TYPE_PARENT

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import app.lock.ui.VideoUtils
 import com.admob.ads.FFmpegMeta
 import com.nostra13.universalimageloader.core.ImageLoader
-import p0.t.k.p
+import app.media.util.MediaUtils
 import video.player.vqplayer.R
 import java.io.File
 import java.lang.ref.WeakReference
@@ -53,7 +53,7 @@ class ThumbnailLoader2 private constructor() {
                     if (isCancelled) {
                         return null
                     }
-                    thumbnail = p.y0(thumbnail, bufferSize)
+                    thumbnail = MediaUtils.cropAndScaleBitmap(thumbnail, bufferSize)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -79,7 +79,7 @@ class ThumbnailLoader2 private constructor() {
                         return null
                     }
                     thumbnail = retriever.getFrameAtTime(duration.toLong())
-                    thumbnail = p.y0(thumbnail, bufferSize)
+                    thumbnail = MediaUtils.cropAndScaleBitmap(thumbnail, bufferSize)
                     // Release only runs on success; an exception thrown earlier skips it.
                     retriever.release()
                 } catch (e: Exception) {
@@ -105,7 +105,7 @@ class ThumbnailLoader2 private constructor() {
                         return null
                     }
                     thumbnail = meta.getPicAtTime(duration.toLong())
-                    thumbnail = p.y0(thumbnail, bufferSize)
+                    thumbnail = MediaUtils.cropAndScaleBitmap(thumbnail, bufferSize)
                     meta.release()
                 } catch (e: Exception) {
                     e.printStackTrace()

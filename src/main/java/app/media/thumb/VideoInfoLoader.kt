@@ -7,8 +7,8 @@ import android.os.AsyncTask
 import com.admob.ads.FFmpegMeta
 import com.android.newmusic.thumb.AsynchTextView
 import com.android.newmusic.video.model.videodet
-import e.f.b.b.e.q.d
-import p0.t.k.p
+import app.util.AppUtils
+import app.media.util.MediaUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -47,7 +47,7 @@ class VideoInfoLoader private constructor() {
                 //1. Most efficient way to get duration information - Android Native
                 try {
                     retriever.setDataSource(dataPath)
-                    duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                     height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
                     width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
                     retriever.release()
@@ -79,7 +79,7 @@ class VideoInfoLoader private constructor() {
 
             // A failed native read and a failed FFmpeg read can both leave duration as "0", and a
             // non-numeric value would throw here outside the try blocks.
-            val det = p.j0(duration.toLong())
+            val det = MediaUtils.formatDuration(duration.toLong())
 
             // The key must match the one loadVideoInfo computes from the same path, or cached
             // entries are never found.
@@ -120,7 +120,7 @@ class VideoInfoLoader private constructor() {
 
     private fun getTask(view: AsynchTextView?): VideoInfoTask? {
         if (view != null) {
-            val drawable = view.downloadedDrawable
+            val drawable = view.pauseIcon
             // The drawable tags the view with its running task, which is how a reused view finds
             // and cancels stale work.
             if (drawable is AsyncDrawable) {
@@ -146,10 +146,10 @@ class VideoInfoLoader private constructor() {
     fun loadVideoInfo(t_res: Resources, dataPath: String, durationView: AsynchTextView, sizeView: AsynchTextView?) {
         var doTask = true
         val key = dataPath.hashCode()
-       synchronized(infoCache){
+       synchronized<Unit>(infoCache){
             val cached_info  = infoCache.get(key)
            if (cached_info == null) {
-               d.k0(this, "LOADED FROM NATIVE")
+               AppUtils.log(this, "LOADED FROM NATIVE")
                val task = getTask(durationView)
                if (task != null) {
                    val loadedDisplayName = task.dataPath
@@ -172,7 +172,7 @@ class VideoInfoLoader private constructor() {
                    task.execute(dataPath)
                }
            }else{
-               d.k0(this, "LOADED FROM CACHE")
+               AppUtils.log(this, "LOADED FROM CACHE")
                durationView.setText(cached_info.dur)
                val size = cached_info.width + cached_info.height
                sizeView?.setText(size)

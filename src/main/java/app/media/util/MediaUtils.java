@@ -34,8 +34,15 @@ import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
-import androidx.mediarouter.app.MediaRouteVolumeSlider;
+import android.widget.SeekBar;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.mediarouter.app.MediaRouteVolumeSliders;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.media.video.player.abMediaPlayer;
@@ -57,6 +64,7 @@ import app.media.model.Song2;
 import app.storage.cast.CastSessionHelper;
 import app.storage.ops.FileOperationExecutor;
 import app.util.StringCodec;
+import app.util.ToastUtil;
 
 import java.io.Closeable;
 import java.io.File;
@@ -74,9 +82,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
-
-import p0.b.k.t;
-import p0.w.e.d0;
+import org.greenrobot.eventbus.EventBus;
 
 import video.player.vqplayer.R;
 
@@ -169,15 +175,15 @@ public final class MediaUtils {
         return Build.VERSION.SDK_INT >= 23;
     }
     /**
-     * A colour that is not fully opaque is passed to p0.h.g.a.e together with the Integer in the
+     * A colour that is not fully opaque is passed to ColorUtils.compositeColors together with the Integer in the
      * view's tag. The tag must hold an Integer or this throws.
      */
-    public static void tintVolumeSlider(Context context, MediaRouteVolumeSlider mediaRouteVolumeSlider, View view) {
+    public static void tintVolumeSlider(Context context, SeekBar mediaRouteVolumeSlider, View view) {
         int contrastTextColor = getContrastTextColor(context, 0);
         if (Color.alpha(contrastTextColor) != 255) {
-            contrastTextColor = p0.h.g.a.e(contrastTextColor, ((Integer) view.getTag()).intValue());
+            contrastTextColor = ColorUtils.compositeColors(contrastTextColor, ((Integer) view.getTag()).intValue());
         }
-        mediaRouteVolumeSlider.setColor(contrastTextColor);
+        MediaRouteVolumeSliders.setColor(mediaRouteVolumeSlider, contrastTextColor);
     }
 
 
@@ -297,7 +303,7 @@ public final class MediaUtils {
     /**
      * Never creates anything: a missing file returns null before any lookup.
      */
-    public static p0.k.a.a getDocumentFile(Context context, File file) {
+    public static DocumentFile getDocumentFile(Context context, File file) {
         if (!file.exists())
             return null;
 
@@ -370,7 +376,7 @@ public final class MediaUtils {
     @SuppressWarnings("deprecation")
     public static int getColorCompat(Context context, int colorRes) {
         if (isAtLeastMarshmallow()) {
-            return p0.h.f.a.b(context, colorRes);
+            return ContextCompat.getColor(context, colorRes);
         }
         return context.getResources().getColor(colorRes);
     }
@@ -404,13 +410,13 @@ public final class MediaUtils {
         }
     }
     /**
-     * Returns white (-1) when p0.h.g.a.b of white against the primary colour is at least 3.0,
+     * Returns white (-1) when ColorUtils.calculateContrast of white against the primary colour is at least 3.0,
      * otherwise -570425344. getDialogTheme compares against that second value, so change both
      * together.
      */
     public static int getContrastTextColor(Context context, int themeColor) {
-        int resolveColor = resolveColor(context, themeColor, p0.b.a.colorPrimary);
-        return p0.h.g.a.b(Color.WHITE, resolveColor) >= 3.0f ? -1 : -570425344;
+        int resolveColor = resolveColor(context, themeColor, R.attr.colorPrimary);
+        return ColorUtils.calculateContrast(Color.WHITE, resolveColor) >= 3.0f ? -1 : -570425344;
     }
 
     public static void writeParcelable(Parcel parcel, int id, Parcelable parcelable, int flags, boolean writeNull) {
@@ -467,7 +473,7 @@ public final class MediaUtils {
      * recycled after the single read.
      */
     public static Drawable getMediaRouteIcon(Context context, int iconIndex) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{p0.t.a.mediaRouteDefaultIconDrawable, p0.t.a.mediaRouteTvIconDrawable, p0.t.a.mediaRouteSpeakerIconDrawable, p0.t.a.mediaRouteSpeakerGroupIconDrawable});
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{R.attr.mediaRouteDefaultIconDrawable, R.attr.mediaRouteTvIconDrawable, R.attr.mediaRouteSpeakerIconDrawable, R.attr.mediaRouteSpeakerGroupIconDrawable});
         Drawable drawable = obtainStyledAttributes.getDrawable(iconIndex);
         obtainStyledAttributes.recycle();
         return drawable;
@@ -621,7 +627,7 @@ public final class MediaUtils {
 
     @SuppressLint({"PrivateResource"})
     public static int getPrimaryTextColor(Context context, boolean light) {
-        return light ? p0.h.f.a.b(context, R.color.primary_text_default_material_light) : p0.h.f.a.b(context, R.color.primary_text_default_material_dark);
+        return light ? ContextCompat.getColor(context, R.color.primary_text_default_material_light) : ContextCompat.getColor(context, R.color.primary_text_default_material_dark);
     }
 
 
@@ -678,7 +684,7 @@ public final class MediaUtils {
         int firstPosition;
         int offset;
         try {
-            firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).l1();
+            firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             View childAt = recyclerView.getChildAt(0);
             offset = childAt != null ? childAt.getTop() - recyclerView.getPaddingTop() : 0;
         } catch (Exception e) {
@@ -712,11 +718,11 @@ public final class MediaUtils {
      */
     public static int getDialogTheme(Context context) {
         TypedValue typedValue = new TypedValue();
-        boolean isLightTheme = context.getTheme().resolveAttribute(p0.b.a.isLightTheme, typedValue, true) && typedValue.data != 0;
+        boolean isLightTheme = context.getTheme().resolveAttribute(R.attr.isLightTheme, typedValue, true) && typedValue.data != 0;
         if (isLightTheme) {
-            return getContrastTextColor(context, 0) == -570425344 ? p0.t.i.Theme_MediaRouter_Light : p0.t.i.Theme_MediaRouter_Light_DarkControlPanel;
+            return getContrastTextColor(context, 0) == -570425344 ? R.style.Theme_MediaRouter_Light : R.style.Theme_MediaRouter_Light_DarkControlPanel;
         }
-        return getContrastTextColor(context, 0) == -570425344 ? p0.t.i.Theme_MediaRouter_LightControlPanel : p0.t.i.Theme_MediaRouter;
+        return getContrastTextColor(context, 0) == -570425344 ? R.style.Theme_MediaRouter_LightControlPanel : R.style.Theme_MediaRouter;
     }
 
     /**
@@ -786,7 +792,7 @@ public final class MediaUtils {
 
     @SuppressLint({"PrivateResource"})
     public static int getSecondaryTextColor(Context context, boolean light) {
-        return light ? p0.h.f.a.b(context, R.color.secondary_text_default_material_light) : p0.h.f.a.b(context, R.color.secondary_text_default_material_dark);
+        return light ? ContextCompat.getColor(context, R.color.secondary_text_default_material_light) : ContextCompat.getColor(context, R.color.secondary_text_default_material_dark);
     }
 
     /**
@@ -818,7 +824,7 @@ public final class MediaUtils {
      * members row id, which removeSongsFromPlaylist needs. A playlist whose query fails is
      * skipped. Null playlists give an empty list.
      */
-    public static ArrayList<Song> getPlaylistSongs(Context c, ArrayList<Playlist> playlists) {
+    public static ArrayList<Song> getPlaylistSongs(Context c, List<Playlist> playlists) {
         ArrayList<Song> songsList = new ArrayList<Song>();
         if (playlists == null)
             return songsList;
@@ -989,7 +995,7 @@ public final class MediaUtils {
             }
             if (showToast) {
                 String message = context.getResources().getString(R.string.files_add_playlist, numInserted);
-                s0.a.a.e_2.d(context, message, 0).show();
+                ToastUtil.makeText(context, message, 0).show();
             }
         } catch (SecurityException szExc) {
 
@@ -1002,7 +1008,7 @@ public final class MediaUtils {
             return null;
         }
         // mutate() keeps the tint from changing other users of the same drawable resource.
-        Drawable iconThemed = t.o0(drawable.mutate());
+        Drawable iconThemed = DrawableCompat.wrap(drawable.mutate());
         iconThemed.setTintMode(PorterDuff.Mode.SRC_IN);
         iconThemed.setTint(tintColor);
         return iconThemed;
@@ -1020,13 +1026,13 @@ public final class MediaUtils {
      * Compares by last-modified time and display name only, because a tree document exposes no
      * file path. A null path never matches.
      */
-    public static boolean isSameFile(String path, p0.k.a.a document) {
+    public static boolean isSameFile(String path, DocumentFile document) {
         if (path == null) {
             return false;
         }
         File file = new File(path);
-        if (file.lastModified() == t.W(((p0.k.a.b) document).a, ((p0.k.a.b) document).b, "last_modified", 0L)) {
-            if (file.getName().equals(t.X(((p0.k.a.b) document).a, ((p0.k.a.b) document).b, "_display_name", null))) {
+        if (file.lastModified() == document.lastModified()) {
+            if (file.getName().equals(document.getName())) {
                 return true;
             }
         }
@@ -1256,15 +1262,15 @@ public final class MediaUtils {
      * is the difference between the children's S() values plus one. Example: S values 3 and 7 give
      * 5.
      */
-    public static int getItemCountBetween(RecyclerView.a0 layoutState, d0 orientationHelper, View referenceChild, View otherChild, RecyclerView.o layoutManager, boolean onlyVisibleItem) {
-        if (layoutManager.A() == 0 || layoutState.b() == 0 || referenceChild == null || otherChild == null) {
+    public static int getItemCountBetween(RecyclerView.State layoutState, OrientationHelper orientationHelper, View referenceChild, View otherChild, RecyclerView.LayoutManager layoutManager, boolean onlyVisibleItem) {
+        if (layoutManager.getChildCount() == 0 || layoutState.getItemCount() == 0 || referenceChild == null || otherChild == null) {
             return 0;
         }
         if (onlyVisibleItem) {
-            int distance = orientationHelper.b(otherChild) - orientationHelper.e(referenceChild);
-            return Math.min(orientationHelper.l(), distance);
+            int distance = orientationHelper.getDecoratedEnd(otherChild) - orientationHelper.getDecoratedStart(referenceChild);
+            return Math.min(orientationHelper.getTotalSpace(), distance);
         }
-        return Math.abs(layoutManager.S(referenceChild) - layoutManager.S(otherChild)) + 1;
+        return Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(otherChild)) + 1;
     }
 
     /**
@@ -1284,20 +1290,20 @@ public final class MediaUtils {
      * the larger S() value minus one, never below 0. Example: b() 20 with S values 3 and 7 gives
      * 3, or 12 from the end.
      */
-    public static int computeItemOffset(RecyclerView.a0 layoutState, d0 orientationHelper, View referenceChild, View otherChild, RecyclerView.o layoutManager, boolean onlyVisibleItem, boolean fromEndToStart) {
-        if (layoutManager.A() == 0 || layoutState.b() == 0 || referenceChild == null || otherChild == null) {
+    public static int computeItemOffset(RecyclerView.State layoutState, OrientationHelper orientationHelper, View referenceChild, View otherChild, RecyclerView.LayoutManager layoutManager, boolean onlyVisibleItem, boolean fromEndToStart) {
+        if (layoutManager.getChildCount() == 0 || layoutState.getItemCount() == 0 || referenceChild == null || otherChild == null) {
             return 0;
         }
-        int smallerEdge = Math.min(layoutManager.S(referenceChild), layoutManager.S(otherChild));
-        int biggerEdge = Math.max(layoutManager.S(referenceChild), layoutManager.S(otherChild));
-        int fromEnd = fromEndToStart ? Math.max(0, layoutState.b() - biggerEdge - 1) : Math.max(0, smallerEdge);
+        int smallerEdge = Math.min(layoutManager.getPosition(referenceChild), layoutManager.getPosition(otherChild));
+        int biggerEdge = Math.max(layoutManager.getPosition(referenceChild), layoutManager.getPosition(otherChild));
+        int fromEnd = fromEndToStart ? Math.max(0, layoutState.getItemCount() - biggerEdge - 1) : Math.max(0, smallerEdge);
         if (!onlyVisibleItem) {
             return fromEnd;
         }
-        int distanceToView = Math.abs(orientationHelper.b(otherChild) - orientationHelper.e(referenceChild));
+        int distanceToView = Math.abs(orientationHelper.getDecoratedEnd(otherChild) - orientationHelper.getDecoratedStart(referenceChild));
         // Scales that count by the distance between the two children divided by their item span,
         // then adds k() minus e() of referenceChild.
-        return Math.round((fromEnd * ((float) distanceToView / (Math.abs(layoutManager.S(referenceChild) - layoutManager.S(otherChild)) + 1))) + (orientationHelper.k() - orientationHelper.e(referenceChild)));
+        return Math.round((fromEnd * ((float) distanceToView / (Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(otherChild)) + 1))) + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(referenceChild)));
     }
 
     public static double readDouble(Parcel in, int header) {
@@ -1310,14 +1316,14 @@ public final class MediaUtils {
      * the two children over their item span. Example: distance 500 over a span of 5 with b() 20
      * gives 2000.
      */
-    public static int computeScrollRange(RecyclerView.a0 layoutState, d0 orientationHelper, View referenceChild, View otherChild, RecyclerView.o layoutManager, boolean onlyVisibleItem) {
-        if (layoutManager.A() == 0 || layoutState.b() == 0 || referenceChild == null || otherChild == null) {
+    public static int computeScrollRange(RecyclerView.State layoutState, OrientationHelper orientationHelper, View referenceChild, View otherChild, RecyclerView.LayoutManager layoutManager, boolean onlyVisibleItem) {
+        if (layoutManager.getChildCount() == 0 || layoutState.getItemCount() == 0 || referenceChild == null || otherChild == null) {
             return 0;
         }
         if (!onlyVisibleItem) {
-            return layoutState.b();
+            return layoutState.getItemCount();
         }
-        return (int) (((float) (orientationHelper.b(otherChild) - orientationHelper.e(referenceChild))) / ((float) (Math.abs(layoutManager.S(referenceChild) - layoutManager.S(otherChild)) + 1)) * ((float) layoutState.b()));
+        return (int) (((float) (orientationHelper.getDecoratedEnd(otherChild) - orientationHelper.getDecoratedStart(referenceChild))) / ((float) (Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(otherChild)) + 1)) * ((float) layoutState.getItemCount()));
     }
 
     public static float readFloat(Parcel in, int header) {
@@ -1406,7 +1412,7 @@ public final class MediaUtils {
                     // Insertion successful
                     if (uri != null) {
                         String message = c.getResources().getString(R.string.playlist_created);
-                        s0.a.a.e_2.d(c, message, 0).show();
+                        ToastUtil.makeText(c, message, 0).show();
                         Cursor cursor1 = c.getContentResolver().query(uri, new String[]{MediaStore.Audio.Playlists._ID}, null, null, null);
                         // If the new row cannot be queried back, the id is parsed from the last
                         // segment of the inserted URI.
@@ -1429,10 +1435,10 @@ public final class MediaUtils {
 
         if (playlistId == -1) {
             String message = c.getResources().getString(R.string.failed);
-            s0.a.a.e_2.b(c, message, 0, true).show();
+            ToastUtil.makeText(c, message, 0, true).show();
         }
         // Runs on every path, including when playlistId is -1.
-        v0.a.a.c.b().f("plylstcgd");
+        EventBus.getDefault().post("plylstcgd");
         return playlistId;
     }
     /**
@@ -1479,7 +1485,7 @@ public final class MediaUtils {
         }
         try {
             context.getContentResolver().delete(uri, sb.substring(0, sb.length() - 2) + ")", rowIds);
-            v0.a.a.c.b().f("plylstcgd");
+            EventBus.getDefault().post("plylstcgd");
         } catch (SecurityException ignored) {
         }
     }
@@ -1536,21 +1542,21 @@ public final class MediaUtils {
 
     /**
      * Replaces the whole stored queue: all rows are deleted, then one row per song is inserted
-     * with its list index as the position. original true writes through getFourthDao, otherwise
-     * getThirdDao is used. original must not be null, since it is unboxed.
+     * with its list index as the position. original true writes through playingQueueOrgDao, otherwise
+     * playingQueueDao is used. original must not be null, since it is unboxed.
      */
     public static void saveQueue(final Context context, List<Song2> songQueue, Boolean original) {
         if (original) {
-            PlayingQueueOrgDaoImpl songDaoImpl_4 = (PlayingQueueOrgDaoImpl) AppDatabase.getDatabase(context).getFourthDao();
-            songDaoImpl_4.database.b();
-            p0.z.a.f.f deleteAllAdapter = songDaoImpl_4.deleteAllAdapter.a();
-            songDaoImpl_4.database.c();
+            PlayingQueueOrgDaoImpl songDaoImpl_4 = (PlayingQueueOrgDaoImpl) AppDatabase.getInstance(context).playingQueueOrgDao();
+            songDaoImpl_4.__db.b();
+            p0.z.a.f.f deleteAllAdapter = songDaoImpl_4.__preparedStmtOfDeleteAll.a();
+            songDaoImpl_4.__db.c();
             try {
                 deleteAllAdapter.b();
-                songDaoImpl_4.database.j();
+                songDaoImpl_4.__db.j();
             } finally {
-                songDaoImpl_4.database.f();
-                songDaoImpl_4.deleteAllAdapter.d(deleteAllAdapter);
+                songDaoImpl_4.__db.f();
+                songDaoImpl_4.__preparedStmtOfDeleteAll.d(deleteAllAdapter);
             }
             List<QueueOrgRow> al = new ArrayList<>();
             for (int i = 0; i < songQueue.size(); i++) {
@@ -1559,26 +1565,26 @@ public final class MediaUtils {
                         song.dateModified, song.albumId, song.albumName, song.artistId, song.artistName, song.composerName, i);
                 al.add(testTable1);
             }
-            PlayingQueueOrgDaoImpl songDaoImpl_5 = (PlayingQueueOrgDaoImpl) AppDatabase.getDatabase(context).getFourthDao();
-            songDaoImpl_5.database.b();
-            songDaoImpl_5.database.c();
+            PlayingQueueOrgDaoImpl songDaoImpl_5 = (PlayingQueueOrgDaoImpl) AppDatabase.getInstance(context).playingQueueOrgDao();
+            songDaoImpl_5.__db.b();
+            songDaoImpl_5.__db.c();
             try {
-                songDaoImpl_5.insertAdapter.f(al);
-                songDaoImpl_5.database.j();
+                songDaoImpl_5.__insertionAdapterOfTableCursorWrapperPlaylistsQueueOrg.f(al);
+                songDaoImpl_5.__db.j();
             } finally {
-                songDaoImpl_5.database.f();
+                songDaoImpl_5.__db.f();
             }
         } else {
-            PlayingQueueDaoImpl songDaoImpl_2 = (PlayingQueueDaoImpl) AppDatabase.getDatabase(context).getThirdDao();
-            songDaoImpl_2.database.b();
-            p0.z.a.f.f deleteAllAdapter = songDaoImpl_2.deleteAllAdapter.a();
-            songDaoImpl_2.database.c();
+            PlayingQueueDaoImpl songDaoImpl_2 = (PlayingQueueDaoImpl) AppDatabase.getInstance(context).playingQueueDao();
+            songDaoImpl_2.__db.b();
+            p0.z.a.f.f deleteAllAdapter = songDaoImpl_2.__preparedStmtOfDeleteAll.a();
+            songDaoImpl_2.__db.c();
             try {
                 deleteAllAdapter.b();
-                songDaoImpl_2.database.j();
+                songDaoImpl_2.__db.j();
             } finally {
-                songDaoImpl_2.database.f();
-                songDaoImpl_2.deleteAllAdapter.d(deleteAllAdapter);
+                songDaoImpl_2.__db.f();
+                songDaoImpl_2.__preparedStmtOfDeleteAll.d(deleteAllAdapter);
             }
             List<QueueRow> al = new ArrayList<>();
             for (int i = 0; i < songQueue.size(); i++) {
@@ -1588,14 +1594,14 @@ public final class MediaUtils {
                         song.dateModified, song.albumId, song.albumName, song.artistId, song.artistName, song.composerName, i);
                 al.add(testTable1);
             }
-            PlayingQueueDaoImpl songDaoImpl = (PlayingQueueDaoImpl) AppDatabase.getDatabase(context).getThirdDao();
-            songDaoImpl.database.b();
-            songDaoImpl.database.c();
+            PlayingQueueDaoImpl songDaoImpl = (PlayingQueueDaoImpl) AppDatabase.getInstance(context).playingQueueDao();
+            songDaoImpl.__db.b();
+            songDaoImpl.__db.c();
             try {
-                songDaoImpl.insertAdapter.f(al);
-                songDaoImpl.database.j();
+                songDaoImpl.__insertionAdapterOfTableCursorWrapperPlaylistsQueue.f(al);
+                songDaoImpl.__db.j();
             } finally {
-                songDaoImpl.database.f();
+                songDaoImpl.__db.f();
             }
         }
     }
@@ -1623,10 +1629,10 @@ public final class MediaUtils {
     public static Context wrapMediaRouteContext(final Context context, int theme, boolean alertDialog) {
         int theme2 = theme;
         if (theme2 == 0) {
-            theme2 = alertDialog ? resolveResourceId(context, p0.b.a.alertDialogTheme) : resolveResourceId(context, p0.b.a.dialogTheme);
+            theme2 = alertDialog ? resolveResourceId(context, R.attr.alertDialogTheme) : resolveResourceId(context, R.attr.dialogTheme);
         }
         final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, theme2);
-        return resolveResourceId(contextThemeWrapper, p0.t.a.mediaRouteTheme) != 0 ? new ContextThemeWrapper(contextThemeWrapper, getDialogTheme(contextThemeWrapper)) : contextThemeWrapper;
+        return resolveResourceId(contextThemeWrapper, R.attr.mediaRouteTheme) != 0 ? new ContextThemeWrapper(contextThemeWrapper, getDialogTheme(contextThemeWrapper)) : contextThemeWrapper;
     }
 
     /**
@@ -1686,7 +1692,7 @@ public final class MediaUtils {
      * Falls back to getDialogTheme when mediaRouteTheme is not set.
      */
     public static int getMediaRouteTheme(Context context) {
-        int resourceId = resolveResourceId(context, p0.t.a.mediaRouteTheme);
+        int resourceId = resolveResourceId(context, R.attr.mediaRouteTheme);
         return resourceId == 0 ? getDialogTheme(context) : resourceId;
     }
 
@@ -1695,7 +1701,7 @@ public final class MediaUtils {
      * Returns null when the file is on no known storage root, when no granted tree matches that
      * root, or when a path part is missing and cannot be created.
      */
-    public static p0.k.a.a getOrCreateDocumentFile(Context context, File file, String mimetype, boolean createDirectories) {
+    public static DocumentFile getOrCreateDocumentFile(Context context, File file, String mimetype, boolean createDirectories) {
         String rootDir = FileUtils.getStorageRootOf(file, context);
         if (rootDir == null)
             return null;
@@ -1716,7 +1722,7 @@ public final class MediaUtils {
         }
 
         // start with root of SD card and then parse through document tree.
-        p0.k.a.a document = null;
+        DocumentFile document = null;
 
         // first try to find document via URIs that have already been registered
         Uri rootUri = null;
@@ -1725,10 +1731,10 @@ public final class MediaUtils {
         // time and display name as one of the storage roots; see isSameFile.
         for (UriPermission persistedUri: context.getContentResolver().getPersistedUriPermissions()) {
             if (persistedUri.isWritePermission()) {
-                p0.k.a.a chosenDocument = p0.k.a.a.b(context, persistedUri.getUri());
+                DocumentFile chosenDocument = DocumentFile.fromTreeUri(context, persistedUri.getUri());
                 for (String storageRoot: FileUtils.getExternalStorageRoots(context)) {
                     if (isSameFile(storageRoot, chosenDocument)) {
-                        rootUri = ((p0.k.a.b) chosenDocument).b;
+                        rootUri = chosenDocument.getUri();
                         break;
                     }
                 }
@@ -1737,7 +1743,7 @@ public final class MediaUtils {
         }
 
         if (rootUri != null) {
-            document = p0.k.a.a.b(context, rootUri);
+            document = DocumentFile.fromTreeUri(context, rootUri);
         }
 
         if (document == null) {
@@ -1756,25 +1762,25 @@ public final class MediaUtils {
         for (int p = 0; p < parts.length; p++) {
             String part = parts[p];
             boolean lastPart = (p == parts.length - 1);
-            p0.k.a.a nextDocument = document.a(part);
+            DocumentFile nextDocument = document.findFile(part);
             if (nextDocument == null && createDirectories) {
-                p0.k.a.b treeDocument = (p0.k.a.b) document;
+                DocumentFile treeDocument = document;
                 Uri createdUri = null;
                 // With a null mimetype, the last part is also created as a directory.
                 if (lastPart && mimetype != null) {
                     try {
-                        createdUri = DocumentsContract.createDocument(treeDocument.a.getContentResolver(), treeDocument.b, mimetype, part);
+                        createdUri = DocumentsContract.createDocument(context.getContentResolver(), treeDocument.getUri(), mimetype, part);
                     } catch (Exception ignored) {
                     }
                 } else {
                     try {
-                        createdUri = DocumentsContract.createDocument(treeDocument.a.getContentResolver(), treeDocument.b,
+                        createdUri = DocumentsContract.createDocument(context.getContentResolver(), treeDocument.getUri(),
                                 "vnd.android.document/directory", part);
                     } catch (Exception ignored) {
                     }
                 }
                 // A failed createDocument leaves createdUri null, which ends the walk with null.
-                nextDocument = createdUri != null ? new p0.k.a.b(treeDocument, treeDocument.a, createdUri) : null;
+                nextDocument = createdUri != null ? DocumentFile.fromTreeUri(context, createdUri) : null;
             }
             if (nextDocument != null) {
                 document = nextDocument;

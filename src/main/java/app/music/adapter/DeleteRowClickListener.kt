@@ -18,7 +18,7 @@ class DeleteRowClickListener(
     override fun onClick(v: View) {
         val folder = this.folder
         if (folder != null) {
-            AppDatabase.getInstance(view.context).folderDao().deleteById(folder.folderId)
+            AppDatabase.getInstance(view.context).excludeFolderDao().deleteById(folder.folderId)
         }
     }
 }

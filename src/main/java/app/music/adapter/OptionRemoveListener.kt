@@ -17,7 +17,7 @@ class OptionRemoveListener(
         // Removal updates storage first, then drops the row locally so the list stays in step.
         if (option.id == R.id.action_remove_from_playlist) {
 
-            p0.t.k.p.v0(adapter.activity,songs)
+            app.media.util.MediaUtils.removeSongsFromPlaylist(adapter.activity,songs)
 
             // position must still be valid; a stale index after other edits removes the wrong row
             // or throws.

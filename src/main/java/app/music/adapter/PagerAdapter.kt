@@ -31,7 +31,7 @@ class PagerAdapter(val context: Context) :
          // Width and height are equal, so every cover is requested as a square of thumbWidth
          // pixels.
          var displayImageOptions = u0.a.b.r.b(v.findViewById<ImageView>(ViewIds.img_cover), width, height)
-        u0.a.b.d.d().c(p0.t.k.p.I(s.path).toString(), displayImageOptions, null,
+        u0.a.b.d.d().c(app.media.util.MediaUtils.getAlbumArtUri(s.path).toString(), displayImageOptions, null,
             ImageLoadingListener(v), null)
     }
 

@@ -99,7 +99,7 @@ class PlaylistDetailsAdapter(val activity:AppCompatActivity?,
                 songs.forEachIndexed{ i, s ->
                     if (selectedPositions.contains(i))infoList.add(s)}
 
-                p0.t.k.p.v0(activity,infoList)
+                app.media.util.MediaUtils.removeSongsFromPlaylist(activity,infoList)
             } else {
                 val infoList = ArrayList<Song>()
                 songs.forEachIndexed{ i, s ->

@@ -31,7 +31,7 @@ class PlaylistOptionListener2(private val playlistAdapter: PlaylistSelectAdapter
         }
         // Every other option loads the playlist's songs on the calling thread before running the
         // action.
-        val ss = p0.t.k.p.W(context, listOf(playlist))
+        val ss = app.media.util.MediaUtils.getPlaylistSongs(context, listOf(playlist))
         SongActions.performAction(playlistAdapter.activity, option.id, ss)
     }
 }

@@ -17,6 +17,7 @@ import app.config.SongActions
 import app.media.model.Playlist
 import app.sleeptimer.PlaylistDialogs
 import app.ui.ids.ViewIds
+import app.util.AppUtils
 import com.google.android.material.card.MaterialCardView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import video.player.vqplayer.R
@@ -96,9 +97,9 @@ class PlaylistSelectAdapter(val activity: AppCompatActivity, val selectedPositio
                 val songId = getSelectedPlaylists()
 
                 // load the songs of the selected playlists off the main thread, then act on them on the main thread
-                e.f.b.b.e.q.d.p3 {
-                    val ss = p0.t.k.p.W(activity, songId)
-                    e.f.b.b.e.q.d.s3 {
+                AppUtils.runInBackground {
+                    val ss = app.media.util.MediaUtils.getPlaylistSongs(activity, songId)
+                    AppUtils.runOnMainThread {
                         SongActions.performAction(activity, item.itemId, ss)
                     }
                 }

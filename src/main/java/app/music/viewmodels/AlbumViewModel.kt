@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.config.PreferanceUtilsDefault
 import app.lock.ui.SettingsStore
 import app.media.model.ObjAlbum
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,7 +25,7 @@ class AlbumViewModel : ViewModel() {
     var hasRecentAlbums = false
 
     fun loadAlbums(context: Context): List<ObjAlbum> {
-        d.k0(this, "getAlbums() called")
+        AppUtils.log(this, "getAlbums() called")
         val albums = arrayListOf<ObjAlbum>()
 
         val projection = arrayOf(
@@ -95,7 +95,7 @@ class AlbumViewModel : ViewModel() {
     }
 
     fun reload(context: Context) {
-        d.k0(this, "album reload called")
+        AppUtils.log(this, "album reload called")
         // Runs in viewModelScope, so the load is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
             withContext(Dispatchers.IO) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.lock.ui.SettingsStore
 import app.media.model.ObjArtist
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,7 +21,7 @@ class ArtistViewModel : ViewModel() {
     val artists = MutableLiveData<List<ObjArtist>>()
 
     fun loadArtists(context: Context): List<ObjArtist> {
-        d.k0(this, "getArtists() called")
+        AppUtils.log(this, "getArtists() called")
         val artists: MutableList<ObjArtist> = ArrayList()
         val projection = arrayOf(
             MediaStore.Audio.Artists.ARTIST,

@@ -6,14 +6,14 @@ import android.provider.MediaStore
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.media.model.ObjPlaylistEntry
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 
 class GenreViewModel: ViewModel() {
     var ids = arrayListOf<Int>()
     val genres = MutableLiveData<ArrayList<ObjPlaylistEntry>>()
 
     fun loadGenres(context: Context): ArrayList<ObjPlaylistEntry> {
-        d.k0(this, "getGenres() called")
+        AppUtils.log(this, "getGenres() called")
         // Create list to hold genres
         val genreList: ArrayList<ObjPlaylistEntry> =
                 arrayListOf<ObjPlaylistEntry>()

@@ -23,7 +23,7 @@ class PlayListDetailsViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 // postValue is used because this runs on an IO thread; setValue is only allowed on
                 // the main thread.
-                details.postValue(p0.t.k.p.W(context, listOf(playlist)))
+                details.postValue(app.media.util.MediaUtils.getPlaylistSongs(context, listOf(playlist)))
             }
         }
     }

@@ -30,7 +30,7 @@ class PlaylistViewModel : ViewModel() {
         // Sort order comes from the settings store, so that store must exist before this line; it
         // is created on first use.
         val sortClause = SettingsStore.instance!!.getSortClause(103)
-        val cursor = p0.t.k.p.f0(context, null, null, sortClause)
+        val cursor = app.media.util.MediaUtils.queryPlaylistsOrdered(context, null, null, sortClause)
             ?: return null
 
         val playList = ArrayList<Playlist?>()

@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import app.media.util.p;
-
+import app.media.util.MediaUtils;
 /**
  * Static facade over the bound PlaybackService. Every call falls back to a neutral value while
  * service is null.
@@ -141,9 +140,9 @@ public class AppSettings {
                     playbackService3.originalQueue = new ArrayList<>(list2);
                     ArrayList<Song2> queue = new ArrayList<>(playbackService3.originalQueue);
                     playbackService3.queue = queue;
-                    // After p.g0 reorders the queue, playback starts from index 0.
+                    // After MediaUtils.shuffleQueue reorders the queue, playback starts from index 0.
                     if (playbackService3.shuffleMode == 1) {
-                        p.g0(queue, i2);
+                        MediaUtils.shuffleQueue(queue, i2);
                         i2 = 0;
                     }
                     if (z) {

@@ -21,8 +21,7 @@ import java.net.URLEncoder;
 import java.util.Objects;
 import java.util.Random;
 
-import app.media.util.p;
-
+import app.media.util.MediaUtils;
 import video.player.vqplayer.R;
 
 /**
@@ -158,7 +157,7 @@ public abstract class CastPlaybackService extends Service {
                         try {
                             // Artwork is fetched at 400x400; if that fails, null is passed to
                             // storeImage.
-                            bitmap = u0.a.b.d.d().f(p.I(this.song.albumId).toString(), new u0.a.b.n.d(400, 400));
+                            bitmap = u0.a.b.d.d().f(MediaUtils.getAlbumArtUri(this.song.albumId).toString(), new u0.a.b.n.d(400, 400));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             bitmap = null;

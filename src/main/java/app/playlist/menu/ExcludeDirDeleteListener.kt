@@ -11,7 +11,7 @@ import com.android.newmusic.db.AppDatabase
 class ExcludeDirDeleteListener(val view:View, val dir:TableFolder?): View.OnClickListener{
     override fun onClick(v: View?) {
             dir?.let {
-                val dao = AppDatabase.getInstance(view.context).excludeDao()
+                val dao = AppDatabase.getInstance(view.context).folderDao()
                 dao.deleteById(dir.id)
             }
     }

@@ -64,7 +64,7 @@ class VideoFolderBrowserAdapter(
             val db = AppDatabase.getInstance(context)
             // This reads the current value of the observed folder list once. If nothing has been
             // emitted yet, the value is null and no folder is highlighted.
-            playlistEntries = db.index?.observeExcludedFolders()?.value
+            playlistEntries = db.excludeFolderDao()?.observeExcludedFolders()?.value
         }
 
         val tv = TypedValue()

@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import p0.b.k.t;
+import androidx.documentfile.provider.DocumentFile;
+
+import app.media.util.MediaUtils;
 
 /**
  * Maps a file path to a document under the tree URI stored as "permission" in the private
@@ -48,12 +50,12 @@ public class PermissionChecker {
             return 2;
         }
 
-        p0.k.a.a total = getPermissionRoot(file);
+        DocumentFile total = getPermissionRoot(file);
         if (total != null) {
 
-            p0.k.a.b treeDoc = (p0.k.a.b) total;
-            Context docContext = treeDoc.a;
-            Uri docUri = treeDoc.b;
+            DocumentFile treeDoc = total;
+            Context docContext = context;
+            Uri docUri = treeDoc.getUri();
             ContentResolver resolver = docContext.getContentResolver();
             Cursor cursor = null;
             boolean exists = false;
@@ -68,12 +70,12 @@ public class PermissionChecker {
                 String message = "Failed query: " + e;
             } finally {
                 // closes the cursor if one was opened
-                t.m(cursor);
+                MediaUtils.closeQuietly(cursor);
             }
             // An empty cursor or a failed query both give 2, the same result as a file missing on
             // disk.
             if (exists) {
-                return total.c(mode) ? 6 : 5;
+                return total.renameTo(mode) ? 6 : 5;
             }
             return 2;
         }
@@ -85,7 +87,7 @@ public class PermissionChecker {
      * Walks from the stored tree URI one path segment at a time. Returns null if no secondary
      * storage root holds the file, no URI is stored, or any segment has no matching child.
      */
-    private p0.k.a.a getPermissionRoot(File file) {
+    private DocumentFile getPermissionRoot(File file) {
         if (permissionPrefs == null) {
             return null;
         }
@@ -113,13 +115,13 @@ public class PermissionChecker {
                 return null;
             }
 
-            p0.k.a.a base = p0.k.a.a.b(context, uri);
+            DocumentFile base = DocumentFile.fromTreeUri(context, uri);
             // A canonical path has no "." or ".." parts and no doubled separators, so each piece
             // is a plain child name.
             final String[] directories = p.split("\\/");
 
             for (String segment : directories) {
-                p0.k.a.a nextDocId = base.a(segment);
+                DocumentFile nextDocId = base.findFile(segment);
                 if (nextDocId == null) {
                     return null;
                 } else {

@@ -10,22 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import p0.b.k.s;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
  * Dialog that explains the storage permission, offers a help video and opens the system
  * document-tree picker.
  */
-public class PermissionDialogFragment extends s {
+public class PermissionDialogFragment extends AppCompatDialogFragment {
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.dial_sdcardpermission, container, false);
 
         ((TextView) view.findViewById(ViewIds.txt_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d1(false, false);
+                dismiss();
             }
         });
 
@@ -33,7 +33,7 @@ public class PermissionDialogFragment extends s {
             @Override
             public void onClick(View view) {
 
-                final Context c = w();
+                final Context c = getActivity();
 
                 // The app scheme is tried first; the web URL is used only when no activity handles
                 // it.
@@ -55,15 +55,15 @@ public class PermissionDialogFragment extends s {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     // Dismissal comes after the launch, so if the picker cannot start the dialog
                     // stays open.
-                    w().startActivityForResult(intent, 818);
-                    d1(false, false);
+                    getActivity().startActivityForResult(intent, 818);
+                    dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        k0.setTitle(StringIds.hint);
+        getDialog().setTitle(StringIds.hint);
 
         return view;
     }

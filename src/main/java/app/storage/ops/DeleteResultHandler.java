@@ -3,7 +3,9 @@ package app.storage.ops;
 import android.content.Context;
 import android.provider.DocumentsContract;
 
-import app.storage.FileUtils;
+import androidx.documentfile.provider.DocumentFile;
+
+import app.files.FileUtils;
 import app.files.LockStore;
 import app.storage.action.DeleteFilesAction;
 
@@ -11,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.util.p;
+import app.media.util.MediaUtils;
 
 /**
  * Deletes each file recursively, first through direct file access and, if that fails, through a
@@ -67,20 +69,20 @@ public class DeleteResultHandler extends Operation<DeleteFilesAction.DeleteFileA
 
         for (File file : arguments.files) {
 
-            p0.k.a.a documentFile = p.G(context, file);
+            DocumentFile documentFile = MediaUtils.getDocumentFile(context, file);
             scannedPaths.addAll(FileUtils.listFilesRecursive(file));
 
             if (null != documentFile) {
                 try {
                     // Any exception here counts as a failed deletion of this file and does not
                     // stop the loop.
-                    deleted = DocumentsContract.deleteDocument(((p0.k.a.b) documentFile).a.getContentResolver(), ((p0.k.a.b) documentFile).b);
+                    deleted = DocumentsContract.deleteDocument(context.getContentResolver(), documentFile.getUri());
                 } catch (Exception e) {
                     deleted = false;
                 }
 
             } else {
-                // When p.G yields null, the file counts as not deleted.
+                // When getDocumentFile yields null, the file counts as not deleted.
                 deleted = false;
             }
 

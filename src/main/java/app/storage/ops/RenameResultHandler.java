@@ -10,7 +10,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.util.p;
+import androidx.documentfile.provider.DocumentFile;
+
+import app.media.util.MediaUtils;
 
 public class RenameResultHandler extends Operation<RenameFileAction.RenameFileArguments> {
 
@@ -38,12 +40,12 @@ public class RenameResultHandler extends Operation<RenameFileAction.RenameFileAr
         File destination = arguments.destination;
 
         if (!destination.exists()) {
-            p0.k.a.a file = p.G(context, source);
+            DocumentFile file = MediaUtils.getDocumentFile(context, source);
 
             if (file != null) {
-                // Only destination.getName() is passed to c; the destination's parent directory is
+                // Only destination.getName() is passed to renameTo; the destination's parent directory is
                 // not used.
-                return file.c(destination.getName());
+                return file.renameTo(destination.getName());
             } else {
                 return false;
             }

@@ -3,7 +3,7 @@ package app.tagedit.writer
 import android.content.Context
 import android.media.MediaScannerConnection
 import app.media.model.Song2
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +13,7 @@ import org.jaudiotagger.tag.FieldKey
 import org.jaudiotagger.tag.TagOptionSingleton
 import org.jaudiotagger.tag.images.AndroidArtwork
 import org.jaudiotagger.tag.images.Artwork
-import p0.t.k.p
+import app.media.util.MediaUtils
 import v0.a.a.c
 import v0.b.a.b
 
@@ -39,7 +39,7 @@ class TagWriteTask(private val viewModel: TagEditViewModel, private val item: So
                     // of clearing it.
                     if (it.value != null) {
                         try {
-                            d.k0(scope, "set key ${it.key} , set value ${it.value}")
+                            AppUtils.log(scope, "set key ${it.key} , set value ${it.value}")
                             tag.setField(it.key, it.value)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -50,7 +50,7 @@ class TagWriteTask(private val viewModel: TagEditViewModel, private val item: So
                 if (newArtwork != null) {
                     try {
                         val artwork: Artwork = AndroidArtwork()
-                        d.k0(scope, "path ${newArtwork.absolutePath}")
+                        AppUtils.log(scope, "path ${newArtwork.absolutePath}")
                         artwork.setFromFile(newArtwork)
                         try {
                             // Existing artwork is removed first, so the new image replaces the old
@@ -73,7 +73,7 @@ class TagWriteTask(private val viewModel: TagEditViewModel, private val item: So
             // Runs even when writing the file failed.
             if (newArtwork != null) {
                 if (item.resId > -1) {
-                    p.D(context, item.resId)
+                    MediaUtils.deleteAlbumArt(context, item.resId)
                 }
             }
             val songPath = item.filePath

@@ -26,6 +26,7 @@ import app.ads.NativeAdViewHolder
 import app.playlist.menu.ResizableViewHolder
 import app.playlist.menu.VideoCardAdapter
 import app.ui.ids.ViewIds
+import app.util.AppUtils
 import com.android.newmusic.thumb.AsynchTextView
 import com.android.newmusic.video.model.Foldertype
 import com.android.newmusic.video.model.MediaWrapper
@@ -127,7 +128,7 @@ class FolderAdapter(private val activity: AppCompatActivity?, private val select
                 holder.expand()
                 val file = File(item.path)
                 v.findViewById<TextView>(ViewIds.txt_title).text = file.name
-                v.findViewById<AsynchTextView>(ViewIds.txt_dur).text = p0.t.k.p.j0(item.duration)
+                v.findViewById<AsynchTextView>(ViewIds.txt_dur).text = app.media.util.MediaUtils.formatDuration(item.duration)
                 VideoUtils.loadThumbnail(v.context, v.findViewById(ViewIds.img_thumb), Uri.fromFile(file))
                 VideoUtils.loadThumbnail(v.context, v.findViewById(ViewIds.img_thumb), Uri.fromFile(file))
 
@@ -362,11 +363,11 @@ class FolderAdapter(private val activity: AppCompatActivity?, private val select
 
             // Video collection runs in the block passed here. Its result is handed on through s3
             // as a MenuActionLambda.
-            e.f.b.b.e.q.d.p3 {
+            AppUtils.runInBackground {
                 val ppl = VideoUtils.collectVideos(context, paths, 4, false)
 
                 val resultLists = VideoUtils.toPaths(ppl)
-                e.f.b.b.e.q.d.s3(MenuActionLambda(resultLists))
+                AppUtils.runOnMainThread(MenuActionLambda(resultLists))
             }
 
             // The action mode ends right after the work is queued. Its destroy callback then

@@ -66,7 +66,7 @@ class FolderVideosAdapter(context: Context, val selectedPositions: ArrayList<Int
             if (videodet != null) {
                 // Resolution is width and height joined with no separator, so 1920 and 1080 become
                 // "19201080".
-                durationStr = p0.t.k.p.j0(videodet.dur.toLong())
+                durationStr = app.media.util.MediaUtils.formatDuration(videodet.dur.toLong())
 
                 resolutionStr = videodet.width.toString() + videodet.height
 

@@ -5,6 +5,7 @@ import android.view.View
 import app.media.model.ObjRange
 import app.media.model.Song2
 import app.config.SongActions
+import app.util.AppUtils
 import java.util.ArrayList
 
 /**
@@ -20,7 +21,7 @@ class MenuButtonClickListener(
 
         // Songs are looked up inside the p3 block, and the menu is shown through s3 once the list
         // is ready.
-        e.f.b.b.e.q.d.p3 {
+        AppUtils.runInBackground {
             val context: Context = itemView.context
 
             val list: ArrayList<Song2> = SongActions.instance.getSongsByComposerOrYear(
@@ -28,7 +29,7 @@ class MenuButtonClickListener(
                 arrayOf(item!!.start.toString()),
                 110
             )
-            e.f.b.b.e.q.d.s3(MenuShowAction(this@MenuButtonClickListener, list))
+            AppUtils.runOnMainThread(MenuShowAction(this@MenuButtonClickListener, list))
         }
     }
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
 
+import app.util.AppUtils
 import com.android.newmusic.db.AppDatabase
 import com.android.newmusic.thumb.AsynchTextView
 import com.android.newmusic.video.model.MediaWrapper
@@ -103,7 +104,7 @@ class PlaylistDetailsAdapter(
             if (item.itemId == R.id.action_remove_from_playlist) {
                 // Deletes every selected entry in one call, then posts the playlist-changed event.
                 val selectedItems = getSelectedItems()
-                AppDatabase.getInstance(activity).playlistDetailsDao().delete(selectedItems)
+                AppDatabase.getInstance(activity).playlistDao().delete(selectedItems)
                 v0.a.a.c.b().f("vidplayslschnged")
             } else {
                 // Every other action works on the file paths of the selected entries.
@@ -142,8 +143,8 @@ class PlaylistDetailsAdapter(
         val fromSortOrder = playlist[mFromPosition].sortOrder
         val toSortOrder = playlist[mToPosition].sortOrder
 
-        AppDatabase.getInstance(activity).playlistDetailsDao().updateSortOrder(fromId, toSortOrder)
-        AppDatabase.getInstance(activity).playlistDetailsDao().updateSortOrder(toId, fromSortOrder)
+        AppDatabase.getInstance(activity).playlistDao().updateSortOrder(fromId, toSortOrder)
+        AppDatabase.getInstance(activity).playlistDao().updateSortOrder(toId, fromSortOrder)
 
         // The in-memory sortOrder must match what was just written, or a later move would write
         // stale values.
@@ -181,7 +182,7 @@ class PlaylistDetailsAdapter(
             val header = holder as HeaderViewHolder
             header.setData(title, subtitle)
         } else if (holder.itemViewType == TYPE_ITEM) {
-            e.f.b.b.e.q.d.k0(this, "position $position rowadj=$rowAdjustment")
+            AppUtils.log(this, "position $position rowadj=$rowAdjustment")
 
             val h = holder as VideoViewHolder
             // Row position minus the header gives the list index. Position 1 maps to playlist[0].
@@ -250,7 +251,7 @@ class PlaylistDetailsAdapter(
             if (videoDet != null) {
                 val dur = videoDet.getDur()
                 val durationSecs = dur.toLong()
-                duration.setText(p0.t.k.p.j0(durationSecs))
+                duration.setText(app.media.util.MediaUtils.formatDuration(durationSecs))
                 resolution.text = videoDet.width + videoDet.height
             } else {
                 // Clears text left from a recycled row, then asks the loader to fill duration and
@@ -309,7 +310,7 @@ class PlaylistDetailsAdapter(
                     listener = object : OptionsBottomSheet.OptionListener {
                         override fun onOptionSelected(key: String?, menuOption: MenuOption) {
                             if (menuOption.itemId == R.id.action_remove_from_playlist) {
-                                AppDatabase.getInstance(view.context).playlistDetailsDao().delete(listOf(video).toMutableList())
+                                AppDatabase.getInstance(view.context).playlistDao().delete(listOf(video).toMutableList())
                                 v0.a.a.c.b().f("vidplayslschnged")
                             } else
                                 VideoUtils.instance.handleItemAction(

@@ -18,6 +18,7 @@ import app.media.model.ObjRange
 import app.music.adapter.BaseArtistAdapter
 import app.config.SongActions
 import app.ui.ids.ViewIds
+import app.util.AppUtils
 import com.google.android.material.card.MaterialCardView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import video.player.vqplayer.R
@@ -91,8 +92,8 @@ class SelectableArtistAdapter(
                     // subtracting rowAdjustment.
                     v.add(items!!.get(pos - rowAdjustment))
                 }
-                e.f.b.b.e.q.d.p3 {
-                    e.f.b.b.e.q.d.s3(
+                AppUtils.runInBackground {
+                    AppUtils.runOnMainThread(
                         RemoveSelectedTask(
                             this@SelectableArtistAdapter,
                             SongActions.instance.getSongsByComposerOrYear(

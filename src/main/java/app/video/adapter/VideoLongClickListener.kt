@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
+import app.util.AppUtils
 import com.android.newmusic.video.model.MediaWrapper
 
 import app.lock.ui.VideoUtils
@@ -23,11 +24,11 @@ class VideoLongClickListener(
 ) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        e.f.b.b.e.q.d.p3 {
+        AppUtils.runInBackground {
             // The path list is built once and captured by the option listener, so every chosen
             // action applies to this one video.
             val list = listOf(mediaWrapper.path).toMutableList()
-            e.f.b.b.e.q.d.s3 {
+            AppUtils.runOnMainThread {
                 val menuList: MutableList<MenuOptionItem> =
                     mutableListOf(MenuOptionItem(R.menu.video_context_list, null))
                 val listener: OptionsBottomSheet.OptionListener? =

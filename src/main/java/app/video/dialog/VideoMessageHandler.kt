@@ -23,7 +23,6 @@ import com.android.newmusic.video.model.eqBand
 import com.android.newmusic.widgets.StrokeTextView
 import com.github.rubensousa.previewseekbar.PreviewSeekBar
 import com.google.gson.Gson
-import p0.t.k.p
 import java.io.File
 import java.util.ArrayList
 
@@ -147,11 +146,11 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                     }
                     if (pos >= 0) {
                         val sel_player_overlay_time: TextView = videoActivity.findViewById(ViewIds.player_overlay_time)
-                        sel_player_overlay_time.text = p.j0(pos)
+                        sel_player_overlay_time.text = app.media.util.MediaUtils.formatDuration(pos)
                     }
                     if (duration >= 0) {
                         val sel_player_overlay_length: TextView = videoActivity.findViewById(ViewIds.player_overlay_length)
-                        sel_player_overlay_length.text = p.j0(duration)
+                        sel_player_overlay_length.text = app.media.util.MediaUtils.formatDuration(duration)
                     }
                 }
             }

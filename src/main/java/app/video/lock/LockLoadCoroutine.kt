@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import app.config.MediaUtils
 import app.files.LockStore
-import com.storage.access.StorageAccessHelper
+import app.sdcard.access.PermissionChecker
 import org.greenrobot.eventbus.EventBus
 import kotlin.jvm.internal.Ref
 import video.player.vqplayer.R
@@ -15,7 +15,7 @@ import java.util.regex.Pattern
 /**
  * Moves the given videos into the hidden folder (lock) or back out of it (unlock),
  * keeping the original paths in the "locks" preferences. Files that cannot be moved
- * directly are handed to the [StorageAccessHelper].
+ * directly are handed to the [PermissionChecker].
  */
 internal class LockLoadCoroutine(
         private val viewModel: LockViewModel,
@@ -75,7 +75,7 @@ internal class LockLoadCoroutine(
                         // exactly.
                         editor.putString(car.absolutePath, path).apply()
                     }
-                    LockStore.notifyFilesRemoved(context, paths)
+                    LockStore.removeMediaStoreEntries(context, paths)
                     notCompleed.size
                 }
             } else {
@@ -132,7 +132,7 @@ internal class LockLoadCoroutine(
                             }
 
                             f.renameTo(car)
-                            LockStore.notifyFileAdded(context, car)
+                            LockStore.scanFile(context, car)
                         } else {
                             if (MediaUtils.isInStoragePath(path)) continue
                             notCompleed.add(path)
@@ -144,7 +144,7 @@ internal class LockLoadCoroutine(
         if (notCompleed != null && notCompleed.size > 0) {
             // The helper is created lazily and kept in the view model for later runs.
             if (viewModel.helper == null) {
-                viewModel.helper = StorageAccessHelper(context)
+                viewModel.helper = PermissionChecker(context)
             }
 
             if (lockMode) {
@@ -165,7 +165,7 @@ internal class LockLoadCoroutine(
                         if (f.exists()) {
                             // Without a stored permission grant nothing can be moved; the user is
                             // prompted and the run stops as failed.
-                            if (helper.prefs.getString("permission", null) == null) {
+                            if (helper.permissionPrefs.getString("permission", null) == null) {
 
                                 MediaUtils.showDialogOnUiThread(context)
 
@@ -179,7 +179,7 @@ internal class LockLoadCoroutine(
                             val r2 = n21 + ".@__@"
                             // Here the helper renames the file in place, so only the new name, not
                             // a full path, is passed.
-                            val result = helper.renameFile(path, r2)
+                            val result = helper.checkAccess(path, r2)
 
                             // Result 6 records the original file name under the new name for
                             // unlocking.
@@ -200,7 +200,7 @@ internal class LockLoadCoroutine(
                     }
                     // Removed files are reported only when every helper rename went through.
                     if (completed) {
-                        LockStore.notifyFilesRemoved(context, paths)
+                        LockStore.removeMediaStoreEntries(context, paths)
                     }
                 }
                 success.element = completed
@@ -219,7 +219,7 @@ internal class LockLoadCoroutine(
                         }
                         val f = File(path)
                         if (f.exists()) {
-                            if (helper.prefs.getString("permission", null) == null) {
+                            if (helper.permissionPrefs.getString("permission", null) == null) {
 
                                 MediaUtils.showDialogOnUiThread(context)
 
@@ -234,12 +234,12 @@ internal class LockLoadCoroutine(
                                 trueName = MediaUtils.decodeBase64Url(decodedName)
                             }
 
-                            val result = helper.renameFile(path, trueName)
+                            val result = helper.checkAccess(path, trueName)
 
                             // As when locking, result 4 is the only one that stops the run.
                             if (4 != result) {
                                 val car = File(path, trueName)
-                                LockStore.notifyFileAdded(context, car)
+                                LockStore.scanFile(context, car)
                                 f.name
 
                                 continue

@@ -2,7 +2,7 @@ package app.video.lock
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.storage.access.StorageAccessHelper
+import app.sdcard.access.PermissionChecker
 
 /**
  * Holds the state of a lock or unlock run: the storage helper, whether the run
@@ -13,7 +13,7 @@ class LockViewModel : ViewModel() {
     /**
      * Reused across runs so the storage helper is created once per view model.
      */
-    var helper: StorageAccessHelper? = null
+    var helper: PermissionChecker? = null
     var loaded = MutableLiveData<Boolean>()
     /**
      * Becomes true once a run has finished, whether it succeeded or not.

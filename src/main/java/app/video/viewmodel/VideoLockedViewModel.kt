@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.lock.ui.SettingsStore
 import app.lock.ui.VideoUtils
 import com.android.newmusic.video.model.Foldertype
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import n0.a.i0
@@ -24,8 +24,8 @@ class VideoLockedViewModel : ViewModel() {
     }
 
     fun reload(context: Context) {
-        // Logs through d.k0 with this view model as the tag source.
-        d.k0(this, "video_reload called")
+        // Logs through AppUtils.log with this view model as the tag source.
+        AppUtils.log(this, "video_reload called")
         viewModelScope.launch {
             // The folder scan and store write stay off the main thread, so postValue is used
             // rather than setting value directly.

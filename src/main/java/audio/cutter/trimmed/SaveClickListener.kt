@@ -6,6 +6,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.EditText
 import app.ui.ids.ViewIds
+import app.util.AppUtils
 import com.android.newmusic.audio.cutter.AudioEditorActivity
 import com.android.newmusic.audio.cutter.EditorGraph
 import java.io.File
@@ -49,7 +50,7 @@ internal class SaveClickListener(private val activity: AudioEditorActivity, priv
                     // Shared with the background task, which sets it when writing fails.
                     val errorFlag = Ref.BooleanRef().apply { element = false }
                     val saveTask = SaveTask(activity,outFile,startFrame,endFrame,savePath,errorFlag)
-                    e.f.b.b.e.q.d.p3(saveTask)
+                    AppUtils.runInBackground(saveTask)
 
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -2,6 +2,7 @@ package audio.cutter.trimmed
 
 import android.widget.Toast
 import app.config.SongActions
+import app.util.AppUtils
 import video.player.vqplayer.R
 
 @Suppress("LocalVariableName")
@@ -19,7 +20,7 @@ internal class SaveCompleteRunnable(private val task: SaveTask) : Runnable {
         // Scanned so the media store lists the new file.
         SongActions.scanMediaFiles(task.activity, task.file)
         // Opens the list of trimmed files after a 700 ms delay.
-        e.f.b.b.e.q.d.q3(700L) {
+        AppUtils.postDelayed(700L) {
             val dialog = TrimmedListFragment()
             dialog.show(task.activity.supportFragmentManager, "TRIMMEDFRAG")
         }

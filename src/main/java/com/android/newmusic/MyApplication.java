@@ -1,8 +1,6 @@
 package com.android.newmusic;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.os.RemoteException;
 
 import app.config.MediaUtils;
@@ -17,19 +15,14 @@ import e.f.b.b.i.a.pa;
 import e.f.b.b.i.a.t;
 import e.f.b.b.i.a.x2;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Objects;
-import java.util.logging.Level;
 
-import l0.a.a.a.w0.m.o1.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import u0.a.a.a.b.c.b;
-import u0.a.b.d;
-import u0.a.b.e_2;
-import u0.a.b.g;
+import fi.iki.elonen.NanoHTTPD;
 
 public class MyApplication extends Application {
     public ArrayList<String> pathList;
@@ -58,104 +51,18 @@ public class MyApplication extends Application {
         // Published first so code reached from the rest of startup can already see the
         // application.
         instance = this;
-        e_2.b builder = new e_2.b(this);
-        builder.b = 480;
-        builder.c = 480;
-        builder.d = 480;
-        builder.e = 480;
-        builder.f = null;
-        builder.m = 500;
-
-        builder.s = MediaUtils.imageOptions;
-        if (builder.g == null) {
-            // Only a freshly created default here; a value already present sets the matching flag
-            // instead.
-            builder.g = c.s(3, 10, 1);
-        } else {
-            builder.i = true;
-        }
-
-        builder.k = 10;
-        if (builder.h == null) {
-            // Uses the value of k set just above, so the assignment of 10 must stay before this
-            // call.
-            builder.h = c.s(3, builder.k, 1);
-        } else {
-            builder.j = true;
-        }
-        if (builder.o == null) {
-            if (builder.p == null) {
-                builder.p = new u0.a.a.a.c.a();
-            }
-            Context context = builder.a;
-            u0.a.a.a.c.a nameGenerator = builder.p;
-            int cacheSize = builder.m;
-
-            // Same "uil-images" subfolder is tried in both locations; if it cannot be created the
-            // parent directory is used.
-            File file = c.E(context, false);
-            File file2 = new File(file, "uil-images");
-            if (file2.exists() || file2.mkdir()) {
-                file = file2;
-            }
-            u0.a.a.a.a diskCache;
-            // A positive limit gives a size-bounded cache; zero or below, or a failure opening the
-            // bounded one, falls back to the unlimited cache.
-            if (cacheSize > 0) {
-                File file3 = c.E(context, true);
-                File file4 = new File(file3, "uil-images");
-                if (file4.exists() || file4.mkdir()) {
-                    file3 = file4;
-                }
-
-                try {
-                    diskCache = new b(file3, file, nameGenerator, 0, cacheSize);
-                } catch (IOException e) {
-                    // Fall back to an unlimited disk cache
-                    File file5 = c.E(context, true);
-                    diskCache = new u0.a.a.a.b.b(file5, file, nameGenerator);
-                }
-            } else {
-                File file5 = c.E(context, true);
-                diskCache = new u0.a.a.a.b.b(file5, file, nameGenerator);
-            }
-            builder.o = diskCache;
-        }
-        if (builder.n == null) {
-            Context context = builder.a;
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-            int memoryClass = activityManager.getMemoryClass();
-            // Flag 1048576 is the large-heap bit of the application flags; when set the larger
-            // memory class is used.
-            boolean largeHeap = (context.getApplicationInfo().flags & 1048576) != 0;
-            if (largeHeap) {
-                memoryClass = activityManager.getLargeMemoryClass();
-            }
-            // One eighth of the heap in bytes, e.g. a 256 MB class gives 33554432 bytes for the
-            // memory cache.
-            int i = (memoryClass * 1048576) / 8;
-            builder.n = new u0.a.a.b.b.a(i);
-        }
-        if (builder.q == null) {
-            Context context = builder.a;
-            builder.q = new u0.a.b.q.a(context);
-        }
-        if (builder.r == null) {
-            builder.r = new u0.a.b.o.a(false);
-        }
-        if (builder.s == null) {
-            builder.s = new u0.a.b.c.b().a();
-        }
-        e_2 configuration = new e_2(builder, null);
-
-        d imageLoader = d.d();
+        // Memory and disk caches, executors, downloader and decoder keep the image loader's
+        // defaults: a disk cache of 500 files in "uil-images" and an LRU memory cache of one eighth
+        // of the heap.
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
+                .memoryCacheExtraOptions(480, 480)
+                .diskCacheExtraOptions(480, 480, null)
+                .diskCacheFileCount(500)
+                .defaultDisplayImageOptions(MediaUtils.imageOptions)
+                .threadPriority(10)
+                .build();
         // Configures only once; a later call leaves the first configuration in place.
-        synchronized (imageLoader) {
-            if (imageLoader.b == null) {
-                imageLoader.c = new g(configuration);
-                imageLoader.b = configuration;
-            }
-        }
+        ImageLoader.getInstance().init(configuration);
         int adId = x0.a.a.a.a;
 
         e.f.b.b.a.w.c callBack = new e.f.b.b.a.w.c() {
@@ -220,27 +127,11 @@ public class MyApplication extends Application {
         super.onTerminate();
         // The server is torn down only when this instance holds a connection.
         if (connection != null) {
-            e.a.a.g.j.b myMVPServer = ServerController.server;
+            NanoHTTPD myMVPServer = ServerController.server;
             if (myMVPServer != null) {
-                try {
-                    e.a.a.g.j.b.f(myMVPServer.j);
-                    e.a.a.g.j.b.f runner = (e.a.a.g.j.b.f) myMVPServer.m_2;
-                    Objects.requireNonNull(runner);
-                    // Copied first so closing handlers cannot change the list being walked.
-                    ArrayList<e.a.a.g.j.b.c> arrayList = new ArrayList<>(runner.b_4);
-
-                    for (e.a.a.g.j.b.c handler : arrayList) {
-                        e.a.a.g.j.b.f(handler.f);
-                        e.a.a.g.j.b.f(handler.g);
-                    }
-
-                    if (myMVPServer.l != null) {
-                        // Waits for the listener thread to end after its socket is closed.
-                        myMVPServer.l.join();
-                    }
-                } catch (Exception exception) {
-                    e.a.a.g.j.b.f.log(Level.SEVERE, "Could not stop all connections", exception);
-                }
+                // Closes the listening socket and every open connection, then waits for the
+                // listener thread to end.
+                myMVPServer.stop();
                 // Cleared even after a failure so no later code reuses a half-stopped server.
                 ServerController.server = null;
             }

@@ -13,7 +13,7 @@ public final class ActionIndicesCreator implements Parcelable.Creator {
     int secondValue = 0;
     // The end offset bounds the loop, so fields beyond the object's declared size are never
     // consumed.
-    int end=p0.t.k.p.G0(paramParcel);
+    int end=app.media.util.MediaUtils.readObjectHeader(paramParcel);
     int thirdValue=0;
     while (paramParcel.dataPosition()<end) {
       int header = paramParcel.readInt();
@@ -22,19 +22,19 @@ public final class ActionIndicesCreator implements Parcelable.Creator {
         default:
           // Unknown field ids are skipped rather than rejected, so extra fields from the sender
           // are tolerated.
-          p0.t.k.p.D0(paramParcel, header);
+          app.media.util.MediaUtils.skipParcelField(paramParcel, header);
           break;
         case 2:
-          firstValue = p0.t.k.p.s0(paramParcel, header);
+          firstValue = app.media.util.MediaUtils.readInt(paramParcel, header);
           break;
         case 3:
-          secondValue = p0.t.k.p.s0(paramParcel, header);
+          secondValue = app.media.util.MediaUtils.readInt(paramParcel, header);
           break;
         case 4:
-          thirdValue = p0.t.k.p.s0(paramParcel, header);
+          thirdValue = app.media.util.MediaUtils.readInt(paramParcel, header);
       }
     }
-    p0.t.k.p.E(paramParcel, end);
+    app.media.util.MediaUtils.checkParcelEnd(paramParcel, end);
     // Fields absent from the parcel stay 0.
     return new b(firstValue, secondValue, thirdValue);
   }

@@ -23,7 +23,7 @@ public final class QueueFetchTask extends TimerTask {
       h remote=m.c;
       int[] arrayOfInt = e.f.b.b.d.t.a.f(m.h_3);
 
-      p0.t.k.p.f("Must be called from the main thread.");
+      app.media.util.MediaUtils.checkMainThread("Must be called from the main thread.");
       e.f.b.b.e.m.e_2 localObject;
       // Without a connection, h.C(17, null) supplies a result directly instead of sending a
       // request.

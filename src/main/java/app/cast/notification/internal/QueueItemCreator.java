@@ -12,7 +12,7 @@ public final class QueueItemCreator implements Parcelable.Creator {
     String firstText = null;
     String secondText = null;
     // The end offset bounds the loop to this object's fields.
-    int end = p0.t.k.p.G0(paramParcel);
+    int end = app.media.util.MediaUtils.readObjectHeader(paramParcel);
     int number = 0;
 
     while (paramParcel.dataPosition() < end) {
@@ -21,19 +21,19 @@ public final class QueueItemCreator implements Parcelable.Creator {
       switch (0xFFFF & header) {
         default:
           // Unknown field ids are skipped for compatibility with newer senders.
-          p0.t.k.p.D0(paramParcel, header);
+          app.media.util.MediaUtils.skipParcelField(paramParcel, header);
           break;
         case 2:
-          firstText = p0.t.k.p.w(paramParcel, header);
+          firstText = app.media.util.MediaUtils.readString(paramParcel, header);
           break;
         case 3:
-          number = p0.t.k.p.s0(paramParcel, header);
+          number = app.media.util.MediaUtils.readInt(paramParcel, header);
           break;
         case 4:
-          secondText = p0.t.k.p.w(paramParcel, header);
+          secondText = app.media.util.MediaUtils.readString(paramParcel, header);
       }
     }
-    p0.t.k.p.E(paramParcel, end);
+    app.media.util.MediaUtils.checkParcelEnd(paramParcel, end);
     // Missing fields stay null or 0; note the number is the second constructor argument.
     return new e_2(firstText, number, secondText);
   }

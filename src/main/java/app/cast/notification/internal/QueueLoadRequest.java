@@ -58,7 +58,7 @@ JSONObject paramJSONObject=customData;
         localJSONArray.put(i, paramArrayOfMediaItem[i].H());
       localJSONObject.put("items", localJSONArray);
       // A repeat mode with no string form throws here, after the request id is already registered.
-      String str = p0.t.k.p.S0(mode);
+      String str = app.media.util.MediaUtils.repeatModeToString(mode);
       if (str == null) {
         throw new IllegalArgumentException(new StringBuilder(32).append("Invalid repeat mode: ").append(mode).toString());
       }

@@ -18,7 +18,7 @@ public final class SessionOptionsCreator implements Parcelable.Creator {
     String secondText = null;
     String firstText = null;
     // The end offset bounds the loop, so only this object's fields are read.
-    int end = p0.t.k.p.G0(paramParcel);
+    int end = app.media.util.MediaUtils.readObjectHeader(paramParcel);
     while (paramParcel.dataPosition() < end) {
       int header = paramParcel.readInt();
       // the low 16 bits of the header hold the field id
@@ -26,28 +26,28 @@ public final class SessionOptionsCreator implements Parcelable.Creator {
         default:
           // Unknown field ids are skipped, which lets the sender add fields without breaking this
           // reader.
-          p0.t.k.p.D0(paramParcel, header);
+          app.media.util.MediaUtils.skipParcelField(paramParcel, header);
           break;
         case 2:
-          firstText = p0.t.k.p.w(paramParcel, header);
+          firstText = app.media.util.MediaUtils.readString(paramParcel, header);
           break;
         case 3:
-          secondText = p0.t.k.p.w(paramParcel, header);
+          secondText = app.media.util.MediaUtils.readString(paramParcel, header);
           break;
         case 4:
-          localIBinder = p0.t.k.p.r0(paramParcel, header);
+          localIBinder = app.media.util.MediaUtils.readBinder(paramParcel, header);
           break;
         case 5:
-          localMediaSessionMetadata = p0.t.k.p.u(paramParcel, header, g.CREATOR);
+          localMediaSessionMetadata = app.media.util.MediaUtils.readParcelable(paramParcel, header, g.CREATOR);
           break;
         case 6:
-          firstFlag = p0.t.k.p.n0(paramParcel, header);
+          firstFlag = app.media.util.MediaUtils.readBoolean(paramParcel, header);
           break;
         case 7:
-          secondFlag = p0.t.k.p.n0(paramParcel, header);
+          secondFlag = app.media.util.MediaUtils.readBoolean(paramParcel, header);
       }
     }
-    p0.t.k.p.E(paramParcel, end);
+    app.media.util.MediaUtils.checkParcelEnd(paramParcel, end);
     // Fields not present in the parcel stay null or false.
     return new a(firstText, secondText, localIBinder, localMediaSessionMetadata, firstFlag, secondFlag);
   }

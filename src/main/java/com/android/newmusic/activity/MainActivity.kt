@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
+import app.util.AppUtils
 import com.android.newmusic.MyApplication
 import com.android.newmusic.audio.activity.SearchActivity
 import com.google.android.gms.ads.AdRequest
@@ -429,7 +430,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
             // press only arms the flag, which a timer clears.
             if (backPressPending) return super.onKeyDown(keyCode, event)
             backPressPending = true
-            d.q3(3000L) {
+            AppUtils.postDelayed(3000L) {
                 backPressPending = false
             }
         }
@@ -487,12 +488,12 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
         super.onResume()
         if (getBottomSheetBehavior().state == BottomSheetBehavior.STATE_EXPANDED) {
 
-            d.k0(this, "panel expanded ${(findViewCached(ViewIds.bottomNavigationHolder) as LinearLayout).translationY}")
+            AppUtils.log(this, "panel expanded ${(findViewCached(ViewIds.bottomNavigationHolder) as LinearLayout).translationY}")
 
 
             // The delay gives the layout time to finish, so height holds the measured value when
             // the navigation bar is moved fully off-screen for the expanded panel.
-            d.q3(100L) {
+            AppUtils.postDelayed(100L) {
                 (findViewCached(ViewIds.bottomNavigationHolder) as LinearLayout).translationY = (findViewCached(ViewIds.bottomNavigationHolder) as LinearLayout).height.toFloat()
                 panelOffset = 0f
             }

@@ -369,10 +369,38 @@ public final class AppDatabase_Impl extends AppDatabase {
     return _helper;
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `TablePlaylistDetails`");
+      _db.execSQL("DELETE FROM `TablePlaylist`");
+      _db.execSQL("DELETE FROM `TableMusicExclude`");
+      _db.execSQL("DELETE FROM `TableVideoExclude`");
+      _db.execSQL("DELETE FROM `TableVideoDb`");
+      _db.execSQL("DELETE FROM `TablePlayingQueue`");
+      _db.execSQL("DELETE FROM `TablePlayingQueueOrg`");
+      _db.execSQL("DELETE FROM `TableMusicHistory`");
+      _db.execSQL("DELETE FROM `TableMusicCount`");
+      _db.execSQL("DELETE FROM `TableVideoLock`");
+      _db.execSQL("DELETE FROM `TableAudioBook`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   // Table is served by MusicCountDaoImpl. The interface name and the implementing class differ, so
   // keep this pairing when renaming.
   @Override
-  public Table table() {
+  public Table musicCountDao() {
     // This is double-checked lazy creation. The field is volatile, so the unlocked read sees a
     // fully built instance. The lock is on this database object and is shared by all DAO getters,
     // so at most one instance of each is ever made.
@@ -390,7 +418,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Schema is served by HistoryDaoImpl.
   @Override
-  public Schema schema() {
+  public Schema historyDao() {
     if (_schema != null) {
       return _schema;
     } else {
@@ -405,7 +433,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Query is served by PlayingQueueDaoImpl.
   @Override
-  public Query query() {
+  public Query playingQueueDao() {
     if (_query != null) {
       return _query;
     } else {
@@ -420,7 +448,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Marker is served by PlayingQueueOrgDaoImpl.
   @Override
-  public Marker marker() {
+  public Marker playingQueueOrgDao() {
     if (_marker != null) {
       return _marker;
     } else {
@@ -435,7 +463,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Index is served by ExcludeFolderDaoImpl.
   @Override
-  public Index index() {
+  public Index excludeFolderDao() {
     if (_index != null) {
       return _index;
     } else {

@@ -7,7 +7,7 @@ import app.media.model.Song2
 import com.music.app.audio.remote.MusicPlayerRemote
 import app.config.SongActions
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import p0.t.k.p
+import app.media.util.MediaUtils
 import s0.a.a.e_2
 import video.player.vqplayer.R
 import java.util.ArrayList
@@ -42,12 +42,12 @@ class PlayerActionListener(private val index: Int, private val owner: Any?) : Vi
                 val song = MusicPlayerRemote.getCurrentSong()
                 val context = fragment.requireContext()
                 // Already a favorite: remove it, otherwise add it to the favorites playlist
-                if (p.b0(context, song)) {
+                if (MediaUtils.isSongInPlaylist(context, song)) {
                     // Members are removed by audio id from the playlist URI built from
-                    // p.P(context).f.
+                    // MediaUtils.getFavoritesPlaylist(context).id.
                     val uri = MediaStore.Audio.Playlists.Members.getContentUri(
                         "external",
-                        p.P(context).f
+                        MediaUtils.getFavoritesPlaylist(context).id
                     )
 
                     val selectionArgs = arrayOf(
@@ -59,8 +59,8 @@ class PlayerActionListener(private val index: Int, private val owner: Any?) : Vi
                     } catch (ignored: SecurityException) {
                     }
                 } else {
-                    val cursor = p.e0(
-                        context, "_id=?", arrayOf(p.v(context, context.getString(R.string.favorites)).toString())
+                    val cursor = MediaUtils.queryPlaylists(
+                        context, "_id=?", arrayOf(MediaUtils.getOrCreatePlaylist(context, context.getString(R.string.favorites)).toString())
                     )
                     // An empty Playlist is kept when the lookup finds no row; the add below runs
                     // only for id >= 0.
@@ -74,7 +74,7 @@ class PlayerActionListener(private val index: Int, private val owner: Any?) : Vi
                     if (playlist.id >= 0) {
                         val mats = ArrayList<Song2>()
                         mats.add(song)
-                        p.a(context, mats, playlist.id, false)
+                        MediaUtils.addSongsToPlaylist(context, mats, playlist.id, false)
                         e_2.e(context, context.getString(R.string.addedtofav), 0, true).show()
                     }
                 }

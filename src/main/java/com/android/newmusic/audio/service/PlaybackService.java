@@ -72,8 +72,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import p0.t.k.p;
-
+import app.media.util.MediaUtils;
 import video.player.vqplayer.R;
 
 public class PlaybackService extends BaseCastService implements SharedPreferences.OnSharedPreferenceChangeListener, AudioSessionSource.Listener, SensorEventListener {
@@ -418,7 +417,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                 @Override
                 public void run() {
                     // load the album art and publish the metadata with it
-                    Bitmap bitmap = u0.a.b.d.d().g(p.I(song.albumId).toString(), null, null);
+                    Bitmap bitmap = u0.a.b.d.d().g(MediaUtils.getAlbumArtUri(song.albumId).toString(), null, null);
                     builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap);
                     mediaSession.setMetadata(builder.build());
                 }
@@ -1072,7 +1071,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                 Typeface typeface1 = s0.a.a.e_2.a_4;
                 s0.a.a.e_2.e(this, getString(R.string.shuffle_on), 0, true).show();
 //                shuffle the real queue
-                p.g0(playingQueue, currentPosition);
+                MediaUtils.shuffleQueue(playingQueue, currentPosition);
                 currentPosition = 0;
                 break;
         }
@@ -1324,9 +1323,9 @@ public class PlaybackService extends BaseCastService implements SharedPreference
             if (message.what == 0) {
                 List<Song2> playing = service.playingQueue;
                 List<Song2> original = service.originalQueue;
-                synchronized (p.class) {
-                    p.x0(service, playing, false);
-                    p.x0(service, original, true);
+                synchronized (MediaUtils.class) {
+                    MediaUtils.saveQueue(service, playing, false);
+                    MediaUtils.saveQueue(service, original, true);
                 }
             }
 

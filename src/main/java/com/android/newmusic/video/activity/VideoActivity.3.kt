@@ -61,7 +61,6 @@ import kotlin.random.Random
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import p0.t.k.p
 
 class VideoActivity : BaseActivity2(), View.OnClickListener,
     MediaPlayer2.MediaPreparedCallback,
@@ -409,7 +408,7 @@ class VideoActivity : BaseActivity2(), View.OnClickListener,
     override fun selectTrack(stream: Int, trackType: Int) {
         if (this.playerController != null) {
             stream.toString()
-            val player: abMediaPlayer? = p.R(this.playerController!!.mMediaPlayer)
+            val player: abMediaPlayer? = app.media.util.MediaUtils.toMediaPlayer(this.playerController!!.mMediaPlayer)
             // A player that can't be resolved counts as selection -1, so a real stream index
             // always differs from it and is re-selected.
             if ((player?.getSelectedTrack(trackType) ?: -1) != stream) {
@@ -419,7 +418,7 @@ class VideoActivity : BaseActivity2(), View.OnClickListener,
                 if (controller.isInPlaybackState()) {
                     val mediaPlayer = controller.mMediaPlayer
                     try {
-                        val player1: abMediaPlayer? = p.R(mediaPlayer)
+                        val player1: abMediaPlayer? = app.media.util.MediaUtils.toMediaPlayer(mediaPlayer)
                         player1?.selectTrack(stream)
                     } catch (e: Throwable) {
                         e.printStackTrace()

@@ -36,7 +36,7 @@ import app.video.dialog.browser.FileBrowserDialog
 import app.ui.ids.ViewIds
 import video.player.PlayerController
 import video.player.vqplayer.R
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -444,7 +444,7 @@ class VideoActivity() : BaseActivity2(), View.OnClickListener, e.a.b.a.a.b.b.f,
                     // ms becomes 12500000, which fits microseconds if currentPosition is in
                     // milliseconds.
                     val position = mediaPlayer.currentPosition * 1000
-                    d.p3(
+                    AppUtils.runInBackground(
                         ScreenshotTask(videoPath, position, file, "ScreenShot", this)
                     )
                 } catch (e: Exception) {

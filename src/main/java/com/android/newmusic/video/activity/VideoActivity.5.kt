@@ -54,7 +54,7 @@ import com.android.newmusic.widgets.plypuse.PlayPauseView
 import com.github.rubensousa.previewseekbar.PreviewSeekBar
 import com.google.gson.Gson
 import e.e.a.a.a.h
-import e.f.b.b.e.q.d
+import app.util.AppUtils
 import java.io.File
 import java.util.Stack
 import kotlinx.coroutines.GlobalScope
@@ -186,7 +186,7 @@ class VideoActivity : BaseActivity2(), View.OnClickListener, MediaPreparedCallba
                 if (SettingsStore.instance == null) SettingsStore.instance = SettingsStore(this@VideoActivity)
                 val set = SettingsStore.instance!!
                 val objLastPlaylist = ObjLastPlaylist(playlist)
-                d.k0(set, "saveLastPlayList")
+                AppUtils.log(set, "saveLastPlayList")
                 val editor =  set.preferences.edit()
                 // The whole playlist is serialised as JSON under "lastplylst". apply() writes
                 // asynchronously, so onCreate is not blocked.

@@ -34,7 +34,6 @@ import com.android.newmusic.db.AppDatabase
 import com.android.newmusic.video.model.TrackItem
 import com.android.newmusic.widgets.RepeatingImageButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import p0.t.k.p
 import app.ui.ids.ViewIds
 import video.player.vqplayer.R
 import java.util.ArrayList
@@ -184,7 +183,7 @@ class VideoActivity : BaseActivity2(), View.OnClickListener, e.a.b.a.a.b.b.f, e.
                     nightModeOn = true
                     val nightView: View? = findCachedViewById(ViewIds.night_view)
                     if (nightView != null) {
-                        nightView.setBackgroundColor(p.J(this, R.color.transparent_black))
+                        nightView.setBackgroundColor(app.media.util.MediaUtils.getColorCompat(this, R.color.transparent_black))
                     } else throw NullPointerException()
                     // The menu title is switched to the opposite action so the next tap reverses
                     // the mode.

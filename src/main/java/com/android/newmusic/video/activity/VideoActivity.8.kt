@@ -28,7 +28,7 @@ import core.video.player.ui.base.dialog.FileBrowserDialog
 import app.equalizer2.EqualizerFragment
 import video.player.PlayerController
 import video.player.vqplayer.R
-import p0.t.k.p
+import app.media.util.MediaUtils
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -285,7 +285,7 @@ class VideoActivity : BaseActivity2(), View.OnClickListener, MediaPlayer2.Prepar
                                     }
                                     // Property 20213 receives the filter string; the 1L argument
                                     // is passed as it stands.
-                                    p.R(playerController!!.videoLibrary)?.setPlayerProperty(20213, 1L, message)
+                                    MediaUtils.toMediaPlayer(playerController!!.videoLibrary)?.setPlayerProperty(20213, 1L, message)
                                 }
                                 gestureMode = GESTURE_MODE_VOLUME
                                 // Html.fromHtml(String, int) needs API 24; older releases use the

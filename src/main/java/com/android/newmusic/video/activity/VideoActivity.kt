@@ -37,7 +37,7 @@ import com.android.newmusic.widgets.RepeatingImageButton
 import com.android.newmusic.widgets.plypuse.PlayPauseView
 import com.github.rubensousa.previewseekbar.PreviewSeekBar
 import e.e.a.a.a.h
-import p0.t.k.p
+import app.media.util.MediaUtils
 import pub.devrel.easypermissions.AfterPermissionGranted
 import video.player.vqplayer.R
 import java.util.ArrayList
@@ -356,8 +356,8 @@ class VideoActivity : BaseActivity2(),
                     // The offset is measured from the position captured when tracking started. It
                     // gets a leading "+" when it is zero or positive.
                     val offset = seekPos - currentPosition
-                    val text1 = String.format("%s ", p.j0(seekPos))
-                    val text2 = String.format("[%s%s]", if (offset >= 0L) "+" else "", p.j0(offset))
+                    val text1 = String.format("%s ", MediaUtils.formatDuration(seekPos))
+                    val text2 = String.format("[%s%s]", if (offset >= 0L) "+" else "", MediaUtils.formatDuration(offset))
                     showOverlayTexts(text1, text2, 500)
                     findViewById<TextView>(R.id.txt_prevseek).text = text1 + text2
                 }
@@ -486,8 +486,8 @@ class VideoActivity : BaseActivity2(),
                 if (updateInfo) {
                     seekToPosition(seekPos, dur)
                 }
-                val text1 = String.format("%s ", p.j0(seekPos))
-                val text2 = String.format("[%s%s]", if (step >= 0) "+" else "", p.j0(step.toLong()))
+                val text1 = String.format("%s ", MediaUtils.formatDuration(seekPos))
+                val text2 = String.format("[%s%s]", if (step >= 0) "+" else "", MediaUtils.formatDuration(step.toLong()))
                 showOverlayTexts(text1, text2, 500)
             }
         }
@@ -499,12 +499,12 @@ class VideoActivity : BaseActivity2(),
             // running sum.
             forwardSeekTotal += 10000
             val tvForward = findViewById<TextView>(R.id.forwardDoubleTapTextView)
-            tvForward.text = "+${p.j0(forwardSeekTotal.toLong())}"
+            tvForward.text = "+${MediaUtils.formatDuration(forwardSeekTotal.toLong())}"
             seekByOffset(10000)
         } else {
             backwardSeekTotal += 10000
             val tvBackward = findViewById<TextView>(R.id.backwardDoubleTapTextView)
-            tvBackward.text = "-${p.j0(backwardSeekTotal.toLong())}"
+            tvBackward.text = "-${MediaUtils.formatDuration(backwardSeekTotal.toLong())}"
             seekByOffset(-10000)
         }
         // Only the side that was tapped stays visible, and the opposite side's animation is

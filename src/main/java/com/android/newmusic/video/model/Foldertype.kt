@@ -8,11 +8,11 @@ import java.util.ArrayList
  */
 class Foldertype{
     var type: Int = 0
-    var Folder: Folder? = null
+    var folder: Folder? = null
     var last_played_video: ObjLastPlayed? = null
     var newVideos: ArrayList<MediaWrapper>? = null
 constructor(type: Int, folder: Folder?){
-    this.Folder = folder
+    this.folder = folder
     this.type = type
 }
     constructor(type: Int, last_played_video: ObjLastPlayed?){

@@ -36,8 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import p0.t.k.p
-
+import app.media.util.MediaUtils
 import video.player.vqplayer.R
 
 import java.util.Random
@@ -430,7 +429,7 @@ class VideoPlaybackService : Service() {
                 decoder = 0
             }
 
-            p.A0(mp, true, decoder != 1)
+            MediaUtils.configurePlayerOptions(mp, true, decoder != 1)
 
             val uri = Uri.parse(path)
             mediaPlayer!!.setDataSource(this, uri, null)

@@ -398,7 +398,7 @@ public class videoflt extends Service {
                     SettingsStore store = SettingsStore.instance;
                     // This store save always runs whenever a player exists, independent of the 5 s
                     // / 10 s rule above.
-                    store.saveVideoTime(view.currentVideoPath, mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+                    store.saveProgress(view.currentVideoPath, mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
                 }
                 MyApplication.getInstance().muted = true;
                 MyApplication.getInstance().paused = false;

@@ -14,8 +14,7 @@ import android.view.View;
 import app.lock.ui.DisplayScale;
 
 import p0.h.f.a;
-import app.media.util.p;
-
+import app.media.util.MediaUtils;
 import video.player.vqplayer.R;
 
 /**
@@ -101,7 +100,7 @@ public class VideoTimelineTimePointer extends View {
     public void setTime(int pTime) {
         if (pTime != time) {
             time = pTime;
-            String text = p.j0(pTime * 1000);
+            String text = MediaUtils.formatDuration(pTime * 1000);
             // The layout width equals the measured text width, so the text fits on one line.
             layout = new StaticLayout(text, textPaint, (int) textPaint.measureText(text), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
         }

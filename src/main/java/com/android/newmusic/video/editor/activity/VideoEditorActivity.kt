@@ -55,8 +55,7 @@ import app.player.playback.PlaybackProgressHandler
 import video.player.ExpandableVideoView
 import app.media.player.engine.base.api.MediaPlayer2
 import video.player.vqplayer.R
-import e.f.b.b.e.q.d
-import p0.t.k.p
+import app.util.AppUtils
 
 import java.io.File
 import java.util.ArrayList
@@ -181,7 +180,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
         }
         if (timeMs >= 0) {
             val posText = findViewById<TextView>(R.id.player_overlay_time)
-            posText.text = p.j0(timeMs)
+            posText.text = app.media.util.MediaUtils.formatDuration(timeMs)
         }
         return timeMs
     }
@@ -194,7 +193,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
         hasSource = true
         isPrepared = false
         player.videoPath = path
-        findViewById<AppCompatEditText>(R.id.filename).setText(p.Q(inputPath))
+        findViewById<AppCompatEditText>(R.id.filename).setText(app.media.util.MediaUtils.getDecodedFileName(inputPath))
         findViewById<vidTimeLine>(R.id.video_timeline).videoPath =path
 
         // Duration comes from the timeline view after its path is set, not from the player, which
@@ -436,7 +435,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
                 val now = System.currentTimeMillis()
                 if (progress >= 0) {
                     findViewById<TextView>(R.id.player_overlay_time).text =
-                        p.j0(progress)
+                        app.media.util.MediaUtils.formatDuration(progress)
                 }
                 // Only user drags seek; programmatic setProgress calls from updateProgress must
                 // not feed back into the player.
@@ -583,7 +582,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
                 findViewById<AppCompatButton>(R.id.btn_xtrct).setText(getString(R.string.save))
                 findViewById<ProgressBar>(R.id.loading).setVisibility(View.INVISIBLE)
                 // The result list opens after a 700 ms delay.
-                d.q3(700L) {
+                AppUtils.postDelayed(700L) {
                     if (isAudioMode) {
                         TrimmedListFragment().show(supportFragmentManager, "TRIMMEDFRAG")
                     } else {

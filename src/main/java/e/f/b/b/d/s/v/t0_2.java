@@ -15,7 +15,7 @@ public final class t0_2 implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // end is the parcel position where this object's fields stop; the loop must not read past
         // it.
-        int end = p0.t.k.p.G0(parcel);
+        int end = app.media.util.MediaUtils.readObjectHeader(parcel);
         ArrayList<String> strings = null;
         int[] ints = null;
         String text = null;
@@ -53,12 +53,12 @@ public final class t0_2 implements Parcelable.Creator {
             // the low 16 bits of the header hold the field id
             switch (65535 & header) {
                 case 2:
-                    strings = p0.t.k.p.x(parcel, header);
+                    strings = app.media.util.MediaUtils.readStringList(parcel, header);
                     break;
                 case 3:
                     {
                         // size is the byte length of the field's payload as given by its header.
-                        int size = p0.t.k.p.u0(parcel, header);
+                        int size = app.media.util.MediaUtils.readSize(parcel, header);
                         int position = parcel.dataPosition();
                         // A zero-length payload means the array was written as absent, so it stays
                         // null and nothing more is read.
@@ -74,105 +74,105 @@ public final class t0_2 implements Parcelable.Creator {
                         break;
                     }
                 case 4:
-                    longValue = p0.t.k.p.t0(parcel, header);
+                    longValue = app.media.util.MediaUtils.readLong(parcel, header);
                     break;
                 case 5:
-                    text = p0.t.k.p.w(parcel, header);
+                    text = app.media.util.MediaUtils.readString(parcel, header);
                     break;
                 case 6:
-                    field6 = p0.t.k.p.s0(parcel, header);
+                    field6 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 7:
-                    field7 = p0.t.k.p.s0(parcel, header);
+                    field7 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 8:
-                    field8 = p0.t.k.p.s0(parcel, header);
+                    field8 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 9:
-                    field9 = p0.t.k.p.s0(parcel, header);
+                    field9 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 10:
-                    field10 = p0.t.k.p.s0(parcel, header);
+                    field10 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 11:
-                    field11 = p0.t.k.p.s0(parcel, header);
+                    field11 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 12:
-                    field12 = p0.t.k.p.s0(parcel, header);
+                    field12 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 13:
-                    field13 = p0.t.k.p.s0(parcel, header);
+                    field13 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 14:
-                    field14 = p0.t.k.p.s0(parcel, header);
+                    field14 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 15:
-                    field15 = p0.t.k.p.s0(parcel, header);
+                    field15 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 16:
-                    field16 = p0.t.k.p.s0(parcel, header);
+                    field16 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 17:
-                    field17 = p0.t.k.p.s0(parcel, header);
+                    field17 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 18:
-                    field18 = p0.t.k.p.s0(parcel, header);
+                    field18 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 19:
-                    field19 = p0.t.k.p.s0(parcel, header);
+                    field19 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 20:
-                    field20 = p0.t.k.p.s0(parcel, header);
+                    field20 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 21:
-                    field21 = p0.t.k.p.s0(parcel, header);
+                    field21 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 22:
-                    field22 = p0.t.k.p.s0(parcel, header);
+                    field22 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 23:
-                    field23 = p0.t.k.p.s0(parcel, header);
+                    field23 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 24:
-                    field24 = p0.t.k.p.s0(parcel, header);
+                    field24 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 25:
-                    field25 = p0.t.k.p.s0(parcel, header);
+                    field25 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 26:
-                    field26 = p0.t.k.p.s0(parcel, header);
+                    field26 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 27:
-                    field27 = p0.t.k.p.s0(parcel, header);
+                    field27 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 28:
-                    field28 = p0.t.k.p.s0(parcel, header);
+                    field28 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 29:
-                    field29 = p0.t.k.p.s0(parcel, header);
+                    field29 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 30:
-                    field30 = p0.t.k.p.s0(parcel, header);
+                    field30 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 31:
-                    field31 = p0.t.k.p.s0(parcel, header);
+                    field31 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 32:
-                    field32 = p0.t.k.p.s0(parcel, header);
+                    field32 = app.media.util.MediaUtils.readInt(parcel, header);
                     break;
                 case 33:
-                    binder = p0.t.k.p.r0(parcel, header);
+                    binder = app.media.util.MediaUtils.readBinder(parcel, header);
                     break;
                 // Field ids this reader doesn't know are skipped, so a newer writer with extra
                 // fields can still be read.
                 default:
-                    p0.t.k.p.D0(parcel, header);
+                    app.media.util.MediaUtils.skipParcelField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at end; a field that overran the object's bounds
         // fails here.
-        p0.t.k.p.E(parcel, end);
+        app.media.util.MediaUtils.checkParcelEnd(parcel, end);
         // Argument order must match g's constructor, which differs from the field id order: the
         // long (id 4) comes before the string (id 5), and the binder (id 33) is last.
         return new g(strings, ints, longValue, text, field6, field7, field8, field9, field10, field11, field12, field13, field14, field15, field16, field17, field18, field19, field20, field21, field22, field23, field24, field25, field26, field27, field28, field29, field30, field31, field32, binder);

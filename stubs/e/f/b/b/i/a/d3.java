@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK (Play services, not served): part of the SDK start that
+// MyApplication drives under its obfuscated names. No ad is ever loaded.
+package e.f.b.b.i.a;
+
+/** Creates ad adapters; there are none. */
+public class d3 {
+}
