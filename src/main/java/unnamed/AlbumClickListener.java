@@ -2,9 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-import app.browser.adapter.AlbumFolderAdapter;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.video.adapter.FolderAdapter;
 import app.music.adapter.BaseArtistAdapter;
-import app.video.ui.FolderDetailsFragment;
+import app.details.ui.DetailsFragment;
 
 import com.android.newmusic.activity.MainActivity;
 import com.android.newmusic.video.model.Folder;
@@ -34,33 +36,32 @@ public final class AlbumClickListener implements View.OnClickListener {
           throw null;
         case 1:
           // Detached rows, with position -1, are ignored.
-          if (((AlbumFolderAdapter.AlbumFolderViewHolder)this.owner).g() != -1) {
-            AlbumFolderAdapter.AlbumFolderViewHolder albumFolderViewHolder = (AlbumFolderAdapter.AlbumFolderViewHolder)this.owner;
-            AlbumFolderAdapter folderAdapter = albumFolderViewHolder.this$0;
-            if (folderAdapter.actionMode != null) {
+          if (((FolderAdapter.FolderViewHolder)this.owner).getAdapterPosition() != -1) {
+            FolderAdapter.FolderViewHolder albumFolderViewHolder = (FolderAdapter.FolderViewHolder)this.owner;
+            FolderAdapter folderAdapter = albumFolderViewHolder.getAdapter();
+            if (folderAdapter.getActionMode() != null) {
               // In selection mode, a false toggle result while select-all is on clears it and
               // refreshes the action mode.
-              boolean bool = folderAdapter.toggleSelection(albumFolderViewHolder.g());
+              boolean bool = folderAdapter.toggleSelection(albumFolderViewHolder.getAdapterPosition());
               if (bool)
                 return; 
-              BaseArtistAdapter baseArtistAdapter = ((AlbumFolderAdapter.AlbumFolderViewHolder)this.owner).this$0;
-              if (baseArtistAdapter.selectAll) {
-                baseArtistAdapter.selectAll = false;
-                p0.b.p.a actionMode = baseArtistAdapter.actionMode;
+              BaseArtistAdapter baseArtistAdapter = ((FolderAdapter.FolderViewHolder)this.owner).getAdapter();
+              if (baseArtistAdapter.getSelectAll()) {
+                baseArtistAdapter.setSelectAll(false);
+                androidx.appcompat.view.ActionMode actionMode = baseArtistAdapter.getActionMode();
                 if (actionMode != null)
-                  actionMode.i(); 
+                  actionMode.invalidate(); 
               } 
             } else {
               // Outside selection mode, opens the folder details built from the folder's path and
               // name.
-              p0.m.d.r r = folderAdapter.activity.a0();
-              p0.m.d.a transaction = new p0.m.d.a(r);
-              String tag = FolderDetailsFragment.TAG;
-              FolderDetailsFragment detailsFragment = FolderDetailsFragment.newInstance(((Folder)this.folder).getPath(), ((Folder)this.folder).getName());
-              boolean running = MainActivity.isRunning;
-              transaction.h(R.id.fragmentContainer, detailsFragment, "frSub");
-              transaction.c("detail_frag");
-              transaction.d();
+              FragmentTransaction transaction = folderAdapter.getActivity().getSupportFragmentManager().beginTransaction();
+              String tag = DetailsFragment.Companion.getTAG();
+              DetailsFragment detailsFragment = DetailsFragment.newInstance(((Folder)this.folder).getPath(), ((Folder)this.folder).getName());
+              boolean running = MainActivity.Companion.isActive();
+              transaction.replace(R.id.fragmentContainer, detailsFragment, "frSub");
+              transaction.addToBackStack("detail_frag");
+              transaction.commit();
             } 
           } 
           break;

@@ -25,17 +25,17 @@ public final class ArtistLongClickListener implements View.OnLongClickListener {
 			default:
 				throw null;
 			case 1:
-				return ((SelectableArtistAdapter.ArtistHolder)this.target).g.performLongClick();
+				return ((SelectableArtistAdapter.ArtistHolder)this.target).itemView.performLongClick();
 			case 0:
 				break;
 		}
 		// Starts selection mode and selects this row only if no mode is active; there is no
 		// position -1 check here.
-		SelectableArtistAdapter selectableArtistAdapter = ((SelectableArtistAdapter.ArtistHolder)this.target).this$0;
-		if (selectableArtistAdapter.actionMode == null) {
-			selectableArtistAdapter.actionMode = selectableArtistAdapter.activity.l0(selectableArtistAdapter.actionModeCallback);
+		SelectableArtistAdapter selectableArtistAdapter = ((SelectableArtistAdapter.ArtistHolder)this.target).getOuter();
+		if (selectableArtistAdapter.getActionMode() == null) {
+			selectableArtistAdapter.setActionMode(selectableArtistAdapter.getActivity().startSupportActionMode(selectableArtistAdapter.getActionCallback()));
 			artistHolder = (SelectableArtistAdapter.ArtistHolder)this.target;
-			artistHolder.this$0.toggleSelection(artistHolder.g());
+			artistHolder.getOuter().toggleSelection(artistHolder.getAdapterPosition());
 		} 
 		return true;
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Supplier whose both kinds return the stored target cast to l0.a.a.a.w0.b.i0; super(0) declares a
- * function taking no arguments.
+ * Supplier (a Kotlin Function0) whose both kinds return the stored target (a kotlin-reflect
+ * descriptor); super(0) declares a function taking no arguments.
  */
-public final class ConstantSupplier extends l0.w.c.j implements l0.w.b.a<l0.a.a.a.w0.b.i0> {
+public final class ConstantSupplier extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function0<Object> {
     public final Object target;
     public final int kind;
 
@@ -14,13 +14,13 @@ public final class ConstantSupplier extends l0.w.c.j implements l0.w.b.a<l0.a.a.
         this.target = target;
     }
 
-    @Override // l0.w.b.a
-    public final Object a() {
+    @Override
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return (l0.a.a.a.w0.b.i0) this.target;
+                return this.target;
             case 1:
-                return (l0.a.a.a.w0.b.i0) this.target;
+                return this.target;
             default:
                 // Kinds other than 0 or 1 throw a NullPointerException.
                 throw null;

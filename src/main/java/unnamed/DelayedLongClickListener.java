@@ -25,21 +25,21 @@ public final class DelayedLongClickListener implements View.OnLongClickListener 
             case 0:
                 // A position of -1 means the holder is no longer bound to an adapter row, so the
                 // long click is ignored.
-                if (((VideoListAdapter.VideoViewHolder) this.target).g() != -1) {
+                if (((VideoListAdapter.VideoViewHolder) this.target).getAdapterPosition() != -1) {
                     VideoListAdapter adapter = ((VideoListAdapter.VideoViewHolder) this.target).adapter;
                     // Only the first long click starts action mode and selects the row; later long
                     // clicks still consume the event but change nothing.
                     if (adapter.actionMode == null) {
-                        adapter.actionMode = adapter.activity.l0(adapter.actionModeCallback);
+                        adapter.actionMode = adapter.activity.startSupportActionMode(adapter.actionModeCallback);
                         VideoListAdapter currentAdapter = ((VideoListAdapter.VideoViewHolder) this.target).adapter;
-                        currentAdapter.toggleSelection(((VideoListAdapter.VideoViewHolder) this.target).g());
+                        currentAdapter.toggleSelection(((VideoListAdapter.VideoViewHolder) this.target).getAdapterPosition());
                     }
                 }
                 return true;
             case 1:
-                // Forwards the long click to the holder's g view, so that view's own listener
+                // Forwards the long click to the holder's row view, so that view's own listener
                 // decides the result.
-                return ((VideoListAdapter.VideoViewHolder) this.target).g.performLongClick();
+                return ((VideoListAdapter.VideoViewHolder) this.target).itemView.performLongClick();
             default:
                 // Any kind other than 0 or 1 fails with a NullPointerException.
                 throw null;

@@ -4,14 +4,15 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.video.adapter.FolderAdapter;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.video.adapter.FolderAdapter2;
 import app.music.adapter.BaseArtistAdapter;
 import app.details.ui.VideoDetailsFragment;
 
 import com.android.newmusic.activity.MainActivity;
 import com.android.newmusic.video.model.Folder;
 
-import java.util.Arrays;
 
 import video.player.vqplayer.R;
 
@@ -38,44 +39,43 @@ public final class FolderClickListener implements View.OnClickListener {
 				throw null;
 			case 1:
 				// Detached rows, with position -1, are ignored.
-				if (((FolderAdapter.FolderViewHolder)this.owner).g() != -1) {
-					FolderAdapter.FolderViewHolder folderViewHolder = (FolderAdapter.FolderViewHolder)this.owner;
-					FolderAdapter folderAdapter = folderViewHolder.this$0;
-					if (folderAdapter.actionMode != null) {
+				if (((FolderAdapter2.FolderViewHolder)this.owner).getAdapterPosition() != -1) {
+					FolderAdapter2.FolderViewHolder folderViewHolder = (FolderAdapter2.FolderViewHolder)this.owner;
+					FolderAdapter2 folderAdapter = folderViewHolder.getAdapter();
+					if (folderAdapter.getActionMode() != null) {
 						// In selection mode a true toggle result ends the click; a false one
 						// clears select-all if set and refreshes the action mode.
-						boolean bool = folderAdapter.toggleSelection(folderViewHolder.g());
+						boolean bool = folderAdapter.toggleSelection(folderViewHolder.getAdapterPosition());
 						if (bool)
 							return;
-						BaseArtistAdapter baseArtistAdapter = ((FolderAdapter.FolderViewHolder)this.owner).this$0;
-						if (!baseArtistAdapter.selectAll)
+						BaseArtistAdapter baseArtistAdapter = ((FolderAdapter2.FolderViewHolder)this.owner).getAdapter();
+						if (!baseArtistAdapter.getSelectAll())
 							return;
-						baseArtistAdapter.selectAll = false;
-						p0.b.p.a actionMode = baseArtistAdapter.actionMode;
+						baseArtistAdapter.setSelectAll(false);
+						androidx.appcompat.view.ActionMode actionMode = baseArtistAdapter.getActionMode();
 						if (actionMode != null) {
-							actionMode.i();
+							actionMode.invalidate();
 							return;
 						}
 						return;
 					} 
 					// Outside selection mode, opens the folder's details, passing its path and
-					// name under the fragment's keys.
-					p0.m.d.r fragmentManager = folderAdapter.activity.a0();
-					p0.m.d.a transaction = new p0.m.d.a(fragmentManager);
-					String tag = VideoDetailsFragment.TAG;
+					// decoded name under the fragment's keys.
+					FragmentTransaction transaction = folderAdapter.getActivity().getSupportFragmentManager().beginTransaction();
+					String tag = VideoDetailsFragment.Companion.getTAG();
 					String str2 = ((Folder)this.folder).getPath();
-					String str1 = ((Folder)this.folder).getName();
+					String str1 = app.config.MediaUtils.decodeBase64Url(((Folder)this.folder).getName());
 					Fragment videoDetailsFragment = new VideoDetailsFragment();
-					l0.j[] pairs = new l0.j[2];
-					String pathKey = VideoDetailsFragment.KEY_PATH;
-					pairs[0] = new l0.j<>(pathKey, str2);
-					String titleKey = VideoDetailsFragment.KEY_TITLE;
-					pairs[1] = new l0.j<>(titleKey, str1);
-					videoDetailsFragment.S0(p0.b.k.t.e(Arrays.copyOf(pairs, 2)));
-					boolean running = MainActivity.isRunning;
-					transaction.h(R.id.fragmentContainer, videoDetailsFragment, "frSub");
-					transaction.c("detail_frag");
-					transaction.d();
+					android.os.Bundle args = new android.os.Bundle(2);
+					String pathKey = VideoDetailsFragment.Companion.getMEDIA_PATH_KEY();
+					args.putString(pathKey, str2);
+					String titleKey = VideoDetailsFragment.Companion.getMEDIA_TITLE_KEY();
+					args.putString(titleKey, str1);
+					videoDetailsFragment.setArguments(args);
+					boolean running = MainActivity.Companion.isActive();
+					transaction.replace(R.id.fragmentContainer, videoDetailsFragment, "frSub");
+					transaction.addToBackStack("detail_frag");
+					transaction.commit();
 				} 
 				break;
 			case 0:

@@ -6,7 +6,7 @@ import com.android.newmusic.activity.MainActivity;
 
 import app.music.adapter.ArtistAdapter;
 import app.music.adapter.BaseArtistAdapter;
-import app.music.browse.DetailsFragment;
+import app.library.browse.DetailsFragment;
 import app.media.model.ObjPlaylistEntry;
 
 import video.player.vqplayer.R;
@@ -32,26 +32,26 @@ public final class GenreClickListener implements View.OnClickListener {
 			default:
 				throw null;
 			case 1:
-				((ArtistAdapter.ArtistViewHolder)this.owner).g.performClick();
+				((ArtistAdapter.ArtistViewHolder)this.owner).itemView.performClick();
 				break;
 			case 0:
 				// Rows at position -1 are detached and ignored.
-				if (((ArtistAdapter.ArtistViewHolder)this.owner).g() != -1) {
+				if (((ArtistAdapter.ArtistViewHolder)this.owner).getAdapterPosition() != -1) {
 					ArtistAdapter.ArtistViewHolder artistViewHolder = (ArtistAdapter.ArtistViewHolder) this.owner;
-					ArtistAdapter artistAdapter = artistViewHolder.this$0;
-					if (artistAdapter.actionMode != null) {
+					ArtistAdapter artistAdapter = artistViewHolder.getAdapter();
+					if (artistAdapter.getActionMode() != null) {
 						// In selection mode, a false toggle result clears select-all and refreshes
 						// the action mode.
-						boolean bool = artistAdapter.toggleSelection(artistViewHolder.g());
+						boolean bool = artistAdapter.toggleSelection(artistViewHolder.getAdapterPosition());
 						if (bool)
 							return;
-						BaseArtistAdapter baseArtistAdapter = ((ArtistAdapter.ArtistViewHolder)this.owner).this$0;
-						if (!baseArtistAdapter.selectAll)
+						BaseArtistAdapter baseArtistAdapter = ((ArtistAdapter.ArtistViewHolder)this.owner).getAdapter();
+						if (!baseArtistAdapter.getSelectAll())
 							return;
-						baseArtistAdapter.selectAll = false;
-						p0.b.p.a actionMode = baseArtistAdapter.actionMode;
+						baseArtistAdapter.setSelectAll(false);
+						androidx.appcompat.view.ActionMode actionMode = baseArtistAdapter.getActionMode();
 						if (actionMode != null) {
-							actionMode.i();
+							actionMode.invalidate();
 							return;
 						}
 						return;
@@ -60,18 +60,18 @@ public final class GenreClickListener implements View.OnClickListener {
 					ObjPlaylistEntry entry = (ObjPlaylistEntry)this.data;
 					// Passes the playlist id as a string together with the adapter's current sort
 					// mode and the name.
-					String str2 = String.valueOf(entry.playlistId);
-					int i = ((ArtistAdapter.ArtistViewHolder)this.owner).this$0.sortMode;
-					String str1 = ((ObjPlaylistEntry)this.data).playlistName;
+					String str2 = String.valueOf(entry.getPlaylistId());
+					int i = ((ArtistAdapter.ArtistViewHolder)this.owner).getAdapter().getSortMode();
+					String str1 = ((ObjPlaylistEntry)this.data).getPlaylistName();
 					DetailsFragment detailsFragment = DetailsFragment.newInstance(str2, i, str1);
-					p0.m.d.r fragmentManager = ((ArtistAdapter.ArtistViewHolder)this.owner).this$0.activity.a0();
-					p0.m.d.a transaction = new p0.m.d.a(fragmentManager);
-					boolean running = MainActivity.isRunning;
-					transaction.h(R.id.fragmentContainer, detailsFragment, "frSub");
+					androidx.fragment.app.FragmentManager fragmentManager = ((ArtistAdapter.ArtistViewHolder)this.owner).getAdapter().getActivity().getSupportFragmentManager();
+					androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+					boolean running = MainActivity.Companion.isActive();
+					transaction.replace(R.id.fragmentContainer, detailsFragment, "frSub");
 					// Uses the back stack name "genre_detail_frag", unlike the folder screens'
 					// "detail_frag".
-					transaction.c("genre_detail_frag");
-					transaction.d();
+					transaction.addToBackStack("genre_detail_frag");
+					transaction.commit();
 				} 
 				break;
 		} 

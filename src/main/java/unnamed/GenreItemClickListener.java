@@ -6,7 +6,7 @@ import com.android.newmusic.activity.MainActivity;
 
 import app.music.adapter.AlbumAdapter;
 import app.music.adapter.BaseArtistAdapter;
-import app.music.browse.DetailsFragment;
+import app.library.browse.DetailsFragment;
 import app.media.model.NamedCount;
 
 import video.player.vqplayer.R;
@@ -31,39 +31,39 @@ public final class GenreItemClickListener implements View.OnClickListener {
         default:
           throw null;
         case 1:
-          ((AlbumAdapter.AlbumViewHolder)this.owner).g.performClick();
+          ((AlbumAdapter.AlbumViewHolder)this.owner).itemView.performClick();
           return;
         case 0:
           break;
       } 
-    if (((AlbumAdapter.AlbumViewHolder)this.owner).g() != -1) {
+    if (((AlbumAdapter.AlbumViewHolder)this.owner).getAdapterPosition() != -1) {
       AlbumAdapter.AlbumViewHolder albumViewHolder = (AlbumAdapter.AlbumViewHolder)this.owner;
-      AlbumAdapter albumAdapter = albumViewHolder.this$0;
-      if (albumAdapter.actionMode != null) {
+      AlbumAdapter albumAdapter = albumViewHolder.getAdapter();
+      if (albumAdapter.getActionMode() != null) {
         // In selection mode, a false toggle result while select-all is on clears it and refreshes
         // the action mode.
-        boolean bool = albumAdapter.toggleSelection(albumViewHolder.g());
+        boolean bool = albumAdapter.toggleSelection(albumViewHolder.getAdapterPosition());
         if (bool)
           return; 
-        BaseArtistAdapter baseArtistAdapter = ((AlbumAdapter.AlbumViewHolder)this.owner).this$0;
-        if (!baseArtistAdapter.selectAll)
+        BaseArtistAdapter baseArtistAdapter = ((AlbumAdapter.AlbumViewHolder)this.owner).getAdapter();
+        if (!baseArtistAdapter.getSelectAll())
           return; 
-        baseArtistAdapter.selectAll = false;
-        p0.b.p.a actionMode = baseArtistAdapter.actionMode;
+        baseArtistAdapter.setSelectAll(false);
+        androidx.appcompat.view.ActionMode actionMode = baseArtistAdapter.getActionMode();
         if (actionMode != null)
-          actionMode.i(); 
+          actionMode.invalidate(); 
       } else {
         String tag = DetailsFragment.TAG;
         NamedCount namedCount = (NamedCount)this.data;
-        String str1 = namedCount.name;
+        String str1 = namedCount.getTitle();
         // The name is passed both as the id argument and as the title argument.
-        DetailsFragment detailsFragment = DetailsFragment.newInstance(str1, albumAdapter.sortMode, str1);
-        p0.m.d.r fragmentManager = ((AlbumAdapter.AlbumViewHolder)this.owner).this$0.activity.a0();
-        p0.m.d.a transaction = new p0.m.d.a(fragmentManager);
-        boolean running = MainActivity.isRunning;
-        transaction.h(R.id.fragmentContainer, detailsFragment, "frSub");
-        transaction.c("genre_detail_frag");
-        transaction.d();
+        DetailsFragment detailsFragment = DetailsFragment.newInstance(str1, albumAdapter.getSortMode(), str1);
+        androidx.fragment.app.FragmentManager fragmentManager = ((AlbumAdapter.AlbumViewHolder)this.owner).getAdapter().getActivity().getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        boolean running = MainActivity.Companion.isActive();
+        transaction.replace(R.id.fragmentContainer, detailsFragment, "frSub");
+        transaction.addToBackStack("genre_detail_frag");
+        transaction.commit();
       } 
     } 
   }

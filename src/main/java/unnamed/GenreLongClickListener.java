@@ -25,16 +25,16 @@ public final class GenreLongClickListener implements View.OnLongClickListener {
 			default:
 				throw null;
 			case 1:
-				return ((DetailsAdapter.TrackViewHolder)this.target).g.performLongClick();
+				return ((DetailsAdapter.TrackViewHolder)this.target).itemView.performLongClick();
 			case 0:
 				break;
 		}
 		// Unlike the other row listeners, this does not check for position -1 before toggling.
-		DetailsAdapter detailsAdapter = ((DetailsAdapter.TrackViewHolder)this.target).this$0;
-		if (detailsAdapter.actionMode == null) {
-			detailsAdapter.actionMode = detailsAdapter.activity.l0(detailsAdapter.actionModeCallback);
+		DetailsAdapter detailsAdapter = ((DetailsAdapter.TrackViewHolder)this.target).getAdapter();
+		if (detailsAdapter.getActionMode() == null) {
+			detailsAdapter.setActionMode(detailsAdapter.getActivity().startSupportActionMode(detailsAdapter.getActionModeCallback()));
 			trackViewHolder = (DetailsAdapter.TrackViewHolder)this.target;
-			trackViewHolder.this$0.toggleSelection(trackViewHolder.g());
+			trackViewHolder.getAdapter().toggleSelection(trackViewHolder.getAdapterPosition());
 		} 
 		return true;
 	}

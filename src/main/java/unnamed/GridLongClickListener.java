@@ -23,18 +23,18 @@ public final class GridLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         switch (this.kind) {
             case 0:
-                AlbumAdapter adapter = ((AlbumAdapter.AlbumViewHolder) this.target).adapter;
+                AlbumAdapter adapter = ((AlbumAdapter.AlbumViewHolder) this.target).getAdapter();
                 // Only the first long click starts action mode and selects the item; it always
                 // returns true.
-                if (adapter.actionMode == null) {
-                    adapter.actionMode = adapter.activity.l0(adapter.actionModeCallback);
+                if (adapter.getActionMode() == null) {
+                    adapter.setActionMode(adapter.getActivity().startSupportActionMode(adapter.getActionModeCallback()));
 
-                    AlbumAdapter currentAdapter = ((AlbumAdapter.AlbumViewHolder) this.target).adapter;
-                    currentAdapter.toggleSelection(((AlbumAdapter.AlbumViewHolder) this.target).g());
+                    AlbumAdapter currentAdapter = ((AlbumAdapter.AlbumViewHolder) this.target).getAdapter();
+                    currentAdapter.toggleSelection(((AlbumAdapter.AlbumViewHolder) this.target).getAdapterPosition());
                 }
                 return true;
             case 1:
-                return ((AlbumAdapter.AlbumViewHolder) this.target).g.performLongClick();
+                return ((AlbumAdapter.AlbumViewHolder) this.target).itemView.performLongClick();
             default:
                 // Unknown kinds throw a NullPointerException.
                 throw null;

@@ -23,19 +23,19 @@ public final class HeaderLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         switch (this.kind) {
             case 0:
-                int position = ((PlaylistSelectAdapter.ArtistHolder) this.target).g();
-                PlaylistSelectAdapter adapter = ((PlaylistSelectAdapter.ArtistHolder) this.target).adapter;
+                int position = ((PlaylistSelectAdapter.ArtistHolder) this.target).getAdapterPosition();
+                PlaylistSelectAdapter adapter = ((PlaylistSelectAdapter.ArtistHolder) this.target).getAdapter();
                 // Rows before selectableStart cannot start selection; -1 positions also fail this
                 // test when selectableStart is zero or more. Action mode is started only if none
                 // is active.
-                if (position >= adapter.selectableStart && adapter.actionMode == null) {
-                    adapter.actionMode = adapter.activity.l0(adapter.actionModeCallback);
-                    PlaylistSelectAdapter currentAdapter = ((PlaylistSelectAdapter.ArtistHolder) this.target).adapter;
-                    currentAdapter.toggleSelection(((PlaylistSelectAdapter.ArtistHolder) this.target).g());
+                if (position >= adapter.getRowAdjustment() && adapter.getActionMode() == null) {
+                    adapter.setActionMode(adapter.getActivity().startSupportActionMode(adapter.getActionModeCallback()));
+                    PlaylistSelectAdapter currentAdapter = ((PlaylistSelectAdapter.ArtistHolder) this.target).getAdapter();
+                    currentAdapter.toggleSelection(((PlaylistSelectAdapter.ArtistHolder) this.target).getAdapterPosition());
                 }
                 return true;
             case 1:
-                return ((PlaylistSelectAdapter.ArtistHolder) this.target).g.performLongClick();
+                return ((PlaylistSelectAdapter.ArtistHolder) this.target).itemView.performLongClick();
             default:
                 // Unknown kinds throw a NullPointerException.
                 throw null;

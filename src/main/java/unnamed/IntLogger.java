@@ -1,11 +1,11 @@
 package unnamed;
 
-import app.callback.RateCallback;
+import hotchemi.android.rate.OnClickButtonListener;
 
 /**
  * Callback whose two shared instances differ only in kind.
  */
-public final class IntLogger implements RateCallback {
+public final class IntLogger implements OnClickButtonListener {
   public static final IntLogger FIRST_INSTANCE = new IntLogger(0);
   
   public static final IntLogger SECOND_INSTANCE = new IntLogger(1);
@@ -17,7 +17,7 @@ public final class IntLogger implements RateCallback {
   }
   
   @Override
-  public final void accept(int paramInt) {
+  public final void onClickButton(int paramInt) {
     switch (this.kind) {
         default:
           throw null;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.video.adapter.FolderAdapter;
+import app.video.adapter.FolderAdapter2;
 
 /**
  * Long-click listener with two behaviours chosen by kind; any other kind throws.
@@ -28,12 +28,12 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         case 1:
           // Kind 1 starts selection mode on the first long press and selects this row; once
           // selection mode is active, later long presses do nothing.
-          if (((FolderAdapter.FolderViewHolder)this.owner).g() != -1) {
-            FolderAdapter folderAdapter = ((FolderAdapter.FolderViewHolder)this.owner).this$0;
-            if (folderAdapter.actionMode == null) {
-              folderAdapter.actionMode = folderAdapter.activity.l0(folderAdapter.actionModeCallback);
-              FolderAdapter.FolderViewHolder folderViewHolder = (FolderAdapter.FolderViewHolder)this.owner;
-              folderViewHolder.this$0.toggleSelection(folderViewHolder.g());
+          if (((FolderAdapter2.FolderViewHolder)this.owner).getAdapterPosition() != -1) {
+            FolderAdapter2 folderAdapter = ((FolderAdapter2.FolderViewHolder)this.owner).getAdapter();
+            if (folderAdapter.getActionMode() == null) {
+              folderAdapter.setActionMode(folderAdapter.getActivity().startSupportActionMode(folderAdapter.getActionModeCallback()));
+              FolderAdapter2.FolderViewHolder folderViewHolder = (FolderAdapter2.FolderViewHolder)this.owner;
+              folderViewHolder.getAdapter().toggleSelection(folderViewHolder.getAdapterPosition());
             } 
           } 
           return true;

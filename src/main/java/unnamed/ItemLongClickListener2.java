@@ -27,20 +27,20 @@ public final class ItemLongClickListener2 implements View.OnLongClickListener {
                 PlayingQueueAdapter.QueueViewHolder queueViewHolder = (PlayingQueueAdapter.QueueViewHolder) this.target;
                 // Skipped when no listener is set or the holder is unbound (position -1); the
                 // event is still consumed.
-                if (queueViewHolder.adapter.listener != null && queueViewHolder.g() != -1) {
+                if (queueViewHolder.adapter.listener != null && queueViewHolder.getAdapterPosition() != -1) {
                     PlayingQueueAdapter.QueueViewHolder queueViewHolder2 = (PlayingQueueAdapter.QueueViewHolder) this.target;
                     PlayingQueueAdapter.QueueActionListener queueActionListener = queueViewHolder2.adapter.listener;
                     if (queueActionListener != null) {
-                        queueActionListener.onItemLongClicked(queueViewHolder2.g(), (Song2) this.payload);
+                        queueActionListener.onItemLongClick(queueViewHolder2.getAdapterPosition(), (Song2) this.payload);
                     } else {
-                        l0.w.c.i.f();
+                        kotlin.jvm.internal.Intrinsics.throwNpe();
                         throw null;
                     }
                 }
                 return true;
             case 1:
-                // Delegates to the holder's g view.
-                return ((PlayingQueueAdapter.QueueViewHolder) this.target).g.performLongClick();
+                // Delegates to the holder's row view.
+                return ((PlayingQueueAdapter.QueueViewHolder) this.target).itemView.performLongClick();
             default:
                 throw null;
         }

@@ -23,17 +23,17 @@ public final class ListLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         switch (this.kind) {
             case 0:
-                ArtistAdapter adapter = ((ArtistAdapter.ArtistViewHolder) this.target).adapter;
+                ArtistAdapter adapter = ((ArtistAdapter.ArtistViewHolder) this.target).getAdapter();
                 // No -1 position check is made; only the first long click starts action mode and
                 // selects the row.
-                if (adapter.actionMode == null) {
-                    adapter.actionMode = adapter.activity.l0(adapter.actionModeCallback);
-                    ArtistAdapter currentAdapter = ((ArtistAdapter.ArtistViewHolder) this.target).adapter;
-                    currentAdapter.toggleSelection(((ArtistAdapter.ArtistViewHolder) this.target).g());
+                if (adapter.getActionMode() == null) {
+                    adapter.setActionMode(adapter.getActivity().startSupportActionMode(adapter.getActionModeCallback()));
+                    ArtistAdapter currentAdapter = ((ArtistAdapter.ArtistViewHolder) this.target).getAdapter();
+                    currentAdapter.toggleSelection(((ArtistAdapter.ArtistViewHolder) this.target).getAdapterPosition());
                 }
                 return true;
             case 1:
-                return ((ArtistAdapter.ArtistViewHolder) this.target).g.performLongClick();
+                return ((ArtistAdapter.ArtistViewHolder) this.target).itemView.performLongClick();
             default:
                 // Unknown kinds throw a NullPointerException.
                 throw null;

@@ -2,8 +2,8 @@ package unnamed;
 
 import com.android.newmusic.video.widget.ABVideoView_flot;
 
-import app.core.engine.player.api.media.MediaPlayer2;
-import app.core.ui.video.render.RenderView;
+import media.player.api.MediaPlayer2;
+import video.render.RenderView;
 import video.player.ExpandableVideoView;
 
 /**
@@ -35,28 +35,27 @@ public final class MediaPreparedListener implements MediaPlayer2.MediaPreparedCa
                 return;
             case 1:
                 ((ExpandableVideoView) this.target).setCurrentState(2);
-                MediaPlayer2.MediaPreparedCallback mediaPreparedCallback2 = ((ExpandableVideoView) this.target).onPreparedListener;
+                MediaPlayer2.MediaPreparedCallback mediaPreparedCallback2 = ((ExpandableVideoView) this.target).getPreparedListener();
                 if (mediaPreparedCallback2 != null) {
-                    mediaPreparedCallback2.onPrepared(((ExpandableVideoView) this.target).mediaPlayer);
+                    mediaPreparedCallback2.onPrepared(((ExpandableVideoView) this.target).getMediaPlayer());
                 }
-                ((ExpandableVideoView) this.target).videoWidth = mediaPlayer.getVideoWidth();
-                ((ExpandableVideoView) this.target).videoHeight = mediaPlayer.getVideoHeight();
+                ((ExpandableVideoView) this.target).setFrameWidth(mediaPlayer.getVideoWidth());
+                ((ExpandableVideoView) this.target).setFrameHeight(mediaPlayer.getVideoHeight());
                 // Width and height are read from the player after the outside listener has run, so
                 // the sizes reflect the player at that moment.
-                int i = ((ExpandableVideoView) this.target).videoWidth;
+                int i = ((ExpandableVideoView) this.target).getFrameWidth();
                 // Only size the render view once both dimensions are known
-                if (!(i == 0 || ((ExpandableVideoView) this.target).videoHeight == 0)) {
-                    RenderView renderView = ((ExpandableVideoView) this.target).renderView;
+                if (!(i == 0 || ((ExpandableVideoView) this.target).getFrameHeight() == 0)) {
+                    RenderView renderView = ((ExpandableVideoView) this.target).getActiveRenderView();
                     if (renderView != null) {
-                        renderView.setVideoSize(i, ((ExpandableVideoView) this.target).videoHeight);
-                        RenderView renderView2 = ((ExpandableVideoView) this.target).renderView;
+                        renderView.setVideoSize(i, ((ExpandableVideoView) this.target).getFrameHeight());
+                        RenderView renderView2 = ((ExpandableVideoView) this.target).getActiveRenderView();
                         // renderView was just checked non-null, so this branch only fails if the
                         // listener or setVideoSize cleared it.
                         if (renderView2 != null) {
-                            renderView2.setAspectRatio(((ExpandableVideoView) this.target).aspectNum, ((ExpandableVideoView) this.target).aspectDen);
+                            renderView2.setAspectRatio(((ExpandableVideoView) this.target).getAspectNum(), ((ExpandableVideoView) this.target).getAspectDen());
                         } else {
-                            l0.w.c.i.f();
-                            throw null;
+                            throw new NullPointerException("renderView");
                         }
                     }
                 }

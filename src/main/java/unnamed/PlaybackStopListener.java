@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.android.newmusic.video.widget.ABVideoView_flot;
 
-import app.core.engine.player.api.media.MediaPlayer2;
+import media.player.api.MediaPlayer2;
 import app.lock.ui.SettingsStore;
 import video.player.ExpandableVideoView;
 import video.player.PlayerController;
@@ -41,10 +41,10 @@ public final class PlaybackStopListener implements MediaPlayer2.CompletionListen
                 return;
             case 2:
                 ((ExpandableVideoView) this.target).setCurrentState(5);
-                ((ExpandableVideoView) this.target).targetState = 5;
-                MediaPlayer2.CompletionListener completionListener2 = ((ExpandableVideoView) this.target).onCompletionListener;
+                ((ExpandableVideoView) this.target).setTargetState(5);
+                MediaPlayer2.CompletionListener completionListener2 = ((ExpandableVideoView) this.target).getCompletionListener();
                 if (completionListener2 != null) {
-                    completionListener2.onCompletion(((ExpandableVideoView) this.target).mediaPlayer);
+                    completionListener2.onCompletion(((ExpandableVideoView) this.target).getMediaPlayer());
                     return;
                 }
                 return;
@@ -52,35 +52,34 @@ public final class PlaybackStopListener implements MediaPlayer2.CompletionListen
                 ((PlayerController) this.target).completed = true;
                 ((PlayerController) this.target).setCurrentState(5);
                 PlayerController playerController = (PlayerController) this.target;
-                playerController.targetState = 5;
+                playerController.setTargetState(5);
                 Context context = playerController.getContext();
-                l0.w.c.i.b(context, "context");
+                java.util.Objects.requireNonNull(context, "context");
                 // The settings store is created lazily from this view's context on first use.
                 if (SettingsStore.instance == null) {
                     SettingsStore.instance = new SettingsStore(context);
                 }
                 SettingsStore settingsStore = SettingsStore.instance;
                 if (settingsStore != null) {
-                    String str = ((PlayerController) this.target).videoPath;
+                    String str = ((PlayerController) this.target).getVideoPath();
                     if (str != null) {
                         // Playback finished, so the saved resume position is cleared
                         SharedPreferences.Editor editor = settingsStore.preferences.edit();
-                        // The saved position key is the video path followed by "prog"; writing 0
-                        // makes the next open start from the beginning.
-                        editor.putLong(str + "prog", 0L);
+                        // The saved progress key is the video path followed by "prog100"; writing 0
+                        // clears the progress shown for it.
+                        editor.putInt(str + "prog100", 0);
                         // commit writes synchronously, so the reset is stored before the listener
                         // runs.
                         editor.commit();
                     }
-                    MediaPlayer2.CompletionListener completionListener3 = ((PlayerController) this.target).onCompletionListener;
+                    MediaPlayer2.CompletionListener completionListener3 = ((PlayerController) this.target).getCompletionListener();
                     if (completionListener3 != null) {
-                        completionListener3.onCompletion(((PlayerController) this.target).mediaPlayer);
+                        completionListener3.onCompletion(((PlayerController) this.target).getMediaPlayer());
                         return;
                     }
                     return;
                 }
-                l0.w.c.i.f();
-                throw null;
+                throw new NullPointerException("settings store");
             default:
                 // Unknown kinds throw a NullPointerException.
                 throw null;

@@ -1,9 +1,9 @@
 package unnamed;
 
-import app.player.VideoPlayer;
-import app.video.render.RenderView;
-import app.video.view.ClipVideoView;
-import app.video.view.PlayerVideoView;
+import media.player.api.MediaPlayer2;
+import video.player.ExpandableVideoView;
+import video.player.PlayerController;
+import video.render.RenderView;
 
 import com.android.media.video.player.abMediaPlayer;
 import com.android.newmusic.video.widget.ABVideoView_flot;
@@ -12,7 +12,7 @@ import com.android.newmusic.video.widget.ABVideoView_flot;
  * Copies a player's new video size and sample aspect ratio into one of three view types, chosen by
  * kind; any other kind throws.
  */
-public final class PlayerSizeListener implements VideoPlayer.OnVideoSizeChangedListener {
+public final class PlayerSizeListener implements MediaPlayer2.OnSizeChangedListener {
 	public final int kind;
 	public final Object target;
 	
@@ -22,34 +22,34 @@ public final class PlayerSizeListener implements VideoPlayer.OnVideoSizeChangedL
 	}
 	
 	@Override
-	public final void onVideoSizeChanged(VideoPlayer paramVideoPlayer, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	public final void onVideoSizeChanged(MediaPlayer2 paramVideoPlayer, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
 		switch (this.kind) {
 			default:
 				throw null;
 			case 2: {
-				ClipVideoView clipVideoView = (ClipVideoView)this.target;
+				ExpandableVideoView clipVideoView = (ExpandableVideoView)this.target;
 				// The player is cast to abMediaPlayer to read its size and aspect fields, so
-				// another VideoPlayer type throws here.
+				// another MediaPlayer2 type throws here.
 				abMediaPlayer player = (abMediaPlayer)paramVideoPlayer;
-				clipVideoView.videoWidth = player.videoWidth;
-				ClipVideoView clipVideoView1 = (ClipVideoView)this.target;
+				clipVideoView.setFrameWidth(player.videoWidth);
+				ExpandableVideoView clipVideoView1 = (ExpandableVideoView)this.target;
 				int height = player.videoHeight;
-				clipVideoView1.videoHeight = height;
-				clipVideoView1.sarNum = player.sarNum;
-				clipVideoView1.sarDen = player.sarDen;
-				int width = clipVideoView1.videoWidth;
+				clipVideoView1.setFrameHeight(height);
+				clipVideoView1.setAspectNum(player.sarNum);
+				clipVideoView1.setAspectDen(player.sarDen);
+				int width = clipVideoView1.getFrameWidth();
 				// A zero width or height skips the render view and layout pass, so nothing is laid
 				// out at an empty size.
 				if (width != 0 && height != 0) {
-					RenderView renderView = clipVideoView1.renderView;
+					RenderView renderView = clipVideoView1.getActiveRenderView();
 					if (renderView != null) {
 						// Size goes to the render view before the aspect ratio, and layout is
 						// requested afterwards to apply both.
 						renderView.setVideoSize(width, height);
-						ClipVideoView clipVideoView2 = (ClipVideoView)this.target;
-						clipVideoView2.renderView.setVideoSampleAspectRatio(clipVideoView2.sarNum, clipVideoView2.sarDen);
+						ExpandableVideoView clipVideoView2 = (ExpandableVideoView)this.target;
+						renderView.setVideoSampleAspectRatio(clipVideoView2.getAspectNum(), clipVideoView2.getAspectDen());
 					}
-					((ClipVideoView)this.target).requestLayout();
+					((ExpandableVideoView)this.target).requestLayout();
 				}
 				return;
 			}
@@ -77,24 +77,24 @@ public final class PlayerSizeListener implements VideoPlayer.OnVideoSizeChangedL
 			case 0:
 				break;
 		}
-		PlayerVideoView playerVideoView = (PlayerVideoView)this.target;
+		PlayerController playerVideoView = (PlayerController)this.target;
 		abMediaPlayer player = (abMediaPlayer)paramVideoPlayer;
 		// Kind 0 stores the size through setters and reads it back through getters, unlike the
 		// other two kinds.
 		playerVideoView.setMVideoWidth(player.videoWidth);
-		((PlayerVideoView)this.target).setMVideoHeight(player.videoHeight);
-		PlayerVideoView playerVideoView1 = (PlayerVideoView)this.target;
+		((PlayerController)this.target).setMVideoHeight(player.videoHeight);
+		PlayerController playerVideoView1 = (PlayerController)this.target;
 		playerVideoView1.sarNum = player.sarNum;
 		playerVideoView1.sarDen = player.sarDen;
-		if (playerVideoView1.getMVideoWidth() != 0 && ((PlayerVideoView)this.target).getMVideoHeight() != 0) {
-			PlayerVideoView playerVideoView2 = (PlayerVideoView)this.target;
-			RenderView renderView = playerVideoView2.renderView;
+		if (playerVideoView1.getMVideoWidth() != 0 && ((PlayerController)this.target).getMVideoHeight() != 0) {
+			PlayerController playerVideoView2 = (PlayerController)this.target;
+			RenderView renderView = playerVideoView2.getVideoSurface();
 			if (renderView != null) {
-				renderView.setVideoSize(playerVideoView2.getMVideoWidth(), ((PlayerVideoView)this.target).getMVideoHeight());
-				PlayerVideoView playerVideoView3 = (PlayerVideoView)this.target;
-				playerVideoView3.renderView.setVideoSampleAspectRatio(playerVideoView3.sarNum, playerVideoView3.sarDen);
+				renderView.setVideoSize(playerVideoView2.getMVideoWidth(), ((PlayerController)this.target).getMVideoHeight());
+				PlayerController playerVideoView3 = (PlayerController)this.target;
+				renderView.setVideoSampleAspectRatio(playerVideoView3.sarNum, playerVideoView3.sarDen);
 			}
-			((PlayerVideoView)this.target).requestLayout();
+			((PlayerController)this.target).requestLayout();
 		}
 	}
 	

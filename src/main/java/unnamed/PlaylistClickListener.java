@@ -36,49 +36,46 @@ public final class PlaylistClickListener implements View.OnClickListener {
 			default:
 				throw null;
 			case 1:
-				((PlaylistVideoAdapter.VideoRowViewHolder)this.target).g.performClick();
+				((PlaylistVideoAdapter.VideoRowViewHolder)this.target).itemView.performClick();
 				return;
 			case 0:
 				break;
 		}
 		// A position of -1 means the holder is detached from the adapter, so the click is ignored.
-		if (((PlaylistVideoAdapter.VideoRowViewHolder)this.target).g() != -1) {
+		if (((PlaylistVideoAdapter.VideoRowViewHolder)this.target).getAdapterPosition() != -1) {
 			PlaylistVideoAdapter.VideoRowViewHolder videoRowViewHolder = (PlaylistVideoAdapter.VideoRowViewHolder)this.target;
-			PlaylistVideoAdapter playlistVideoAdapter = videoRowViewHolder.this$0;
-			if (playlistVideoAdapter.actionMode != null) {
+			PlaylistVideoAdapter playlistVideoAdapter = videoRowViewHolder.getAdapter();
+			if (playlistVideoAdapter.getActionMode() != null) {
 				// In selection mode a tap toggles the row; when toggle returns false while
 				// select-all is on, select-all is cleared and the action mode is told to refresh.
-				if (!playlistVideoAdapter.toggleSelection(videoRowViewHolder.g())) {
-					BaseArtistAdapter baseArtistAdapter = ((PlaylistVideoAdapter.VideoRowViewHolder)this.target).this$0;
-					if (baseArtistAdapter.selectAll) {
-						baseArtistAdapter.selectAll = false;
-						p0.b.p.a actionMode = baseArtistAdapter.actionMode;
+				if (!playlistVideoAdapter.toggleSelection(videoRowViewHolder.getAdapterPosition())) {
+					BaseArtistAdapter baseArtistAdapter = ((PlaylistVideoAdapter.VideoRowViewHolder)this.target).getAdapter();
+					if (baseArtistAdapter.getSelectAll()) {
+						baseArtistAdapter.setSelectAll(false);
+						androidx.appcompat.view.ActionMode actionMode = baseArtistAdapter.getActionMode();
 						if (actionMode != null)
-							actionMode.i();
+							actionMode.invalidate();
 					}
 				}
 			} else {
 				// Outside selection mode, opens the playlist's details screen with its id and name
 				// as arguments.
-				p0.m.d.r fragmentManager = playlistVideoAdapter.activity.a0();
-				p0.m.d.a transaction = new p0.m.d.a(fragmentManager);
-				PlaylistDetailsFragment.Companion companion = PlaylistDetailsFragment.Companion;
+				androidx.fragment.app.FragmentTransaction transaction = playlistVideoAdapter.getActivity().getSupportFragmentManager().beginTransaction();
 				TablePlaylist tablePlaylist = (TablePlaylist)this.data;
 				long l = tablePlaylist.id;
 				String str = tablePlaylist.playlistName;
 				Fragment fragment = new PlaylistDetailsFragment();
-				l0.j[] pairs = new l0.j[2];
-				String tag = PlaylistDetailsFragment.TAG;
+				android.os.Bundle args = new android.os.Bundle(2);
 				Long playlistId = l;
-				pairs[0] = new l0.j<>("playlistid", playlistId);
-				pairs[1] = new l0.j<>("playlistname", str);
-				fragment.S0(p0.b.k.t.e(Arrays.copyOf(pairs, 2)));
-				boolean running = MainActivity.isRunning;
+				args.putLong("playlistid", playlistId);
+				args.putString("playlistname", str);
+				fragment.setArguments(args);
+				boolean running = MainActivity.Companion.isActive();
 				// Replaces the container content under the tag "frSub" and adds it to the back
 				// stack as "detail_frag" before committing.
-				transaction.h(R.id.fragmentContainer, fragment, "frSub");
-				transaction.c("detail_frag");
-				transaction.d();
+				transaction.replace(R.id.fragmentContainer, fragment, "frSub");
+				transaction.addToBackStack("detail_frag");
+				transaction.commit();
 			}
 		}
 	}

@@ -23,18 +23,18 @@ public final class PlaylistLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(View v) {
         switch (this.kind) {
             case 0:
-                PlaylistDetailsAdapter adapter = ((PlaylistDetailsAdapter.DetailsHolder) this.target).adapter;
+                PlaylistDetailsAdapter adapter = ((PlaylistDetailsAdapter.DetailsHolder) this.target).getAdapter();
                 // Action mode is started only once; the first long-clicked row becomes the first
                 // selection.
-                if (adapter.actionMode == null) {
-                    adapter.actionMode = adapter.activity.l0(adapter.actionModeCallback);
+                if (adapter.getActionMode() == null) {
+                    adapter.setActionMode(adapter.getActivity().startSupportActionMode(adapter.getActionModeCallback()));
 
-                    PlaylistDetailsAdapter currentAdapter = ((PlaylistDetailsAdapter.DetailsHolder) this.target).adapter;
-                    currentAdapter.toggleSelection(((PlaylistDetailsAdapter.DetailsHolder) this.target).g());
+                    PlaylistDetailsAdapter currentAdapter = ((PlaylistDetailsAdapter.DetailsHolder) this.target).getAdapter();
+                    currentAdapter.toggleSelection(((PlaylistDetailsAdapter.DetailsHolder) this.target).getAdapterPosition());
                 }
                 return true;
             case 1:
-                return ((PlaylistDetailsAdapter.DetailsHolder) this.target).g.performLongClick();
+                return ((PlaylistDetailsAdapter.DetailsHolder) this.target).itemView.performLongClick();
             default:
                 // Unknown kinds throw a NullPointerException.
                 throw null;

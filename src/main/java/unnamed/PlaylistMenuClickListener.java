@@ -3,12 +3,12 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.ui.common.sheet.MenuOptionItem;
-import app.core.ui.common.sheet.OptionsBottomSheet;
+import app.ui.sheet.MenuOptionItem;
+import com.android.newmusic.options.sheet.OptionsBottomSheet;
 import app.music.adapter.OptionRemoveListener;
 import app.music.adapter.PlaylistDetailsAdapter;
 import app.media.model.Song;
-import app.core.ui.music.util.AppSettings;
+import app.player.playback2.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,24 +34,23 @@ public final class PlaylistMenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                PlaylistDetailsAdapter adapter = ((PlaylistDetailsAdapter.DetailsHolder) this.target).adapter;
+                PlaylistDetailsAdapter adapter = ((PlaylistDetailsAdapter.DetailsHolder) this.target).getAdapter();
                 // The sheet acts on a one-element list holding only the clicked song, together
                 // with its row position for removal.
-                ArrayList createListBuilder = l0.t.f.c(new Song[]{(Song) this.payload});
+                ArrayList createListBuilder = new ArrayList(java.util.Arrays.asList(new Song[]{(Song) this.payload}));
                 String header = ((Song) this.payload).title;
                 // Position is captured at click time; if the row is unbound it is -1 and passed on
                 // as is.
-                int position = ((PlaylistDetailsAdapter.DetailsHolder) this.target).g();
+                int position = ((PlaylistDetailsAdapter.DetailsHolder) this.target).getAdapterPosition();
                 if (adapter != null) {
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(new MenuOptionItem(Integer.valueOf(R.menu.menu_bottomsheet_playlist_details), null));
-                    p0.m.d.e_2 activity = adapter.activity;
+                    androidx.appcompat.app.AppCompatActivity activity = adapter.getActivity();
                     OptionRemoveListener optionRemoveListener = new OptionRemoveListener(adapter, createListBuilder, position);
                     if (activity == null) {
-                        l0.w.c.i.g("context");
-                        throw null;
+                        throw new NullPointerException("context");
                     } else {
-                        OptionsBottomSheet.BottomSheetCompanion bottomSheetCompanion = OptionsBottomSheet.Companion;
+                        OptionsBottomSheet.Companion bottomSheetCompanion = OptionsBottomSheet.Companion;
                         OptionsBottomSheet optionsBottomSheet = new OptionsBottomSheet();
                         Bundle bundle = new Bundle();
                         // These bundle keys are read by OptionsBottomSheet; renaming any of them
@@ -61,11 +60,11 @@ public final class PlaylistMenuClickListener implements View.OnClickListener {
                         bundle.putInt("columns", 1);
                         bundle.putString("header", header);
                         bundle.putInt("header_layout_res", R.layout.bottom_sheet_dialog_fragment_header);
-                        optionsBottomSheet.S0(bundle);
-                        optionsBottomSheet.optionListener = optionRemoveListener;
+                        optionsBottomSheet.setArguments(bundle);
+                        optionsBottomSheet.setOptionListener(optionRemoveListener);
                         // The sheet is shown with the tag "custom" on the activity's fragment
                         // manager.
-                        optionsBottomSheet.i1(activity.a0(), "custom");
+                        optionsBottomSheet.show(activity.getSupportFragmentManager(), "custom");
                         return;
                     }
                 } else {
@@ -73,31 +72,31 @@ public final class PlaylistMenuClickListener implements View.OnClickListener {
                 }
             case 1:
                 // Unbound holders (position -1) ignore the click.
-                if (((PlaylistDetailsAdapter.DetailsHolder) this.target).g() != -1) {
+                if (((PlaylistDetailsAdapter.DetailsHolder) this.target).getAdapterPosition() != -1) {
                     PlaylistDetailsAdapter.DetailsHolder detailsHolder = (PlaylistDetailsAdapter.DetailsHolder) this.target;
-                    PlaylistDetailsAdapter owner = detailsHolder.adapter;
-                    if (owner.actionMode != null) {
+                    PlaylistDetailsAdapter owner = detailsHolder.getAdapter();
+                    if (owner.getActionMode() != null) {
                         // A false result from toggleSelection is the case where the "all selected"
                         // flag is cleared and the action mode is told to update via i().
-                        if (!owner.toggleSelection(detailsHolder.g())) {
-                            PlaylistDetailsAdapter currentAdapter = ((PlaylistDetailsAdapter.DetailsHolder) this.target).adapter;
-                            if (currentAdapter.allSelected) {
-                                currentAdapter.allSelected = false;
-                                p0.b.p.a mode = currentAdapter.actionMode;
+                        if (!owner.toggleSelection(detailsHolder.getAdapterPosition())) {
+                            PlaylistDetailsAdapter currentAdapter = ((PlaylistDetailsAdapter.DetailsHolder) this.target).getAdapter();
+                            if (currentAdapter.getAllSelected()) {
+                                currentAdapter.setAllSelected(false);
+                                androidx.appcompat.view.ActionMode mode = currentAdapter.getActionMode();
                                 if (mode != null) {
-                                    mode.i();
+                                    mode.invalidate();
                                 }
                             }
                         }
                     } else {
                         // Without action mode, a click plays the whole playlist starting at this
                         // row's position; no header offset is applied here.
-                        AppSettings.playSongs((List) owner.songs, detailsHolder.g(), true);
+                        AppSettings.playQueue((List) owner.getSongs(), detailsHolder.getAdapterPosition(), true);
                     }
                 }
                 return;
             case 2:
-                ((PlaylistDetailsAdapter.DetailsHolder) this.target).g.performClick();
+                ((PlaylistDetailsAdapter.DetailsHolder) this.target).itemView.performClick();
                 return;
             default:
                 // Unknown kinds throw a NullPointerException.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.ui.common.sheet.MenuOptionItem;
-import app.core.ui.common.sheet.OptionsBottomSheet;
+import app.ui.sheet.MenuOptionItem;
+import com.android.newmusic.options.sheet.OptionsBottomSheet;
 import app.music.adapter.PlayingQueueAdapter;
 import app.music.adapter.PlaylistOptionListener;
 import app.media.model.Song2;
@@ -16,7 +16,7 @@ import video.player.vqplayer.R;
 
 /**
  * Click handler for playing-queue rows: kind 0 opens the queue options sheet, kind 1 notifies the
- * listener, kind 2 forwards to the holder's g view.
+ * listener, kind 2 forwards to the holder's row view.
  */
 public final class QueueMenuClickListener implements View.OnClickListener {
     public final Object target;
@@ -34,22 +34,22 @@ public final class QueueMenuClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 PlayingQueueAdapter adapter = ((PlayingQueueAdapter.QueueViewHolder) this.target).adapter;
-                ArrayList createListBuilder = l0.t.f.c(new Song2[]{(Song2) this.payload});
+                ArrayList createListBuilder = new ArrayList<>(java.util.Arrays.asList(new Song2[]{(Song2) this.payload}));
                 String header = ((Song2) this.payload).title;
                 if (adapter != null) {
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(new MenuOptionItem(Integer.valueOf(R.menu.menu_bottomsheet_queue), null));
-                    // The adapter's context is used as the host; it is later cast to p0.b.k.j, so
-                    // it must be that type or the cast throws.
+                    // The adapter's context is used as the host; it is later cast to
+                    // AppCompatActivity, so it must be that type or the cast throws.
                     Context context = adapter.context;
                     // The options listener acts on a one-element list containing only the clicked
                     // song.
                     PlaylistOptionListener playlistOptionListener = new PlaylistOptionListener(adapter, createListBuilder);
                     if (context == null) {
-                        l0.w.c.i.g("context");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     } else {
-                        OptionsBottomSheet.BottomSheetCompanion bottomSheetCompanion = OptionsBottomSheet.Companion;
+                        OptionsBottomSheet.Companion bottomSheetCompanion = OptionsBottomSheet.Companion;
                         OptionsBottomSheet optionsBottomSheet = new OptionsBottomSheet();
                         Bundle bundle = new Bundle();
                         // Bundle keys must match those read by OptionsBottomSheet.
@@ -58,10 +58,10 @@ public final class QueueMenuClickListener implements View.OnClickListener {
                         bundle.putInt("columns", 1);
                         bundle.putString("header", header);
                         bundle.putInt("header_layout_res", R.layout.bottom_sheet_dialog_fragment_header);
-                        optionsBottomSheet.S0(bundle);
-                        optionsBottomSheet.optionListener = playlistOptionListener;
+                        optionsBottomSheet.setArguments(bundle);
+                        optionsBottomSheet.setOptionListener(playlistOptionListener);
                         // Shown with tag "custom" on the context's fragment manager.
-                        optionsBottomSheet.i1(((p0.b.k.j) context).a0(), "custom");
+                        optionsBottomSheet.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), "custom");
                         return;
                     }
                 } else {
@@ -70,21 +70,21 @@ public final class QueueMenuClickListener implements View.OnClickListener {
             case 1:
                 PlayingQueueAdapter.QueueViewHolder queueViewHolder = (PlayingQueueAdapter.QueueViewHolder) this.target;
                 // Nothing happens without a listener or when the holder is unbound (position -1).
-                if (queueViewHolder.adapter.listener != null && queueViewHolder.g() != -1) {
+                if (queueViewHolder.adapter.listener != null && queueViewHolder.getAdapterPosition() != -1) {
                     PlayingQueueAdapter.QueueViewHolder queueViewHolder2 = (PlayingQueueAdapter.QueueViewHolder) this.target;
                     PlayingQueueAdapter.QueueActionListener queueActionListener = queueViewHolder2.adapter.listener;
                     if (queueActionListener != null) {
                         // The listener receives the adapter position together with the bound Song2
                         // payload.
-                        queueActionListener.onItemClicked(queueViewHolder2.g(), (Song2) this.payload);
+                        queueActionListener.onItemClick(queueViewHolder2.getAdapterPosition(), (Song2) this.payload);
                     } else {
-                        l0.w.c.i.f();
+                        kotlin.jvm.internal.Intrinsics.throwNpe();
                         throw null;
                     }
                 }
                 return;
             case 2:
-                ((PlayingQueueAdapter.QueueViewHolder) this.target).g.performClick();
+                ((PlayingQueueAdapter.QueueViewHolder) this.target).itemView.performClick();
                 return;
             default:
                 // Unknown kinds throw a NullPointerException.

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.browser.adapter.AlbumFolderAdapter;
+import app.video.adapter.FolderAdapter;
 
 /**
  * Long-click listener for album folder rows, chosen by kind; any other kind throws.
@@ -28,12 +28,12 @@ public final class SectionLongClickListener implements View.OnLongClickListener 
         case 1:
           // Kind 1 starts selection mode on the first long press on an attached row and selects
           // it; it always reports the press as handled.
-          if (((AlbumFolderAdapter.AlbumFolderViewHolder)this.owner).g() != -1) {
-            AlbumFolderAdapter folderAdapter = ((AlbumFolderAdapter.AlbumFolderViewHolder)this.owner).this$0;
-            if (folderAdapter.actionMode == null) {
-              folderAdapter.actionMode = folderAdapter.activity.l0(folderAdapter.actionModeCallback);
-              AlbumFolderAdapter.AlbumFolderViewHolder albumFolderViewHolder = (AlbumFolderAdapter.AlbumFolderViewHolder)this.owner;
-              albumFolderViewHolder.this$0.toggleSelection(albumFolderViewHolder.g());
+          if (((FolderAdapter.FolderViewHolder)this.owner).getAdapterPosition() != -1) {
+            FolderAdapter folderAdapter = ((FolderAdapter.FolderViewHolder)this.owner).getAdapter();
+            if (folderAdapter.getActionMode() == null) {
+              folderAdapter.setActionMode(folderAdapter.getActivity().startSupportActionMode(folderAdapter.getActionCallback()));
+              FolderAdapter.FolderViewHolder albumFolderViewHolder = (FolderAdapter.FolderViewHolder)this.owner;
+              albumFolderViewHolder.getAdapter().toggleSelection(albumFolderViewHolder.getAdapterPosition());
             } 
           } 
           return true;

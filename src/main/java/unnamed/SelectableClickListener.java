@@ -24,18 +24,18 @@ public final class SelectableClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 QueueAdapter.RowViewHolder rowViewHolder = (QueueAdapter.RowViewHolder) this.target;
-                QueueAdapter.PositionListener positionListener = rowViewHolder.adapter.positionListener;
+                QueueAdapter.PositionListener positionListener = rowViewHolder.getOuter().getPositionListener();
                 // No listener means the click is dropped. The position is passed even when it is
                 // -1.
                 if (positionListener != null) {
-                    positionListener.onPositionChanged(rowViewHolder.g());
+                    positionListener.onPositionChanged(rowViewHolder.getAdapterPosition());
                 }
                 return;
             case 1:
                 QueueAdapter.RowViewHolder rowViewHolder2 = (QueueAdapter.RowViewHolder) this.target;
-                QueueAdapter.PositionListener positionListener2 = rowViewHolder2.adapter.positionListener;
+                QueueAdapter.PositionListener positionListener2 = rowViewHolder2.getOuter().getPositionListener();
                 if (positionListener2 != null) {
-                    positionListener2.onPositionChanged(rowViewHolder2.g());
+                    positionListener2.onPositionChanged(rowViewHolder2.getAdapterPosition());
                 }
                 return;
             default:

@@ -24,26 +24,25 @@ public final class SelectionClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		VideoFolderBrowserAdapter.SelectionListener selectionListener;
 		VideoFolderBrowserAdapter videoFolderBrowserAdapter;
-		VideoFolderBrowserAdapter.ItemViewHolder itemViewHolder;
+		VideoFolderBrowserAdapter.FolderViewHolder itemViewHolder;
 		switch (this.kind) {
 			default:
 				throw null;
 			case 1:
-				((VideoFolderBrowserAdapter.ItemViewHolder)this.target).g.performClick();
+				((VideoFolderBrowserAdapter.FolderViewHolder)this.target).itemView.performClick();
 				return;
 			case 0:
-				itemViewHolder = (VideoFolderBrowserAdapter.ItemViewHolder)this.target;
-				videoFolderBrowserAdapter = itemViewHolder.this$0;
-				itemViewHolder.g();
+				itemViewHolder = (VideoFolderBrowserAdapter.FolderViewHolder)this.target;
+				videoFolderBrowserAdapter = itemViewHolder.getAdapter();
 				// Throws if the holder has no owning adapter.
 				Objects.requireNonNull(videoFolderBrowserAdapter);
-				itemViewHolder = (VideoFolderBrowserAdapter.ItemViewHolder)this.target;
+				itemViewHolder = (VideoFolderBrowserAdapter.FolderViewHolder)this.target;
 				// Notifies the listener only when one is set and the row is still attached, with
 				// position not -1.
-				if (itemViewHolder.this$0.listener != null && itemViewHolder.g() != -1) {
-					itemViewHolder = (VideoFolderBrowserAdapter.ItemViewHolder)this.target;
-					selectionListener = itemViewHolder.this$0.listener;
-					selectionListener.onItemOpened(itemViewHolder.g());
+				if (itemViewHolder.getAdapter().getListener() != null && itemViewHolder.getAdapterPosition() != -1) {
+					itemViewHolder = (VideoFolderBrowserAdapter.FolderViewHolder)this.target;
+					selectionListener = itemViewHolder.getAdapter().getListener();
+					selectionListener.onItemOpened(itemViewHolder.getAdapterPosition());
 				}
 				return;
 		}

@@ -27,18 +27,18 @@ public final class SelectionLongClickListener implements View.OnLongClickListene
 				throw null;
 			case 1:
 				// Kind 1 forwards the long press to the row's view and returns its result.
-				return ((PlaylistVideoAdapter.VideoRowViewHolder)this.target).g.performLongClick();
+				return ((PlaylistVideoAdapter.VideoRowViewHolder)this.target).itemView.performLongClick();
 			case 0:
 				break;
 		}
 		// Starts selection mode and selects the row only when the row is attached and no mode is
 		// active yet; always reports the press as handled.
-		if (((PlaylistVideoAdapter.VideoRowViewHolder)this.target).g() != -1) {
-			playlistVideoAdapter = ((PlaylistVideoAdapter.VideoRowViewHolder)this.target).this$0;
-			if (playlistVideoAdapter.actionMode == null) {
-				playlistVideoAdapter.actionMode = playlistVideoAdapter.activity.l0(playlistVideoAdapter.actionModeCallback);
+		if (((PlaylistVideoAdapter.VideoRowViewHolder)this.target).getAdapterPosition() != -1) {
+			playlistVideoAdapter = ((PlaylistVideoAdapter.VideoRowViewHolder)this.target).getAdapter();
+			if (playlistVideoAdapter.getActionMode() == null) {
+				playlistVideoAdapter.setActionMode(playlistVideoAdapter.getActivity().startSupportActionMode(playlistVideoAdapter.getActionModeCallback()));
 				videoRowViewHolder = (PlaylistVideoAdapter.VideoRowViewHolder)this.target;
-				videoRowViewHolder.this$0.toggleSelection(videoRowViewHolder.g());
+				videoRowViewHolder.getAdapter().toggleSelection(videoRowViewHolder.getAdapterPosition());
 			}
 		}
 		return true;

@@ -3,12 +3,12 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.ui.common.sheet.MenuOptionItem;
-import app.core.ui.common.sheet.OptionsBottomSheet;
+import app.ui.sheet.MenuOptionItem;
+import com.android.newmusic.options.sheet.OptionsBottomSheet;
 import app.music.adapter.DetailsAdapter;
 import app.music.adapter.PlaylistOptionListener3;
 import app.media.model.Song2;
-import app.core.ui.music.util.AppSettings;
+import app.player.playback2.AppSettings;
 
 import java.util.ArrayList;
 
@@ -33,20 +33,19 @@ public final class TrackMenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                DetailsAdapter adapter = ((DetailsAdapter.TrackViewHolder) this.target).adapter;
+                DetailsAdapter adapter = ((DetailsAdapter.TrackViewHolder) this.target).getAdapter();
                 // Options apply only to the clicked song, wrapped in a one-element list.
-                ArrayList createListBuilder = l0.t.f.c(new Song2[]{(Song2) this.payload});
+                ArrayList createListBuilder = new ArrayList(java.util.Arrays.asList(new Song2[]{(Song2) this.payload}));
                 String header = ((Song2) this.payload).title;
                 if (adapter != null) {
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(new MenuOptionItem(Integer.valueOf(R.menu.menu_bottomsheet_track), null));
-                    p0.m.d.e_2 activity = adapter.activity;
+                    androidx.appcompat.app.AppCompatActivity activity = adapter.getActivity();
                     PlaylistOptionListener3 playlistOptionListener3 = new PlaylistOptionListener3(adapter, createListBuilder);
                     if (activity == null) {
-                        l0.w.c.i.g("context");
-                        throw null;
+                        throw new NullPointerException("context");
                     } else {
-                        OptionsBottomSheet.BottomSheetCompanion bottomSheetCompanion = OptionsBottomSheet.Companion;
+                        OptionsBottomSheet.Companion bottomSheetCompanion = OptionsBottomSheet.Companion;
                         OptionsBottomSheet optionsBottomSheet = new OptionsBottomSheet();
                         Bundle bundle = new Bundle();
                         // Keys must match what OptionsBottomSheet reads; the item layout, one
@@ -56,10 +55,10 @@ public final class TrackMenuClickListener implements View.OnClickListener {
                         bundle.putInt("columns", 1);
                         bundle.putString("header", header);
                         bundle.putInt("header_layout_res", R.layout.bottom_sheet_dialog_fragment_header);
-                        optionsBottomSheet.S0(bundle);
-                        optionsBottomSheet.optionListener = playlistOptionListener3;
+                        optionsBottomSheet.setArguments(bundle);
+                        optionsBottomSheet.setOptionListener(playlistOptionListener3);
                         // Shown with tag "custom" on the activity's fragment manager.
-                        optionsBottomSheet.i1(activity.a0(), "custom");
+                        optionsBottomSheet.show(activity.getSupportFragmentManager(), "custom");
                         return;
                     }
                 } else {
@@ -67,30 +66,30 @@ public final class TrackMenuClickListener implements View.OnClickListener {
                 }
             case 1:
                 // Ignored while the holder is unbound (position -1).
-                if (((DetailsAdapter.TrackViewHolder) this.target).g() != -1) {
+                if (((DetailsAdapter.TrackViewHolder) this.target).getAdapterPosition() != -1) {
                     DetailsAdapter.TrackViewHolder trackViewHolder = (DetailsAdapter.TrackViewHolder) this.target;
-                    DetailsAdapter owner = trackViewHolder.adapter;
-                    if (owner.actionMode != null) {
+                    DetailsAdapter owner = trackViewHolder.getAdapter();
+                    if (owner.getActionMode() != null) {
                         // When toggleSelection returns false and every row was marked selected,
                         // that flag is dropped and the action mode refreshed.
-                        if (!owner.toggleSelection(trackViewHolder.g())) {
-                            DetailsAdapter currentAdapter = ((DetailsAdapter.TrackViewHolder) this.target).adapter;
-                            if (currentAdapter.allSelected) {
-                                currentAdapter.allSelected = false;
-                                p0.b.p.a mode = currentAdapter.actionMode;
+                        if (!owner.toggleSelection(trackViewHolder.getAdapterPosition())) {
+                            DetailsAdapter currentAdapter = ((DetailsAdapter.TrackViewHolder) this.target).getAdapter();
+                            if (currentAdapter.getAllSelected()) {
+                                currentAdapter.setAllSelected(false);
+                                androidx.appcompat.view.ActionMode mode = currentAdapter.getActionMode();
                                 if (mode != null) {
-                                    mode.i();
+                                    mode.invalidate();
                                 }
                             }
                         }
                     } else {
                         // Adapter position is offset by one for the header row
-                        AppSettings.playSongs(owner.songs, trackViewHolder.g() - 1, true);
+                        AppSettings.playQueue(owner.getSongs(), trackViewHolder.getAdapterPosition() - 1, true);
                     }
                 }
                 return;
             case 2:
-                ((DetailsAdapter.TrackViewHolder) this.target).g.performClick();
+                ((DetailsAdapter.TrackViewHolder) this.target).itemView.performClick();
                 return;
             default:
                 // Unknown kinds throw a NullPointerException.

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.ui.common.sheet.MenuOptionItem;
-import app.core.ui.common.sheet.OptionsBottomSheet;
-import app.music.adapter.MusicListAdapter;
+import app.ui.sheet.MenuOptionItem;
+import com.android.newmusic.options.sheet.OptionsBottomSheet;
+import app.music.adapter.SongViewHolderBase;
 import app.music.adapter.SongOptionListener;
 import app.media.model.Song2;
-import app.core.ui.music.util.AppSettings;
+import app.player.playback2.AppSettings;
 
 import app.util.AppUtils;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import video.player.vqplayer.R;
 
 /**
- * Click handler for MusicListAdapter tracks. view is the clicked View, holder is the
+ * Click handler for SongListAdapter tracks. view is the clicked View, holder is the
  * TrackViewHolder, and extra is unused. Kind 0 opens the track sheet; kind 1 plays only this song.
  */
 public final class TrackSheetClickListener implements View.OnClickListener {
@@ -39,12 +39,12 @@ public final class TrackSheetClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                MusicListAdapter.TrackViewHolder trackViewHolder = (MusicListAdapter.TrackViewHolder) this.holder;
-                ArrayList createListBuilder = l0.t.f.c(new Song2[]{(Song2) this.payload});
-                // The context comes from the clicked view and is later cast to p0.b.k.j to reach
+                SongViewHolderBase trackViewHolder = (SongViewHolderBase) this.holder;
+                ArrayList createListBuilder = new ArrayList(java.util.Arrays.asList(new Song2[]{(Song2) this.payload}));
+                // The context comes from the clicked view and is later cast to AppCompatActivity to reach
                 // its fragment manager.
                 Context context = ((View) this.view).getContext();
-                l0.w.c.i.b(context, "context");
+                java.util.Objects.requireNonNull(context, "context");
                 String header = ((Song2) this.payload).title;
                 if (trackViewHolder != null) {
                     ArrayList arrayList = new ArrayList();
@@ -52,7 +52,7 @@ public final class TrackSheetClickListener implements View.OnClickListener {
                     // The options listener gets the view's context and a list holding only the
                     // clicked song.
                     SongOptionListener songOptionListener = new SongOptionListener(context, createListBuilder);
-                    OptionsBottomSheet.BottomSheetCompanion bottomSheetCompanion = OptionsBottomSheet.Companion;
+                    OptionsBottomSheet.Companion bottomSheetCompanion = OptionsBottomSheet.Companion;
                     OptionsBottomSheet optionsBottomSheet = new OptionsBottomSheet();
                     Bundle bundle = new Bundle();
                     // Keys must match what OptionsBottomSheet reads.
@@ -61,19 +61,19 @@ public final class TrackSheetClickListener implements View.OnClickListener {
                     bundle.putInt("columns", 1);
                     bundle.putString("header", header);
                     bundle.putInt("header_layout_res", R.layout.bottom_sheet_dialog_fragment_header);
-                    optionsBottomSheet.S0(bundle);
-                    optionsBottomSheet.optionListener = songOptionListener;
-                    optionsBottomSheet.i1(((p0.b.k.j) context).a0(), "custom");
+                    optionsBottomSheet.setArguments(bundle);
+                    optionsBottomSheet.setOptionListener(songOptionListener);
+                    optionsBottomSheet.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), "custom");
                     return;
                 } else {
                     throw null;
                 }
             case 1:
                 AppUtils.log((View) this.view, "onclickeditem");
-                if (((MusicListAdapter.TrackViewHolder) this.holder).g() != -1) {
+                if (((SongViewHolderBase) this.holder).getAdapterPosition() != -1) {
                     // Plays a one-song list starting at index 0, so the rest of the adapter's list
                     // is not queued.
-                    AppSettings.playSongs(l0.t.f.c(new Song2[]{(Song2) this.payload}), 0, true);
+                    AppSettings.playQueue(new ArrayList(java.util.Arrays.asList(new Song2[]{(Song2) this.payload})), 0, true);
                     return;
                 }
                 return;

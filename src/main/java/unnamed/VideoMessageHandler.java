@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import app.video.view.ClipVideoView;
-import app.video.view.PlayerVideoView;
+import video.player.ExpandableVideoView;
+import video.player.PlayerController;
 
 import com.android.newmusic.video.widget.ABVideoView_flot;
 
@@ -30,28 +30,28 @@ public final class VideoMessageHandler implements Handler.Callback {
 				int what = paramMessage.what;
 				if (what != 34) {
 					// 35 polls the position while playing and stops at the end position
-					if (what == 35 && ((ClipVideoView)this.target).isPlaying()) {
-						long l1 = ((ClipVideoView)this.target).getCurrentPosition();
-						ClipVideoView clipVideoView = (ClipVideoView)this.target;
-						long l2 = clipVideoView.endPosition;
+					if (what == 35 && ((ExpandableVideoView)this.target).isPlaying()) {
+						long l1 = ((ExpandableVideoView)this.target).getCurrentPosition();
+						ExpandableVideoView clipVideoView = (ExpandableVideoView)this.target;
+						long l2 = clipVideoView.getStopTimeMs();
 						if (l1 >= l2) {
 							clipVideoView.seekTo(l2);
-							((ClipVideoView)this.target).pause();
+							((ExpandableVideoView)this.target).pause();
 						} else {
 							Message message = null;
-							Handler handler = clipVideoView.progressHandler;
+							Handler handler = clipVideoView.getMessageHandler();
 							if (handler != null)
 								message = handler.obtainMessage(35);
-							handler = ((ClipVideoView)this.target).progressHandler;
+							handler = ((ExpandableVideoView)this.target).getMessageHandler();
 							if (handler != null)
 								handler.sendMessageDelayed(message, 500L);
 						}
 					}
 				} else {
 					// Message 34 rewinds to 0 only while the hosting activity is not finishing.
-					Activity context = (Activity)((ClipVideoView)this.target).getContext();
+					Activity context = (Activity)((ExpandableVideoView)this.target).getContext();
 					if (!context.isFinishing())
-						((ClipVideoView)this.target).seekTo(0L);
+						((ExpandableVideoView)this.target).seekTo(0L);
 				}
 				return true;
 			case 1:
@@ -66,9 +66,9 @@ public final class VideoMessageHandler implements Handler.Callback {
 		}
 		// Kind 0 handles only message 34, seeking to the saved resume position rather than to 0.
 		if (paramMessage.what == 34) {
-			Activity context = (Activity)((PlayerVideoView)this.target).getContext();
+			Activity context = (Activity)((PlayerController)this.target).getContext();
 			if (!context.isFinishing()) {
-				PlayerVideoView playerVideoView = (PlayerVideoView)this.target;
+				PlayerController playerVideoView = (PlayerController)this.target;
 				playerVideoView.seekTo(playerVideoView.resumePosition);
 			}
 		}

@@ -196,7 +196,7 @@ public class NativeAdLoader {
                         mAdview  = new h(mContext);
                         // The landscape size is used only when landscape is asked for and the
                         // device is in landscape.
-                        if (mIsLandscape && MediaUtils.instance.isLandscape(mContext))
+                        if (mIsLandscape && MediaUtils.INSTANCE.isLandscape(mContext))
                             mAdview.setAdSize(f.g);
                         else
                             mAdview.setAdSize(f.a);

@@ -10,7 +10,7 @@ import video.player.vqplayer.R
  * can be placed into these views when the holder is reused.
  */
 class NativeAdViewHolder(itemView: View) : ResizableViewHolder(itemView) {
-    val adView: UnifiedNativeAdView = itemView.findViewById(R.id.ad_view) as UnifiedNativeAdView
+    @JvmField val adView: UnifiedNativeAdView = itemView.findViewById<View>(R.id.ad_view) as UnifiedNativeAdView
 
     init {
         // Assign the component views.
@@ -18,5 +18,19 @@ class NativeAdViewHolder(itemView: View) : ResizableViewHolder(itemView) {
         adView.bodyView = adView.findViewById(R.id.ad_body)
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
         adView.iconView = adView.findViewById(R.id.ad_icon)
+        // The row stays collapsed until an ad arrives (prepareForNewAd).
+        collapse()
+    }
+
+    /** Shows the row only while its ad view holds an ad; without one the row stays collapsed. */
+    fun bindAd() {
+        if (adView.nativeAd == null) collapse() else expand()
+    }
+
+    fun bind() = bindAd()
+
+    /** A new ad is about to be placed: the row opens for it. */
+    fun prepareForNewAd() {
+        expand()
     }
 }

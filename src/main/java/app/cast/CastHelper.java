@@ -9,6 +9,7 @@ import com.google.android.gms.cast.MediaInfo;
 
 import app.cast.server.CastMediaServer;
 import app.config.MediaUtils;
+import app.media.common.server.ServerController;
 import e.f.b.b.d.j;
 
 import java.io.File;
@@ -23,13 +24,17 @@ import java.util.Random;
 
 import org.apache.commons.io.FileUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+
 /**
  * Static state shared by all instances: one media server on port 8090 and the address it is
  * reached at.
  */
-public class CastHelper {
+public class CastHelper extends ServerController {
     public static CastMediaServer castServer;
-    public static String localIp;
+    /** The address the receiver reaches this device at; the setting cast.host (e.g. 127.0.0.1) when given. */
+    public static String localIp = System.getProperty("cast.host");
 
     /**
      * Returns null when url is null. data is a local path used for the title, the findSubtitleFile
@@ -45,7 +50,7 @@ public class CastHelper {
             if (new File(data).exists()) {
                 File vf = new File(data);
                 name = vf.getName();
-                thumbUrl = MediaUtils.instance.findSubtitleFile(data);
+                thumbUrl = MediaUtils.INSTANCE.findSubtitleFile(data);
             } else {
                 name = "Title";
             }
@@ -55,7 +60,7 @@ public class CastHelper {
                     Uri urii = Uri.fromFile(new File(data));
                     Bitmap image = null;
                     try {
-                        image = u0.a.b.d.d().f(Uri.fromFile(new File(data)).toString(), new u0.a.b.n.d(400, 400));
+                        image = ImageLoader.getInstance().loadImageSync(Uri.fromFile(new File(data)).toString(), new ImageSize(400, 400));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -189,7 +194,8 @@ public class CastHelper {
     }
 
     public final void startServer() {
-        if (null == castServer) {
+        // A server stopped when the last session ended (MyApplication.onTerminate) starts anew.
+        if (null == castServer || !castServer.isAlive()) {
             if (null == localIp) {
                 String hostAddress = "";
                 try {
@@ -213,6 +219,7 @@ public class CastHelper {
                 localIp = hostAddress;
             }
             castServer = new CastMediaServer(localIp, 8090, false);
+            server = castServer;
             try {
                 castServer.start();
             } catch (Exception ex) {

@@ -19,7 +19,7 @@ import video.player.vqplayer.R
  * of its direct contents.
  */
 class FileLoader(
-    private var directory: File,
+    var directory: File,
     private val context: Context,
     // Media type whose files are counted and listed: 110, 111 or 112
     private val mediaType: Int

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.config.PreferenceUtils;
-import app.playback.AppSettings;
+import app.player.playback2.AppSettings;
 import app.ui.base.BaseFragment;
 
 import com.android.newmusic.audio.equalizer.RoundController;
@@ -60,10 +60,10 @@ public class EqualizerFragment extends BaseFragment {
     @SuppressLint("SetTextI18n")
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        view.findViewById(R.id.img_close).setOnClickListener(v -> j1());
+        view.findViewById(R.id.img_close).setOnClickListener(v -> dismiss());
         final SwitchCompat equalizerSwitch = view.findViewById(R.id.equalizer_switch);
         // The switch starts from the stored flag, and each toggle writes the "eq_enbled" key back.
-        equalizerSwitch.setChecked(PreferenceUtils.getInstance(A()).isEqualizerEnabled());
+        equalizerSwitch.setChecked(PreferenceUtils.getInstance(requireContext()).isEqualizerEnabled());
         equalizerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -71,7 +71,7 @@ public class EqualizerFragment extends BaseFragment {
                 try {
                     // commit writes synchronously, so the flag is saved before the effect is
                     // toggled.
-                    PreferenceUtils.getInstance(A()).preferences.edit().putBoolean("eq_enbled", isChecked).commit();
+                    PreferenceUtils.getInstance(requireContext()).preferences.edit().putBoolean("eq_enbled", isChecked).commit();
                     equalizer.setEnabled(isChecked);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -97,7 +97,7 @@ public class EqualizerFragment extends BaseFragment {
             public void onProgressChanged(int i) {
                 // Knob changes are ignored while the equalizer is disabled, so the stored strength
                 // then stays unchanged.
-                if (!PreferenceUtils.getInstance(A()).isEqualizerEnabled())
+                if (!PreferenceUtils.getInstance(requireContext()).isEqualizerEnabled())
                     return;
                 // Scales knob progress into a strength; for example, progress 19 gives 19 *
                 // 52.63158 = 999.99, truncated to 999.
@@ -106,7 +106,7 @@ public class EqualizerFragment extends BaseFragment {
                     equalizer.bassStrength = strenth;
                     // The strength is always recorded, but pushed to the effect only when it is
                     // enabled and the bass effect exists.
-                    if (equalizer.enabled && equalizer.bassBoost != null)
+                    if (equalizer.eqEnabled && equalizer.bassBoost != null)
                         equalizer.bassBoost.setStrength((short) strenth);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -116,7 +116,7 @@ public class EqualizerFragment extends BaseFragment {
         virtualizerController.setOnProgressChangedListener(new RoundController.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(int i) {
-                if (!PreferenceUtils.getInstance(A()).isEqualizerEnabled())
+                if (!PreferenceUtils.getInstance(requireContext()).isEqualizerEnabled())
                     return;
                 // Integer arithmetic: progress 19 gives 114 / 19 = 6, and progress 3 gives 18 / 19
                 // = 0.
@@ -183,7 +183,7 @@ public class EqualizerFragment extends BaseFragment {
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             try {
                                 // Converts progress back to a level in the effect's range, and
-                                // also keeps it in the static band array that n0 saves.
+                                // also keeps it in the static band array that onPause saves.
                                 short bandLevel = (short) (progress + minEQLevel);
                                 if (equalizer.equalizer != null) {
                                     equalizer.equalizer.getEnabled();
@@ -220,8 +220,8 @@ public class EqualizerFragment extends BaseFragment {
     }
 
     @Override
-    public int e1() {
-        return f0;
+    public int getTheme() {
+        return dialogTheme;
     }
 
     @Override
@@ -239,9 +239,9 @@ public class EqualizerFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = new EqualizerSettings(A());
-        PlaybackService boundService = AppSettings.boundService;
-        this.equalizer = boundService != null ? boundService.getAudioEffects() : null;
+        settings = new EqualizerSettings(requireContext());
+        PlaybackService boundService = AppSettings.service;
+        this.equalizer = boundService != null ? boundService.getEqualizer() : null;
         savedBandLevels = settings.loadBandLevels();
 
     }
@@ -300,8 +300,8 @@ public class EqualizerFragment extends BaseFragment {
      * and nothing is saved.
      */
     @Override
-    public void n0() {
-        super.n0();
+    public void onPause() {
+        super.onPause();
         int bassStrength;
         int virtualizerStrength;
         try {

@@ -16,11 +16,11 @@ class EqSeekBarListener(private val fragment: EqualizerFragment) : SeekBar.OnSee
             ) {
                 // Without a listener nothing is stored either, so the band value is dropped.
                 if (fragment.listener == null) return
-                fragment.eqVals!![seekBar.id].progress = progress
+                fragment.bands!![seekBar.id].progress = progress
                 // With the switch off the band value is kept but not sent on.
                 if (!fragment.equalizerSwitch!!.isChecked) return
                 fragment.listener!!.onEqualizerChanged(
-                    fragment.eqVals,
+                    fragment.bands,
                     fragment.equalizerSwitch!!.isChecked,
                     fragment.bassProgress,
                     fragment.trebleProgress,
@@ -41,7 +41,7 @@ class EqSeekBarListener(private val fragment: EqualizerFragment) : SeekBar.OnSee
      * Settings are saved once per drag rather than on every step.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        SettingsStore.getInstance(fragment.context!!).saveEqSettings(EffectsHolder(fragment.eqVals))
+        SettingsStore.getInstance(fragment.context!!).saveEqSettings(EffectsHolder(fragment.bands))
         SettingsStore.getInstance(fragment.context!!).setInt("v_eq_ind", 1)
     }
 }

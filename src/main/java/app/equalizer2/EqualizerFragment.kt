@@ -34,20 +34,20 @@ import video.player.vqplayer.R
 
 /** Bottom sheet with the equalizer bands, presets and bass/treble/clarity knobs. */
 class EqualizerFragment : BottomSheetDialogFragment(), roundbtn.OnProgressChangedListener {
-    private var trebleProgress = 0
-    private var clarityProgress = 0
+    var trebleProgress = 0
+    var clarityProgress = 0
     private var presetSpinner: Spinner? = null
     private val seekBars: Array<SeekBar?> = arrayOfNulls(bandCount)
     private lateinit var layoutParams: LinearLayout.LayoutParams
-    private var listener: EqualizerListener? = null
-    private var equalizerSwitch: SwitchCompat? = null
+    var listener: EqualizerListener? = null
+    var equalizerSwitch: SwitchCompat? = null
     private var mask: View? = null
     var bands: ArrayList<eqBand>? = null
 
     private var trebleKnob: roundbtn? = null
     private var bassKnob: roundbtn? = null
     private var clarityKnob: roundbtn? = null
-    private var bassProgress: Int = 0
+    var bassProgress: Int = 0
 
     private val presetValues = arrayOf(
         intArrayOf(50, 50, 50, 50, 50, 50, 50, 50, 50, 50),

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.data.model.TableVideoExclude
+import app.data.model.TableFolder
 import app.playlist.menu.ExcludeDirAdapter
 import app.ui.base.BaseFragment
 import com.android.newmusic.db.AppDatabase
@@ -35,8 +35,8 @@ class ExcludeDirFragment : BaseFragment() {
         val db = AppDatabase.getInstance(context)
         db.folderDao()
             .getTableExcludedFetcher()
-            .observe(this, object : Observer<List<TableVideoExclude?>?> {
-                override fun onChanged(t: List<TableVideoExclude?>?) {
+            .observe(this, object : Observer<List<TableFolder>?> {
+                override fun onChanged(t: List<TableFolder>?) {
                     // The adapter is given the list directly and fully redrawn on every change.
                     adapter.items = t
                     adapter.notifyDataSetChanged()

@@ -12,7 +12,7 @@ import app.ui.widgets.pattern.PatternListener
 import app.media.util.MediaUtils
 import com.android.newmusic.widgets.patternLock.PatternLockView
 import kotlinx.android.synthetic.main.layout_num_lock.*
-import s0.a.a.e
+import s0.a.a.e_2
 import video.player.vqplayer.R
 
 class PatternLockFragment : DialogFragment() {
@@ -32,7 +32,7 @@ class PatternLockFragment : DialogFragment() {
                 // attempt is not kept.
                 if (enteredPassword.length < 3) {
                     val ctx = context!!
-                    e.f(ctx, ctx.getString(R.string.pattern_short), Toast.LENGTH_SHORT, true).show()
+                    e_2.f(ctx, ctx.getString(R.string.pattern_short), Toast.LENGTH_SHORT, true).show()
                     patternlockView.clearPattern()
                     return
                 }
@@ -54,7 +54,7 @@ class PatternLockFragment : DialogFragment() {
                         } else {
                             // A mismatch clears the first drawing, so both must be drawn again.
                             val ctx = context!!
-                            e.b(ctx, ctx.getString(R.string.notmatch), Toast.LENGTH_SHORT, true).show()
+                            e_2.b(ctx, ctx.getString(R.string.notmatch), Toast.LENGTH_SHORT, true).show()
                             firstPattern = ""
                             txt_lock.text = getString(R.string.set_pattern)
                         }

@@ -16,11 +16,11 @@ import com.android.newmusic.widgets.RepeatingImageButton;
 
 import java.util.Locale;
 
-import p0.m.d.c;
+import androidx.fragment.app.DialogFragment;
 import app.media.util.MediaUtils;
 import video.player.vqplayer.R;
 
-public class PlaybackSpeedDialog extends c {
+public class PlaybackSpeedDialog extends DialogFragment {
 
     public TextView valueText;
     public VideoActivity activity;
@@ -72,7 +72,7 @@ public class PlaybackSpeedDialog extends c {
         }
     };
 
-    public final RepeatingImageButton.OnRepeatListener plusRepeat = new RepeatingImageButton.OnRepeatListener() {
+    public final RepeatingImageButton.RepeatListener plusRepeat = new RepeatingImageButton.RepeatListener() {
         @Override
         public void onRepeat(View view, long howlong, int repcnt) {
             // A held button replays the click every repeatInterval, so held and tapped presses
@@ -92,7 +92,7 @@ public class PlaybackSpeedDialog extends c {
         }
     };
 
-    public final RepeatingImageButton.OnRepeatListener minusRepeat = new RepeatingImageButton.OnRepeatListener() {
+    public final RepeatingImageButton.RepeatListener minusRepeat = new RepeatingImageButton.RepeatListener() {
         @Override
         public void onRepeat(View view, long howlong, int repcnt) {
             view.performClick();
@@ -123,18 +123,18 @@ public class PlaybackSpeedDialog extends c {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void syncSeekBar() {
@@ -147,8 +147,8 @@ public class PlaybackSpeedDialog extends c {
     }
 
     @Override
-    public View l0(LayoutInflater lf, ViewGroup vg, Bundle b){
-        activity = (VideoActivity) w();
+    public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b){
+        activity = (VideoActivity) getActivity();
 
         View v = lf.inflate(R.layout.dia_playback_speed, vg);
 
@@ -158,7 +158,7 @@ public class PlaybackSpeedDialog extends c {
         v.findViewById(R.id.dialog_holder).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					c1();
+					dismiss();
 				}
 			});
 
@@ -173,18 +173,16 @@ public class PlaybackSpeedDialog extends c {
         speedPlus.setOnClickListener(increaseClick);
         speedMinus.setOnClickListener(decreaseClick);
         valueText.setOnClickListener(resetClick);
-        speedMinus.repeatListener = minusRepeat;
-        speedMinus.repeatInterval = 260L;
-        speedPlus.repeatListener = plusRepeat;
-        speedPlus.repeatInterval = 260L;
+        speedMinus.setRepeatListener(minusRepeat, 260L);
+        speedPlus.setRepeatListener(plusRepeat, 260L);
         normalColor = valueText.getCurrentTextColor();
 
         //get and set the background to dialogs
-        Dialog d = k0;
+        Dialog d = getDialog();
         if (d != null){
             Window window = d.getWindow();
-            k0.setCancelable(true);
-            k0.setCanceledOnTouchOutside(true);
+            d.setCancelable(true);
+            d.setCanceledOnTouchOutside(true);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return v;
@@ -197,7 +195,7 @@ public class PlaybackSpeedDialog extends c {
 
         // Exact float compare: any speed other than exactly 1 is highlighted.
         if (playbackSpeed != 1.f)
-            valueText.setTextColor(MediaUtils.getColorCompat(A(), android.R.color.holo_orange_light));
+            valueText.setTextColor(MediaUtils.getColorCompat(requireContext(), android.R.color.holo_orange_light));
         else
             valueText.setTextColor(normalColor);
     }

@@ -18,7 +18,7 @@ import com.android.newmusic.video.activity.VideoActivity;
 
 import java.util.Calendar;
 
-import p0.m.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 import video.player.vqplayer.R;
 
 public class SleepTimerDialog extends TimePickerDialog {
@@ -49,43 +49,43 @@ public class SleepTimerDialog extends TimePickerDialog {
             // before now plus the duration.
             calendar.set(Calendar.SECOND, 0);
 
-            e_2 ctx = w();
+            FragmentActivity ctx = getActivity();
             AlarmManager mgr = (AlarmManager) MyApplication.getInstance()
                     .getSystemService(Context.ALARM_SERVICE);
 
             Intent intent = new Intent("video.player.vqplayer.SleepIntent");
             // The action and request code are the same every time, so a new timer replaces any
             // pending one.
-            PendingIntent i = PendingIntent.getBroadcast(MyApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent i = PendingIntent.getBroadcast(MyApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             mgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), i);
             MyApplication.calendar = calendar;
             ((VideoActivity) ctx).populateMenu(false);
         }
 
-        d1(false, false);
+        dismiss();
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View l0(LayoutInflater lf, ViewGroup vg, Bundle b) {
-        View v = super.l0(lf, vg, b);
+    public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b) {
+        View v = super.onCreateView(lf, vg, b);
 
         // Only hours and minutes are entered, and seconds stay empty; onConfirm reads only hours
         // and minutes.
         maxDigits = 4;
 
         //get and set the background to dialogs
-        Dialog d = k0;
+        Dialog d = getDialog();
         if (d != null) {
             Window window = d.getWindow();
-            k0.setCancelable(true);
-            k0.setCanceledOnTouchOutside(true);
+            d.setCancelable(true);
+            d.setCanceledOnTouchOutside(true);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 

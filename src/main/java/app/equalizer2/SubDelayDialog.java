@@ -13,31 +13,31 @@ import android.widget.TextView;
 import com.android.newmusic.video.activity.VideoActivity;
 import com.android.newmusic.widgets.RepeatingImageButton;
 
-import p0.m.d.c;
+import androidx.fragment.app.DialogFragment;
 import video.player.vqplayer.R;
 
 /**
  * Dialog that shifts subtitle delay in 500 ms steps, shown in milliseconds.
  */
-public class SubDelayDialog extends c {
+public class SubDelayDialog extends DialogFragment {
 
     public TextView valueText;
     public VideoActivity activity;
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void updateLabel() {
         // Without playPauseHelper, the delay reads and shows as 0.
-        long delay = activity.playPauseHelper != null ? activity.playPauseHelper.delay : 0;
+        long delay = activity.playPauseHelper != null ? activity.playPauseHelper.getDelay() : 0;
         valueText.setText(delay + " ms");
     }
 
     @Override
-    public View l0(LayoutInflater lf, ViewGroup vg, Bundle b){
-        activity = (VideoActivity) w();
+    public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b){
+        activity = (VideoActivity) getActivity();
 
         View v = lf.inflate(R.layout.dia_sub_delay, vg);
 
@@ -53,19 +53,17 @@ public class SubDelayDialog extends c {
         speedMinus.setOnClickListener(decreaseClick);
 
         valueText.setOnClickListener(resetClick);
-        speedMinus.repeatListener = minusRepeat;
         // Held buttons repeat every 150, faster than the speed dialog's 260.
-        speedMinus.repeatInterval = 150L;
-        speedPlus.repeatListener = plusRepeat;
-        speedPlus.repeatInterval = 150L;
+        speedMinus.setRepeatListener(minusRepeat, 150L);
+        speedPlus.setRepeatListener(plusRepeat, 150L);
         valueText.getCurrentTextColor();
 
         //get and set the background to dialogs
-        Dialog d = k0;
+        Dialog d = getDialog();
         if (d != null){
             Window window = d.getWindow();
-            k0.setCancelable(true);
-            k0.setCanceledOnTouchOutside(true);
+            d.setCancelable(true);
+            d.setCanceledOnTouchOutside(true);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return v;
@@ -94,7 +92,7 @@ public class SubDelayDialog extends c {
         }
     };
 
-    public final RepeatingImageButton.OnRepeatListener plusRepeat = new RepeatingImageButton.OnRepeatListener() {
+    public final RepeatingImageButton.RepeatListener plusRepeat = new RepeatingImageButton.RepeatListener() {
         @Override
         public void onRepeat(View view, long howlong, int repcnt) {
             view.performClick();
@@ -112,7 +110,7 @@ public class SubDelayDialog extends c {
         }
     };
 
-    public final RepeatingImageButton.OnRepeatListener minusRepeat = new RepeatingImageButton.OnRepeatListener() {
+    public final RepeatingImageButton.RepeatListener minusRepeat = new RepeatingImageButton.RepeatListener() {
         @Override
         public void onRepeat(View view, long howlong, int repcnt) {
             view.performClick();
@@ -120,7 +118,7 @@ public class SubDelayDialog extends c {
     };
 
     public static void adjustDelay(SubDelayDialog dlg, float step) {
-        long oldDelay = dlg.activity.playPauseHelper != null ? dlg.activity.playPauseHelper.delay : 0;
+        long oldDelay = dlg.activity.playPauseHelper != null ? dlg.activity.playPauseHelper.getDelay() : 0;
         // Only the sign of step matters, and each press moves 500 ms.
         long newDelay = (long) (oldDelay + (step > 0 ? 500 : -500));
 

@@ -37,12 +37,13 @@ import java.io.File
 import java.net.URL
 import java.util.Locale
 
-import p0.m.d.c
+import androidx.fragment.app.DialogFragment
+import org.greenrobot.eventbus.EventBus
 import app.media.util.MediaUtils
 import video.player.vqplayer.R
 
-class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
-    private var client: OpenSubtitlesClient? = null
+class SubtitleDownloadDialog: DialogFragment(), SubtitleAdapter.SubtitleListener {
+    @JvmField var client: OpenSubtitlesClient? = null
     private var adapter: SubtitleAdapter? = null
     private var warningText: TextView? = null
     private var progressBar: ProgressBar? = null
@@ -52,19 +53,19 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
     private lateinit var nameInput: EditText
     private  var languageCode = "eng"
     private var hasValidName = false
-    override fun h0(savedInstanceState: Bundle?) {
-        super.h0(savedInstanceState)
-        Y0(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setRetainInstance(true)
         adapter = SubtitleAdapter(null)
         adapter!!.setListener(this)
     }
 
-    override fun F0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     }
 
-    override fun D0() {
-        super.D0()
-        val dialog = this.k0
+    override fun onStart() {
+        super.onStart()
+        val dialog = this.dialog
         if (dialog != null) {
             // The window only exists once the dialog is showing, so the full-screen size is set
             // here, not at creation.
@@ -166,7 +167,7 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
         }
     }
 
-    override fun l0(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
@@ -176,7 +177,7 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
         progressBar = view.findViewById(R.id.progressBar2)
         val rv = view.findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = LinearLayoutManager(
-            A()
+            requireContext()
         )
         rv.adapter = adapter
         nameInput = view.findViewById(R.id.txt_name)
@@ -204,7 +205,7 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
             hasValidName = false
         }
 
-        val vals = L().obtainTypedArray(R.array.sub_vals)
+        val vals = resources.obtainTypedArray(R.array.sub_vals)
         val spinner = view.findViewById<Spinner>(R.id.spinner_lang)
 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -230,7 +231,7 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
                 // The keyboard is hidden only when the typed name is used; the search runs either
                 // way.
                 if (hasValidName) {
-                    val context = w()
+                    val context = activity
                     (context!!.getSystemService("input_method") as InputMethodManager)
                         .hideSoftInputFromWindow(nameInput.windowToken, 0)
                 }
@@ -238,12 +239,12 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
           }
         view.findViewById<Button>(R.id.btn_cancel).setOnClickListener{
             // Closing goes through a transaction on the host's manager instead of a plain dismiss.
-            val fm9 = w().a0()
-            val ft9 = p0.m.d.a(fm9)
-            ft9.g(this)
-            ft9.d()
+            val fm9 = requireActivity().supportFragmentManager
+            val ft9 = fm9.beginTransaction()
+            ft9.remove(this)
+            ft9.commitAllowingStateLoss()
         }
-        val dialog = this.k0
+        val dialog = this.dialog
         if (dialog != null) {
             dialog.setTitle(R.string.downsub)
             val window = dialog.window
@@ -310,19 +311,19 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
                 if (isCancelled) {
                     return
                 }
-                v0.a.a.c.b().f("subtitle_dwmld")
+                EventBus.getDefault().post("subtitle_dwmld")
                 // A null result, from failure or cancellation, shows the no-service message.
                 if (downloaded==true)
-                    Toast.makeText(A(), R.string.subtle_downlded, Toast.LENGTH_LONG)
+                    Toast.makeText(requireContext(), R.string.subtle_downlded, Toast.LENGTH_LONG)
                         .show()
                 else
-                    Toast.makeText(A(), R.string.no_service, Toast.LENGTH_LONG)
+                    Toast.makeText(requireContext(), R.string.no_service, Toast.LENGTH_LONG)
                         .show()
                 // The dialog closes after every finished download, whether it worked or not.
-                val fm9 = w().a0()
-                val ft9 = p0.m.d.a(fm9)
-                ft9.g(this@SubtitleDownloadDialog);
-                ft9.d()
+                val fm9 = requireActivity().supportFragmentManager
+                val ft9 = fm9.beginTransaction()
+                ft9.remove(this@SubtitleDownloadDialog);
+                ft9.commitAllowingStateLoss()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -330,8 +331,8 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
     }
 
     override fun downloadSubtitle(subtitle: SubtitleInfo, videoFilePath: String) {
-        if (!checkConnect(A())) {
-            Toast.makeText(A(), R.string.no_connetn, Toast.LENGTH_LONG).show()
+        if (!checkConnect(requireContext())) {
+            Toast.makeText(requireContext(), R.string.no_connetn, Toast.LENGTH_LONG).show()
             return
         }
         // The previous task is cancelled but still replaced, so only the newest download reaches
@@ -346,20 +347,20 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
     /**
      * Running tasks are cancelled here so their callbacks do not touch views after they are gone.
      */
-    override fun m0() {
+    override fun onDestroy() {
         cancelTasks()
         CleanupTask(this).execute()
-        K = true
+        super.onDestroy()
     }
 
     /**
      * Tasks are cancelled before the parent teardown, so no background result reaches a destroyed
      * dialog.
      */
-    override fun n0() {
+    override fun onDestroyView() {
         cancelTasks()
         CleanupTask(this).execute()
-        super.n0()
+        super.onDestroyView()
     }
     companion object {
         @JvmField
@@ -386,8 +387,8 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
         }
 
         fun runSearch(dialog: SubtitleDownloadDialog, orig_path: String?) {
-            if (!checkConnect(dialog.A())) {
-                Toast.makeText(dialog.A(), R.string.no_connetn, Toast.LENGTH_LONG)
+            if (!checkConnect(dialog.requireContext())) {
+                Toast.makeText(dialog.requireContext(), R.string.no_connetn, Toast.LENGTH_LONG)
                     .show()
                 return
             }
@@ -398,7 +399,7 @@ class SubtitleDownloadDialog: c(), SubtitleAdapter.SubtitleListener {
             ) {
                 dialog.searchTask!!.cancel(true)
             }
-            dialog.searchTask = app.equalizer2.SearchTask()
+            dialog.searchTask = dialog.SearchTask()
             dialog.searchTask!!.execute(orig_path)
         }
     }

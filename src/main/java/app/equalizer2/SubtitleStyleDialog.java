@@ -24,16 +24,16 @@ import com.google.gson.Gson;
 import app.playlist.menu.ColorAdapter;
 import app.lock.ui.SubtitleType;
 
-import p0.m.d.a;
-import p0.m.d.c;
-import p0.m.d.r;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import video.player.vqplayer.R;
 
 /**
  * Dialog for subtitle size and color. The style is kept as JSON under "substyle" in the
  * "localpref" preferences, and it is only written when OK is pressed.
  */
-public class SubtitleStyleDialog extends c implements ColorAdapter.ColorListener {
+public class SubtitleStyleDialog extends DialogFragment implements ColorAdapter.ColorListener {
 
     public TextView sampleText, valueText;
     public VideoActivity videoActivity;
@@ -72,15 +72,15 @@ public class SubtitleStyleDialog extends c implements ColorAdapter.ColorListener
 
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        colors = A().getResources().getIntArray(R.array.subtitle_color);
-        colorAdapter = new ColorAdapter(A(), colors);
+        colors = requireContext().getResources().getIntArray(R.array.subtitle_color);
+        colorAdapter = new ColorAdapter(requireContext(), colors);
         // Color taps report back to this dialog through ColorListener.
         colorAdapter.listener = this;
 
-        prefs = A().getSharedPreferences("localpref", 0);
+        prefs = requireContext().getSharedPreferences("localpref", 0);
         obj_subtitle style = null;
         try {
             Gson gson = new Gson();
@@ -94,8 +94,8 @@ public class SubtitleStyleDialog extends c implements ColorAdapter.ColorListener
     }
 
     @Override
-    public View l0(LayoutInflater lf, ViewGroup vg, Bundle b) {
-        videoActivity = (VideoActivity) w();
+    public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b) {
+        videoActivity = (VideoActivity) getActivity();
         View v = lf.inflate(R.layout.dia_customise_sub, vg);
 
         valueText = (TextView) v.findViewById(R.id.playback_speed_value);
@@ -114,7 +114,7 @@ public class SubtitleStyleDialog extends c implements ColorAdapter.ColorListener
         sizeSeek.setOnSeekBarChangeListener(sizeChangeListener);
 
         RecyclerView rv = v.findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(w(),LinearLayoutManager.HORIZONTAL, false));
+        rv.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL, false));
         rv.setAdapter(colorAdapter);
 
         Button ok = (Button) v.findViewById(R.id.btn_ok);
@@ -123,15 +123,15 @@ public class SubtitleStyleDialog extends c implements ColorAdapter.ColorListener
 
             @Override
             public void onClick(View v) {
-                // Stored under the same key h0 reads, so the next dialog starts from this style.
+                // Stored under the same key onCreate reads, so the next dialog starts from this style.
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("substyle", new Gson().toJson(subtitleStyle));
                 editor.apply();
 
-                r fm = w().a0();
-                a fragmentTransaction = new a(fm);
-                fragmentTransaction.g(SubtitleStyleDialog.this);
-                fragmentTransaction.d();
+                FragmentManager fm = requireActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.remove(SubtitleStyleDialog.this);
+                fragmentTransaction.commitAllowingStateLoss();
 
                 if (videoActivity == null) return;
                 videoActivity.applySubtitleStyle();
@@ -145,18 +145,18 @@ public class SubtitleStyleDialog extends c implements ColorAdapter.ColorListener
 
             @Override
             public void onClick(View v) {
-                r fm = w().a0();
-                a fragmentTransaction = new a(fm);
-                fragmentTransaction.g(SubtitleStyleDialog.this);
-                fragmentTransaction.d();
+                FragmentManager fm = requireActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.remove(SubtitleStyleDialog.this);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         });
 
-        Dialog d = k0;
+        Dialog d = getDialog();
         if (d != null){
             Window window = d.getWindow();
-            k0.setCancelable(true);
-            k0.setCanceledOnTouchOutside(true);
+            d.setCancelable(true);
+            d.setCanceledOnTouchOutside(true);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return v;

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import p0.m.d.c;
+import androidx.fragment.app.DialogFragment;
 import app.media.util.MediaUtils;
 import video.player.vqplayer.R;
 
@@ -21,7 +21,7 @@ import video.player.vqplayer.R;
  * Digit pad for entering a duration. Subclasses supply the title, an icon theme attribute and what
  * OK does, and they read the result from hours, minutes and seconds.
  */
-public abstract class TimePickerDialog extends c implements View.OnClickListener, View.OnFocusChangeListener {
+public abstract class TimePickerDialog extends DialogFragment implements View.OnClickListener, View.OnFocusChangeListener {
 
 	/**
 	 * Six digits give hh mm ss. At 4 or fewer, appendDigit leaves seconds empty and fills only
@@ -45,24 +45,24 @@ public abstract class TimePickerDialog extends c implements View.OnClickListener
 
 
 	@Override
-    public void D0() {
-        super.D0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStop() {
+        super.onStop();
     }
 
 
 	@Override
-    public View l0(LayoutInflater lf, ViewGroup vg, Bundle b){
+    public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b){
 
         View v = lf.inflate(R.layout.dia_time_picker, vg);
 		timeText = (TextView) v.findViewById(R.id.tim_pic_timetojump);
 		((TextView) v.findViewById(R.id.tim_pic_title)).setText(getTitleResId());
 		ImageView icon = (ImageView) v.findViewById(R.id.tim_pic_icon);
-        Context ctx = w();
+        Context ctx = requireContext();
         // The icon comes from a theme attribute, and an unresolved attribute yields resource 0.
         // The TypedArray must be recycled once read.
         TypedArray a = ctx.getTheme().obtainStyledAttributes(new int[] {getIconAttr()});
@@ -106,11 +106,11 @@ public abstract class TimePickerDialog extends c implements View.OnClickListener
 
 		//get and set the background to dialogs
 
-		Dialog d = k0;
+		Dialog d = getDialog();
 			if (d != null){
 				Window window = d.getWindow();
-				k0.setCancelable(true);
-				k0.setCanceledOnTouchOutside(true);
+				d.setCancelable(true);
+				d.setCanceledOnTouchOutside(true);
 				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 
@@ -214,7 +214,7 @@ public abstract class TimePickerDialog extends c implements View.OnClickListener
             appendDigit("0");
             break;
         case R.id.tim_pic_cancel:
-            d1(false, false);
+            dismiss();
             break;
         case R.id.tim_pic_delete:
             if (!typedDigits.equals("")) {
@@ -233,7 +233,7 @@ public abstract class TimePickerDialog extends c implements View.OnClickListener
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
 
-        int selectColor = MediaUtils.getColorCompat(A(), android.R.color.holo_orange_light);
+        int selectColor = MediaUtils.getColorCompat(requireContext(), android.R.color.holo_orange_light);
 
         // The cast assumes every view registered for focus is a TextView.
         TextView bt = (TextView) view;

@@ -2,7 +2,7 @@ package app.gl;
 
 import android.opengl.GLES10;
 
-import app.image.model.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Reads the GL texture size cap once, when the class loads.

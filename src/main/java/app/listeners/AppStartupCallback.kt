@@ -1,10 +1,10 @@
 package app.listeners
 
-import app.banner.BannerConnection
-import app.banner.BannerController
-import app.player.cast.AppSettings
-import app.player.cast.CastHost
-import app.player.cast.HostCallback
+import app.cast.CastHelper as BannerConnection
+import app.cast.BannerController
+import app.player.playback2.AppSettings
+import app.player.playback2.CastPlaybackService as CastHost
+import app.player.playback2.CastSessionListener as HostCallback
 import com.android.newmusic.MyApplication
 import app.cast.session.b
 import app.cast.session.d
@@ -13,10 +13,10 @@ import app.cast.session.d
  * Wires the cast session to the shared connection on startup, and terminates the application on
  * shutdown.
  */
-class AppStartupCallback : BannerController.Listener {
+class AppStartupCallback : BannerController.CastControllerCallback {
 
-    override fun onStartup() {
-        val castHost: CastHost? = AppSettings.host
+    override fun onSessionStarted() {
+        val castHost: CastHost? = AppSettings.service
         // Without a configured host, startup does no cast wiring.
         if (castHost != null) {
             try {
@@ -26,23 +26,23 @@ class AppStartupCallback : BannerController.Listener {
                 if (application.connection == null) {
                     application.connection = BannerConnection()
                 }
-                castHost.connection = application.connection
+                castHost.proxyServer = application.connection as BannerConnection
                 val cm = b.c(castHost)
                 // The callback is set before registering with the session manager, which receives
                 // it on the next line.
-                castHost.hostCallback = HostCallback(castHost)
-                castHost.sessionManager = b.c(castHost).b()
-                castHost.sessionManager.a(castHost.hostCallback, d::class.java)
+                castHost.sessionManager = HostCallback(castHost)
+                castHost.castContext = b.c(castHost).b()
+                castHost.castContext.a(castHost.sessionManager, d::class.java)
                 castHost.castSession = cm.b().c()
                 // Any failure in this chain is only logged, so the app starts without cast.
-                castHost.attach(castHost.castSession)
+                castHost.attachSession(castHost.castSession)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
     }
 
-    override fun onShutdown() {
+    override fun onSessionEnded() {
         MyApplication.getInstance().onTerminate()
     }
 }

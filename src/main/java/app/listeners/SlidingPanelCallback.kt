@@ -20,23 +20,23 @@ class SlidingPanelCallback(activity: MainActivity, offset: Ref.FloatRef) : Botto
 
         // get panel start position on first call
         if (offsetRef.element == -1f) {
-            offsetRef.element = activity.findViewById<FrameLayout>(ViewIds.slidingPanel).translationY
+            offsetRef.element = activity.findViewById<FrameLayout>(ViewIds.slidingPanel)!!.translationY
         }
         if (activity.panelOffset == -1f) {
-            activity.panelOffset = activity.findViewById<LinearLayout>(ViewIds.bottomNavigationHolder).translationY
+            activity.panelOffset = activity.findViewById<LinearLayout>(ViewIds.bottomNavigationHolder)!!.translationY
         }
 
         // The panel moves from its captured offset at 0 to a translation of 0 at 1.
-        activity.findViewById<FrameLayout>(ViewIds.slidingPanel).translationY = (1f - slideOffset) * offsetRef.element
+        activity.findViewById<FrameLayout>(ViewIds.slidingPanel)!!.translationY = (1f - slideOffset) * offsetRef.element
 
         if (activity.panelOffset == -1f) {
-            activity.panelOffset = activity.findViewById<LinearLayout>(ViewIds.bottomNavigationHolder).translationY
+            activity.panelOffset = activity.findViewById<LinearLayout>(ViewIds.bottomNavigationHolder)!!.translationY
         }
 
         // A negative offset occurs while hiding, and there the nav bar is left in place.
         if (slideOffset >= 0) {
             // The nav bar slides down by its own height as the sheet expands.
-            activity.findViewById<LinearLayout>(ViewIds.bottomNavigationHolder).translationY = activity.panelOffset + slideOffset * activity.findViewById<LinearLayout>(ViewIds.bottomNavigationHolder).height
+            activity.findViewById<LinearLayout>(ViewIds.bottomNavigationHolder)!!.translationY = activity.panelOffset + slideOffset * activity.findViewById<LinearLayout>(ViewIds.bottomNavigationHolder)!!.height
 
         }
     }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.media.util.MediaUtils
 import app.media.model.Playlist
-import com.android.newmusic.audio.model.Song
+import app.media.model.Song2 as Song
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import video.player.vqplayer.R
 

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.DialogFragment
 import app.media.util.MediaUtils
-import com.android.newmusic.audio.model.Song
+import app.media.model.Song2 as Song
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import s0.a.a.e_2
 import video.player.vqplayer.R

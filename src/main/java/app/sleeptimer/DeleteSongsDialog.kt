@@ -8,7 +8,7 @@ import app.files.action.DeleteFilesAction
 import app.media.util.MediaUtils
 import app.player.playback2.AppSettings
 import app.storage.ops.DeleteResultHandler
-import com.android.newmusic.audio.model.Song
+import app.media.model.Song2 as Song
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.util.AppUtils
 import org.greenrobot.eventbus.EventBus

@@ -23,7 +23,7 @@ class MusicHideDialog : BaseFragment() {
         adapter = ExcludeDirAdapter(null)
         AppDatabase.getInstance(context).excludeFolderDao().observeExcludedFolders()
             .observe(this, {
-                adapter.setExcludedDirs(it)
+                adapter.excludedDirs = it?.toMutableList()
                 adapter.notifyDataSetChanged()
                 // titleView is null until onViewCreated, so title updates before then are skipped.
                 // A null or empty list shows no_files, otherwise hiden_folders.

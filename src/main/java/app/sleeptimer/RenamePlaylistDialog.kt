@@ -18,6 +18,15 @@ class RenamePlaylistDialog : DialogFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /** The playlist's MediaStore id goes in "playlist_id", the key the dialog reads. */
+        fun newInstance(playlistId: Long): RenamePlaylistDialog {
+            val dialog = RenamePlaylistDialog()
+            val args = Bundle()
+            args.putLong("playlist_id", playlistId)
+            dialog.arguments = args
+            return dialog
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment
 
 import app.config.PreferenceUtils
 import app.config.SongActions
-import app.core.AppSettings
+import app.player.playback2.AppSettings
 import app.ui.ids.ViewIds
 import app.util.ToastUtil
 
@@ -66,9 +66,16 @@ class SleepTimerDialog : DialogFragment() {
                         }
                         val alarmManager = fragment.requireActivity()
                             .getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                        // A timer set earlier with the other "finish last song" choice has another
+                        // action, so FLAG_CANCEL_CURRENT does not replace it: it is cancelled here.
+                        val otherTimer = fragment.createTimerIntent(PendingIntent.FLAG_NO_CREATE, !finishMusic)
+                        if (otherTimer != null) {
+                            alarmManager.cancel(otherTimer)
+                            otherTimer.cancel()
+                        }
                         alarmManager.set(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                            elapsedTime, playPausePendingIntent)
+                            elapsedTime, playPausePendingIntent!!)
                         val context = fragment.requireContext()
                         ToastUtil.makeText(
                             context,
@@ -87,7 +94,7 @@ class SleepTimerDialog : DialogFragment() {
                         }
                         // FLAG_NO_CREATE returns null when no matching timer exists, so the toast
                         // appears only when a timer was really cancelled.
-                        val playPausePendingIntent = fragment.createTimerIntent(PendingIntent.FLAG_NO_CREATE)
+                        val playPausePendingIntent = fragment.findTimerIntent()
                         if (playPausePendingIntent != null) {
                             val alarmManager = fragment.requireActivity().getSystemService(Context.ALARM_SERVICE) as AlarmManager
                             alarmManager.cancel(playPausePendingIntent)
@@ -95,10 +102,10 @@ class SleepTimerDialog : DialogFragment() {
                             val context = fragment.requireContext()
                             ToastUtil.makeText(context, context.getString(R.string.timer_canceled), Toast.LENGTH_SHORT).show()
                         }
-                        val musicService = AppSettings.getPlaybackService()
+                        val musicService = AppSettings.service
                         // Cancel also clears a pending stop-after-playback request.
-                        if (musicService != null && musicService.stopAfterPlayback) {
-                            musicService.stopAfterPlayback = false
+                        if (musicService != null && musicService.stopPending) {
+                            musicService.stopPending = false
                             val context = fragment.requireContext()
                             ToastUtil.makeText(context, context.getString(R.string.timer_canceled), Toast.LENGTH_SHORT).show()
                         }
@@ -121,15 +128,15 @@ class SleepTimerDialog : DialogFragment() {
         )
 
         // The countdown starts only if a matching timer pending intent already exists.
-        val intent = createTimerIntent(PendingIntent.FLAG_NO_CREATE)
+        val intent = findTimerIntent()
         if (intent != null) {
             timerUpdater.start()
         }
-        val prefs = PreferenceUtils.getInstance(activity)
+        val prefs = PreferenceUtils.getInstance(requireContext())
         val finishLast = prefs.prefs.getBoolean("sleep_timer_finish_music", false)
         val finishLastCheck = view.findViewById<CheckBox>(ViewIds.check_finishlast)
         finishLastCheck.isChecked = finishLast
-        sleepMinutes = PreferenceUtils.getInstance(activity)
+        sleepMinutes = PreferenceUtils.getInstance(requireContext())
             .prefs.getInt("last_sleep_timer_value", 30)
         updateSleepText()
         view.findViewById<SeekBar>(ViewIds.playback_speed_seek).setProgress(sleepMinutes)
@@ -151,7 +158,7 @@ class SleepTimerDialog : DialogFragment() {
 
                 // Saves the value only when the drag ends, not on every change.
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    val prefs = PreferenceUtils.getInstance(activity)
+                    val prefs = PreferenceUtils.getInstance(requireContext())
                     val progress = sleepMinutes
                     prefs.prefs.edit {
                         putInt("last_sleep_timer_value", progress)
@@ -168,21 +175,27 @@ class SleepTimerDialog : DialogFragment() {
     }
 
     /**
-     * Request code 0 and the action decide which pending intent matches. A lookup with
-     * FLAG_NO_CREATE finds the timer only when the checkbox state matches the one used to set it.
+     * The pending timer, whichever action ("finish last song" or not) it was set with, or null.
      */
-    fun createTimerIntent(pendingIntentFlag: Int): PendingIntent? {
+    fun findTimerIntent(): PendingIntent? =
+        createTimerIntent(PendingIntent.FLAG_NO_CREATE, false) ?: createTimerIntent(PendingIntent.FLAG_NO_CREATE, true)
+
+    /**
+     * Request code 0 and the action decide which pending intent matches; the action follows the
+     * checkbox unless finishLast is given.
+     */
+    fun createTimerIntent(pendingIntentFlag: Int, finishLast: Boolean? = null): PendingIntent? {
         val activity: Activity? = activity
         val playPauseIntent = Intent(activity, PlaybackService::class.java)
         return PendingIntent.getService(
             activity,
             0,
-            if (requireView().findViewById<CheckBox>(ViewIds.check_finishlast).isChecked) {
+            if (finishLast ?: requireView().findViewById<CheckBox>(ViewIds.check_finishlast).isChecked) {
                 playPauseIntent.setAction("video.player.vqplayer.stopservicepending")
             } else {
                 playPauseIntent.setAction("video.player.vqplayer.stopservice")
             },
-            pendingIntentFlag)
+            pendingIntentFlag or PendingIntent.FLAG_IMMUTABLE)
     }
     override fun onCreateView(    inflater: LayoutInflater,container: ViewGroup?,savedInstanceState: Bundle?): View? {
         // Inflated with no parent, because a DialogFragment attaches the view to its own window.
@@ -211,7 +224,7 @@ class SleepTimerDialog : DialogFragment() {
      */
     inner class TimerUpdater :
         CountDownTimer(
-            PreferenceUtils.getInstance(context).prefs
+            PreferenceUtils.getInstance(requireContext()).prefs
                 .getLong("next_sleep_timer_elapsed_real_time", -1) - SystemClock.elapsedRealtime(),
             1000)
     {
@@ -219,9 +232,9 @@ class SleepTimerDialog : DialogFragment() {
          * The cancel label stays visible only while a stop-after-playback request is pending.
          */
         override fun onFinish() {
-            val musicService: PlaybackService? = AppSettings.getPlaybackService()
+            val musicService: PlaybackService? = AppSettings.service
 
-            if (musicService != null && musicService.stopAfterPlayback) {
+            if (musicService != null && musicService.stopPending) {
                 requireView().findViewById<TextView>(ViewIds.txt_cancel).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<TextView>(ViewIds.txt_cancel).visibility = View.INVISIBLE

@@ -2,6 +2,8 @@ package video.player
 
 import android.content.Context
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import media.player.api.MediaPlayer2
 import video.player.vqplayer.R
 
@@ -28,16 +30,16 @@ class ErrorDialogListener(val videoView: ExpandableVideoView) : MediaPlayer2.OnE
         if (videoView.getWindowToken() != null) {
             val context: Context = videoView.getContext()
             context.getResources()
-            val builder = e.f.b.c.z.b(videoView.getContext())
-            builder.p(R.string.unknown)
+            val builder = MaterialAlertDialogBuilder(videoView.getContext())
+            builder.setMessage(R.string.unknown)
             // The close button hands over to the completion listener, as if playback had ended.
-            val dialogBuilder: p0.b.k.i.a = builder.s(R.string.close, DialogInterface.OnClickListener { dialogInterface: DialogInterface?, which: Int ->
+            val dialogBuilder: AlertDialog.Builder = builder.setPositiveButton(R.string.close, DialogInterface.OnClickListener { dialogInterface: DialogInterface?, which: Int ->
                 val completion = videoView.completionListener
                 completion?.onCompletion(videoView.mediaPlayer)
             })
             // not cancelable
-            dialogBuilder.a_4.m = false
-            dialogBuilder.o()
+            dialogBuilder.setCancelable(false)
+            dialogBuilder.show()
         }
         return true
     }

@@ -151,8 +151,8 @@ class ExpandableVideoView(context: Context) : FrameLayout(context) {
                 // read, which keeps decode true.
                 val query = RoomSQLiteQuery.acquire("SELECT decoder FROM TableVideoDb WHERE videoPath =?", 1)
                 query.bindString(1, path)
-                dao.__db.assertNotSuspendingTransaction()
-                val cursor: Cursor = DBUtil.query(dao.__db, query, false, null)
+                dao.db.assertNotSuspendingTransaction()
+                val cursor: Cursor = DBUtil.query(dao.db, query, false, null)
                 val decoder = try {
                     if (cursor.moveToFirst()) cursor.getInt(0) else 0
                 } finally {
@@ -273,6 +273,7 @@ class ExpandableVideoView(context: Context) : FrameLayout(context) {
     fun setVideoURI(uri: Uri) : Unit{
         videoUri = uri
         headers = null
+        retryCount = 0
         // Opens only if a surface is already pending; otherwise the open happens in
         // onRenderCreated.
         openVideo()
@@ -432,6 +433,56 @@ class ExpandableVideoView(context: Context) : FrameLayout(context) {
             }
         }
         return super.onKeyDown(keyCode, keyEvent)
+    }
+
+
+    /** Sample aspect ratio of the video, from the engine's size report. */
+    var aspectNum: Int = 0
+    var aspectDen: Int = 0
+
+    var mMediaPlayer: MediaPlayer2?
+        get() = mediaPlayer
+        set(value) {
+            mediaPlayer = value
+        }
+    var currentStateCode: Int
+        get() = currentState
+        set(value) {
+            currentState = value
+        }
+    var targetStateCode: Int
+        get() = targetState
+        set(value) {
+            targetState = value
+        }
+    var videoPath: String?
+        get() = videoPathValue
+        @JvmName("assignVideoPath") set(value) {
+            setVideoPath(value)
+        }
+    /** Where playback stops (the clip's end), in ms; 0 or below for none. */
+    var stopTime: Long
+        get() = stopTimeMs
+        @JvmName("assignStopTime") set(value) {
+            setStopTime(value)
+        }
+
+    /** True when a video is set but its player was released (the screen was left). */
+    val needsReopen: Boolean
+        get() = videoUri != null && mediaPlayer == null
+
+    fun reopen() = openVideo()
+
+    /**
+     * Runs once the player is prepared and sized: playback starts when it was asked for before
+     * the player was ready.
+     */
+    fun handlePrepared() {
+        val render = activeRenderView
+        val sizeKnown = frameWidth != 0 && frameHeight != 0
+        if (targetState == 3 && (!sizeKnown || render == null || !render.shouldWaitForResize() || pendingRender != null)) {
+            start()
+        }
     }
 
     companion object {

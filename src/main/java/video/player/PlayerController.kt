@@ -14,7 +14,8 @@ import android.widget.TextView
 import app.data.dao.VideoDaoImpl
 import app.lock.ui.SettingsStore
 import app.media.util.MediaUtils
-import app.playlist.data.UpdateVideoTimeTask
+import app.playlist.data.updateVideoTimeTask
+import com.google.android.material.snackbar.Snackbar
 import com.android.media.video.player.abMediaPlayer
 import com.android.newmusic.db.AppDatabase
 import java.io.IOException
@@ -24,6 +25,9 @@ import kotlinx.coroutines.launch
 import media.player.api.MediaPlayer2
 import media.player.api.TrackInfo
 import media.player.base.MediaPlayerBase
+import unnamed.PlaybackStopListener
+import unnamed.PlayerSizeListener
+import unnamed.VideoMessageHandler
 import video.render.RenderView
 
 /**
@@ -36,22 +40,22 @@ class PlayerController(context: Context?) : ZoomView(context) {
     private val TAG: String = "ABVideoView"
     private val mAudioFocusListener = PlayerAudioFocusListener(this@PlayerController)
     private val mUseAudioFocus = true
-    private val mHandler = Handler(Looper.getMainLooper(), VideoMessageHandler(this@PlayerController))
+    private val mHandler = Handler(Looper.getMainLooper(), VideoMessageHandler(0, this@PlayerController))
 
     private var mRenderEvent: RenderView.RenderEvent? = null
-    private var mMediaPlayer: MediaPlayer2? = null
+    var mMediaPlayer: MediaPlayer2? = null
     private var mAudioManager: AudioManager? = null
     private var mAspectRatio = aspectRatios[0]
     private var mEnableTracks = true
     private val mRenderTypes: MutableList<Int> = mutableListOf<Int>()
     private var mRenderType: Int = 0
 
-    val mSizeChangedListener: MediaPlayer2.OnVideoSizeChangedListener = PlayerSizeListener(this@PlayerController)
+    val mSizeChangedListener: MediaPlayer2.OnVideoSizeChangedListener = PlayerSizeListener(0, this@PlayerController)
     val mPreparedListener: MediaPlayer2.MediaPreparedCallback = PlayerPreparedListener(this@PlayerController)
-    private val mCompletionListener = PlaybackStopListener(this@PlayerController)
+    private val mCompletionListener = PlaybackStopListener(0, this@PlayerController)
     private val mErrorListener = PlayerErrorListener(this@PlayerController)
     private val mBufferingListener = SubtitleListener(this@PlayerController)
-    val mSHCallback: RenderView.RenderCallback = PlayerSurfaceCallback(this@PlayerController)
+    val mSHCallback: RenderView.RenderCallback = SurfaceStateListener(this@PlayerController)
 
     private var mSurfaceWidth: Int = 0
     private var mSurfaceHeight: Int = 0
@@ -184,13 +188,13 @@ class PlayerController(context: Context?) : ZoomView(context) {
         if (mVideoUri != null) {
             val abmediaPlayer: abMediaPlayer = abMediaPlayer()
             var hardwareDecoder = false
-            if (mVideoPath != null) {
+            if (mVideoPath != null && decoderChosen == null) {
                 val mTableVideoDao: VideoDaoImpl =
                     AppDatabase.getInstance(context).videoDao() as VideoDaoImpl
                 val pos: Int = mTableVideoDao.getDecoderType(mVideoPath!!)
                 hardwareDecoder = pos == 1
             }
-            mHardwareDecoder = hardwareDecoder
+            mHardwareDecoder = decoderChosen ?: hardwareDecoder
             MediaUtils.configurePlayerOptions(abmediaPlayer, true, !mHardwareDecoder)
             mediaPlayer = abmediaPlayer
         }
@@ -219,6 +223,7 @@ class PlayerController(context: Context?) : ZoomView(context) {
 
     fun setAspectRatio(aspectRatio: Int) {
         if (this.mRenderView != null && aspectRatio != -1) {
+            mAspectRatio = aspectRatio
             this.mRenderView!!.setAspectRatio(aspectRatio)
         }
     }
@@ -286,7 +291,7 @@ class PlayerController(context: Context?) : ZoomView(context) {
      * keeps mTargetState, so a start() or pause() requested before opening still stands once the
      * new player exists.
      */
-    private fun openVideo() {
+    fun openVideo() {
         if (mVideoUri != null && mRenderEvent != null) {
             release(false)
             setAudioFocus(true)
@@ -387,7 +392,7 @@ class PlayerController(context: Context?) : ZoomView(context) {
                 if (position > 5000 && remaining > 0 && remaining > 10000) {
                     GlobalScope.launch {
                         //AMEND PLAYBACK END DATA
-                        UpdateVideoTimeTask(duration, position, context!!, videoPath).run()
+                        updateVideoTimeTask(duration, position, context!!, videoPath)
                     }
                 }
             }
@@ -489,6 +494,7 @@ class PlayerController(context: Context?) : ZoomView(context) {
                 mMediaPlayer!!.stop()
                 mMediaPlayer!!.release()
                 mMediaPlayer = null
+                userStopped = true
                 if (mDeveloperView != null) {
                     mDeveloperView!!.mediaPlayer = null
                     mDeveloperView!!.handler.removeMessages(1)
@@ -628,6 +634,7 @@ class PlayerController(context: Context?) : ZoomView(context) {
         mVideoUri = uri
         mHeaders = null
         mSeekWhenPrepared = 0
+        errorRetries = 0
         openVideo()
         requestLayout()
         invalidate()
@@ -664,6 +671,220 @@ class PlayerController(context: Context?) : ZoomView(context) {
         }
         (mp as abMediaPlayer).setScreenOnWhilePlaying(true)
     }
+
+
+    // State and parts that the player's listeners and the player screen read and set.
+
+    /** Sample aspect ratio of the video, from the engine's size report. */
+    @JvmField var sarNum: Int = 0
+    @JvmField var sarDen: Int = 0
+    /** Where message 34 seeks to: the last position a seek asked for. */
+    @JvmField var resumePosition: Long = 0
+    /** Set when playback reached the end of the video. */
+    @JvmField var completed: Boolean = false
+
+    var targetState: Int
+        get() = mTargetState
+        set(value) {
+            mTargetState = value
+        }
+    val currentState: Int
+        @JvmName("currentStateValue") get() = mCurrentState
+    val currentPosition: Long
+        @JvmName("currentPositionValue") get() = getCurrentPosition().toLong()
+    val isPlaying: Boolean
+        @JvmName("isPlayingValue") get() = isPlaying()
+    var speed: Float
+        @JvmName("speedValue") get() = getSpeed()
+        @JvmName("speedAssign") set(value) = setSpeed(value)
+
+    @JvmName("inPlaybackState")
+    fun isInPlaybackState(): Boolean = isInPlaybackState
+
+    val mediaPlayer: MediaPlayer2?
+        get() = mMediaPlayer
+    /** The player as the screen hands it to MediaUtils.toMediaPlayer. */
+    val playerWrapper: MediaPlayer2?
+        get() = mMediaPlayer
+    val videoLibrary: MediaPlayer2?
+        get() = mMediaPlayer
+    val videoPath: String?
+        get() = mVideoPath
+    /** The video whose playback row the prepared listener writes and whose resume point it reads. */
+    val deletePath: String?
+        get() = mVideoPath
+    val onErrorListener: MediaPlayer2.OnErrorListener?
+        get() = mOnErrorListener
+    val completionListener: MediaPlayer2.CompletionListener?
+        get() = mOnCompletionListener
+    val preparedListener: MediaPlayer2.MediaPreparedCallback?
+        get() = mOnPreparedListener
+
+    var errorRetries: Int = 0
+    var wasPlaying: Boolean = false
+    var savedPosition: Long = 0
+    var canResume: Boolean = true
+    /** State of the on-screen controller: 0 hidden, any other value shown. */
+    private var controllerStateValue: Int = 0
+    val isControllerShown: Boolean
+        get() = controllerStateValue != 0
+    var userStopped: Boolean = false
+    var surfaceLost: Boolean = false
+    var mAllowSeek: Boolean = false
+    var abRepeatEnabled: Boolean = false
+
+    /** Time the last preparation took. */
+    class Stats {
+        var durationMs: Long = 0
+    }
+
+    val stats: Stats? = Stats()
+    var preparedAt: Long = 0
+    val startTime: Long
+        get() = mPrepareStartTime
+    var pendingSeek: Int
+        get() = mSeekWhenPrepared
+        set(value) {
+            mSeekWhenPrepared = value
+        }
+    val videoSurface: RenderView?
+        get() = mRenderView
+    var surfaceHolder: RenderView.RenderEvent?
+        get() = mRenderEvent
+        set(value) {
+            mRenderEvent = value
+        }
+    var surfaceWidth: Int
+        get() = mSurfaceWidth
+        set(value) {
+            mSurfaceWidth = value
+        }
+    var surfaceHeight: Int
+        get() = mSurfaceHeight
+        set(value) {
+            mSurfaceHeight = value
+        }
+    val displayWidth: Int
+        get() = sarNum
+    val displayHeight: Int
+        get() = sarDen
+
+    /** The view's own handler (messages 34 and the delayed resume), on the main thread. */
+    override fun getHandler(): Handler = mHandler
+
+    val delayHandler: Handler
+        get() = mHandler
+    val anchorView: View?
+        get() = mPlaceSnackBarView
+    var snackbar: Snackbar? = null
+    var resumeSnackbar: Snackbar?
+        get() = snackbar
+        set(value) {
+            snackbar = value
+        }
+
+    /** Whether timed text is drawn on the subtitle view. */
+    var subtitlesEnabled: Boolean = true
+    val subtitleEnabled: Boolean
+        get() = subtitlesEnabled
+    val subtitlesVisible: Boolean
+        get() = subtitlesEnabled
+    val subtitleView: TextView?
+        get() = mSubTitleView
+    /** True when the video has no embedded subtitle or timed-text track. */
+    val noSubtitle: Boolean
+        get() = trackInfo?.none { it.trackType == 3 || it.trackType == 4 } ?: true
+
+    fun setSubtitlesVisibility(visible: Boolean) {
+        subtitlesEnabled = visible
+        mSubTitleView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Decoder mode chosen in the decoder dialog (true = software); it overrides the stored one. */
+    private var decoderChosen: Boolean? = null
+    var buttonMode: Boolean
+        get() = mHardwareDecoder
+        set(value) {
+            decoderChosen = value
+        }
+    /** A stored decoder of 1 means software decoding (see createPlayer). */
+    val useSoftwareDecoder: Boolean
+        get() = mHardwareDecoder
+
+    val aspectValue: Int
+        get() = mAspectRatio
+
+    /** Moves to the next aspect mode of aspectRatios, wrapping after the last. */
+    fun incrementAspect() {
+        val index = aspectRatios.indexOf(mAspectRatio)
+        mAspectRatio = aspectRatios[(index + 1) % aspectRatios.size]
+        mRenderView?.setAspectRatio(mAspectRatio)
+    }
+
+    fun play() = start()
+
+    fun startPlayback() = start()
+
+    fun resume() = start()
+
+    fun updateAudioFocus(focus: Boolean) = setAudioFocus(focus)
+
+    fun updateControls() = notifyPlayPauseChanged()
+
+    fun resumeAt(position: Long) = seekTo(position)
+
+    fun seekTo(msec: Long) {
+        resumePosition = msec
+        seekTo(msec.toInt())
+    }
+
+    fun openVideo(path: String?) = setVideoPath(path)
+
+    /** Opens the current video again (a new track or decoder) and returns to where it was. */
+    fun reload() {
+        val position = getCurrentPosition()
+        openVideo()
+        if (position > 0) mSeekWhenPrepared = position
+    }
+
+    /** Seeks to where playback is, so the engine shows the newly chosen subtitle track at once. */
+    fun refresh() {
+        if (isInPlaybackState) seekTo(getCurrentPosition())
+    }
+
+    fun savePosition(path: String?) = recordPlaybackProgress(path)
+
+    /** Remembers play state and position for the return, and saves the progress of path. */
+    fun saveState(path: String?) {
+        val mp = mMediaPlayer
+        if (mp != null && isInPlaybackState) {
+            wasPlaying = mp.isPlaying()
+            savedPosition = mp.currentPosition
+        }
+        recordPlaybackProgress(path)
+    }
+
+    /** Shows or hides the information panel set with setDeveloperView. */
+    fun showInfoContainer() {
+        mDeveloperView?.toggle()
+    }
+
+    /** Turns A-B repeat on or off; the screen's repeat tick reads abRepeatEnabled. */
+    fun abRepeat(enabled: Boolean) {
+        abRepeatEnabled = enabled
+    }
+
+    /** State 0 hides the controls (the overlay), any other state shows them. */
+    fun setControllerState(state: Int) {
+        controllerStateValue = state
+    }
+
+    /**
+     * True when a video is set but its player is gone (released while the screen was away), so
+     * the screen opens it again and returns to savedPosition.
+     */
+    val isOverlayShown: Boolean
+        get() = mVideoUri != null && mMediaPlayer == null
 
     companion object {
         private val aspectRatios: IntArray = intArrayOf(0, 1, 2, 3, 4, 5)

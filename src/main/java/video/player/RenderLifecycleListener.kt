@@ -1,6 +1,7 @@
 package video.player
 
 import com.android.newmusic.video.widget.ABVideoView_flot
+import media.player.api.MediaPlayer2
 import video.render.RenderView
 
 class RenderLifecycleListener(val videoView: ABVideoView_flot) : RenderView.RenderCallback {

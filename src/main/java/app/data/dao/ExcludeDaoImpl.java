@@ -94,6 +94,12 @@ public final class ExcludeDaoImpl implements FolderDao {
     }
 
     @Override
+    public androidx.lifecycle.LiveData<List<TableFolder>> getTableExcludedFetcher() {
+        return this.db.getInvalidationTracker().createLiveData(new String[]{"TableVideoExclude"}, false,
+                new ExcludeFetcher(this, j.e("SELECT * FROM TableVideoExclude", 0)));
+    }
+
+    @Override
     public void deleteById(long id) {
         this.db.b();
         f acquire = this.excludeDeletion.a();

@@ -11,4 +11,6 @@ interface FolderDao {
     fun getAllFolderPaths(): List<String>
     fun insert(vararg folders: TableFolder)
     fun deleteById(id: Long)
+    /** All excluded folders, observed: a new list is delivered after every change of the table. */
+    fun getTableExcludedFetcher(): androidx.lifecycle.LiveData<List<TableFolder>>
 }

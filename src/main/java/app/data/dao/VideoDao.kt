@@ -16,4 +16,7 @@ interface VideoDao {
     fun updateDecoder(decoder: Int, videoPath: String?)
     fun updateGesturesL(aspRatioL: Int, videoPath: String?)
     fun updateGestures(aspRatioP: Int, videoPath: String?)
+    /** The stored decoder (1 = software) and resume position of a video; 0 when it has no row. */
+    fun getDecoderType(videoPath: String?): Int
+    fun getLastPos(videoPath: String?): Long
 }

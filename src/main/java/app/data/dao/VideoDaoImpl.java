@@ -199,6 +199,48 @@ public final class VideoDaoImpl implements VideoDao {
         update(aspRatioPUpdate, aspRatioP, videoPath);
     }
 
+    @Override
+    public int getDecoderType(String videoPath) {
+        return (int) queryLong("SELECT decoder FROM TableVideoDb WHERE videoPath = ?", videoPath);
+    }
+
+    @Override
+    public long getLastPos(String videoPath) {
+        return queryLong("SELECT lastPos FROM TableVideoDb WHERE videoPath = ?", videoPath);
+    }
+
+    /** The whole stored row of a video, or null when it has none. */
+    public app.data.model.TableVideoDb getDbDetailsTask(String videoPath) {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT `videoPath`,`id`,`lastPos`,`audTrack`,`subTrack`,`decoder`,`aspRatioP`,`aspRatioL`,`subPath`,`subDelay`,`audDelay`,`zoom` FROM TableVideoDb WHERE videoPath = ?", 1);
+        query.bindString(1, videoPath);
+        android.database.Cursor c = db.query(query);
+        try {
+            if (!c.moveToFirst()) return null;
+            return new app.data.model.TableVideoDb(c.getString(0), c.getLong(1), c.getLong(2), c.getInt(3), c.getInt(4), c.getInt(5),
+                    c.getInt(6), c.getInt(7), c.isNull(8) ? "" : c.getString(8), c.getLong(9), c.getLong(10), c.getInt(11));
+        } finally {
+            c.close();
+            query.release();
+        }
+    }
+
+    /** One number from the video's row, 0 when there is no row or the value is null. */
+    private long queryLong(String sql, String videoPath) {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire(sql, 1);
+        if (videoPath == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, videoPath);
+        }
+        android.database.Cursor cursor = db.query(query);
+        try {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : 0L;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
     /** Runs one of the "UPDATE TableVideoDb SET x = ? WHERE videoPath = ?" statements. */
     private void update(m statement, long value, String videoPath) {
         db.b();

@@ -11,14 +11,16 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import app.ui.sheet.BaseFragment
 import app.trimmed.adapter.TrimmedVideoAdapter
 import app.ui.ids.ViewIds
 import app.util.AppUtils
 import app.video.viewmodel.VideoTrimmedViewModel
+import app.video.viewmodel.loadTrimmedVideos
+import app.video.viewmodel.reloadTrimmedVideos
 import com.android.newmusic.video.model.MediaWrapper
 import kotlinx.coroutines.launch
-import n0.a.i0
+import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.EventBus
 import video.player.vqplayer.R
 
@@ -43,7 +45,7 @@ class AudioCutterListFragment : BaseFragment(true) {
             ViewModelProviders.of(this).get(VideoTrimmedViewModel::class.java)
 
         val appCompatActivity: AppCompatActivity = activity as AppCompatActivity
-        mAdapter = TrimmedVideoAdapter(appCompatActivity, viewModel.getVideoDetails())
+        mAdapter = TrimmedVideoAdapter(appCompatActivity, viewModel.videoDetails)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -60,11 +62,11 @@ class AudioCutterListFragment : BaseFragment(true) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val layoutManager = LinearLayoutManager(context)
         val recycler_view =
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerview)
+            requireView().findViewById<RecyclerView>(ViewIds.recyclerview)!!
         recycler_view.adapter = mAdapter
         recycler_view.layoutManager = layoutManager
         recycler_view.setHasFixedSize(true)
-        viewModel.getMediaList().observe(getViewLifecycleOwner(), Observer<ArrayList<MediaWrapper>> {
+        viewModel.mediaList.observe(getViewLifecycleOwner(), Observer<ArrayList<MediaWrapper>> {
             // Newest first, then hand the list to the adapter.
             try {
                 // Lists with zero or one item are left as they are.
@@ -76,13 +78,13 @@ class AudioCutterListFragment : BaseFragment(true) {
             }
         })
         val context = requireContext()
-        val mediaUtils = app.config.MediaUtils.instance
+        val mediaUtils = app.config.MediaUtils
         val outputFolder = mediaUtils.videoFolderPath
         // The first load runs only while the list has no value, so recreating the view after a
         // rotation does not scan again.
-        if (viewModel.getMediaList().getValue() == null) {
+        if (viewModel.mediaList.getValue() == null) {
             viewModel.viewModelScope.launch() {
-                loadTrimmed(viewModel, context, outputFolder)
+                viewModel.loadTrimmedVideos(context, outputFolder)
             }
         }
     }
@@ -99,11 +101,10 @@ class AudioCutterListFragment : BaseFragment(true) {
     fun onMessageEvent(s: String?) {
         // Requires the fragment to be attached; this holds between register and unregister.
         val context = requireContext()
-        val mediaUtils = app.config.MediaUtils.instance
+        val mediaUtils = app.config.MediaUtils
         val outputFolder = mediaUtils.videoFolderPath
-        viewModel.viewModelScope.launch(i0.b_4) {
-            reloadTrimmed(
-                viewModel,
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.reloadTrimmedVideos(
                 context,
                 outputFolder
             )

@@ -41,8 +41,17 @@ open class BaseEventFragment : Fragment(), BaseActivity.BackHandler {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
 
-    fun onMessageEvent(event:String) {
+    open fun onMessageEvent(event: String?) {
         refreshContent()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onResumeExtra()
+    }
+
+    /** Work a screen does each time it comes back to the front. */
+    open fun onResumeExtra() {
     }
 
     open fun refreshContent() {

@@ -118,7 +118,7 @@ class DetailsFragment : BaseEventFragment()
         // reuses the retained data.
         if (viewModel.videos.value == null)
             viewModel.viewModelScope.launch {
-                VideoDetailsLoadCoroutine(viewModel, ctx, mediaPath)
+                VideoDetailsLoadCoroutine(viewModel, ctx, mediaPath).load()
             }
     }
 

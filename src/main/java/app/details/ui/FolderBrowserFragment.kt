@@ -23,6 +23,10 @@ import app.lock.ui.SettingsStore
 import app.lock.ui.VideoUtils
 import app.media.model.ScrollPosition
 import app.playlist.menu.VideoFolderBrowserAdapter
+import app.playlist.menu.VideoFolderBrowserAdapter.SelectionListener
+import app.util.debug
+import app.util.runInBackground
+import app.util.runOnMainThread
 import app.video.viewmodel.VideoFolderLoadCoroutine
 import app.video.viewmodel.VideoFolderViewModel
 import com.android.newmusic.widgets.folderPath
@@ -97,7 +101,7 @@ class FolderBrowserFragment : BaseEventFragment(), SelectionListener {
                         selectedPaths, 6, true)
                 val paths = VideoUtils.toPaths(vids)
                 runOnMainThread {
-                    SortMenuAction(context!!).act(paths)
+                    SortMenuAction(context!!, item, mode).act(paths)
                 }
             }
 
@@ -219,7 +223,7 @@ class FolderBrowserFragment : BaseEventFragment(), SelectionListener {
         }
         if (viewModel.folders.value == null) {
             viewModel.viewModelScope.launch(
-                    block = VideoFolderLoadCoroutine(viewModel, requireContext))
+                    block = { VideoFolderLoadCoroutine(viewModel, requireContext).load() })
         }
     }
 
@@ -249,7 +253,7 @@ class FolderBrowserFragment : BaseEventFragment(), SelectionListener {
 
                 (findCachedView(
                         R.id.pathbar) as folderPath?)
-                        ?.navigateTo(file, rec.getRecycleScrollPos(), true)
+                        ?.navigateTo(file, app.media.util.MediaUtils.getScrollPosition(rec), true)
             } else {
                 runInBackground {
                     val vids = VideoUtils.instance.collectVideos(context,
@@ -307,8 +311,8 @@ class FolderBrowserFragment : BaseEventFragment(), SelectionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(VideoFolderViewModel::class.java)
-        adapter = VideoFolderBrowserAdapter(requireContext(), selectedIds = viewModel.selectedIds,
-                folderDetailSource = viewModel.details)
+        adapter = VideoFolderBrowserAdapter(requireContext(), null, selectedPositions = viewModel.selectedIds,
+                videoDetails = viewModel.details)
         setHasOptionsMenu(true)
     }
 

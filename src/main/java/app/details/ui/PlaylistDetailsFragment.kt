@@ -90,7 +90,7 @@ class PlaylistDetailsFragment : BaseEventFragment(), HolderStateListener {
             // after reloads.
             val playlistName = requireArguments().getString("playlistname")
             adapter.playlist = it
-            adapter.title = playlistName
+            adapter.title = playlistName ?: ""
             adapter.notifyDataSetChanged()
         })
 
@@ -102,7 +102,7 @@ class PlaylistDetailsFragment : BaseEventFragment(), HolderStateListener {
         val context = requireContext()
         // Skips loading when the view model already has items from before a configuration change.
         if (viewModel.items.value == null) {
-            viewModel.viewModelScope.launch { VideoPlaylistDetailsLoadAction.run(viewModel, context, playlistId) }
+            viewModel.viewModelScope.launch { VideoPlaylistDetailsLoadAction(viewModel, context, playlistId).load() }
         }
     }
 
@@ -115,9 +115,9 @@ class PlaylistDetailsFragment : BaseEventFragment(), HolderStateListener {
         viewModel = ViewModelProviders.of(this).get(VideoPlaylistDetailsViewModel::class.java)
         adapter = PlaylistDetailsAdapter(
                 activity = activity as AppCompatActivity,
-                selectedIds = viewModel.selectedIds,
-                videoCache = viewModel.videoCache,
-                holderStateListener = this)
+                selectedPositions = viewModel.selectedIds,
+                videoDetailsMap = viewModel.videoCache,
+                callback = this)
     }
 
     override fun onHolderBound(holder: RecyclerView.ViewHolder) {
@@ -149,7 +149,7 @@ class PlaylistDetailsFragment : BaseEventFragment(), HolderStateListener {
                 val context = requireContext()
                 AppUtils.log(viewModel, "reload video playlist")
                 // The reload uses the same playlistId taken from the arguments in onCreate.
-                viewModel.viewModelScope.launch { VideoPlaylistDetailsReloadAction.run(viewModel, context, playlistId) }
+                viewModel.viewModelScope.launch { VideoPlaylistDetailsReloadAction(viewModel, context, playlistId).reload() }
             }
         }
     }

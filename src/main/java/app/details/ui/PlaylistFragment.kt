@@ -21,7 +21,7 @@ import app.touch.HolderStateListener
 import app.touch.SwipeDragCallback
 import app.playlist.data.PlaylistManager
 import app.playlist.menu.PlaylistVideoAdapter
-import app.video.viewmodel.PlaylistReloadAction
+import app.video.viewmodel.reloadPlaylists
 import app.video.viewmodel.VideoPlaylistLoadAction
 import app.video.viewmodel.VideoPlaylistViewModel
 import app.ui.ids.ViewIds
@@ -75,7 +75,7 @@ class PlaylistFragment : BaseEventFragment(), HolderStateListener
                 }
             }
 
-            adapter.items = it
+            adapter.items = it?.toMutableList() ?: mutableListOf()
             adapter.notifyDataSetChanged()
         })
 
@@ -89,7 +89,7 @@ class PlaylistFragment : BaseEventFragment(), HolderStateListener
         // Loads only on the first view; after a configuration change the view model already holds
         // the playlists.
         if (viewModel.playlists.value == null) {
-            viewModel.viewModelScope.launch { VideoPlaylistLoadAction.run(viewModel, context) }
+            viewModel.viewModelScope.launch { VideoPlaylistLoadAction(viewModel, context).load() }
         }
     }
 
@@ -100,8 +100,8 @@ class PlaylistFragment : BaseEventFragment(), HolderStateListener
         viewModel = ViewModelProviders.of(this).get(VideoPlaylistViewModel::class.java)
         adapter = PlaylistVideoAdapter(
                 activity = activity as AppCompatActivity,
-                holderStateListener = this,
-                selectedIds = viewModel.selectedIds)
+                dragHelper = this,
+                mSelectedPositions = viewModel.selectedIds)
         setHasOptionsMenu(true)
     }
 
@@ -155,7 +155,7 @@ class PlaylistFragment : BaseEventFragment(), HolderStateListener
                 // Reload playlists
                 val context = requireContext()
                 AppUtils.log(viewModel, "reload video playlist")
-                viewModel.viewModelScope.launch { PlaylistReloadAction.run(viewModel, context) }
+                viewModel.viewModelScope.launch { viewModel.reloadPlaylists(context) }
             }
         }
     }

@@ -11,14 +11,15 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.library.browse.BaseFragment
 import app.util.AppUtils
-import app.video.adapter.VideoListAdapter2
+import app.video.adapter.FolderVideosAdapter
 import app.video.viewmodel.SearchVideoViewModel
+import app.video.viewmodel.loadAllVideos
 import app.ui.ids.ViewIds
 import com.android.newmusic.audio.activity.SearchActivity
 import com.android.newmusic.video.model.MediaWrapper
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import kotlinx.coroutines.launch
-import n0.a.i0
+import kotlinx.coroutines.Dispatchers
 import video.player.vqplayer.R
 
 /**
@@ -27,7 +28,7 @@ import video.player.vqplayer.R
  */
 class SearchResultFragment : BaseFragment(), SearchActivity.SearchListener {
     private lateinit var viewModel: SearchVideoViewModel
-    private lateinit var mAdapter: VideoListAdapter2
+    private lateinit var mAdapter: FolderVideosAdapter
     private var query: String? = null
 
     override fun onAttach(context: Context) {
@@ -40,26 +41,26 @@ class SearchResultFragment : BaseFragment(), SearchActivity.SearchListener {
         viewModel = ViewModelProviders.of(this).get(SearchVideoViewModel::class.java)
         // A query that came in before all videos were loaded is run again once loading ends; an
         // empty query is skipped.
-        viewModel.getIsAllVideoLoaded().observe(this, Observer<Boolean> { isLoaded ->
+        viewModel.isAllVideoLoaded.observe(this, Observer<Boolean> { isLoaded ->
             if (isLoaded) {
                 query?.let {
                     if (it.length > 0) viewModel.search(it)
                 }
             }
         })
-        viewModel.getSearchResults().observe(this, Observer<ArrayList<MediaWrapper>> {
+        viewModel.searchResults.observe(this, Observer<ArrayList<MediaWrapper>> {
             // mAdapter is assigned later in onCreate, but LiveData observers only receive values
             // once the fragment is started, by which time the adapter exists.
-            mAdapter.setVideos(it)
+            mAdapter.videos = it
             mAdapter.notifyDataSetChanged() })
 
         val context = requireContext()
-        mAdapter = VideoListAdapter2(context, viewModel.getSelectedIds(), viewModel.getVideoDetails())
+        mAdapter = FolderVideosAdapter(context, viewModel.selectedIds, viewModel.videoDetails)
 
         // Videos are loaded only when the view model holds none, so a view model kept across
         // recreation is not loaded again.
         if (viewModel.allVideos.isEmpty()) {
-            viewModel.viewModelScope.launch(i0.b_4) {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
                 loadAllVideos(viewModel, context)
             }
         }
@@ -82,9 +83,9 @@ class SearchResultFragment : BaseFragment(), SearchActivity.SearchListener {
         val layoutManager = LinearLayoutManager(context)
         val recyclerView =
             requireView().findViewById<FastScrollRecyclerView>(ViewIds.list)
-        recyclerView.adapter = mAdapter
-        recyclerView.setLayoutManager(layoutManager)
-        recyclerView.setHasFixedSize(true)
+        recyclerView!!.adapter = mAdapter
+        recyclerView!!.setLayoutManager(layoutManager)
+        recyclerView!!.setHasFixedSize(true)
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)

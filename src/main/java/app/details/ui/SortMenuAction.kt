@@ -1,16 +1,18 @@
 package app.details.ui
 
+import android.content.Context
+import android.view.MenuItem
+import androidx.appcompat.view.ActionMode
 import app.lock.ui.VideoUtils
 
 /** Applies the clicked action to the selected items, then closes the action mode. */
-class SortMenuAction(private val owner: ActionModeItemHandler, private val selectedItems: ArrayList<Int>): () -> Unit
+class SortMenuAction(private val context: Context, private val item: MenuItem, private val actionMode: ActionMode?)
 {
-    override fun invoke() {
-        // Throws if the fragment is detached, since context is forced non-null.
-        VideoUtils.getInstance().handleItemAction(owner.outer.fragment.context!!,
-                owner.item.itemId, 0, selectedItems)
+    fun act(selectedItems: ArrayList<String>) {
+        VideoUtils.getInstance().handleItemAction(context,
+                item.itemId, 0, selectedItems)
 
         // Closes selection mode after the action runs.
-        owner.actionMode?.finish()
+        actionMode?.finish()
     }
 }

@@ -62,7 +62,7 @@ class VideoDetailsFragment : BaseEventFragment() {
         val title = requireArguments().getString(MEDIA_TITLE_KEY)
 
         val llm = LinearLayoutManager(context)
-        val list = requireView().findViewById<FastScrollRecyclerView>(ViewIds.list).apply {
+        val list = requireView().findViewById<FastScrollRecyclerView>(ViewIds.list)!!.apply {
             adapter = this@VideoDetailsFragment.adapter
             layoutManager = llm
             setHasFixedSize(true)
@@ -84,7 +84,7 @@ class VideoDetailsFragment : BaseEventFragment() {
         val context = requireContext()
         // Load only once; later calls reuse the cached list
         if (viewModel.videos.value == null) viewModel.viewModelScope.launch {
-            LockedVideoLoadCoroutine(viewModel, context, mediaPath)
+            LockedVideoLoadCoroutine(viewModel, context, mediaPath)()
         }
     }
 

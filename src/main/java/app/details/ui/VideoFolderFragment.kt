@@ -64,7 +64,7 @@ class VideoFolderFragment : BaseEventFragment() {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swiperefresh)!!.isRefreshing = false
 
             val txtWarning = requireView().findViewById<TextView>(ViewIds.txt_warning)
-            txtWarning.visibility =
+            txtWarning!!.visibility =
                 if (videos != null && videos.isNotEmpty()) View.GONE else View.VISIBLE
 
             adapter.updateData(videos)
@@ -79,14 +79,14 @@ class VideoFolderFragment : BaseEventFragment() {
         ) {
             // Restarting the action mode on the adapter's activity brings back the selection
             // toolbar after rotation or process restore.
-            adapter.actionMode = adapter.activity.startSupportActionMode(adapter.actionCallback)
+            adapter.actionMode = adapter.activity!!.startSupportActionMode(adapter.actionCallback)
         }
         val ctx = requireContext()
         // A folder list that survived in the view model means no reload is needed; loading starts
         // only on a first creation.
         if (viewModel.folders.value == null)
             viewModel.viewModelScope.launch {
-                FolderLoadTask(viewModel, ctx)
+                FolderLoadTask(viewModel, ctx)()
             }
     }
 
@@ -95,7 +95,7 @@ class VideoFolderFragment : BaseEventFragment() {
         viewModel = ViewModelProviders.of(this).get(VideoFolderViewModel2::class.java)
         // The adapter needs the activity to start action modes, so it is built here, after the
         // view model exists.
-        adapter = FolderAdapter(requireActivity() as AppCompatActivity, viewModel.newVideos)
+        adapter = FolderAdapter(requireActivity() as AppCompatActivity, viewModel.selectedIds)
         setHasOptionsMenu(true)
     }
 
@@ -144,8 +144,8 @@ class VideoFolderFragment : BaseEventFragment() {
                 // The chosen sort item is stored before the reload so the reload uses the new
                 // order.
                 SettingsStore.getInstance(requireContext()).saveSortMenu(
-                    context,
-                    itemId, 4
+                    context, when (itemId) { R.id.action_date -> 102; R.id.action_count -> 104; else -> 100 },
+                    4, itemId
                 )
                 viewModel.loadFolders(requireContext())
                 return true
@@ -170,7 +170,7 @@ class VideoFolderFragment : BaseEventFragment() {
                 val ctx = requireContext()
                 // Only the last-played info is refreshed for this event, not a full folder reload.
                 viewModel.viewModelScope.launch {
-                    UpdateLastPlayedOnlyCoroutine(viewModel, ctx)
+                    UpdateLastPlayedOnlyCoroutine(viewModel, ctx).updateLastPlayedOnly()
                 }
             }
             "filedel" -> {

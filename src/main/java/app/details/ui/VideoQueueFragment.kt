@@ -26,7 +26,7 @@ import video.player.vqplayer.R
  * Queue panel shown over the video player; it must be attached to a VideoActivity, since every
  * handler casts its context or activity to that type.
  */
-class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateListener, View.OnClickListener,
+class VideoQueueFragment : app.ui.sheet.BaseFragment(true), app.touch.HolderStateListener, View.OnClickListener,
     QueueAdapter.PositionListener {
 
     private lateinit var adapter: QueueAdapter
@@ -38,7 +38,7 @@ class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val vActivity = context as VideoActivity
-        val playlist = vActivity.getPlaylist()
+        val playlist = vActivity.playlist
 
         try {
             // a null playlist fails the cast and is only logged
@@ -50,7 +50,7 @@ class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateLis
         // The adapter gets the raw playlist, so the queue rows follow the activity's list even
         // when loading details failed.
         adapter = QueueAdapter(requireContext(), playlist, videoDetailsMap, this)
-        adapter.setPositionListener(this)
+        adapter.positionListener = this
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -75,14 +75,14 @@ class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val videoActivity = context as VideoActivity
-        currentIndex = videoActivity.getCurrentIndex()
+        currentIndex = videoActivity.currentIndex
         // The selected row is read from the activity each time the view is created, so a recreated
         // view highlights the index now playing.
-        adapter.setSelectedIndex(currentIndex)
+        adapter.selectedIndex = currentIndex
         adapter.notifyDataSetChanged()
 
         val recycler_view =
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerview)
+            requireView().findViewById<RecyclerView>(ViewIds.recyclerview)!!
         recycler_view.setLayoutManager(LinearLayoutManager(activity))
         recycler_view.setAdapter(adapter)
         // Scrolls so the current item is visible when the panel opens.
@@ -97,15 +97,15 @@ class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateLis
         touchHelper.attachToRecyclerView(recycler_view)
 
         val img_close =
-            requireView().findViewById<ImageView>(ViewIds.img_close)
+            requireView().findViewById<ImageView>(ViewIds.img_close)!!
         img_close.setOnClickListener(this)
 
         val btn_shuffle =
-            requireView().findViewById<ImageView>(ViewIds.btn_shuffle)
+            requireView().findViewById<ImageView>(ViewIds.btn_shuffle)!!
         btn_shuffle.setOnClickListener(this)
 
         val btn_repeat =
-            requireView().findViewById<ImageView>(ViewIds.btn_repeat)
+            requireView().findViewById<ImageView>(ViewIds.btn_repeat)!!
         btn_repeat.setOnClickListener(this)
 
         // Icons are drawn from the activity's state once here and again after each toggle in
@@ -120,7 +120,7 @@ class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateLis
      */
     private fun updateRepeatIcon() {
         val videoActivity: VideoActivity = activity as VideoActivity
-        val playMode = videoActivity.getPlayMode()
+        val playMode = videoActivity.playMode
         val btn_repeat: ImageView =
             requireView().findViewById<View?>(ViewIds.btn_repeat) as ImageView
         if (playMode == 0) {
@@ -149,7 +149,7 @@ class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateLis
         val videoActivity: VideoActivity = activity as VideoActivity
         val btn_shuffle: ImageView =
             requireView().findViewById<View?>(ViewIds.btn_shuffle) as ImageView
-        if (videoActivity.getIsControlsLocked()) {
+        if (videoActivity.isControlsLocked) {
             btn_shuffle.setColorFilter(
                 ContextCompat.getColor(requireContext(), R.color.colorAccent),
                 PorterDuff.Mode.SRC_IN
@@ -163,16 +163,16 @@ class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateLis
         val id: Int = v!!.getId()
         val videoActivity: VideoActivity = activity as VideoActivity
         if (id == R.id.btn_repeat) {
-            val playMode: Int = videoActivity.getPlayMode()
+            val playMode: Int = videoActivity.playMode
             // Repeat cycles 0 -> 2 -> 1 -> 0; any value other than 0 or 2 falls back to 0.
             if (playMode == 0) {
-                videoActivity.setPlayMode(2)
+                videoActivity.playMode = 2
                 ToastUtil.makeText(videoActivity, videoActivity.getString(R.string.repeat_all), Toast.LENGTH_SHORT, true).show()
             } else if (playMode == 2) {
-                videoActivity.setPlayMode(1)
+                videoActivity.playMode = 1
                 ToastUtil.makeText(videoActivity, videoActivity.getString(R.string.repeat_single), Toast.LENGTH_SHORT, true).show()
             } else {
-                videoActivity.setPlayMode(0)
+                videoActivity.playMode = 0
                 ToastUtil.makeText(videoActivity, videoActivity.getString(R.string.repeat_off), Toast.LENGTH_SHORT, true).show()
             }
             // The next index depends on the play mode, so it is worked out again after every
@@ -182,13 +182,13 @@ class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateLis
         } else if (id == R.id.btn_shuffle) {
             // Play history is cleared only when shuffle is being turned off, before the flag
             // flips.
-            if (videoActivity.getIsControlsLocked()) {
+            if (videoActivity.isControlsLocked) {
                 videoActivity.playHistory!!.clear()
             }
-            videoActivity.setIsControlsLocked(!videoActivity.getIsControlsLocked())
+            videoActivity.isControlsLocked = !videoActivity.isControlsLocked
             // Worked out again after the flip, so the next index reflects the new shuffle state.
             videoActivity.computeNextIndex()
-            if (videoActivity.getIsControlsLocked()) {
+            if (videoActivity.isControlsLocked) {
                 ToastUtil.makeText(
                     videoActivity,
                     videoActivity.getString(R.string.shuffle_on),
@@ -222,17 +222,17 @@ class VideoQueueFragment : app.base.BaseFragment(true), app.touch.HolderStateLis
     override fun onPositionChanged(position: Int) {
         val vActivity = (context as VideoActivity)
         try {
-            vActivity.setCurrentIndex(position)
+            vActivity.currentIndex = position
             // An index outside the playlist, or a null playlist, throws here and is only logged;
             // the panel still closes below.
-            vActivity.setVideoPath(vActivity.getPlaylist()!!.get(position))
+            vActivity.videoPath = vActivity.playlist!!.get(position)
             // Resources are released after the new path is set and before the title is updated
             // from it.
-            vActivity.releaseResources()
-            vActivity.setTitleFromPath(vActivity.getVideoPath())
+            vActivity.releasePlayer()
+            vActivity.setTitleFromPath(vActivity.videoPath)
             // Playback is resumed only if it was paused, so picking an item always leaves the
             // video playing.
-            if (!vActivity.getIsPlaying()) {
+            if (!vActivity.isPlaying) {
                 vActivity.onPlaybackResumed()
             }
         } catch (e: Exception) {

@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.media.model.ObjAlbum
 import app.music.adapter.AlbumAdapter2
 import app.music.adapter.DescendingComparator
-import app.music.viewmodels.AlbumLoadCoroutine
+import app.music.viewmodels.albumLoad
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.music.viewmodels.AlbumViewModel
 import app.config.MediaUtils
 import app.lock.ui.SettingsStore
-import app.settings.AppSettings
+import app.player.playback2.AppSettings
 import app.ui.ids.ViewIds
 import app.util.AppUtils
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
@@ -32,15 +34,15 @@ class AlbumFragment : BaseFragment() {
     lateinit var viewModel: AlbumViewModel
     lateinit var adapter: AlbumAdapter2
 
-    override fun refreshData() {
+    override fun onMetaChanged() {
         // Rereads the new-album setting so the adapter matches the current value before redrawing.
-        adapter.newAlbumId = AppSettings.getInstance().newAlbumTime
+        adapter.newAlbumId = AppSettings.getCurrentItem().albumId.toLong()
         adapter.notifyDataSetChanged()
     }
 
     override fun onResume() {
-        // Same refresh as refreshData; does not call super.onResume.
-        adapter.newAlbumId = AppSettings.getInstance().newAlbumTime
+        super.onResume()
+        adapter.newAlbumId = AppSettings.getCurrentItem().albumId.toLong()
         adapter.notifyDataSetChanged()
     }
 
@@ -50,7 +52,7 @@ class AlbumFragment : BaseFragment() {
         val activity = this.activity as AppCompatActivity
         // The adapter is built once per fragment, before any view exists, and reused across view
         // recreations.
-        adapter = AlbumAdapter2(activity, viewModel.getAlbumIds(), AppSettings.getInstance().newAlbumTime)
+        adapter = AlbumAdapter2(activity, viewModel.albumIds, AppSettings.getCurrentItem().albumId.toLong())
         // 101 is the key this fragment passes to SettingsStore for its sort order and direction.
         sortType = 101
         setHasOptionsMenu(true)
@@ -62,7 +64,7 @@ class AlbumFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val config = MediaUtils.getInstance()
+        val config = MediaUtils
         val context = requireContext()
         // Landscape doubles the columns: tablet 6 or phone 4, portrait tablet 3 or phone 2.
         val spanCount = if (config.isLandscape(context)) {
@@ -76,7 +78,7 @@ class AlbumFragment : BaseFragment() {
         recyclerView.setAdapter(adapter)
         recyclerView.setLayoutManager(layoutManager)
 
-        viewModel.getAlbums().observe(viewLifecycleOwner, object : Observer<Any> {
+        viewModel.albums.observe(viewLifecycleOwner, object : Observer<Any> {
             override fun onChanged(o: Any?) {
                 o as List<ObjAlbum>?
                 AppUtils.log(this@AlbumFragment,"album received")
@@ -92,11 +94,11 @@ class AlbumFragment : BaseFragment() {
                 for (s in o!!) {
                     // HashSet.add returns false for a repeated album id, so only the first
                     // occurrence is kept.
-                    if (ids.add(s.getAlbumId())) {
+                    if (ids.add(s.albumId)) {
                         uniqueList.add(s)
                     }
                 }
-                adapter.setAlbums(uniqueList)
+                adapter.albums = uniqueList
 
                 // Taken from the raw list, so the duplicates removed above are filtered again
                 // below.
@@ -105,21 +107,21 @@ class AlbumFragment : BaseFragment() {
                 val ids2: HashSet<Long> = HashSet()
                 val uniqueList2: MutableList<ObjAlbum> = ArrayList()
                 for (s in newAlbums) {
-                    if (ids2.add(s.getAlbumId())) {
+                    if (ids2.add(s.albumId)) {
                         uniqueList2.add(s)
                     }
                 }
 
                 val sortedList = uniqueList2.sortedWith(DescendingComparator())
                 // At most the first 10 after the descending sort are shown.
-                adapter.setNewAlbums(sortedList.take(10))
+                adapter.newAlbums = sortedList.take(10)
                 // The new-albums section is hidden when no album is marked new.
-                adapter.setShowNewAlbums(!adapter.getNewAlbums().isEmpty())
+                adapter.showNewAlbums = !adapter.newAlbums.isNullOrEmpty()
                 adapter.notifyDataSetChanged()
             }
         })
 
-        viewModel.getLoading().observe(viewLifecycleOwner, object : Observer<Any> {
+        viewModel.loading.observe(viewLifecycleOwner, object : Observer<Any> {
             override fun onChanged(o: Any?) {
                 val loading = o as Boolean
                 val progressBar = requireView().findViewById<ProgressBar>(ViewIds.progress_loading)
@@ -138,8 +140,10 @@ class AlbumFragment : BaseFragment() {
         }
         // Loads only when the ViewModel holds no albums, so a recreated view reuses the data it
         // already has.
-        if(viewModel.getAlbums().value == null)
-            AlbumLoadCoroutine(viewModel, requireContext()).launch()
+        if(viewModel.albums.value == null) {
+            val context = requireContext()
+            viewModel.viewModelScope.launch { albumLoad(viewModel, context) }
+        }
     }
 
     override fun onDestroyView() {

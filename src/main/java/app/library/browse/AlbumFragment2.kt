@@ -10,10 +10,10 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.music.adapter.AlbumAdapter
-import app.music.viewmodels.ComposerLoadCoroutine
+import app.music.viewmodels.composerLoad
 import app.music.viewmodels.ComposerReloadTask
 import app.music.viewmodels.ComposerViewModel
-import app.music.player.library.playback.AppSettings
+import app.player.playback2.AppSettings
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -42,7 +42,7 @@ class AlbumFragment2 : BaseFragment() {
         // Bound to the view lifecycle, so the observer goes away with the view while the ViewModel
         // keeps its data.
         viewModel.composers.observe( viewLifecycleOwner, Observer {
-            mAdapter.items = it
+            mAdapter.items = ArrayList(it)
             mAdapter.notifyDataSetChanged()
         })
 
@@ -57,7 +57,7 @@ class AlbumFragment2 : BaseFragment() {
         // Only the first view creation with no loaded value starts a load; later views reuse the
         // ViewModel's list.
         if( viewModel.composers.value == null ){
-            viewModel.viewModelScope.launch( block = ComposerLoadCoroutine( viewModel, context ))
+            viewModel.viewModelScope.launch { composerLoad( viewModel, context ) }
         }
 
     }
@@ -71,8 +71,8 @@ class AlbumFragment2 : BaseFragment() {
 
     }
 
-    override fun onServiceConnected() {
-        val key = AppSettings.getInstance().selectedAlbumKey
+    override fun onPlaybackServiceConnected() {
+        val key = AppSettings.getCurrentItem().composerName
         // A null selected key leaves the adapter's current selection, which starts as an empty
         // string, unchanged.
         if( key != null ) {
@@ -102,12 +102,12 @@ class AlbumFragment2 : BaseFragment() {
         super.onMessageEvent(string)
         // "filedel" runs ComposerReloadTask rather than the initial load coroutine.
         when (string) {
-            "filedel" -> viewModel.viewModelScope.launch( block = ComposerReloadTask( viewModel, requireContext() ))
+            "filedel" -> { val context = requireContext(); viewModel.viewModelScope.launch { ComposerReloadTask( viewModel, context ).run() } }
         }
     }
 
-    override fun refreshData() {
-        val key = AppSettings.getInstance().selectedAlbumKey
+    override fun onMetaChanged() {
+        val key = AppSettings.getCurrentItem().composerName
         if( key != null ) {
             mAdapter.selectedKey = key
             mAdapter.notifyDataSetChanged()

@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.music.adapter.ArtistAdapter2
-import app.music.viewmodels.ArtistLoadCoroutine
+import app.music.viewmodels.artistLoad
 import app.music.viewmodels.ArtistViewModel
-import app.music.player.library.playback.AppSettings
+import app.player.playback2.AppSettings
 import app.lock.ui.SettingsStore
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import app.util.AppUtils
@@ -48,7 +48,7 @@ class ArtistFragment : BaseFragment() {
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so a
         // recreated view does not stack observers.
         viewModel.artists.observe( viewLifecycleOwner, Observer {
-            mAdapter.artists = it
+            mAdapter.artists = ArrayList(it)
             mAdapter.notifyDataSetChanged()
         })
 
@@ -64,7 +64,7 @@ class ArtistFragment : BaseFragment() {
         // The ViewModel outlives the view, so after a configuration change data already loaded is
         // reused and no load is started.
         if( viewModel.artists.value == null ){
-            viewModel.viewModelScope.launch( block = ArtistLoadCoroutine( viewModel, context ))
+            viewModel.viewModelScope.launch { artistLoad( viewModel, context ) }
         }
 
     }
@@ -78,8 +78,8 @@ class ArtistFragment : BaseFragment() {
 
     }
 
-    override fun onServiceConnected() {
-        val artistId = AppSettings.getInstance().selectedArtistId
+    override fun onPlaybackServiceConnected() {
+        val artistId = AppSettings.getCurrentItem().artistId.toLong()
         mAdapter.selectedArtistId = artistId
         mAdapter.notifyDataSetChanged()
     }
@@ -102,7 +102,7 @@ class ArtistFragment : BaseFragment() {
         // The adapter is built in onCreate, before any view exists, so it outlives each view and
         // is reattached in onViewCreated.
         mAdapter = ArtistAdapter2(activity as AppCompatActivity, viewModel.artistIds,
-                AppSettings.getInstance().selectedArtistId )
+                AppSettings.getCurrentItem().artistId.toLong() )
         // Must be set before the options menu is prepared, since every SettingsStore lookup here
         // is keyed by it.
         sortType = 100
@@ -184,8 +184,8 @@ class ArtistFragment : BaseFragment() {
         }
     }
 
-    override fun refreshData() {
-        mAdapter.selectedArtistId = AppSettings.getInstance().selectedArtistId
+    override fun onMetaChanged() {
+        mAdapter.selectedArtistId = AppSettings.getCurrentItem().artistId.toLong()
         mAdapter.notifyDataSetChanged()
     }
 

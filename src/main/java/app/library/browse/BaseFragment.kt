@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.music.player.library.playback.PlaybackListener
+import app.player.playback2.PlaybackListener
 import com.android.newmusic.activity.BaseActivity
 import com.android.newmusic.activity.MainActivity
 import org.greenrobot.eventbus.EventBus
@@ -30,7 +30,7 @@ open class BaseFragment : Fragment(), PlaybackListener, BaseActivity.BackHandler
 
     }
 
-    override fun refreshData() {
+    override fun onMetaChanged() {
 
     }
 
@@ -60,11 +60,11 @@ open class BaseFragment : Fragment(), PlaybackListener, BaseActivity.BackHandler
 
     }
 
-    override fun onServiceConnected() {
+    override fun onPlaybackServiceConnected() {
 
     }
 
-    override fun onServiceDisconnected() {
+    override fun onPlaybackServiceDisconnected() {
 
     }
 

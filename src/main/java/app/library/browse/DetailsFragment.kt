@@ -17,9 +17,9 @@ import app.config.SongActions
 import app.music.adapter.DetailsAdapter
 import app.music.viewmodels.MusicDetailsLoadTask
 import app.music.viewmodels.MusicDetailsViewModel
-import app.library.state.AppSettings
+import app.player.playback2.AppSettings
 import app.lock.ui.SettingsStore
-import common.util.AppUtils
+import app.util.AppUtils
 import kotlinx.android.synthetic.main.fragment_details.*
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -32,7 +32,7 @@ import video.player.vqplayer.R
  */
 class DetailsFragment : BaseFragment() {
     companion object {
-        private val TAG = DetailsFragment::class.java.name
+        @JvmField val TAG = DetailsFragment::class.java.name
 
         val EXTRA_MEDIA_ID = "$TAG.media_id"
         val EXTRA_MEDIA_TYPE = "$TAG.media_type"
@@ -42,7 +42,8 @@ class DetailsFragment : BaseFragment() {
          * The id, type and title travel in the arguments bundle so they survive recreation;
          * onCreate and onViewCreated read them back from there.
          */
-        fun newInstance(id: String, mtype: Int, msubt: String): DetailsFragment {
+        @JvmStatic
+        fun newInstance(id: String, mtype: Int, msubt: String?): DetailsFragment {
             val f = DetailsFragment()
 
             val args = Bundle()
@@ -76,8 +77,8 @@ class DetailsFragment : BaseFragment() {
         return adapter.actionMode != null
     }
 
-    override fun refreshData() {
-        adapter.highlightedId = AppSettings.getInstance().playingId
+    override fun onMetaChanged() {
+        adapter.highlightedId = AppSettings.getCurrentItem().id.toLong()
         adapter.notifyDataSetChanged()
     }
 
@@ -102,7 +103,7 @@ class DetailsFragment : BaseFragment() {
         // fragment lives on.
         viewModel.tracks.observe(viewLifecycleOwner, Observer { songs ->
             adapter.songs = songs
-            adapter.headerTitle = mediaTitle
+            adapter.headerTitle = mediaTitle ?: ""
             adapter.notifyDataSetChanged()
         })
 
@@ -116,12 +117,12 @@ class DetailsFragment : BaseFragment() {
         // yet.
         if (viewModel.tracks.value == null)
             viewModel.viewModelScope.launch {
-                MusicDetailsLoadTask(viewModel, context, mediaId, mediaType)
+                MusicDetailsLoadTask(viewModel, context, mediaId ?: "", mediaType).run()
             }
     }
 
-    override fun onPlaybackChanged() {
-        adapter.highlightedId = AppSettings.getInstance().playingId
+    override fun onPlayStateChanged() {
+        adapter.highlightedId = AppSettings.getCurrentItem().id.toLong()
         adapter.notifyDataSetChanged()
     }
 
@@ -142,7 +143,7 @@ class DetailsFragment : BaseFragment() {
         adapter = DetailsAdapter(
                 (activity as AppCompatActivity),
                 viewModel.trackIds,
-                AppSettings.getInstance().playingId
+                AppSettings.getCurrentItem().id.toLong()
         )
     }
 
@@ -218,7 +219,7 @@ class DetailsFragment : BaseFragment() {
                                 R.id.action_date -> MediaStore.Audio.Media.DATE_ADDED
                                 R.id.action_duration -> MediaStore.Audio.Media.DURATION
                                 R.id.action_title -> MediaStore.Audio.Media.TITLE + " COLLATE NOCASE"
-                                else -> MediaStore.Audio.Media.ALBUM + " COLLATE NOCASE AND " + MediaStore.Audio.Media.TRACK
+                                else -> MediaStore.Audio.Media.ALBUM + " COLLATE NOCASE, " + MediaStore.Audio.Media.TRACK
                             }
 
                             editor.putInt("key_artstitmid_det", item.itemId)

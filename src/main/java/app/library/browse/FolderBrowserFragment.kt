@@ -15,17 +15,17 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.config.FileLoader
-import app.config.SongLoader
+import app.config.SongActions
 import app.files.FileUtils
 import app.lock.ui.SettingsStore
-import app.media.helper.MusicPlayerRemote
+import app.player.playback2.AppSettings
 import app.media.model.ScrollPosition
-import app.media.model.Song
+import app.media.model.Song2
 import app.music.adapter.MusicFolderBrowserAdapter
-import app.music.viewmodels.MusicFolderLoadJob
+import app.music.viewmodels.load
 import app.music.viewmodels.MusicFolderViewModel
-import app.util.ThreadUtils
-import app.util.Util
+import app.util.AppUtils as ThreadUtils
+import app.media.util.MediaUtils
 import com.android.newmusic.db.AppDatabase
 import com.android.newmusic.widgets.folderPath
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import video.player.vqplayer.R
 
-class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.AlbumActionListener {
+class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.PositionListener {
 
     private val actionModeCallback = object : ActionMode.Callback {
 
@@ -98,24 +98,25 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.AlbumAct
             val selected = strings
             ThreadUtils.runInBackground {
                 val context = requireContext()
-                val songs = ArrayList<Song>()
+                val songs = ArrayList<Song2>()
                 if (!selected.isNullOrEmpty()) {
                     // directories and single files are loaded separately
                     val folders = selected.filter { File(it).isDirectory }.toTypedArray()
                     val files = selected.filter { !File(it).isDirectory }.toTypedArray()
-                    songs.addAll(SongLoader.getSongsFromFolders(context, folders))
-                    songs.addAll(SongLoader.getSongsFromFiles(context, files))
+                    songs.addAll(SongActions.queryByFolders(context, folders.requireNoNulls()))
+                    songs.addAll(SongActions.getSongsByPaths(context, files.requireNoNulls()))
                 }
 
-                // The queue is opened on the main thread, and only when at least one song was
+                // The chosen action runs on the main thread, and only when at least one song was
                 // found, so an empty selection leaves playback untouched.
                 ThreadUtils.runOnMainThread {
                     if (songs.isNotEmpty()) {
-                        MusicPlayerRemote.openQueueNRW(songs, 0, true)
+                        SongActions.performAction(context, item.itemId, songs)
                     }
                 }
 
             }
+            mode.finish()
 
             return true
         }
@@ -272,7 +273,7 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.AlbumAct
         // from the view model is shown instead.
         if (viewModel.folders.value == null){
             viewModel.viewModelScope.launch {
-                MusicFolderLoadJob(viewModel, context).load()
+                viewModel.load(context)
             }
         }
 
@@ -296,7 +297,7 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.AlbumAct
 
                 // The current scroll position is handed to the path bar so it can be restored when
                 // navigating back to this directory.
-                val pos = Util.getRecycleScrollPos(requireView().findViewById<FastScrollRecyclerView>(R.id.list))
+                val pos = MediaUtils.getScrollPosition(requireView().findViewById<FastScrollRecyclerView>(R.id.list))
 
                 val pathBar = requireView().findViewById<folderPath>(R.id.pathbar)
                 pathBar?.openDirectory(folder.file, pos, true)
@@ -309,10 +310,10 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.AlbumAct
                     try {
                         // load the track of the selected file
                         val song =
-                            SongLoader.getSong(requireContext(), folder.file)
+                            SongActions.getSongsByPaths(requireContext(), arrayOf(folder.file.absolutePath)).first()
                          // go to main thread
                         ThreadUtils.runOnMainThread {
-                            MusicPlayerRemote.openQueueNRW(arrayListOf(song), 0, true)
+                            AppSettings.playQueue(arrayListOf(song), 0, true)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -354,7 +355,7 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.AlbumAct
                 requireContext(),
                 null,
                 viewModel.excludedIds,
-                MusicPlayerRemote.getCurrentSong().data
+                AppSettings.getCurrentItem().data
             )
 
 
@@ -380,10 +381,10 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.AlbumAct
         )
     }
 
-    override fun refreshData() {
+    override fun onMetaChanged() {
         if (adapter != null) {
             // The adapter is told the currently playing file so it can mark that entry on redraw.
-            adapter!!.current = MusicPlayerRemote.getCurrentSong().data
+            adapter!!.current = AppSettings.getCurrentItem().data
         }
         adapter?.notifyDataSetChanged()
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.config.MediaLibraryUtils
+import app.config.SongActions
 import app.lock.ui.settingsStore
 import app.music.adapter.LibraryPagerAdapter
 import com.google.android.material.tabs.TabLayout
@@ -86,7 +86,7 @@ class MusicLibraryFragment : Fragment() {
         if (item.itemId==R.id.action_equalizer){
             // Assumes the fragment's context is an AppCompatActivity; any other host makes this
             // cast throw.
-            MediaLibraryUtils.showEqualizer(requireActivity(), (context as AppCompatActivity).supportFragmentManager)
+            SongActions.showEqualizer(requireActivity(), (context as AppCompatActivity).supportFragmentManager)
         }
         // Returns false even after handling the equalizer item, so the selection is still offered
         // to other handlers.

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.media.model.Playlist
 import app.music.adapter.PlaylistDetailsAdapter
-import app.music.viewmodels.PlaylistDetailsViewModel
+import app.music.viewmodels.PlayListDetailsViewModel
+import app.media.model.Song
 import app.touch.HolderStateListener
 import app.touch.SwipeDragCallback
 import app.util.log
@@ -23,7 +24,7 @@ import video.player.vqplayer.R
 
 class PlaylistDetailsFragment : BaseFragment(), HolderStateListener {
 
-    lateinit var viewModel: PlaylistDetailsViewModel
+    lateinit var viewModel: PlayListDetailsViewModel
     lateinit var mAdapter: PlaylistDetailsAdapter
     private var playlist: Playlist? = null
     var touchHelper: ItemTouchHelper? = null
@@ -67,12 +68,12 @@ class PlaylistDetailsFragment : BaseFragment(), HolderStateListener {
             if (savedInstanceState.getBoolean("actnmd", false)) {
                 // Reopens the action mode that was open before recreation, using the flag saved in
                 // onSaveInstanceState.
-                mAdapter.actionMode = mAdapter.activity.startSupportActionMode(mAdapter.actionModeCallback)
+                mAdapter.actionMode = mAdapter.activity!!.startSupportActionMode(mAdapter.actionModeCallback)
             }
         }
         // Loads after the observer and touch helper are in place, so the first result reaches the
         // adapter.
-        viewModel.load(requireContext(), playlist)
+        viewModel.load(requireContext(), playlist!!)
     }
 
     override fun onHolderBound(holder: RecyclerView.ViewHolder?) {
@@ -90,7 +91,7 @@ class PlaylistDetailsFragment : BaseFragment(), HolderStateListener {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         playlist = arguments?.getParcelable("playlist")
-        this.viewModel = ViewModelProviders.of(this).get(PlaylistDetailsViewModel::class.java)
+        this.viewModel = ViewModelProviders.of(this).get(PlayListDetailsViewModel::class.java)
         // The adapter shares the view model's ids so selections survive recreation along with the
         // view model.
         mAdapter = PlaylistDetailsAdapter(activity as AppCompatActivity, viewModel.ids, this)
@@ -121,7 +122,7 @@ class PlaylistDetailsFragment : BaseFragment(), HolderStateListener {
         super.onMessageEvent(s)
         when (s) {
             "plylstcgd", "filedel" -> {
-                viewModel.load(requireContext(), playlist)
+                viewModel.load(requireContext(), playlist!!)
             }
         }
     }

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.lock.ui.settingsStore
+import app.media.model.Playlist
 import app.music.adapter.PlaylistSelectAdapter
 import app.music.viewmodels.PlaylistViewModel
 import app.sleeptimer.AddToPlaylistDialog
@@ -45,7 +46,7 @@ class PlaylistFragment : BaseFragment() {
         // The cast requires the view model to publish an ArrayList of SmartPlaylist; any other
         // list type throws here.
         viewModel.playlists.observe(viewLifecycleOwner, Observer { items ->
-            mAdapter.items = items as java.util.ArrayList<SmartPlaylist>
+            mAdapter.items = items as java.util.ArrayList<Playlist>?
             mAdapter.notifyDataSetChanged()
         })
         if (savedInstanceState != null) {
@@ -57,7 +58,7 @@ class PlaylistFragment : BaseFragment() {
         // Loads only when nothing is cached, so a recreated view reuses the view model's existing
         // playlists.
         if (viewModel.playlists.value == null) {
-            viewModel.viewModelScope.launch { viewModel.loadPlaylist(context) }
+            viewModel.viewModelScope.launch { viewModel.load(context) }
         }
     }
 

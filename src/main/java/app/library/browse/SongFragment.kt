@@ -40,7 +40,7 @@ class SongFragment : BaseFragment() {
 
         // Tied to viewLifecycleOwner so each new view adds a single observer.
         viewModel.genres.observe( viewLifecycleOwner, Observer {
-            mAdapter.artists = it
+            mAdapter.artists = ArrayList(it)
             mAdapter.notifyDataSetChanged()
         })
 
@@ -54,7 +54,7 @@ class SongFragment : BaseFragment() {
         val context = requireContext()
         // A load starts only while genres has no value, so a configuration change does not reload.
         if( viewModel.genres.value == null ){
-            viewModel.viewModelScope.launch( block = GenreLoadTask( viewModel, context ))
+            viewModel.viewModelScope.launch { GenreLoadTask( viewModel, context ).run() }
         }
 
     }
@@ -87,7 +87,7 @@ class SongFragment : BaseFragment() {
     override fun onMessageEvent(string: String?) {
         super.onMessageEvent(string)
         when (string) {
-            "filedel" -> viewModel.viewModelScope.launch( block = GenreReloadTask( viewModel, requireContext() ))
+            "filedel" -> { val context = requireContext(); viewModel.viewModelScope.launch { GenreReloadTask( viewModel, context ).run() } }
         }
     }
 

@@ -14,7 +14,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
-import app.music.settings.AppSettings
+import app.player.playback2.AppSettings
+import app.lock.ui.SettingsStore
+import app.util.log
 import app.music.adapter.SongDateComparator
 import app.music.adapter.SongListAdapter
 import app.music.viewmodels.SongViewModel
@@ -34,13 +36,15 @@ class SongListFragment : BaseFragment() {
     inflater.inflate(R.menu.menu_songs, menu)
   }
 
+  private fun settingsStore() = SettingsStore.getInstance(requireContext())
+
   override fun handleBack(): Boolean {
     // Back is reported as handled only while a selection action mode is open.
     return adapter.actionMode != null
   }
 
-  override fun onDataChanged() {
-    adapter.newSongsSince = AppSettings.get().newSongsSince
+  override fun onPlayStateChanged() {
+    adapter.newSongsSince = AppSettings.getCurrentItem().id.toLong()
     adapter.notifyDataSetChanged()
   }
 
@@ -126,7 +130,7 @@ class SongListFragment : BaseFragment() {
     viewModel = ViewModelProviders.of(this).get(SongViewModel::class.java)
     // The adapter shares the ViewModel's selectedIds, which keeps the selection across
     // configuration changes.
-    adapter = SongListAdapter(activity as AppCompatActivity, viewModel.selectedIds, AppSettings.get().newSongsSince)
+    adapter = SongListAdapter(activity as AppCompatActivity, viewModel.selectedIds, AppSettings.getCurrentItem().id.toLong())
     sortType = 99
     setHasOptionsMenu(true)
   }
@@ -140,8 +144,8 @@ class SongListFragment : BaseFragment() {
     return inflater.inflate(R.layout.fragment_fast_recycler, container, false)
   }
 
-  override fun refreshData() {
-    adapter.newSongsSince = AppSettings.get().newSongsSince
+  override fun onMetaChanged() {
+    adapter.newSongsSince = AppSettings.getCurrentItem().id.toLong()
     adapter.notifyDataSetChanged()
   }
 

@@ -13,7 +13,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
-import app.music.settings.AppSettings
+import app.player.playback2.AppSettings
+import app.lock.ui.SettingsStore
+import app.util.log
 import app.music.viewmodels.YearViewModel
 import app.video.adapter.SelectableArtistAdapter
 import kotlinx.coroutines.launch
@@ -28,8 +30,8 @@ class YearListFragment : BaseFragment() {
     private lateinit var viewModel: YearViewModel
     private lateinit var adapter: SelectableArtistAdapter
 
-    override fun onDataChanged() {
-        adapter.currentId = AppSettings.get().currentId
+    override fun onPlayStateChanged() {
+        adapter.currentId = AppSettings.getCurrentItem().year
         adapter.notifyDataSetChanged()
     }
 
@@ -40,7 +42,7 @@ class YearListFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context)
         }
         viewModel.years.observe(viewLifecycleOwner, Observer { years ->
-            adapter.items = years
+            adapter.items = ArrayList(years)
             adapter.notifyDataSetChanged()
         })
         // bring back the selection action mode that was active before recreation
@@ -66,12 +68,14 @@ class YearListFragment : BaseFragment() {
         viewModel = ViewModelProviders.of(this).get(YearViewModel::class.java)
         // The adapter shares the ViewModel's selectedIds, which keeps the selection across
         // configuration changes.
-        adapter = SelectableArtistAdapter(activity as AppCompatActivity, viewModel.selectedIds, AppSettings.get().currentId)
+        adapter = SelectableArtistAdapter(activity as AppCompatActivity, viewModel.selectedIds, AppSettings.getCurrentItem().year)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_year, menu)
     }
+
+    private fun settingsStore() = SettingsStore.getInstance(requireContext())
 
     override fun handleBack(): Boolean {
         // Back is reported as handled only while a selection action mode is open.
@@ -122,8 +126,8 @@ class YearListFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_fast_recycler, container, false)
     }
 
-    override fun refreshData() {
-        adapter.currentId = AppSettings.get().currentId
+    override fun onMetaChanged() {
+        adapter.currentId = AppSettings.getCurrentItem().year
         adapter.notifyDataSetChanged()
     }
 

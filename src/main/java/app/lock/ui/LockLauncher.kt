@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.equalizer2.PatternLockFragment
 import com.android.newmusic.video.activity.LockActivity
-import p0.b.k.j
+import androidx.appcompat.app.AppCompatActivity
 import java.util.ArrayList
 
 object LockLauncher {
@@ -16,19 +16,19 @@ object LockLauncher {
         // shown instead of the lock screen.
         val shouldSetupLock = settingsManager.pass == "nopass"
         if (shouldSetupLock) {
-            // Assumes the caller's context is a j activity; any other context throws
+            // Assumes the caller's context is an AppCompatActivity; any other context throws
             // ClassCastException outside the try.
-            val activity = context as j
+            val activity = context as AppCompatActivity
             try {
-                val ft = activity.a0()
+                val ft = activity.supportFragmentManager
                 val newFragment = PatternLockFragment()
                 val bundle = Bundle()
                 // Purpose 1 and the selected items travel to the fragment so setup can continue
                 // with the same items.
                 bundle.putInt("purpose", 1)
                 bundle.putStringArrayList("lckitms", selectedItems)
-                newFragment.S0(bundle)
-                newFragment.i1(ft, "fragment_edit_name")
+                newFragment.arguments = bundle
+                newFragment.show(ft, "fragment_edit_name")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

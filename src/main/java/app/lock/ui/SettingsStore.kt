@@ -14,7 +14,7 @@ class SettingsStore(
 
     @JvmField val preferences = context.getSharedPreferences("localpref", 0)
 
-    private val libraryKey = "sel_lib"
+    val libraryKey = "sel_lib"
     private val videoFoldersKey = "vidfolv1"
     private val lockedVideoFoldersKey = "lkdvidfolv1"
 

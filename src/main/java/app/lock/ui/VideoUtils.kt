@@ -1,15 +1,34 @@
 package app.lock.ui
 
+import android.app.Activity
 import android.content.ContentResolver
+import android.content.ContentUris
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.ServiceConnection
 import android.database.Cursor
 import android.net.Uri
 import android.os.AsyncTask
+import android.os.Environment
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.widget.ImageView
 import app.ads.ExtensionSets
 import app.config.MediaUtils
 import app.media.thumb.ThumbnailLoader2
+import android.widget.ArrayAdapter
+import app.files.FileUtils
+import app.playlist.data.AddToPlaylistListener
+import app.playlist.data.DismissClickListener
+import com.android.newmusic.MyApplication
+import com.android.newmusic.db.AppDatabase
+import com.android.newmusic.video.services.videoflt
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import video.player.vqplayer.R
+import com.android.newmusic.video.activity.LockActivity
+import com.android.newmusic.video.activity.VideoActivity
+import com.android.newmusic.video.services.VideoPlaybackService
 import com.android.newmusic.video.model.Folder
 import com.android.newmusic.video.model.Foldertype
 import com.android.newmusic.video.model.MediaWrapper
@@ -257,4 +276,209 @@ object VideoUtils {
     private fun sort(context: Context, videos: MutableList<MediaWrapper>, sortType: Int) {
         Collections.sort(videos, MediaComparator(SettingsStore.getInstance(context).getSortCode(context, sortType)))
     }
+
+    /**
+     * Opens the player on these videos, starting at index: the list goes through
+     * MyApplication.pathList (the player takes it and clears it); savePlaylist asks the player to
+     * keep it as the last played list.
+     */
+    @JvmStatic
+    fun playVideos(context: Context, paths: List<String?>?, index: Int, savePlaylist: Boolean) {
+        if (paths.isNullOrEmpty()) return
+        MyApplication.getInstance().pathList = ArrayList(paths.filterNotNull())
+        val intent = Intent(context, VideoActivity::class.java)
+        intent.putExtra("currentpos", index)
+        intent.putExtra("sve_plylst", savePlaylist)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    /** The file path behind a content:, file: or document URI, or null when there is none. */
+    @JvmStatic
+    fun getPathFromUri(context: Context, uri: Uri): String? {
+        if (ContentResolver.SCHEME_FILE == uri.scheme) return uri.path
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            val parts = DocumentsContract.getDocumentId(uri).split(":")
+            if (parts.size == 2 && uri.authority == "com.android.externalstorage.documents" && parts[0].equals("primary", true)) {
+                return File(Environment.getExternalStorageDirectory(), parts[1]).absolutePath
+            }
+            if (parts.size == 2 && uri.authority == "com.android.providers.media.documents") {
+                val id = parts[1].toLongOrNull() ?: return null
+                return queryPath(context, ContentUris.withAppendedId(videoUri, id))
+            }
+            return null
+        }
+        if (ContentResolver.SCHEME_CONTENT == uri.scheme) return queryPath(context, uri)
+        return null
+    }
+
+    private fun queryPath(context: Context, uri: Uri): String? {
+        try {
+            context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
+                if (it.moveToFirst()) return it.getString(0)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    /**
+     * The paths of the videos in these folders (recursive: their sub-folders too), a video
+     * extension only when videosOnly, in the folder list's sort order (kind 5) when sorted.
+     */
+    @JvmStatic
+    fun getVideosInFolders(context: Context, folders: Array<String>, recursive: Boolean, videosOnly: Boolean, sorted: Boolean): ArrayList<String> {
+        val files = ArrayList<File>()
+        for (folder in folders) {
+            File(folder).listFiles()?.forEach {
+                if (it.isDirectory) {
+                    if (recursive) addVideoFiles(it, true, false, files)
+                } else if (it.isFile && (!videosOnly || ExtensionSets.videoExtensions.contains("." + it.extension.lowercase(Locale.ROOT)))) {
+                    files.add(it)
+                }
+            }
+        }
+        val videos = ArrayList<MediaWrapper>()
+        files.forEach { videos.add(MediaWrapper(it.absolutePath)) }
+        if (sorted) {
+            fillDetails(context, videos)
+            sort(context, videos, 5)
+        }
+        return toPaths(videos)
+    }
+
+    /** Shares the videos (those MediaStore knows) with another app, through the system chooser. */
+    @JvmStatic
+    fun shareVideos(context: Context, paths: List<String?>) {
+        val uris = ArrayList<Uri>()
+        for (path in paths) {
+            if (path == null) continue
+            val id = getVideoId(path, context.contentResolver)
+            if (id != -1L) uris.add(ContentUris.withAppendedId(videoUri, id))
+        }
+        if (uris.isEmpty()) return
+        val intent = if (uris.size == 1) {
+            Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
+        } else {
+            Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+        }
+        intent.type = "video/*"
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val chooser = Intent.createChooser(intent, null)
+        if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(chooser)
+    }
+
+    /**
+     * Starts the background video service (so it outlives the screen) and binds the connection
+     * to it; the binding is what unbindVideoService takes back.
+     */
+    @JvmStatic
+    fun bindVideoService(context: Context, connection: ServiceConnection): ServiceBinding? {
+        val wrapper = ContextWrapper(context)
+        val intent = Intent(wrapper, VideoPlaybackService::class.java)
+        try {
+            wrapper.startService(intent)
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+        return if (wrapper.bindService(intent, connection, Context.BIND_AUTO_CREATE)) ServiceBinding(wrapper, connection) else null
+    }
+
+    @JvmStatic
+    fun unbindVideoService(binding: ServiceBinding) {
+        binding.context.unbindService(binding.connection)
+    }
+
+    @JvmStatic
+    fun unbind(binding: ServiceBinding) = unbindVideoService(binding)
+
+    /** The background video service the player screen is bound to, if any. */
+    @JvmStatic
+    val playbackService: VideoPlaybackService?
+        get() = VideoActivity.playbackService
+
+    /** Length (ms) of the video the background service plays; 0 without one. */
+    @JvmStatic
+    fun getPlaybackDuration(): Long = playbackService?.mediaPlayer?.duration ?: 0L
+
+    /** Where (ms) the background service's video stands; 0 without one. */
+    @JvmStatic
+    fun getPlaybackPosition(): Long = playbackService?.mediaPlayer?.currentPosition ?: 0L
+
+    /**
+     * Runs a video menu's action (the options sheets and the selection bars of the video lists) on
+     * these videos: play (from index position), popup play, add to a playlist, share, delete,
+     * lock, unlock, and the details of the first one.
+     */
+    @JvmStatic
+    fun handleItemAction(context: Context, itemId: Int, position: Int, paths: List<String?>) {
+        val list = ArrayList(paths.filterNotNull())
+        if (list.isEmpty()) return
+        when (itemId) {
+            R.id.action_play -> playVideos(context, list, position, true)
+            R.id.action_popup -> {
+                MyApplication.getInstance().pathList = list
+                val intent = Intent(context, videoflt::class.java)
+                intent.action = "com.musicplayer.player.mp3player.white.ACTION_START"
+                intent.putExtra("currentpos", position)
+                context.startService(intent)
+            }
+            R.id.action_addtoplaylist -> {
+                val playlists = ArrayList(AppDatabase.getInstance(context).playlistDao().getAllPlaylists())
+                val adapter = ArrayAdapter<String>(context, android.R.layout.select_dialog_item)
+                adapter.add(context.getString(R.string.new_))
+                for (playlist in playlists) adapter.add(playlist.playlistName)
+                MaterialAlertDialogBuilder(context)
+                    .setTitle(R.string.playlist)
+                    .setAdapter(adapter, AddToPlaylistListener(context, list, playlists))
+                    .setNegativeButton(android.R.string.cancel, DismissClickListener)
+                    .show()
+            }
+            R.id.action_send -> shareVideos(context, list)
+            R.id.action_delete -> FileUtils.deleteFiles(context, list)
+            R.id.action_lock -> LockLauncher.launchLock(context, list)
+            R.id.action_unlock -> {
+                // The lock screen with any operation other than lock (679) moves the videos back.
+                val intent = Intent(context, LockActivity::class.java)
+                intent.putStringArrayListExtra("lckitms", list)
+                intent.putExtra("oprtn", 680)
+                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
+            }
+            R.id.action_details, R.id.action_show_info -> showDetails(context, list[0])
+        }
+    }
+
+    /**
+     * The same actions on every video in these folders: the hidden (locked) place's files when
+     * locked, otherwise the videos on the disk in them.
+     */
+    @JvmStatic
+    fun handleMenuAction(context: Context, itemId: Int, position: Int, folders: Array<out String?>, locked: Boolean) {
+        val videos = if (locked) listVideos(context, folders, 5) else collectVideos(context, folders, 5, false)
+        handleItemAction(context, itemId, position, toPaths(videos))
+    }
+
+    /** A dialog with the video's name, folder, size, length and frame size. */
+    private fun showDetails(context: Context, path: String) {
+        val file = File(path)
+        val video = MediaWrapper(path)
+        fillDetails(context, listOf(video))
+        val text = StringBuilder()
+            .append(file.name).append('\n')
+            .append(file.parent).append('\n')
+            .append(android.text.format.Formatter.formatFileSize(context, file.length())).append('\n')
+            .append(app.media.util.MediaUtils.formatDuration(video.duration)).append('\n')
+            .append(video.width).append(" x ").append(video.height)
+        MaterialAlertDialogBuilder(context)
+            .setTitle(R.string.show_info)
+            .setMessage(text.toString())
+            .setPositiveButton(android.R.string.ok, DismissClickListener)
+            .show()
+    }
 }
+
+/** A bound connection to the background video service: the context that bound it and the connection. */
+class ServiceBinding(val context: ContextWrapper, val connection: ServiceConnection)

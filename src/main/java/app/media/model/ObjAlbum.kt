@@ -10,4 +10,6 @@ data class ObjAlbum(
     val artist: String?,
     var isNew: Boolean,
     var numberOfSongs: Int
-)
+) {
+    val albumId: Long get() = Id
+}

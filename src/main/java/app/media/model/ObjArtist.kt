@@ -8,4 +8,6 @@ data class ObjArtist(
     val name: String?,
     val albumCount: Int,
     val trackCount: Int
-)
+) {
+    val artistId: Long get() = Id
+}

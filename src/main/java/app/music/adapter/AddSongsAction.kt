@@ -1,12 +1,14 @@
 package app.music.adapter
 
 import app.config.SongActions
-import app.media.model.Song
+import android.view.MenuItem
+import app.media.model.Song2
 import java.util.ArrayList
 
 class AddSongsAction(
-    private val owner: SongMenuCallback,
-    private val songs: ArrayList<Song>
+    private val owner: ArtistAdapter,
+    private val item: MenuItem,
+    private val songs: ArrayList<Song2>
 ) : () -> Unit {
     /**
      * Runs the menu item's action against the captured songs, using the context reached through
@@ -14,8 +16,8 @@ class AddSongsAction(
      */
     override fun invoke() {
         SongActions.performAction(
-            owner.outer.outer.context,
-            owner.item.itemId,
+            owner.context,
+            item.itemId,
             songs
         )
     }

@@ -1,20 +1,22 @@
 package app.music.adapter
 
 import app.config.SongActions
-import app.media.model.Song
+import android.view.MenuItem
+import app.media.model.Song2
 import java.util.ArrayList
 
 class AddToPlaylistAction2(
-    private val owner: CollectSelectedTask,
-    private val songs: ArrayList<Song>
+    private val owner: SongListAdapter,
+    private val item: MenuItem,
+    private val songs: ArrayList<Song2>
 ) : () -> Unit {
     /**
      * Same as AddSongsAction but takes the activity from the owner chain as the context.
      */
     override fun invoke() {
         SongActions.performAction(
-            owner.outer.outer.activity,
-            owner.item.itemId,
+            owner.activity,
+            item.itemId,
             songs
         )
 

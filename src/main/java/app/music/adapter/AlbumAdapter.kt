@@ -19,15 +19,22 @@ import app.ui.ids.ViewIds
 import app.util.AppUtils
 import com.google.android.material.card.MaterialCardView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
+import unnamed.GenreItemClickListener
+import unnamed.GridLongClickListener
 import video.player.vqplayer.R
 
 /**
  * Position 0 is always an ad row, so item index = adapter position - rowAdjustment.
  */
-class AlbumAdapter(override val activity: AppCompatActivity,
+class AlbumAdapter(val activity: AppCompatActivity,
                    val mSelectedPositions: ArrayList<Int>,
                    var newItemTitle: String?)
     : BaseArtistAdapter(activity), FastScrollRecyclerView.SectionedAdapter {
+
+    /** The composer of the playing song, marked in the list (the same as newItemTitle). */
+    var selectedKey: String?
+        get() = newItemTitle
+        set(value) { newItemTitle = value }
 
     /**
      * With rowAdjustment 1, adapter position 3 maps to items[2].
@@ -86,7 +93,7 @@ class AlbumAdapter(override val activity: AppCompatActivity,
                 // Songs are looked up by the titles of the selected rows; a null entry gives a
                 // null title.
                 val titles = selected.map { it?.title }.toTypedArray()
-                val songs = SongActions.getSongsByComposerOrYear(activity, titles, sortMode)
+                val songs = SongActions.getSongsByComposerOrYear(activity, titles.requireNoNulls(), sortMode)
                 AppUtils.runOnMain(AlbumOptionTask(this@AlbumAdapter, item, songs))
             }
             // The action mode finishes right away, which clears mSelectedPositions, so the
@@ -135,11 +142,11 @@ class AlbumAdapter(override val activity: AppCompatActivity,
                     AlbumMenuClickListener(row, albumHolder, e))
             // The first argument tells the row (0) apart from its card (1) for the shared
             // listeners.
-            row.setOnClickListener(CardClickListener(0, albumHolder, e))
-            row.setOnLongClickListener(CardLongClickListener(0, albumHolder, e))
+            row.setOnClickListener(GenreItemClickListener(0, albumHolder, e))
+            row.setOnLongClickListener(GridLongClickListener(0, albumHolder, e))
             val view: MaterialCardView = row.findViewById<MaterialCardView>(ViewIds.img_card)
-            view.setOnClickListener(CardClickListener(1, albumHolder, e))
-            view.setOnLongClickListener(CardLongClickListener(1, albumHolder, e))
+            view.setOnClickListener(GenreItemClickListener(1, albumHolder, e))
+            view.setOnLongClickListener(GridLongClickListener(1, albumHolder, e))
         } else if (viewType == viewTypeAd) {
             (holder as NativeAdViewHolder).bindAd()
         }
@@ -178,7 +185,9 @@ class AlbumAdapter(override val activity: AppCompatActivity,
     }
 
     inner class AlbumViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(
-            itemView)
+            itemView) {
+        val adapter: AlbumAdapter get() = this@AlbumAdapter
+    }
 
     override fun getSectionName(position: Int): String {
         return ""

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.MediaLibraryUtils
+import app.config.SongActions
 import app.media.model.ObjAlbum
 import app.playlist.menu.ResizableViewHolder
 import app.ads.NativeAdViewHolder
@@ -28,12 +28,8 @@ import com.google.android.material.card.MaterialCardView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import app.music.adapter.NewSongsAdapter
 import app.music.adapter.BaseArtistAdapter
-import app.music.adapter.CardClickListener
-import app.music.adapter.CardLongClickListener2
 import app.music.adapter.AlbumClickListener
-import app.music.adapter.AlbumLongClickListener
-import app.music.adapter.AlbumClickListener4
-import app.music.adapter.AlbumMenuTask
+import app.util.AppUtils
 import video.player.vqplayer.R
 import java.util.ArrayList
 
@@ -113,7 +109,7 @@ class AlbumAdapter2(
                         adLoader,
                         nativeAdViewHolder,
                         object : NativeAdLoader.NativeAdCallback {
-                            override fun onNativeAdLoaded(nativeAd: NativeAd) {
+                            override fun onNativeAdLoaded(nativeAd: e.f.b.b.a.u.j) {
                                 // The loaded ad and its time are kept on the adapter and passed
                                 // back to the next loadAd call.
                                 adLoader = nativeAd
@@ -149,7 +145,7 @@ class AlbumAdapter2(
                         ma.innerAdapter = NewSongsAdapter(ma.activity, ma.newAlbumId)
                     }
                     ma.innerAdapter?.currentAlbumId = ma.newAlbumId
-                    ma.innerAdapter?.submit(items)
+                    ma.innerAdapter?.submitList(items)
                     if (rv.adapter == null) {
                         rv.adapter = ma.innerAdapter
                         rv.setHasFixedSize(true)
@@ -186,7 +182,7 @@ class AlbumAdapter2(
                 txt_title.text = album.name
 
                 val txt_reso: TextView = rootView.findViewById(R.id.txt_reso)
-                txt_reso.text = album.numberOfSongs
+                txt_reso.text = album.numberOfSongs.toString()
 
                 // Selection is looked up by adapter row position, matching what toggleSelection
                 // and select-all store, not by album index.
@@ -204,7 +200,7 @@ class AlbumAdapter2(
                     album.albumId.toString()
                 )
 
-                MediaLibraryUtils.displayImage(
+                SongActions.loadImage(
                     activity,
                     albumArtUri,
                     rootView.findViewById<SqureImageView>(R.id.img_thumb)
@@ -218,13 +214,13 @@ class AlbumAdapter2(
                         )
                     )
                 rootView.findViewById<MaterialCardView>(R.id.img_card).setOnClickListener(
-                    CardClickListener(holder2, album)
+                    ArtistClickListener(holder2, album)
                 )
                 rootView.findViewById<MaterialCardView>(R.id.img_card).setOnLongClickListener(
-                    CardLongClickListener2(holder2, album)
+                    ArtistLongClickListener(holder2, album)
                 )
-                rootView.setOnLongClickListener(AlbumLongClickListener(rootView))
-                rootView.setOnClickListener(AlbumClickListener4(rootView))
+                rootView.setOnLongClickListener(CardLongPressHandler(rootView))
+                rootView.setOnClickListener(CardClickForwarder(rootView))
             }
         }
     }
@@ -294,7 +290,7 @@ class AlbumAdapter2(
                             var i = rowAdjustment
                             val n = itemCount
                             while (i < n) {
-                                i = ViewIds.addAndIncrement(i, selectedPositions, i, 1)
+                                selectedPositions.add(i++)
                             }
                         }
                         notifyDataSetChanged()
@@ -332,17 +328,14 @@ class AlbumAdapter2(
             // The song query runs off the main thread; its result goes back to the main thread
             // before AlbumMenuTask uses it.
             AppUtils.runAsync {
-                val arrayList = MediaLibraryUtils.getSongsByIds(
+                val arrayList = SongActions.getSongsByCategory(
                     context,
-                    strings,
+                    strings.requireNoNulls(),
                     sortMode
                 )
-                AppUtils.runOnMain(
-                    AlbumMenuTask(
-                        this@AlbumAdapter2,
-                        arrayList
-                    )
-                )
+                AppUtils.runOnMain {
+                    SongActions.performAction(activity, item.itemId, arrayList)
+                }
             }
             // finish runs at once, before the async query ends, and onDestroyActionMode then
             // clears selectedPositions; the ids were already copied into strings.
@@ -358,7 +351,16 @@ class AlbumAdapter2(
 
     inner class AlbumViewHolder(view: View?) : RecyclerView.ViewHolder(
         view!!
-    )
+    ) {
+        val outer: AlbumAdapter2 get() = this@AlbumAdapter2
+    }
+
+    fun isActionMode(): Boolean = actionMode != null
+
+    /** Reopens the selection action mode (after recreation). */
+    fun enableMultiSelection() {
+        actionMode = activity.startSupportActionMode(actionModeCallback)
+    }
 
     inner class NewAlbumsViewHolder(view: View?) : ResizableViewHolder(
         view!!

@@ -7,7 +7,7 @@ import app.util.AppUtils
 
 class AlbumClickListener(
         val view: View,
-        val holder: ArtistAdapter.ArtistSection,
+        val holder: AlbumAdapter2.AlbumViewHolder,
         val album: ObjAlbum
 ) : View.OnClickListener {
 

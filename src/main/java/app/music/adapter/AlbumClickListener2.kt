@@ -3,8 +3,9 @@ package app.music.adapter
 import android.view.View
 import app.media.model.ObjAlbum
 import app.config.SongActions
+import app.util.AppUtils
 
-class AlbumClickListener2(val view: View, val album: ObjAlbum, val listener: MusicListAdapter.AlbumViewHolder, val payload: Any?) : View.OnClickListener {
+class AlbumClickListener2(val view: View, val album: ObjAlbum, val listener: NewSongsAdapter.CardHolder, val payload: Any?) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         // Song lookup runs off the main thread; the sheet is shown on the main thread once the

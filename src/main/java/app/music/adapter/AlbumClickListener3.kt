@@ -27,9 +27,9 @@ internal class AlbumClickListener3(itemview: View, val album: ObjAlbum) : View.O
         // 101 is passed as the category code for an album; it is the same value the long-press
         // handler passes to getSongsByCategory.
         val fragment: Fragment = DetailsFragment.newInstance(
-            album.getAlbumId().toString(),
+            album.albumId.toString(),
             101,
-            album.getName()
+            album.name
         )
         ft.replace(R.id.fragmentContainer, fragment, "frSub")
         ft.addToBackStack("detail_frag")

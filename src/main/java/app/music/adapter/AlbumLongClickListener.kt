@@ -7,7 +7,7 @@ import app.util.AppUtils
 
 internal class AlbumLongClickListener(
     private val itemview: View,
-    val holder: CardHolder,
+    val holder: NewSongsAdapter.CardHolder,
     private val album: ObjAlbum
 ) : View.OnLongClickListener {
 
@@ -17,7 +17,7 @@ internal class AlbumLongClickListener(
      * Returning true consumes the long press.
      */
     override fun onLongClick(v: View?): Boolean {
-        val itemPos = holder.bindingAdapterPosition
+        val itemPos = holder.adapterPosition
         val album = holder.adapter.albums[itemPos]
 
 
@@ -26,7 +26,7 @@ internal class AlbumLongClickListener(
             // position above.
             val tracks =
                 SongActions.getSongsByCategory(itemview.context, arrayOf(this@AlbumLongClickListener.album.albumId.toString()), 101)
-            AppUtils.runOnUiThread(OptionsSheetAction(this, tracks))
+            AppUtils.runOnUiThread(AlbumOptionsSheetAction(itemview, this@AlbumLongClickListener.album, tracks))
         }
 
         return true

@@ -20,7 +20,7 @@ class AlbumMenuClickListener(val view: View, val holder: AlbumAdapter.AlbumViewH
         AppUtils.runAsync {
             // Fails with a null-pointer error on the background thread when the row has no
             // NamedCount.
-            val songs = SongActions.getSongsByComposerOrYear(view.context, arrayOf(namedCount!!.title),
+            val songs = SongActions.getSongsByComposerOrYear(view.context, arrayOf(namedCount!!.title ?: ""),
                     96)
             // The sheet must be shown from the main thread, so the result is handed back there.
             AppUtils.runOnMain(AlbumMenuAction(this, songs))

@@ -2,8 +2,8 @@ package app.music.adapter
 
 import android.view.View
 import app.media.model.ObjPlaylistEntry
-import app.ui.bottomsheet.MenuOptionItem
-import app.ui.bottomsheet.OptionsBottomSheet
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import video.player.vqplayer.R
 
 class AlbumOptionsClickListener(private val view: View, private val adapter: ArtistAdapter, private val album: ObjPlaylistEntry?) : View.OnClickListener {
@@ -20,8 +20,8 @@ class AlbumOptionsClickListener(private val view: View, private val adapter: Art
         val albumName = album?.playlistName
 
         val listener = OptionSongsListener(adapter, context, album)
-        val bottomSheet = OptionsBottomSheet.newInstance(menuOptions, albumName, R.layout.bottom_sheet_dialog_fragment_header, 1, R.layout.bottom_sheet_dialog_fragment_item)
-        bottomSheet.setListener(listener)
+        val bottomSheet = OptionsBottomSheet.newInstance(ArrayList(menuOptions), R.layout.bottom_sheet_dialog_fragment_item, 1, albumName, R.layout.bottom_sheet_dialog_fragment_header)
+        bottomSheet.listener = listener
         // The sheet is shown through the adapter's activity, not the view context, which may not
         // be an activity.
         bottomSheet.show(adapter.activity.supportFragmentManager, "custom")

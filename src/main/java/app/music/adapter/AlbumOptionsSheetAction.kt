@@ -1,5 +1,7 @@
 package app.music.adapter
 
+import com.android.newmusic.options.sheet.OptionsBottomSheet
+import app.ui.sheet.MenuOptionItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
@@ -26,13 +28,13 @@ class AlbumOptionsSheetAction(val view: View, val album: ObjAlbum, val items: Ar
         bundle.putInt("columns", 1)
         bundle.putString("header", header)
         bundle.putInt("header_layout_res", R.layout.bottom_sheet_dialog_fragment_header)
-        sheet.S0(bundle)
+        sheet.arguments = bundle
 
         sheet.optionListener = clickListener
 
 
         // The cast fails with ClassCastException if the view's context is not an
         // AppCompatActivity.
-        sheet.i1((context as AppCompatActivity).a0(), "custom")
+        sheet.show((context as AppCompatActivity).supportFragmentManager, "custom")
     }
 }

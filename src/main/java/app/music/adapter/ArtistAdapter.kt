@@ -13,7 +13,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
-import app.config.MediaLibraryUtils
+import app.config.SongActions
+import app.util.AppUtils
+import unnamed.GenreClickListener
+import unnamed.ListLongClickListener
 import app.media.model.ObjPlaylistEntry
 import app.ads.NativeAdViewHolder
 import app.ui.ids.ViewIds
@@ -89,7 +92,7 @@ class ArtistAdapter(
                     }
                 }
                 rootView.findViewById<ImageButton>(R.id.img_menu).setOnClickListener(
-                    OptionsSheetAction(rootView, viewHolder2, artist)
+                    AlbumOptionsClickListener(rootView, this, artist)
                 )
                 // The whole row and the card both get click and long-click handlers; the first
                 // argument, 0 for the row and 1 for the card, tells the listener which view was
@@ -182,7 +185,7 @@ class ArtistAdapter(
                             var i = rowAdjustment
                             val n = itemCount
                             while (i < n) {
-                                i = ViewIds.addAndIncrement(i, selectedPositions, i, 1)
+                                selectedPositions.add(i++)
                             }
 
                         }
@@ -216,11 +219,11 @@ class ArtistAdapter(
                     // A null entry in the selection throws here, on the background thread.
                     artistIds.add(artist!!.playlistId)
                 }
-                val arrayList = MediaLibraryUtils.getSongsByArtistIds(
+                val arrayList = SongActions.getSongsByGenres(
                     activity,
                     artistIds
                 )
-                AppUtils.runOnMain(AddSongsAction(this@ArtistAdapter, arrayList))
+                AppUtils.runOnMain(AddSongsAction(this@ArtistAdapter, item, arrayList))
             }
             mode?.finish()
             return true
@@ -234,5 +237,7 @@ class ArtistAdapter(
 
     inner class ArtistViewHolder(view: View?) : RecyclerView.ViewHolder(
         view!!
-    )
+    ) {
+        val adapter: ArtistAdapter get() = this@ArtistAdapter
+    }
 }

@@ -43,7 +43,7 @@ class ArtistAdapter2(
 
     override fun getSectionName(position: Int): String {
         // An artist with a null or empty name gets an empty section label.
-        val firstChar = artists[position].name?.firstOrNull() ?: return ""
+        val firstChar = artists.getOrNull(position - rowAdjustment)?.name?.firstOrNull() ?: return ""
         return firstChar.toString().uppercase(Locale.getDefault())
     }
 

@@ -6,7 +6,7 @@ import app.media.model.ObjAlbum
 import video.player.vqplayer.R
 
 class ArtistClickListener(
-        val section: ArtistAdapter.ArtistSection,
+        val section: AlbumAdapter2.AlbumViewHolder,
         val artist: ObjAlbum
 ) : View.OnClickListener {
 

@@ -4,7 +4,7 @@ import android.view.View
 import app.media.model.ObjAlbum
 
 class ArtistLongClickListener(
-        val section: ArtistAdapter.ArtistSection,
+        val section: AlbumAdapter2.AlbumViewHolder,
         artist: ObjAlbum
 ) : View.OnLongClickListener{
     override fun onLongClick(view: View): Boolean {

@@ -6,11 +6,11 @@ import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SongActions
 import app.media.model.Song2
-import app.menu.options.MenuOptionItem
-import app.menu.options.OptionsBottomSheet
-import app.menu.options.MenuOption
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
+import app.ui.sheet.MenuOption
 import app.util.StringUtils
-import com.google.android.gms.ads.AdLoader
+import e.f.b.b.a.u.j
 import video.player.vqplayer.R
 
 abstract class BaseArtistAdapter(val context: Context) :
@@ -20,7 +20,8 @@ abstract class BaseArtistAdapter(val context: Context) :
     var rowAdjustment = 0
     var pendingRow = 0
     var selectAll = false
-    var adLoader: AdLoader? = null
+    var adLoader: j? = null
+    var lastAdTime = 0L
 
     val viewTypeItem = 1
     val viewTypeHeader = 2

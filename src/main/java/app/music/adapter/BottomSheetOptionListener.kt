@@ -3,8 +3,8 @@ package app.music.adapter
 import android.content.Context
 import app.config.SongActions
 import app.media.model.Song2
-import app.options.MenuOption
-import app.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 
 /**
  * Sends every selected option straight to SongActions.performAction, applying it to the whole data
@@ -12,7 +12,7 @@ import app.options.OptionsBottomSheet
  */
 class BottomSheetOptionListener(val context: Context, val data: ArrayList<Song2>) :
     OptionsBottomSheet.OptionListener {
-    override fun onModalOptionSelected(tag: String?, option: MenuOption) {
+    override fun onOptionSelected(tag: String?, option: MenuOption) {
         SongActions.performAction(context, option.id, data)
     }
 

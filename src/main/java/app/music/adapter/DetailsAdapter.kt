@@ -18,6 +18,8 @@ import app.media.model.Song2
 import com.android.newmusic.widgets.SqureImageView
 import com.google.android.material.card.MaterialCardView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
+import unnamed.GenreLongClickListener
+import unnamed.TrackMenuClickListener
 import video.player.vqplayer.R
 
 @SuppressLint("NonConstantResourceId")
@@ -85,7 +87,7 @@ class DetailsAdapter(
                             findViewById<TextView>(R.id.txt_title).text = item.title
                             findViewById<TextView>(R.id.txt_reso).text = item.resolution
                             findViewById<TextView>(R.id.txt_dur).text = SongActions.formatDurationMillis(activity,item.duration)
-                            if (item.id == highlightedId) {
+                            if (item.id.toLong() == highlightedId) {
                                 findViewById<ImageView>(R.id.img_new).visibility = View.VISIBLE
                             } else {
                                 findViewById<ImageView>(R.id.img_new).visibility = View.INVISIBLE
@@ -100,25 +102,17 @@ class DetailsAdapter(
 
                             // Called on every bind, so a recycled row gets this song's thumbnail
                             // rather than the previous one.
-                            SongActions.loadThumbnail(activity, item, findViewById<SqureImageView>(R.id.img_thumb))
+                            SongActions.loadSongArt(activity, item, findViewById<SqureImageView>(R.id.img_thumb))
 
-                            findViewById<ImageButton>(R.id.img_menu).setOnClickListener {
-                            }
+                            findViewById<ImageButton>(R.id.img_menu).setOnClickListener(TrackMenuClickListener(0, holder, item))
 
-                            setOnClickListener {
-                            }
+                            setOnClickListener(TrackMenuClickListener(1, holder, item))
 
-                            setOnLongClickListener {
-                                return@setOnLongClickListener (true)
-                            }
+                            setOnLongClickListener(GenreLongClickListener(0, holder, item))
 
-                            findViewById<MaterialCardView>(R.id.img_card).setOnClickListener {
-                            }
+                            findViewById<MaterialCardView>(R.id.img_card).setOnClickListener(TrackMenuClickListener(2, holder, item))
 
-                            findViewById<MaterialCardView>(R.id.img_card).setOnLongClickListener {
-                                return@setOnLongClickListener true
-
-                            }
+                            findViewById<MaterialCardView>(R.id.img_card).setOnLongClickListener(GenreLongClickListener(1, holder, item))
                         }
                     }
                 }
@@ -171,7 +165,7 @@ class DetailsAdapter(
     val actionModeCallback: ActionMode.Callback = object : ActionMode.Callback {
 
         @SuppressLint("InflateParams", "SetTextI18n", "NotifyDataSetChanged")
-        override fun a(mode: ActionMode, menu: Menu): Boolean {
+        override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
             try {
                 val menu1 = menu.findItem(R.id.action_selectall)
 
@@ -228,21 +222,23 @@ class DetailsAdapter(
 
 
             app.config.SongActions.performAction(activity, item.itemId, itemsSelected)
-            mode?.c()
+            mode?.finish()
 
             return true
         }
 
-        override fun d(mode: ActionMode, menu: Menu): Boolean {
+        override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
 
-            val inflater = mode.f()
+            val inflater = mode.menuInflater
             inflater.inflate(R.menu.frag_action_mod_album, menu)
             return true
         }
     }
 
 
-    inner class TrackViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class TrackViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val adapter: DetailsAdapter get() = this@DetailsAdapter
+    }
     inner class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
 

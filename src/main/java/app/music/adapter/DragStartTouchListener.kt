@@ -9,7 +9,7 @@ import app.media.model.Song
  * The song argument is not used.
  */
 class DragStartTouchListener(
-    val holder: ItemTouchHelperHolder,
+    val holder: PlaylistDetailsAdapter.DetailsHolder,
     song: Song
 ) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -17,7 +17,7 @@ class DragStartTouchListener(
         // long press.
         if (event.actionMasked == 0) {
             val dragHolder = holder
-            dragHolder.owner.touchCallback.startDrag(dragHolder)
+            dragHolder.owner.touchCallback.onHolderBound(dragHolder)
         }
         // Returning false leaves the event unconsumed, so the view's other touch handling still
         // runs.

@@ -9,7 +9,7 @@ internal class FolderSongsAction(
     private val parent: SearchLoadClickListener,
     private val songs: ArrayList<Song2>,
     private val includeMenu: Boolean
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         val holder = parent.holder

@@ -12,15 +12,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SongActions
-import app.config.FolderColorUtils
+import app.config.MediaUtils
 import app.db.table.FolderEntry
 import app.files.FileUtils
 import app.lock.ui.SettingsStore
 import app.media.model.FolderItem
 import app.media.model.Song2
-import app.options.MenuOption
-import app.options.MenuOptionItem
-import app.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import app.ui.ids.ViewIds
 import app.util.StringUtils
 import com.android.newmusic.db.AppDatabase
@@ -53,12 +53,25 @@ class MusicFolderBrowserAdapter(
     private var normalColor = Color.BLACK
 
     private var excludedColor = Color.GRAY
-    private var listener: PositionListener? = null
+    var listener: PositionListener? = null
 
     /**
-     * Never assigned in the shown code, so the rename action always acts on the path of row 0.
+     * The row whose menu was opened last (set by the row menu listeners); rename acts on its path.
      */
-    private var clickedPos = 0
+    var clickedPosition = 0
+
+    /** The caller's selection (the same list as mSelectedPositions). */
+    val selectedPositions: ArrayList<Int> get() = mSelectedPositions
+
+    /** Excluded folders, greyed out in the list; set by the fragment from the observed table. */
+    var excludedFolders: List<FolderEntry>?
+        get() = mExcludedFolders
+        set(value) { mExcludedFolders = value }
+
+    /** Path of the playing song, marked in the list (the same as currentPath). */
+    var current: String?
+        get() = currentPath
+        set(value) { currentPath = value }
 
 
     interface PositionListener {
@@ -75,8 +88,8 @@ class MusicFolderBrowserAdapter(
     init {
         folders = null
         // Reads the current value of the observed query off the main thread, once. Later changes
-        // to the excluded folders do not reach this adapter, and nothing rebinds the rows when
-        // this load finishes.
+        // to the excluded folders reach this adapter through excludedFolders, which the fragment
+        // sets from its observer.
         GlobalScope.launch(Dispatchers.IO) {
             var excludeFolderDao = AppDatabase.getInstance(context).excludeFolderDao()
             mExcludedFolders = excludeFolderDao?.observeExcludedFolders()?.value
@@ -167,7 +180,7 @@ class MusicFolderBrowserAdapter(
 
             // Selection is looked up by bindingAdapterPosition, the same kind of index that
             // toggleSelection stores.
-            val isSelected = mSelectedPositions.contains(folderViewHolder.bindingAdapterPosition)
+            val isSelected = mSelectedPositions.contains(folderViewHolder.adapterPosition)
             item.findViewById<ImageView>(ViewIds.img_selection_dir)
                 .setVisibility(if (isSelected) View.VISIBLE else View.INVISIBLE)
             if (currentPath != null) {
@@ -202,18 +215,18 @@ class MusicFolderBrowserAdapter(
                 )
             )
             // init listeners
-            item.setOnClickListener(SearchAddClickListener(folderViewHolder, track))
-            item.setOnLongClickListener(SearchLongClickListener(folderViewHolder, track))
+            item.setOnClickListener(ArtistPlayClickListener(folderViewHolder, track))
+            item.setOnLongClickListener(ArtistPlayLongClickListener(folderViewHolder, track))
             // The card sits over the row and takes the touches first, so it hands clicks and long
             // clicks on to the row's own listeners.
-            folderViewHolder.card.setOnClickListener(ViewClickListener(item))
-            folderViewHolder.card.setOnLongClickListener(ViewLongClickListener(item))
+            folderViewHolder.card.setOnClickListener(RowClickRelay(item))
+            folderViewHolder.card.setOnLongClickListener(RowLongClickRelay(item))
         } else if (holder.getItemViewType() == 110) {
             val artistViewHolder: TrackViewHolder = holder as TrackViewHolder
             item.findViewById<TextView>(ViewIds.txt_title).setText(track.name)
             val txt_reso: TextView = item.findViewById(ViewIds.txt_reso)
             txt_reso.setVisibility(View.GONE)
-            val isSelected = mSelectedPositions.contains(artistViewHolder.bindingAdapterPosition)
+            val isSelected = mSelectedPositions.contains(artistViewHolder.adapterPosition)
             item.findViewById<ImageView>(ViewIds.img_selection)
                 .setVisibility(if (isSelected) View.VISIBLE else View.INVISIBLE)
             if (currentPath != null) {
@@ -288,10 +301,10 @@ class MusicFolderBrowserAdapter(
 
 
         val listener = object : OptionsBottomSheet.OptionListener {
-            override fun onModalOptionSelected(tag: String?, option: MenuOption) {
-                when (option.getId()) {
-                    // The database write runs off the main thread. The row colors do not update,
-                    // because mExcludedFolders is only loaded once, in init.
+            override fun onOptionSelected(tag: String?, option: MenuOption) {
+                when (option.id) {
+                    // The database write runs off the main thread; the fragment observes the table
+                    // and hands the new list to excludedFolders, which recolours the rows.
                     R.id.action_exclude -> GlobalScope.launch {
                         var excludeFolderDao = AppDatabase.getInstance(context).excludeFolderDao()
                         excludeFolderDao?.insertFolder(FolderEntry(item.path))
@@ -303,17 +316,17 @@ class MusicFolderBrowserAdapter(
                     }
 
                     R.id.action_refresh -> SongActions.scanMediaFiles(context, File(item.path))
-                    R.id.action_setcolor -> FolderColorUtils.showColorPicker(context, item.path)
+                    R.id.action_setcolor -> MediaUtils.showColorPicker(context, item.path)
 
                     R.id.action_rename -> {
-                        FileUtils.showRenameDialog(context, folders!!.get(clickedPos).path)
+                        FileUtils.showRenameDialog(context, folders!!.get(clickedPosition).path)
                     }
 
 
 
                     else -> SongActions.performAction(
                         context,
-                        option.getId(),
+                        option.id,
                         songs
                     )
                 }
@@ -334,22 +347,25 @@ class MusicFolderBrowserAdapter(
             R.layout.bottom_sheet_dialog_fragment_header
         )
         bottomSheetFragment.setArguments(optionsArgs)
-        bottomSheetFragment.setOptionListener(listener)
+        bottomSheetFragment.optionListener = listener
 
         // The context must be an AppCompatActivity; any other context makes this cast throw.
         val manager = (context as AppCompatActivity).supportFragmentManager
         bottomSheetFragment.show(manager, "custom")
     }
 
-    inner class FolderViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+    inner class FolderViewHolder(v: View) : AlbumViewHolderBase(v) {
         val card: View = v.findViewById(R.id.img_card)
 
         // Owning adapter, reached by the row's listeners
-        val adapter: MusicFolderBrowserAdapter
+        override val adapter: MusicFolderBrowserAdapter
             get() = this@MusicFolderBrowserAdapter
     }
 
-    inner class TrackViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+    inner class TrackViewHolder(v: View) : AlbumViewHolderBase(v) {
         val card: View = v.findViewById(R.id.img_card)
+
+        override val adapter: MusicFolderBrowserAdapter
+            get() = this@MusicFolderBrowserAdapter
     }
 }

@@ -57,16 +57,16 @@ class NewSongsAdapter(
         // Card and row both get click and long-click handlers; the card's handlers take the
         // touches on its own area.
         itemView.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(AlbumLongClickListener(itemView,vh,itemAlbum))
-        itemView.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(AlbumClickListener4(vh,itemAlbum))
+        itemView.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(AlbumClickListener3(itemView,itemAlbum))
         /**
          *            Long click option
          * */
-        val longClickListener = CardLongClickListener2(itemView)
+        val longClickListener = CardLongPressHandler(itemView)
         itemView.setOnLongClickListener(longClickListener)
         /**
          *            Item click option
          * */
-        val itemClickListener = CardClickListener2(itemView)
+        val itemClickListener = CardClickForwarder(itemView)
         itemView.setOnClickListener(itemClickListener)
 
     }
@@ -78,6 +78,11 @@ class NewSongsAdapter(
 
     }
     inner class CardHolder (itemView: View)
-        : RecyclerView.ViewHolder(itemView)
+        : RecyclerView.ViewHolder(itemView) {
+        val adapter: NewSongsAdapter get() = this@NewSongsAdapter
+    }
+
+    /** The albums shown, in order. */
+    val albums: List<ObjAlbum> get() = currentList
 
 }

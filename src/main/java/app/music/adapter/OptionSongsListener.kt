@@ -3,8 +3,8 @@ package app.music.adapter
 import android.content.Context
 import app.config.SongActions
 import app.media.model.ObjPlaylistEntry
-import app.menu.options.MenuOption
-import app.menu.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 
 class OptionSongsListener(
     val adapter:ArtistAdapter,
@@ -17,7 +17,7 @@ class OptionSongsListener(
     override fun onOptionSelected(tag: String?, option: MenuOption) {
          // Throws if album is null; the listener must only be built with a non-null entry.
          val ls = arrayOf(album!!.playlistId)
-        val songs = SongActions.getSongsByGenres(context,ls.toList())
+        val songs = SongActions.getSongsByGenres(context,ArrayList(ls.toList()))
         SongActions.performAction(adapter.activity,option.id,songs)
 
     }

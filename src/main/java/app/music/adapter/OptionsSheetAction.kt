@@ -1,5 +1,7 @@
 package app.music.adapter
 
+import com.android.newmusic.options.sheet.OptionsBottomSheet
+import app.ui.sheet.MenuOptionItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import app.media.model.Song2
@@ -33,13 +35,13 @@ class OptionsSheetAction(val parent: AlbumClickListener2, val items: ArrayList<S
         bundle.putInt("columns", width2)
         bundle.putString("header", header)
         bundle.putInt("header_layout_res", R.layout.bottom_sheet_dialog_fragment_header)
-        sheet.S0(bundle)
+        sheet.arguments = bundle
 
         sheet.optionListener = optionListener
 
 
         // Assumes the view's context is an AppCompatActivity; any other context throws
         // ClassCastException.
-        sheet.i1((context as AppCompatActivity).a0(), "custom")
+        sheet.show((context as AppCompatActivity).supportFragmentManager, "custom")
     }
 }

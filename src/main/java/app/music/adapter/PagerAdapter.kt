@@ -9,6 +9,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.model.Song2
 import app.ui.ids.ViewIds
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.assist.ImageSize
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware
 import video.player.vqplayer.R
 import java.util.ArrayList
 
@@ -30,9 +33,9 @@ class PagerAdapter(val context: Context) :
          val height = width
          // Width and height are equal, so every cover is requested as a square of thumbWidth
          // pixels.
-         var displayImageOptions = u0.a.b.r.b(v.findViewById<ImageView>(ViewIds.img_cover), width, height)
-        u0.a.b.d.d().c(app.media.util.MediaUtils.getAlbumArtUri(s.path).toString(), displayImageOptions, null,
-            ImageLoadingListener(v), null)
+         var displayImageOptions = ImageViewAware(v.findViewById<ImageView>(ViewIds.img_cover))
+        ImageLoader.getInstance().displayImage(app.media.util.MediaUtils.getAlbumArtUri(s.albumId.toLong()).toString(), displayImageOptions, null,
+            ImageSize(width, height), ImageLoadFallbackListener(v), null)
     }
 
      override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

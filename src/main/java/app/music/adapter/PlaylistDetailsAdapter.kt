@@ -22,6 +22,8 @@ import app.touch.HolderStateListener
 import app.touch.ItemMoveListener
 import app.ui.ids.ViewIds
 import com.android.newmusic.widgets.SqureImageView
+import unnamed.PlaylistLongClickListener
+import unnamed.PlaylistMenuClickListener
 import com.google.android.material.card.MaterialCardView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import video.player.vqplayer.R
@@ -104,7 +106,7 @@ class PlaylistDetailsAdapter(val activity:AppCompatActivity?,
                 val infoList = ArrayList<Song>()
                 songs.forEachIndexed{ i, s ->
                     if (selectedPositions.contains(i))infoList.add(s)}
-                SongActions.performAction(activity, item.itemId, infoList)
+                SongActions.performAction(activity!!, item.itemId, ArrayList<app.media.model.Song2>(infoList))
             }
 
             // Ending the mode triggers onDestroyActionMode, which clears the selection.
@@ -165,7 +167,7 @@ class PlaylistDetailsAdapter(val activity:AppCompatActivity?,
 
         itemView.findViewById<TextView>(ViewIds.txt_title).text = song.title
         itemView.findViewById<TextView>(ViewIds.txt_reso).text = song.reso
-        itemView.findViewById<TextView>(ViewIds.txt_dur).text = SongActions.formatDurationMillis(activity,song.duration)
+        itemView.findViewById<TextView>(ViewIds.txt_dur).text = SongActions.formatDurationMillis(activity!!,song.duration)
 
         // Selection is keyed by position, so reordering or removing rows does not carry selections
         // along.
@@ -174,7 +176,7 @@ class PlaylistDetailsAdapter(val activity:AppCompatActivity?,
         itemView.findViewById<ImageView>(ViewIds.img_selection).visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
 
         val thumb = itemView.findViewById<ImageView>(ViewIds.img_thumb) as SqureImageView
-        SongActions.loadThumbnail(activity,song,thumb)
+        SongActions.loadSongArt(activity!!,song,thumb)
 
 
         /** Drag listener */
@@ -228,6 +230,9 @@ class PlaylistDetailsAdapter(val activity:AppCompatActivity?,
     }
 
     inner class DetailsHolder(itemView:View)
-        : RecyclerView.ViewHolder(itemView)
+        : RecyclerView.ViewHolder(itemView) {
+        val adapter: PlaylistDetailsAdapter get() = this@PlaylistDetailsAdapter
+        val owner: PlaylistDetailsAdapter get() = this@PlaylistDetailsAdapter
+    }
 
 }

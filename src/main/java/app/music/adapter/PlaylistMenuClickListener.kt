@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.media.model.Playlist
 import app.ui.sheet.MenuOptionItem
-import app.ui.sheet.OptionsBottomSheet
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import video.player.vqplayer.R
 
 /**
@@ -13,7 +13,7 @@ import video.player.vqplayer.R
  */
 class PlaylistMenuClickListener(
         val f: View,
-        val g: PlaylistListAdapter.PlaylistDetailsAdapter,
+        val g: PlaylistSelectAdapter.ArtistHolder,
         val h: Playlist?
 ) : View.OnClickListener {
     /**

@@ -3,13 +3,13 @@ package app.music.adapter
 import app.config.SongActions
 import app.media.model.Song2
 import app.ui.sheet.MenuOption
-import app.ui.sheet.OptionsBottomSheet
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 
 /**
  * Callback for bottom-menu-item-click. Just run the action on list.
  */
 class PlaylistOptionListener(
-        val adapter: PlaylistAdapter,
+        val adapter: PlayingQueueAdapter,
         val songs: ArrayList<Song2>) : OptionsBottomSheet.OptionListener {
 
     /**

@@ -6,8 +6,8 @@ import app.config.SongActions
 import app.media.model.Playlist
 import app.sleeptimer.PlaylistDialogs
 import app.sleeptimer.RenamePlaylistDialog
-import app.ui.bottomsheet.MenuOption
-import app.ui.bottomsheet.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import video.player.vqplayer.R
 
 /**
@@ -18,7 +18,7 @@ class PlaylistOptionListener2(private val playlistAdapter: PlaylistSelectAdapter
     override fun onOptionSelected(tag: String?, option: MenuOption) {
         when (option.id) {
             R.id.action_rename -> {
-                val dg = RenamePlaylistDialog.newInstance(playlist!!.id)
+                val dg = RenamePlaylistDialog.newInstance(playlist!!.id.toLong())
                 dg.show((context as AppCompatActivity).supportFragmentManager, "RENAME_PLAYLIST")
                 return
             }
@@ -32,6 +32,6 @@ class PlaylistOptionListener2(private val playlistAdapter: PlaylistSelectAdapter
         // Every other option loads the playlist's songs on the calling thread before running the
         // action.
         val ss = app.media.util.MediaUtils.getPlaylistSongs(context, listOf(playlist))
-        SongActions.performAction(playlistAdapter.activity, option.id, ss)
+        SongActions.performAction(playlistAdapter.activity, option.id, ArrayList<app.media.model.Song2>(ss))
     }
 }

@@ -1,5 +1,7 @@
 package app.music.adapter
 
+import com.android.newmusic.options.sheet.OptionsBottomSheet
+import app.ui.sheet.MenuOption
 import app.config.SongActions
 import app.media.model.Song2
 import java.util.ArrayList

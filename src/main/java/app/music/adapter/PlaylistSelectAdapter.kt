@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.NativeAdViewHolder
 import app.config.SongActions
 import app.media.model.Playlist
+import app.media.model.Song2
+import unnamed.HeaderLongClickListener
 import app.sleeptimer.PlaylistDialogs
 import app.ui.ids.ViewIds
 import app.util.AppUtils
@@ -100,7 +102,7 @@ class PlaylistSelectAdapter(val activity: AppCompatActivity, val selectedPositio
                 AppUtils.runInBackground {
                     val ss = app.media.util.MediaUtils.getPlaylistSongs(activity, songId)
                     AppUtils.runOnMainThread {
-                        SongActions.performAction(activity, item.itemId, ss)
+                        SongActions.performAction(activity, item.itemId, ArrayList<Song2>(ss))
                     }
                 }
 
@@ -168,7 +170,10 @@ class PlaylistSelectAdapter(val activity: AppCompatActivity, val selectedPositio
         }
     }
 
-    inner class ArtistHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class ArtistHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val outer: PlaylistSelectAdapter get() = this@PlaylistSelectAdapter
+        val adapter: PlaylistSelectAdapter get() = this@PlaylistSelectAdapter
+    }
 
     override fun getSectionName(position: Int): String {
         /**

@@ -33,9 +33,9 @@ class SongCardAdapter(var albumId: Long) : RecyclerView.Adapter<RecyclerView.Vie
         val view = holder.itemView
 
         // INVISIBLE instead of GONE keeps the row layout the same whether or not the marker shows.
-        view.findViewById<ImageView>(ViewIds.img_new).visibility = if (song.id == albumId) View.VISIBLE else View.INVISIBLE
+        view.findViewById<ImageView>(ViewIds.img_new).visibility = if (song.id.toLong() == albumId) View.VISIBLE else View.INVISIBLE
 
-        SongActions.loadThumbnail(view.context, song, view.findViewById<SqureImageView>(ViewIds.img_thumb))
+        SongActions.loadSongArt(view.context, song, view.findViewById<SqureImageView>(ViewIds.img_thumb))
 
         view.findViewById<TextView>(ViewIds.txt_title).text = song.title
         view.findViewById<TextView>(ViewIds.txt_dur).text = SongActions.formatDurationMillis(view.context, song.duration)
@@ -43,12 +43,14 @@ class SongCardAdapter(var albumId: Long) : RecyclerView.Adapter<RecyclerView.Vie
         // Tapping the card itself removes the track; tapping elsewhere on the row is forwarded to
         // the card by SongCardClickListener.
         view.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(TrackRemoveClickListener(holder, song))
-        view.setOnClickListener(SongCardClickListener(view))
+        view.setOnClickListener(CardClickForwarder(view))
         // A long press on the row is passed to the card, which opens the track's long-click
         // handling.
         view.setOnLongClickListener(CardLongClickListener(view))
 
     }
 
-    inner class SongCardHolder(itemView: View): RecyclerView.ViewHolder(itemView)
+    inner class SongCardHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+        val outer: SongCardAdapter get() = this@SongCardAdapter
+    }
 }

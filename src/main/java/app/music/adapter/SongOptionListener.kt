@@ -3,8 +3,8 @@ package app.music.adapter
 import android.content.Context
 import app.config.SongActions
 import app.media.model.Song2
-import app.menu.options.MenuOption
-import app.menu.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 
 internal class SongOptionListener(
     private val context: Context,

@@ -1,7 +1,7 @@
 package app.music.adapter
 
 import android.view.View
-import app.music.playback.MusicPlayer
+import app.player.playback2.AppSettings
 
 internal class SongRowSelectListener(
     private val holder: SongViewHolderBase
@@ -18,7 +18,7 @@ internal class SongRowSelectListener(
         } else {
             // The adapter position is shifted by rowAdjustment to skip leading non-song rows; with
             // one row of offset, position 3 plays song index 2.
-            MusicPlayer.playSongs(adapter.songs, holder.adapterPosition - holder.adapter.rowAdjustment, true)
+            AppSettings.playQueue(adapter.songs, holder.adapterPosition - holder.adapter.rowAdjustment, true)
         }
     }
 }

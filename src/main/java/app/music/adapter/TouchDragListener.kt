@@ -8,7 +8,7 @@ import app.media.model.Song2
  * For Drag and drop.
  */
 class TouchDragListener(
-        val touchedItem: PlaylistAdapter.QueueViewHolder,
+        val touchedItem: PlaylistDetailsAdapter.DetailsHolder,
         song: Song2
 ) : View.OnTouchListener {
 
@@ -18,7 +18,7 @@ class TouchDragListener(
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (MotionEvent.ACTION_DOWN == event.actionMasked) {
-            touchedItem.outer.dragListener.onStartDrag(touchedItem)
+            touchedItem.owner.touchCallback.onHolderBound(touchedItem)
         }
         // Returning false leaves the event unconsumed, so the row's normal touch and click
         // handling still runs.

@@ -6,7 +6,7 @@ import app.config.SongActions
 import app.media.model.Song2
 import app.ui.sheet.MenuOption
 import app.ui.sheet.MenuOptionItem
-import app.ui.sheet.OptionsBottomSheet
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import video.player.vqplayer.R
 
 /***
@@ -14,7 +14,7 @@ import video.player.vqplayer.R
  */
 class TrackLongClickListener(
         val rowView: View,
-        val group: TrackAdapter.TrackSection,
+        val group: SongCardAdapter.SongCardHolder,
         song: Song2
 ) : View.OnLongClickListener {
 

@@ -2,13 +2,13 @@ package app.music.adapter
 
 import android.view.View
 import app.media.model.Song2
-import app.settings.AppSettings
+import app.player.playback2.AppSettings
 
 /**
  * Delete from currently playing playlist.
  */
 class TrackRemoveClickListener(
-        val section: TrackAdapter.TrackSection,
+        val section: SongCardAdapter.SongCardHolder,
         song: Song2
 ) : View.OnClickListener {
 
@@ -16,7 +16,7 @@ class TrackRemoveClickListener(
      * Uses the current adapterPosition, so the removed entry is the row as shown now.
      */
     override fun onClick(v: View) {
-        AppSettings.removeFromQueue(section.outer.songs, section.adapterPosition, true)
+        AppSettings.removeFromQueue(arrayListOf(section.outer.songs[section.adapterPosition]))
     }
 
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 suspend fun albumLoad(model: AlbumViewModel, context: Context) {
     // The album query and the loading flag update both run inside the IO context.
     withContext(Dispatchers.IO) {
-        model.albums.value = model.loadAlbums(context)
-        model.loading.value = false
+        model.albums.postValue(model.loadAlbums(context))
+        model.loading.postValue(false)
     }
 }

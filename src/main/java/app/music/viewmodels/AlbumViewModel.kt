@@ -99,7 +99,7 @@ class AlbumViewModel : ViewModel() {
         // Runs in viewModelScope, so the load is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                albums.value = loadAlbums(context)
+                albums.postValue(loadAlbums(context))
             }
         }
     }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 suspend fun artistLoad(model: ArtistViewModel, context: Context) {
     // Runs the artist query in the IO context, and the caller suspends until it finishes.
     withContext(Dispatchers.IO) {
-        model.artists.value = model.loadArtists(context)
+        model.artists.postValue(model.loadArtists(context))
     }
 }

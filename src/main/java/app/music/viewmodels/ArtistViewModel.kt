@@ -72,7 +72,7 @@ class ArtistViewModel : ViewModel() {
         // Runs in viewModelScope, so the load is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                artists.value = loadArtists(context)
+                artists.postValue(loadArtists(context))
             }
         }
     }

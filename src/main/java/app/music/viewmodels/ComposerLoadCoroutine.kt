@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 suspend fun composerLoad(model: ComposerViewModel, context: Context) {
     // Runs the composer query in the IO context, and the caller suspends until it finishes.
     withContext(Dispatchers.IO) {
-        model.composers.value = model.loadComposers(context)
+        model.composers.postValue(model.loadComposers(context))
     }
 }

@@ -26,7 +26,7 @@ class ComposerViewModel: ViewModel() {
                     + MediaStore.Audio.Media.DURATION + " > "
                     + minSongDuration)
         }
-        SongActions.MediaLibraryUtils.appendExcludedFolders(
+        SongActions.appendExcludedFolders(
                 context, selectionStatementBuilder
         )
         // Any query failure, including non-Exception throwables, yields a null cursor and so an

@@ -18,9 +18,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MusicDetailsViewModel : ViewModel(){
-    private val trackIds = ArrayList<Int>()
+    val trackIds = ArrayList<Int>()
     private val _tracks = MutableLiveData<ArrayList<Song2>>()
     val track = MutableLiveData<ArrayList<Song2>>()
+    /** The loaded tracks (the same LiveData as [track]). */
+    val tracks: MutableLiveData<ArrayList<Song2>> get() = track
 
     @AnyThread
     fun reload(
@@ -51,7 +53,7 @@ class MusicDetailsViewModel : ViewModel(){
             // genre detail: idTrackCategory is the genre id
             102 -> SongActions.getSongsByGenres(
                 context,
-                listOf(idTrackCategory!!.toLong())
+                arrayListOf(idTrackCategory!!.toLong())
             )
 
             // playlist: idTrackCategory is the playlist id
@@ -73,8 +75,8 @@ class MusicDetailsViewModel : ViewModel(){
                     }
                     // update mua nghe nhieu nhat
                     if (songs != null && songs.ids != null && songs.ids!!.size > 0) for (id in songs.ids!!) {
-                        // Every song id that was read is removed from the count table after it is
-                        // listed, so a second load of -7 returns only tracks counted since.
+                        // Only ids that no longer match a song (SongIdResult.ids) are removed from
+                        // the count table.
                         MusicCountRepository.deleteSongMusicCountDateaddedId(
                             context,
                             id
@@ -110,8 +112,8 @@ class MusicDetailsViewModel : ViewModel(){
                     } else null
                     // xoa bài hát trong danh muc lich su nghe
                     if (songs != null && songs.ids != null && songs.ids!!.size > 0) for (id in songs.ids!!) {
-                        // As with -7, listed history entries are deleted, so each load empties
-                        // what it has shown.
+                        // As with -7, only history entries of songs that no longer exist are
+                        // deleted.
                         HistoryRepository.deleteSongMusicHistoryDateadded(context, id)
                     }
 
@@ -123,7 +125,7 @@ class MusicDetailsViewModel : ViewModel(){
 
             else -> SongActions.getSongsByCategory(
                 context,
-                arrayOf<String?>(idTrackCategory),
+                arrayOf(idTrackCategory ?: ""),
                 typeDetail
             )
         }

@@ -83,10 +83,10 @@ class MusicFolderViewModel : ViewModel() {
             }
             c?.close()
             // When the query fails or returns no rows, null is passed as the parent folder list.
-            mediaSource!!.setParentFolders(parentFolders)
+            mediaSource!!.allowedPaths = parentFolders?.let { ArrayList<String?>(it) }
         }
         // With no mediaSource this throws, which reload and load catch and drop silently.
-        val localItems = mediaSource?.load()!!
+        val localItems = mediaSource?.scan()!!
         val newList = java.util.ArrayList<FolderItem>()
         newList.addAll(localItems.getStorageFolders())
         newList.addAll(localItems.getFolders())

@@ -39,7 +39,7 @@ class SongViewModel : ViewModel() {
         val minDuration = PreferanceUtilsDefault.getInstance(context).getMinDuration(context)
 
         val prefs = SettingsStore.getInstance(context)
-        val sort = prefs.getString(99)
+        val sort = prefs.getSortClause(99)
 
         // Each later filter is appended with a leading " AND ", so this base clause must come
         // first.

@@ -37,7 +37,7 @@ class YearViewModel : ViewModel() {
 
         val prefs = SettingsStore.getInstance(context)
 
-        val sort = prefs.getString(110)
+        val sort = prefs.getSortClause(110)
         SongActions.appendExcludedFolders(context, selection)
 
         val cursor = try {

@@ -12,16 +12,16 @@ class PlaybackProgressHandler(private val activity: VideoEditorActivity) : Handl
         // Once the activity is finishing, every message is consumed without touching views.
         if (activity.isFinishing)
             return true
-        if (message.what == activity.PROGRESS_MSG)
+        if (message.what == activity.progress_MSG)
         {
             if (!activity.isFinishing) {
-                if (activity.videoPlayer != null) {
-                    // This read sits outside the try, so an exception from e() escapes the
+                if (activity.mediaPlayer != null) {
+                    // This read sits outside the try, so an exception from isPlaying escapes the
                     // handler; the read inside the try repeats it.
-                    activity.isPlaying = activity.videoPlayer?.e()!!
+                    activity.isPlaying = activity.mediaPlayer?.isPlaying!!
                     try {
 
-                        activity.isPlaying = activity.videoPlayer!!.e()
+                        activity.isPlaying = activity.mediaPlayer!!.isPlaying
                         if (activity.isPlaying) {
                             activity.findViewById<AppCompatImageButton>(app.ui.ids.ViewIds.player_overlay_play)!!.setImageResource(R.drawable.ic_pause_white)
 
@@ -38,19 +38,19 @@ class PlaybackProgressHandler(private val activity: VideoEditorActivity) : Handl
                     // Removing before sending keeps only one PLAYBACK_MSG queued, so repeated
                     // PROGRESS_MSG calls do not start parallel update loops.
                     if (activity.isPlaying) {
-                        activity.progressHandler?.removeMessages(activity.PLAYBACK_MSG)
-                        activity.progressHandler?.sendEmptyMessage(activity.PLAYBACK_MSG)
+                        activity.progressHandler?.removeMessages(activity.playBackMsg)
+                        activity.progressHandler?.sendEmptyMessage(activity.playBackMsg)
                     } else {
-                        activity.progressHandler?.removeMessages(activity.PLAYBACK_MSG)
+                        activity.progressHandler?.removeMessages(activity.playBackMsg)
                     }
                 }
             }
-        } else if (message.what == activity.PLAYBACK_MSG) {
+        } else if (message.what == activity.playBackMsg) {
             val progress = activity.updateProgress()
             // Stops rescheduling while the user drags the seek bar or playback is paused; a later
             // PROGRESS_MSG restarts the loop.
             if (!activity.isTrackingTouch && activity.isPlaying) {
-                val msg: Message? =  activity.progressHandler?.obtainMessage(activity.PLAYBACK_MSG)
+                val msg: Message? =  activity.progressHandler?.obtainMessage(activity.playBackMsg)
                 // Delays until the next whole second of position, e.g. progress 2350 waits 650 ms,
                 // so the label ticks on second boundaries.
                 activity.progressHandler?.sendMessageDelayed(msg, 1000L - progress % 1000)

@@ -64,7 +64,7 @@ public class AppSettings {
 
     public static Song2 getCurrentItem() {
         if (service != null) {
-            return service.getCurrentItem();
+            return service.getCurrentSong();
         }
         return Song2.EMPTY;
     }
@@ -72,14 +72,14 @@ public class AppSettings {
     public static List<Song2> getQueue() {
         if (service != null) {
             // Returns the service's own list, so changes made by callers change the live queue.
-            return service.queue;
+            return service.playingQueue;
         }
         return new ArrayList<>();
     }
 
     public static int getQueuePosition() {
         if (service != null) {
-            return service.queuePosition;
+            return service.currentPosition;
         }
         return -1;
     }
@@ -91,7 +91,7 @@ public class AppSettings {
         PlaybackService playbackService = service;
         int duration = -1;
         if (playbackService != null) {
-            PlaybackAudioSession player = (PlaybackAudioSession) playbackService.player;
+            PlaybackAudioSession player = (PlaybackAudioSession) playbackService.audioSession;
             if (player.ready) {
                 try {
                     duration = player.currentPlayer.getDuration();
@@ -121,12 +121,12 @@ public class AppSettings {
             if (z) {
                 PlaybackService playbackService = service;
                 if (playbackService != null) {
-                    playbackService.requestPlayTrack(i2);
+                    playbackService.playPosition(i2);
                 }
             } else {
                 PlaybackService playbackService2 = service;
                 if (playbackService2 != null) {
-                    playbackService2.requestLoadTrack(i2);
+                    playbackService2.openPosition(i2);
                 }
             }
             z2 = true;
@@ -139,20 +139,20 @@ public class AppSettings {
                     // may reorder.
                     playbackService3.originalQueue = new ArrayList<>(list2);
                     ArrayList<Song2> queue = new ArrayList<>(playbackService3.originalQueue);
-                    playbackService3.queue = queue;
+                    playbackService3.playingQueue = queue;
                     // After MediaUtils.shuffleQueue reorders the queue, playback starts from index 0.
                     if (playbackService3.shuffleMode == 1) {
                         MediaUtils.shuffleQueue(queue, i2);
                         i2 = 0;
                     }
                     if (z) {
-                        playbackService3.requestPlayTrack(i2);
+                        playbackService3.playPosition(i2);
                     } else {
-                        playbackService3.requestLoadTrack(i2);
+                        playbackService3.openPosition(i2);
                     }
-                    playbackService3.handleStateChange("video.player.vqplayer.queue_changed");
-                    playbackService3.broadcastState("video.player.vqplayer.queue_changed");
-                    playbackService3.broadcastStickyStatus("video.player.vqplayer.queue_changed");
+                    playbackService3.handleChange("video.player.vqplayer.queue_changed");
+                    playbackService3.broadcastChange("video.player.vqplayer.queue_changed");
+                    playbackService3.sendLegacyBroadcast("video.player.vqplayer.queue_changed");
                 }
             }
         }
@@ -183,7 +183,7 @@ public class AppSettings {
         PlaybackService playbackService = service;
         if (playbackService != null) {
             // Decided before removal, because the current item changes afterwards.
-            if (!playbackService.isPlaying() || !arrayList.contains(playbackService.getCurrentItem())) {
+            if (!playbackService.isPlaying() || !arrayList.contains(playbackService.getCurrentSong())) {
                 z = false;
             } else {
                 z = true;
@@ -191,22 +191,22 @@ public class AppSettings {
             for (Song2 song2 : arrayList) {
                 int i = 0;
                 while (true) {
-                    if (i >= playbackService.queue.size()) {
+                    if (i >= playbackService.playingQueue.size()) {
                         break;
                     }
-                    if (playbackService.queue.get(i).id == song2.id) {
-                        playbackService.queue.remove(i);
+                    if (playbackService.playingQueue.get(i).id == song2.id) {
+                        playbackService.playingQueue.remove(i);
                         // Removing an earlier song shifts the current one down a slot, e.g.
                         // removing index 1 moves position 3 to 2.
-                        if (i < playbackService.queuePosition) {
-                            playbackService.queuePosition--;
-                        } else if (i == playbackService.queuePosition) {
+                        if (i < playbackService.currentPosition) {
+                            playbackService.currentPosition--;
+                        } else if (i == playbackService.currentPosition) {
                             // When the current song was removed, load whatever slid into its slot,
                             // or the previous one if it was last.
-                            if (playbackService.queue.size() > i) {
-                                playbackService.requestLoadTrack(playbackService.queuePosition);
+                            if (playbackService.playingQueue.size() > i) {
+                                playbackService.openPosition(playbackService.currentPosition);
                             } else {
-                                playbackService.requestLoadTrack(playbackService.queuePosition - 1);
+                                playbackService.openPosition(playbackService.currentPosition - 1);
                             }
                         }
                     }
@@ -218,10 +218,10 @@ public class AppSettings {
                     }
                 }
             }
-            playbackService.handleStateChange("video.player.vqplayer.queue_changed");
-            playbackService.broadcastState("video.player.vqplayer.queue_changed");
-            playbackService.broadcastStickyStatus("video.player.vqplayer.queue_changed");
-            if (z && playbackService.queue.size() > 0) {
+            playbackService.handleChange("video.player.vqplayer.queue_changed");
+            playbackService.broadcastChange("video.player.vqplayer.queue_changed");
+            playbackService.sendLegacyBroadcast("video.player.vqplayer.queue_changed");
+            if (z && playbackService.playingQueue.size() > 0) {
                 playbackService.play();
             }
             return true;

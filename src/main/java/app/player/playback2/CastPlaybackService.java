@@ -16,27 +16,31 @@ import app.media.model.Song2;
 import app.cast.session.r;
 import app.cast.session.s;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.Objects;
 import java.util.Random;
 
 import app.media.util.MediaUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import video.player.vqplayer.R;
 
 /**
  * Base for a service that mirrors playback on a Cast receiver. Subclasses supply local playback by
- * overriding the no-op play, pause, seekTo, isPlaying and volume methods.
+ * overriding the no-op play, pause, seek, isPlaying and volume methods.
  */
 public abstract class CastPlaybackService extends Service {
     public static final String TAG = CastPlaybackService.class.getSimpleName();
     public r castContext;
     public CastHelper proxyServer;
-    public e.f.b.b.d.s.d castSession;
+    public app.cast.session.d castSession;
     public e.f.b.b.d.s.v.h remoteMediaClient;
-    public s<e.f.b.b.d.s.d> sessionManager;
+    public s<app.cast.session.d> sessionManager;
     public LoadMediaTask loadTask;
-    public boolean isConnected = false;
+    public boolean castConnected = false;
     public boolean enabled = true;
     /**
      * Set by suppressUpdate and cleared 500 ms later by ResetFlagRunnable.
@@ -61,12 +65,12 @@ public abstract class CastPlaybackService extends Service {
             if (!enabled) {
                 return;
             }
-            // canUpdate is closed for 500 ms by lockUpdates.
+            // canUpdate is closed for 500 ms by updateCastState.
             if (!canUpdate) {
                 return;
             }
             // Mirror the remote player's state locally
-            if (isConnected && mediaReady) {
+            if (castConnected && mediaReady) {
                 // State 2 plays locally and state 3 pauses; each is first marked with
                 // suppressUpdate.
                 int playerState = remoteMediaClient.h();
@@ -124,7 +128,7 @@ public abstract class CastPlaybackService extends Service {
                 String path = song.path;
                 Objects.requireNonNull(server);
                 // The file server is started lazily, on first use.
-                if (CastHelper.server == null) {
+                if (CastHelper.castServer == null || !CastHelper.castServer.isAlive()) {
                     server.startServer();
                 }
                 String url;
@@ -136,7 +140,7 @@ public abstract class CastPlaybackService extends Service {
                     int lastIndexOf = resolvedPath.lastIndexOf('/');
                     String name = lastIndexOf > 1 ? resolvedPath.substring(lastIndexOf + 1) : "";
                     String parent = lastIndexOf > 1 ? resolvedPath.substring(0, lastIndexOf) : ".";
-                    CastHelper.server.setRootPath(new File(parent));
+                    CastHelper.castServer.setRootDirectory(new File(parent));
                     // Port 8090 is fixed. URLEncoder turns spaces into '+', so "my song.mp3"
                     // becomes "my+song.mp3".
                     url = "http://" + CastHelper.localIp + ":8090/" + URLEncoder.encode(name, "utf-8");
@@ -157,12 +161,12 @@ public abstract class CastPlaybackService extends Service {
                         try {
                             // Artwork is fetched at 400x400; if that fails, null is passed to
                             // storeImage.
-                            bitmap = u0.a.b.d.d().f(MediaUtils.getAlbumArtUri(this.song.albumId).toString(), new u0.a.b.n.d(400, 400));
+                            bitmap = ImageLoader.getInstance().loadImageSync(MediaUtils.getAlbumArtUri(this.song.albumId).toString(), new ImageSize(400, 400));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             bitmap = null;
                         }
-                        this.imageUrl = CastHelper.storeImage(bitmap);
+                        this.imageUrl = CastHelper.saveArtwork(bitmap);
                         String tag = TAG;
                     }
                 }
@@ -204,25 +208,25 @@ public abstract class CastPlaybackService extends Service {
                         mediaReady = false;
                         if (resuming && remoteMediaClient.o()) {
                             // Resumed session already has media: sync the local position
-                            isConnected = false;
-                            // seekTo runs while isConnected is false, and the flag is restored
+                            castConnected = false;
+                            // seek runs while castConnected is false, and the flag is restored
                             // right after.
-                            seekTo((int) remoteMediaClient.d());
-                            isConnected = true;
+                            seek((int) remoteMediaClient.d());
+                            castConnected = true;
                             if (!isPlaying()) {
                                 suppressUpdate(CastPlaybackService.this);
                                 play();
                             }
                             mediaReady = true;
                         } else {
-                            v0.a.a.c.b().f("com.castnotconnected");
+                            EventBus.getDefault().post("com.castnotconnected");
                             // Loads with autoplay from position 0. On success, the local player is
                             // also reset to 0 and played.
                             remoteMediaClient.r(mediaInfo, true, 0L).b(loadResult -> {
-                                v0.a.a.c.b().f("com.castconnected");
+                                EventBus.getDefault().post("com.castconnected");
                                 CastPlaybackService.this.mediaReady = true;
                                 if (loadResult.m().y()) {
-                                    CastPlaybackService.this.seekTo(0);
+                                    CastPlaybackService.this.seek(0);
                                     if (!CastPlaybackService.this.isPlaying()) {
                                         CastPlaybackService.this.play();
                                     }
@@ -243,7 +247,7 @@ public abstract class CastPlaybackService extends Service {
         }
     }
 
-    public Song2 getCurrentItem() {
+    public Song2 getCurrentSong() {
         return Song2.EMPTY;
     }
 
@@ -251,7 +255,7 @@ public abstract class CastPlaybackService extends Service {
         return false;
     }
 
-    public int seekTo(int newPosition) {
+    public int seek(int newPosition) {
         return -1;
     }
 
@@ -267,13 +271,16 @@ public abstract class CastPlaybackService extends Service {
 
     public void setVolume(float leftVolume, float rightVolume) {}
 
+    /** Shows or refreshes the playback notification; foreground asks for a foreground service. */
+    public abstract void updateNotification(boolean foreground);
+
     // Ignores remote state callbacks for a short time after a local change
     public static void suppressUpdate(CastPlaybackService service) {
         service.suppressUpdates = true;
         service.handler.postDelayed(new ResetFlagRunnable(service), 500L);
     }
 
-    public final void attachSession(e.f.b.b.d.s.d castSession) {
+    public final void attachSession(app.cast.session.d castSession) {
         // A fresh connection pauses local playback unless the session is resuming or media is
         // already loaded.
         if (isPlaying() && !this.resuming && !this.mediaReady) {
@@ -303,7 +310,7 @@ public abstract class CastPlaybackService extends Service {
             if (isConnected) {
                 setVolume(0.0f, 0.0f);
             }
-            this.isConnected = isConnected;
+            this.castConnected = isConnected;
             if (!isConnected) {
                 this.playingLocally = false;
                 if (this.remoteMediaClient != null) {
@@ -316,13 +323,13 @@ public abstract class CastPlaybackService extends Service {
         }
     }
 
-    public void loadMedia() {
-        if (this.isConnected) {
+    public void loadRemoteMedia() {
+        if (this.castConnected) {
             // Only one load runs at a time: an unfinished one is cancelled before the next starts.
             if (this.loadTask != null && this.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
                 this.loadTask.cancel(true);
             }
-            this.loadTask = new LoadMediaTask(getCurrentItem());
+            this.loadTask = new LoadMediaTask(getCurrentSong());
             this.loadTask.execute(new String[0]);
         }
     }
@@ -330,7 +337,7 @@ public abstract class CastPlaybackService extends Service {
     /**
      * Closes remoteCallback for 500 ms; UnlockRunnable reopens it.
      */
-    public final void lockUpdates() {
+    public final void updateCastState() {
         this.canUpdate = false;
         this.handler.postDelayed(new UnlockRunnable(this), 500L);
     }

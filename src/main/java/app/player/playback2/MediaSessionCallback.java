@@ -7,7 +7,7 @@ import com.android.newmusic.audio.service.PlaybackService;
 /**
  * Forwards media session transport actions to PlaybackService.
  */
-public class MediaSessionCallback extends MediaSessionCompat.a {
+public class MediaSessionCallback extends MediaSessionCompat.Callback {
     public final PlaybackService service;
 
     public MediaSessionCallback(PlaybackService playbackService) {
@@ -15,43 +15,43 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
     }
 
     @Override
-    public void c() {
+    public void onPause() {
         service.pause();
     }
 
     @Override
-    public void d() {
+    public void onPlay() {
         service.play();
     }
 
     @Override
-    public void e(long j) {
+    public void onSeekTo(long j) {
         // The position is narrowed to int, which holds up to 2,147,483,647 ms (about 24.8 days).
-        service.seekTo((int) j);
+        service.seek((int) j);
     }
 
     @Override
-    public void f() {
-        service.playNext(true);
+    public void onSkipToNext() {
+        service.next(true);
     }
 
     @Override
-    public void g() {
+    public void onSkipToPrevious() {
         PlaybackService playbackService = service;
         // Restart the current track if it has played for more than five seconds
-        if (playbackService.getCurrentPosition() > 5000) {
+        if (playbackService.getPosition() > 5000) {
             // At 5,001 ms the track restarts; at exactly 5,000 ms playback goes to the previous
             // track.
-            playbackService.seekTo(0);
+            playbackService.seek(0);
         } else {
-            playbackService.playPrevious(true);
+            playbackService.previous(true);
         }
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         PlaybackService playbackService = service;
         String tag = PlaybackService.TAG;
-        playbackService.releaseAndStop();
+        playbackService.shutdown();
     }
 }

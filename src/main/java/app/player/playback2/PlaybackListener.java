@@ -1,22 +1,23 @@
 package app.player.playback2;
 
 /**
- * Callbacks for player state, track, metadata and queue changes.
+ * Callbacks for the music service's connection and its play state, track, metadata, queue, media
+ * store, repeat and shuffle changes (BaseActivity passes each on to its listeners).
  */
 public interface PlaybackListener {
-    void onMetadataChanged();
-
-    void onPause();
-
-    void onPlay();
-
-    void onPlaybackError();
-
-    void onPlaybackStateChanged();
+    void onPlayStateChanged();
 
     void onQueueChanged();
 
-    void onSongChanged();
+    void onMediaStoreChanged();
 
-    void onStop();
+    void onPlaybackServiceConnected();
+
+    void onPlaybackServiceDisconnected();
+
+    void onRepeatModeChanged();
+
+    void onMetaChanged();
+
+    void onShuffleModeChanged();
 }

@@ -1,7 +1,7 @@
 package app.player.playback2;
 
 /**
- * Posted by lockUpdates to reopen remote state callbacks after 500 ms.
+ * Posted by updateCastState to reopen remote state callbacks after 500 ms.
  */
 public final class UnlockRunnable implements Runnable {
     public final CastPlaybackService owner;

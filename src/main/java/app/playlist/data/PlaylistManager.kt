@@ -83,7 +83,7 @@ object PlaylistManager {
             val playlist = text.toString()
             if (!playlist.isEmpty()) {
                 try {
-                    val count = AppDatabase.getInstance(context).playlistDao().getAllPlaylistName(playlist)
+                    val count = AppDatabase.getInstance(context).playlistDao().countByName(playlist)
                     alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled =
                         count == 0
 
@@ -169,7 +169,7 @@ object PlaylistManager {
             .getString(R.string.favorites)
         listId =
             AppDatabase.getInstance(context).playlistDao()
-                .getplaylistId(playListName)
+                .getAllPlaylists().firstOrNull { it.playlistName == playListName }?.id ?: 0L
 
         if (listId == 0L) {
             val optionOrder =
@@ -198,10 +198,19 @@ object PlaylistManager {
             getOrCreateFavoritesId(context)
 
         inFavorite = AppDatabase.getInstance(context).playlistDao()
-            .getDetailsId(playlistId, videoPath)
+            .getDetailsByPlaylistIds(longArrayOf(playlistId)).firstOrNull { it.videoPath == videoPath }?.id ?: 0L
 
         // getDetailsId returning 0 means the path is not in the playlist.
         return inFavorite != 0.toLong()
+    }
+
+    /**
+     * Keeps the aspect ratio chosen for a video, one per orientation (aspRatioL in landscape,
+     * aspRatioP otherwise), on the row the player made when it opened the video.
+     */
+    @JvmStatic
+    suspend fun saveAspectRatio(context: Context, path: String, aspect: Int, landscape: Boolean) {
+        updateVideoFlagTask(!landscape, context, path, aspect)
     }
 
     /**

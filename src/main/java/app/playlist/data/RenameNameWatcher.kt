@@ -21,7 +21,7 @@ class RenameNameWatcher(
             try {
                 // Any existing playlist with this name, including the one being renamed, disables
                 // OK, so the current name cannot be re-saved unchanged.
-                val count = AppDatabase.getInstance(context).playlistDao().getAllPlaylistName(playlist)
+                val count = AppDatabase.getInstance(context).playlistDao().countByName(playlist)
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled =
                     count == 0
             } catch (e: Exception) {

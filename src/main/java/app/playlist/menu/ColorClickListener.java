@@ -2,7 +2,7 @@ package app.playlist.menu;
 
 import android.view.View;
 
-import app.equalizer2.ColorPickerActivity;
+import app.equalizer2.SubtitleStyleDialog;
 
 /**
  * Click handler for one swatch; applies the color at the captured position to both the preview
@@ -21,11 +21,11 @@ public class ColorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ColorAdapter.ColorListener listener = adapter.listener;
         if (null != listener) {
-            // The listener is always the color picker
-            ColorPickerActivity picker = (ColorPickerActivity) listener;
+            // The listener is always the subtitle style dialog
+            SubtitleStyleDialog picker = (SubtitleStyleDialog) listener;
             // Indexes the picker's own colors array, so it must match the array given to the
             // adapter or the wrong color is applied.
-            picker.previewText.setTextColor(picker.colors[position]);
+            picker.sampleText.setTextColor(picker.colors[position]);
             picker.subtitleStyle.setTxt_color(picker.colors[position]);
         }
     }

@@ -1,8 +1,8 @@
 package app.playlist.menu
 
 import android.view.View
-import app.dialog.options.MenuOption
-import app.dialog.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import app.lock.ui.VideoUtils
 
 /**
@@ -10,7 +10,7 @@ import app.lock.ui.VideoUtils
  */
 class ContextMenuOptionListener(val view:View, val options:ArrayList<String>):
     OptionsBottomSheet.OptionListener{
-    override fun onOptionSelected(tag: String, option: MenuOption) {
+    override fun onOptionSelected(tag: String?, option: MenuOption) {
         // The position argument is always 0 here; the paths to act on come from options.
         VideoUtils.instance.handleItemAction(view.context,option.id,0, options)
 

@@ -11,11 +11,11 @@ import app.ui.ids.ViewIds
 import video.player.vqplayer.R
 
 /**
- * The constructor list is never assigned to items, so the adapter shows nothing until items is
- * set.
+ * Excluded folders, one row each with a delete button; items starts as the constructor list and
+ * is replaced when the table changes.
  */
 class ExcludeDirAdapter(list: List<TableFolder?>?): RecyclerView.Adapter<ExcludeDirAdapter.ExcludeDirViewHolder>(){
-    var items: List<TableFolder?>? = null
+    var items: List<TableFolder?>? = list
 
     override fun getItemCount(): Int {
         var size = 0
@@ -27,25 +27,25 @@ class ExcludeDirAdapter(list: List<TableFolder?>?): RecyclerView.Adapter<Exclude
 
     override fun onBindViewHolder(viewHolder: ExcludeDirViewHolder, position: Int) {
         val item = items!![position]
-        viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title).text = item?.folderPath
+        viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title)!!.text = item?.folderPath
 
         val path = item?.folderPath
         // Cleared first so a recycled row never keeps the previous folder's text when this path is
         // null.
-        viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title).text = ""
+        viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title)!!.text = ""
         path?.let {
             // A path such as "/Movies/Clips" is shown as "Movies/Clips".
             if (it.startsWith("/")) {
                 // Remove the leading "/"
-                viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title).text = it.substring(1)
+                viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title)!!.text = it.substring(1)
             } else {
-                viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title).text = it
+                viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title)!!.text = it
             }
         }
 
         // A new listener is attached on every bind, so the click always deletes the folder
         // currently bound to this row.
-        viewHolder.itemView.findViewById<ImageButton>(ViewIds.img_delete).setOnClickListener(
+        viewHolder.itemView.findViewById<ImageButton>(ViewIds.img_delete)!!.setOnClickListener(
             ExcludeDirDeleteListener(viewHolder.itemView, item))
 
     }

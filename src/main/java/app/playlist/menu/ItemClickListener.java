@@ -24,17 +24,16 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SubtitleAdapter.SubtitleListener listener = adapter.listener;
-        if (null != listener) {
-            // The listener is always the subtitle download dialog
-            SubtitleDownloadDialog dialog = (SubtitleDownloadDialog) listener;
-            // Any failure while reading the dialog or starting the download is only printed, so
-            // the click never crashes the list.
+        // The video is the one the subtitle dialog was opened for; without it there is nothing to
+        // save beside.
+        String videoPath = SubtitleDownloadDialog.videoPath;
+        if (null != listener && videoPath != null) {
+            // Any failure while starting the download is only printed, so the click never crashes
+            // the list.
             try {
-                if (dialog.currentVideo != null) {
-                    List<SubtitleInfo> subtitles = dialog.subtitleAdapter.subtitles;
-                    // A null subtitle list passes null to the download call instead of indexing,
-                    // so the null case is left to downloadSubtitle.
-                    dialog.downloadSubtitle(subtitles != null ? subtitles.get(position) : null, SubtitleDownloadDialog.saveFolder);
+                List<SubtitleInfo> subtitles = adapter.subtitles;
+                if (subtitles != null && position < subtitles.size()) {
+                    listener.downloadSubtitle(subtitles.get(position), videoPath);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

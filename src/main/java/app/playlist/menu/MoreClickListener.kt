@@ -1,6 +1,8 @@
 package app.playlist.menu
 
 import android.view.View
+import app.util.runInBackground
+import app.util.runOnMainThread
 import com.android.newmusic.video.model.MediaWrapper
 
 class MoreClickListener(val view: View, holder: VideoFolderAdapter.VideoViewHolder, val wrapper: MediaWrapper) : View.OnClickListener {

@@ -10,7 +10,7 @@ import com.android.newmusic.video.model.MediaWrapper
  */
 class PlaylistItemClickListener(
     private val view: View,
-    private val row: VideoListAdapter.VideoViewHolder,
+    private val row: VideoCardAdapter.VideoCardViewHolder,
     wrapper: MediaWrapper
 ) : View.OnClickListener {
 
@@ -20,7 +20,7 @@ class PlaylistItemClickListener(
         if (row.adapterPosition != RecyclerView.NO_POSITION) {
             VideoUtils.playVideos(
                 view.context,
-                row.outer.items.currentList.map { it.path },
+                row.adapter.currentList.map { it.path },
                 row.adapterPosition,
                 true
             )

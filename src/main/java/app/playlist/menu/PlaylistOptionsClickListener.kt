@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.bottomsheet.MenuOption
-import app.bottomsheet.MenuOptionItem
-import app.bottomsheet.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import app.data.model.TablePlaylist
 import app.playlist.data.DismissClickListener2
 import app.playlist.data.DeletePlaylistClickListener
@@ -23,13 +23,13 @@ import video.player.vqplayer.R
  * Shows the options bottom sheet for one playlist row; the view's context must be an activity,
  * since both the rename dialog and the sheet cast it.
  */
-class PlaylistOptionsClickListener(val view: View, holder : PlaylistAdapter.VideoRowViewHolder, val playlist: TablePlaylist) : View.OnClickListener {
+class PlaylistOptionsClickListener(val view: View, holder : PlaylistVideoAdapter.VideoRowViewHolder, val playlist: TablePlaylist) : View.OnClickListener {
 
     /**
      * Runs off the main thread because it queries the database, then hands the collected paths
      * back to the UI thread.
      */
-    private inner class LoadPlaylistTracksAction : () -> Unit {
+    private inner class LoadPlaylistTracksAction(private val option: MenuOption) : () -> Unit {
 
         override fun invoke() {
             val context = view.context
@@ -37,26 +37,26 @@ class PlaylistOptionsClickListener(val view: View, holder : PlaylistAdapter.Vide
             val db = AppDatabase.getInstance(context)
             val playlistDao = db.playlistDao()
             val videoDetails = playlistDao.getDetailsByPlaylistIds(playlistIds)
-            val trackIds = ArrayList<String?>()
+            val trackIds = ArrayList<String>()
             // Keeps the rows' order and duplicates; a null row throws here.
             videoDetails.forEach {
                 trackIds.add(it!!.videoPath)
             }
             // Posting to the UI thread lets the follow-up action touch views.
-            AppUtils.runOnUiThread(PlaylistAddAction(this, trackIds))
+            AppUtils.runOnUiThread(PlaylistAddAction(context, option.id, trackIds))
         }
 
     }
 
     override fun onClick(v: View) {
-        val options = ArrayList<MenuOptionItem<*>>()
+        val options = ArrayList<MenuOptionItem>()
         options.add(MenuOptionItem(R.menu.video_context_playlist, null))
         val headerLayoutRes = R.layout.bottom_sheet_dialog_fragment_header
         val header = playlist.playlistName
         val context = view.context
         val customFragment = OptionsBottomSheet.newInstance(options, R.layout.bottom_sheet_dialog_fragment_item, header = header, headerLayoutRes = headerLayoutRes)
-        customFragment.setOptionListener(object: app.bottomsheet.OptionsBottomSheet.OptionListener {
-            override fun onOptionSelected(key: String, option: MenuOption) {
+        customFragment.optionListener = object: OptionsBottomSheet.OptionListener {
+            override fun onOptionSelected(key: String?, option: MenuOption) {
                 when (option.id) {
                     R.id.action_delete_playlist -> {
                         val context = view.context
@@ -67,7 +67,7 @@ class PlaylistOptionsClickListener(val view: View, holder : PlaylistAdapter.Vide
                         val dao = db.playlistDao()
                         // The name is read fresh from the database on the calling thread, not
                         // taken from the row model.
-                        val name = dao.getPlaylistName(playlistId)
+                        val name = dao.getAllPlaylists().firstOrNull { it.id == playlistId }?.playlistName
                         dialog.setMessage(name)
                         dialog.setPositiveButton(
                                 context.getString(R.string.delete),
@@ -111,12 +111,12 @@ class PlaylistOptionsClickListener(val view: View, holder : PlaylistAdapter.Vide
                     }
                     else -> {
                         // Any other option loads the playlist's video paths in the background
-                        AppUtils.runAsync(LoadPlaylistTracksAction())
+                        AppUtils.runAsync(LoadPlaylistTracksAction(option))
                     }
                 }
             }
 
-        } )
+        }
         // The tag "custom" identifies the sheet in the activity's fragment manager.
         customFragment.show((context as AppCompatActivity).supportFragmentManager, "custom")
     }

@@ -21,6 +21,8 @@ import app.touch.ItemMoveListener
 import app.ui.ids.ViewIds
 import app.util.runInBackground
 import app.util.runOnMainThread
+import unnamed.PlaylistClickListener
+import unnamed.SelectionLongClickListener
 import com.android.newmusic.db.AppDatabase
 import com.google.android.material.card.MaterialCardView
 import app.lock.ui.VideoUtils
@@ -100,31 +102,31 @@ class PlaylistVideoAdapter(
         } else if (viewType == rowViewType) {
             (holder as VideoRowViewHolder).let {
                 val item = items[position - rowAdjustment]
-                it.itemView.findViewById<TextView>(ViewIds.txt_title).text = item!!.playlistName
+                it.itemView.findViewById<TextView>(ViewIds.txt_title)!!.text = item!!.playlistName
                 if (item.videoCount > 0) {
-                    it.itemView.findViewById<TextView>(ViewIds.txt_reso).visibility = View.VISIBLE
-                    it.itemView.findViewById<TextView>(ViewIds.txt_reso).text =
+                    it.itemView.findViewById<TextView>(ViewIds.txt_reso)!!.visibility = View.VISIBLE
+                    it.itemView.findViewById<TextView>(ViewIds.txt_reso)!!.text =
                         item.videoCount.toString() + " " + it.itemView.context.getString(R.string.video)
                 } else {
-                    it.itemView.findViewById<TextView>(ViewIds.txt_reso).visibility = View.GONE
+                    it.itemView.findViewById<TextView>(ViewIds.txt_reso)!!.visibility = View.GONE
                 }
                 // Selection is keyed by adapter position, the same values stored by
                 // toggleSelection and select-all.
                 val isSelected = holder.adapter.mSelectedPositions.contains(it.adapterPosition)
-                it.itemView.findViewById<ImageView>(ViewIds.img_selection).visibility =
+                it.itemView.findViewById<ImageView>(ViewIds.img_selection)!!.visibility =
                     if (isSelected) View.VISIBLE else View.INVISIBLE
 
-                it.itemView.findViewById<ImageButton>(ViewIds.img_menu)
+                it.itemView.findViewById<ImageButton>(ViewIds.img_menu)!!
                     .setOnClickListener(PlaylistOptionsClickListener(it.itemView, holder, item))
-                it.itemView.findViewById<ImageView>(ViewIds.img_drag)
+                it.itemView.findViewById<ImageView>(ViewIds.img_drag)!!
                     .setOnTouchListener(DragTouchListener(holder, item))
                 // The first argument tells the click and long-click listeners whether the whole
                 // row (0) or the card (1) was touched.
                 it.itemView.setOnClickListener(PlaylistClickListener(0, holder, item))
                 it.itemView.setOnLongClickListener(SelectionLongClickListener(0, holder, item))
-                it.itemView.findViewById<MaterialCardView>(ViewIds.img_card)
+                it.itemView.findViewById<MaterialCardView>(ViewIds.img_card)!!
                     .setOnClickListener(PlaylistClickListener(1, holder, item))
-                it.itemView.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(
+                it.itemView.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnLongClickListener(
                     SelectionLongClickListener(1, holder, item)
                 )
             }
@@ -186,7 +188,7 @@ class PlaylistVideoAdapter(
             // The database lookup runs off the main thread, and only the resulting paths go back
             // to the main thread for the action.
             runInBackground {
-                val details = AppDatabase.getInstance(activity).playlistDao().getDetailsByPlaylistIds(finalH)
+                val details = AppDatabase.getInstance(activity).playlistDao().getDetailsByPlaylistIds(finalH!!)
                 val datas = details.mapTo(ArrayList()) { it!!.videoPath }
                 runOnMainThread {
                     VideoUtils.instance.handleItemAction(activity, item.itemId, 0, datas)
@@ -208,10 +210,9 @@ class PlaylistVideoAdapter(
                 cb.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                         selectAll = isChecked
-                        // Selection starts at rowAdjustment + 1, so with rowAdjustment 1 and 4
-                        // playlists (itemCount 5) positions 2, 3 and 4 are added.
+                        // Selection starts at rowAdjustment, so with rowAdjustment 1 and 4
+                        // playlists (itemCount 5) positions 1 to 4 are added.
                         var i = rowAdjustment
-                        i++
                         mSelectedPositions.clear()
                         if (isChecked) {
                             val count = itemCount

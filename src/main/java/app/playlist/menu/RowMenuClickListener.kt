@@ -24,7 +24,7 @@ class RowMenuClickListener(
             MediaUtils.decodeBase64Url(filePath)
         }
 
-        val popupMenu = PopupMenu(row.outer.context, v)
+        val popupMenu = PopupMenu(v.context, v)
         popupMenu.menuInflater.inflate(
             if (isLocked) R.menu.video_context_queue_locked else R.menu.video_context_queue,
             popupMenu.menu

@@ -2,15 +2,15 @@ package app.playlist.menu
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
-import app.ui.options.MenuOption
-import app.ui.options.MenuOptionItem
-import app.ui.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import video.player.vqplayer.R
 
 class ShowOptionsAction(val folder: MoreClickListener, val mediaPaths: ArrayList<String>) : Function0<Unit> {
     override fun invoke() {
 
-        val options = ArrayList<MenuOption>()
+        val options = ArrayList<MenuOptionItem>()
         // One entry built from a menu resource; the sheet expands it into its items.
         options.add(MenuOptionItem(R.menu.video_context_list, null))
         val tag = folder.wrapper.title

@@ -12,7 +12,7 @@ import com.github.wtekiela.opensub4j.response.SubtitleInfo;
 
 import java.util.List;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 import video.player.vqplayer.R;
 
 /**
@@ -28,7 +28,11 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
 
 
     public SubtitleAdapter(List<SubtitleInfo> subtitles) {
-        // The passed list is not stored
+        this.subtitles = subtitles;
+    }
+
+    public void setListener(SubtitleListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -57,10 +61,8 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
     }
 
     public void setSubtitles(List<SubtitleInfo> list) {
-        // The passed list is ignored and the field is cleared, so the adapter shows no rows after
-        // this call.
-        subtitles = null;
-        a_4.b();
+        subtitles = list;
+        notifyDataSetChanged();
     }
 
     public static class SubtitleHolder extends RecyclerView.ViewHolder {
@@ -75,7 +77,8 @@ public class SubtitleAdapter extends RecyclerView.Adapter {
     }
 
     public interface SubtitleListener {
-
+        /** Fetches the chosen subtitle and saves it beside the video file. */
+        void downloadSubtitle(SubtitleInfo subtitle, String videoFilePath);
     }
 
 }

@@ -22,7 +22,7 @@ import app.media.model.FolderItem
 import app.media.thumb.VideoInfoLoader
 import app.ui.sheet.MenuOption
 import app.ui.sheet.MenuOptionItem
-import app.ui.sheet.OptionsBottomSheet
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import app.util.formatDuration
 import app.util.runInBackground
 import app.util.runOnUiThread
@@ -45,7 +45,7 @@ import video.player.vqplayer.R
 class VideoFolderBrowserAdapter(
     private val context: Context,
     var folders: ArrayList<FolderItem>?,
-    private val selectedPositions: ArrayList<Int>,
+    val selectedPositions: ArrayList<Int>,
     private val videoDetails: HashMap<Int, videodet>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScrollRecyclerView.SectionedAdapter {
 
@@ -62,9 +62,8 @@ class VideoFolderBrowserAdapter(
         // before it finishes see null and fall back to the plain text colour.
         GlobalScope.launch(Dispatchers.IO) {
             val db = AppDatabase.getInstance(context)
-            // This reads the current value of the observed folder list once. If nothing has been
-            // emitted yet, the value is null and no folder is highlighted.
-            playlistEntries = db.excludeFolderDao()?.observeExcludedFolders()?.value
+            // The folders excluded from the video library, read once when the adapter is made.
+            playlistEntries = db.folderDao().getAllFolderPaths().map { FolderEntry(it) }
         }
 
         val tv = TypedValue()
@@ -132,11 +131,13 @@ class VideoFolderBrowserAdapter(
     }
 
     inner class FolderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cardView: View = view.findViewById(R.id.img_card)
+        val cardView: View = view.findViewById(R.id.img_card)!!
+        val adapter: VideoFolderBrowserAdapter get() = this@VideoFolderBrowserAdapter
     }
 
     inner class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cardView: View = view.findViewById(R.id.img_card)
+        val cardView: View = view.findViewById(R.id.img_card)!!
+        val adapter: VideoFolderBrowserAdapter get() = this@VideoFolderBrowserAdapter
 
     }
 
@@ -170,26 +171,26 @@ class VideoFolderBrowserAdapter(
                 entry?.path.equals(folderItem.path)
             }
             if (result.isNotEmpty()) {
-                view.findViewById<TextView>(R.id.txt_title).setTextColor(highlightColor)
+                view.findViewById<TextView>(R.id.txt_title)!!.setTextColor(highlightColor)
             } else {
-                view.findViewById<TextView>(R.id.txt_title).setTextColor(textColor)
+                view.findViewById<TextView>(R.id.txt_title)!!.setTextColor(textColor)
             }
         } ?: run {
-            view.findViewById<TextView>(R.id.txt_title).setTextColor(textColor)
+            view.findViewById<TextView>(R.id.txt_title)!!.setTextColor(textColor)
         }
 
         // Set folder color from settings
         val im = view.findViewById<ImageView>(R.id.img_folder)
         val settings = SettingsStore.getInstance(view.context)
         val sColor = settings.getFolderSortColumn(folderItem.path, true)
-        im.setColorFilter(sColor)
+        im!!.setColorFilter(sColor)
 
         // Handle selection
         val isSelected = selectedPositions.contains(fh.adapterPosition)
         if (isSelected) {
-            view.findViewById<ImageView>(R.id.img_selection_dir).visibility = View.VISIBLE
+            view.findViewById<ImageView>(R.id.img_selection_dir)!!.visibility = View.VISIBLE
         } else {
-            view.findViewById<ImageView>(R.id.img_selection_dir).visibility = View.INVISIBLE
+            view.findViewById<ImageView>(R.id.img_selection_dir)!!.visibility = View.INVISIBLE
         }
 
         // Show video count for folders
@@ -203,20 +204,20 @@ class VideoFolderBrowserAdapter(
                 // The num_video string must hold a format specifier that fits an integer; a
                 // mismatch is caught and only logged.
                 val str = String.format(format, videoCount)
-                view.findViewById<TextView>(R.id.txt_subtitle).text = str
-                view.findViewById<TextView>(R.id.txt_subtitle).visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.txt_subtitle)!!.text = str
+                view.findViewById<TextView>(R.id.txt_subtitle)!!.visibility = View.VISIBLE
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
-            view.findViewById<TextView>(R.id.txt_subtitle).visibility = View.GONE
+            view.findViewById<TextView>(R.id.txt_subtitle)!!.visibility = View.GONE
         }
 
         // Set title
-        view.findViewById<TextView>(R.id.txt_title).text = folderItem.name
+        view.findViewById<TextView>(R.id.txt_title)!!.text = folderItem.name
 
         // Menu click listener
-        view.findViewById<ImageButton>(R.id.img_menu_dir).setOnClickListener(FolderMenuClickListener(fh,folderItem))
+        view.findViewById<ImageButton>(R.id.img_menu_dir)!!.setOnClickListener(FolderMenuClickListener(fh,folderItem))
 
         // Item click listener
         view.setOnClickListener(SelectionClickListener(0,fh,folderItem))
@@ -234,9 +235,9 @@ class VideoFolderBrowserAdapter(
 
         val isSelected = selectedPositions.contains(vh.adapterPosition)
         if (isSelected) {
-            view.findViewById<ImageView>(R.id.img_selection).visibility = View.VISIBLE
+            view.findViewById<ImageView>(R.id.img_selection)!!.visibility = View.VISIBLE
         } else {
-            view.findViewById<ImageView>(R.id.img_selection).visibility = View.INVISIBLE
+            view.findViewById<ImageView>(R.id.img_selection)!!.visibility = View.INVISIBLE
         }
 
         // Get video details from the HashMap
@@ -246,17 +247,15 @@ class VideoFolderBrowserAdapter(
         if (videoDet != null) {
             // Video details already loaded, display them directly
             val dur = videoDet.dur.toLong()
-            view.findViewById<AsynchTextView>(R.id.txt_dur).text = formatDuration(dur)
+            view.findViewById<AsynchTextView>(R.id.txt_dur)!!.text = formatDuration(dur)
 
-            // The two strings are joined with nothing between them, so the separator has to come
-            // from getWidth or getHeight themselves.
-            val reso = videoDet.getWidth() + videoDet.getHeight()
-            view.findViewById<AsynchTextView>(R.id.txt_reso).text = reso
+            val reso = videoDet.width + " x " + videoDet.height
+            view.findViewById<AsynchTextView>(R.id.txt_reso)!!.text = reso
 
         } else {
             // Video details not loaded yet, load them
-            view.findViewById<AsynchTextView>(R.id.txt_dur).text = ""
-            view.findViewById<AsynchTextView>(R.id.txt_reso).text = ""
+            view.findViewById<AsynchTextView>(R.id.txt_dur)!!.text = ""
+            view.findViewById<AsynchTextView>(R.id.txt_reso)!!.text = ""
 
             // Use VideoInfoLoader to load video metadata
             val vil = VideoInfoLoader.getInstance()
@@ -265,7 +264,7 @@ class VideoFolderBrowserAdapter(
                 vil.loadVideoInfo(
                     res,
                     folderItem.path,
-                    view.findViewById<AsynchTextView>(R.id.txt_dur),
+                    view.findViewById<AsynchTextView>(R.id.txt_dur)!!,
                     view.findViewById<AsynchTextView>(R.id.txt_reso)
                 )
             }
@@ -284,27 +283,27 @@ class VideoFolderBrowserAdapter(
                 length / 1024.0.pow(digitGroups.toDouble())
             ) + " " + units[digitGroups]
         }
-        view.findViewById<TextView>(R.id.txt_size).text = s
+        view.findViewById<TextView>(R.id.txt_size)!!.text = s
 
         val settings = SettingsStore.getInstance(view.context)
         val progress = settings.getProgress(folderItem.path,)
         // Load progress
         // Show progress if > 1
         if (progress > 1) {
-            view.findViewById<ProgressBar>(R.id.progressBar3).progress = progress
-            view.findViewById<ProgressBar>(R.id.progressBar3).visibility = View.VISIBLE
+            view.findViewById<ProgressBar>(R.id.progressBar3)!!.progress = progress
+            view.findViewById<ProgressBar>(R.id.progressBar3)!!.visibility = View.VISIBLE
         } else {
-            view.findViewById<ProgressBar>(R.id.progressBar3).visibility = View.GONE
+            view.findViewById<ProgressBar>(R.id.progressBar3)!!.visibility = View.GONE
         }
 
         VideoUtils
-            .loadThumbnail(view.context, view.findViewById<ImageView>(R.id.img_thumb), Uri.fromFile(folderItem.file))
+            .loadThumbnail(view.context, view.findViewById<ImageView>(R.id.img_thumb)!!, Uri.fromFile(folderItem.file))
 
         // Set title
-        view.findViewById<TextView>(R.id.txt_title).text = folderItem.name
+        view.findViewById<TextView>(R.id.txt_title)!!.text = folderItem.name
 
         // Menu click listener
-        view.findViewById<ImageButton>(R.id.img_menu).setOnClickListener (VideoMenuClickListener(vh,folderItem))
+        view.findViewById<ImageButton>(R.id.img_menu)!!.setOnClickListener (VideoMenuClickListener(vh,folderItem))
 
         // Item click listener
         view.setOnClickListener(ItemClickListener(0,vh,folderItem))

@@ -2,8 +2,8 @@ package app.playlist.menu
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.dialog.options.MenuOptionItem
-import app.dialog.options.OptionsBottomSheet
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import app.util.runInBackground
 import app.util.runOnMainThread
 import com.android.newmusic.video.model.MediaWrapper
@@ -32,9 +32,9 @@ class VideoLongClickListener(
                 val dialog = OptionsBottomSheet.Companion.newInstance(
                     options,
                     R.layout.bottom_sheet_dialog_fragment_item,
+                    1,
                     title,
                     R.layout.bottom_sheet_dialog_fragment_header,
-                    1,
                     listener
                 )
                 // The view's context must be an AppCompatActivity to show the sheet, or the cast

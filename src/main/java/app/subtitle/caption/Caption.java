@@ -1,7 +1,5 @@
 package app.subtitle.caption;
 
-import util.StringUtils;
-
 /**
  * One subtitle entry; start and end are compared in milliseconds during playback.
  */
@@ -16,7 +14,7 @@ public class Caption {
     @Override
     public String toString() {
         // Prints the previous node's start, not the whole node.
-        return StringUtils.newBuilder("Caption{")
+        return new StringBuilder("Caption{")
                 .append(start).append("..").append(end)
                 .append(", ")
                 .append(previous != null ? previous.start : null)

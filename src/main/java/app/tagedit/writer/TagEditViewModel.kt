@@ -1,13 +1,13 @@
 package app.tagedit.writer
 
 import java.io.File
-import p0.p.q
-import p0.p.w
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 /**
  * Holds shared state between the editor screen and the write task.
  */
-class TagEditViewModel: w() {
-    val finished: q<Boolean> = q<Boolean>()
+class TagEditViewModel: ViewModel() {
+    val finished: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     var artworkFile: File? = null
 }

@@ -14,8 +14,8 @@ import org.jaudiotagger.tag.TagOptionSingleton
 import org.jaudiotagger.tag.images.AndroidArtwork
 import org.jaudiotagger.tag.images.Artwork
 import app.media.util.MediaUtils
-import v0.a.a.c
-import v0.b.a.b
+import org.greenrobot.eventbus.EventBus
+import org.jaudiotagger.audio.AudioFileIO
 
 /**
  * Writes the edited tag fields and optional new artwork into the song file, then rescans it so the
@@ -27,10 +27,10 @@ class TagWriteTask(private val viewModel: TagEditViewModel, private val item: So
 
         try {
             try {
-                val f = b.a(File(item.filePath))
+                val f = AudioFileIO.read(File(item.filePath))
 
-                val tag = f.e()
-                f.f(tag)
+                val tag = f.getTagOrCreateDefault()
+                f.setTag(tag)
                 // Set before any field is written, so the artwork and field handling that follow
                 // run in Android mode.
                 TagOptionSingleton.getInstance().isAndroid = true
@@ -66,14 +66,14 @@ class TagWriteTask(private val viewModel: TagEditViewModel, private val item: So
                         e.printStackTrace()
                     }
                 }
-                f.b()
+                f.commit()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // Runs even when writing the file failed.
             if (newArtwork != null) {
                 if (item.resId > -1) {
-                    MediaUtils.deleteAlbumArt(context, item.resId)
+                    MediaUtils.deleteAlbumArt(context, item.resId.toLong())
                 }
             }
             val songPath = item.filePath
@@ -81,9 +81,9 @@ class TagWriteTask(private val viewModel: TagEditViewModel, private val item: So
             // The scan and its completion callback are started from the main thread.
             withContext(Dispatchers.Main) {
                 MediaScannerConnection.scanFile(context, arrayOf(songPath), null) { path, uri ->
-                    viewModel.finished.h(true)
+                    viewModel.finished.postValue(true)
 
-                    c.b().f("filedel")
+                    EventBus.getDefault().post("filedel")
                 }
             }
         } catch (e: Exception) {

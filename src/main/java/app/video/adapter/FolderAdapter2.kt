@@ -17,6 +17,8 @@ import app.config.MediaUtils
 import app.lock.ui.VideoUtils
 import app.music.adapter.BaseArtistAdapter
 import app.util.AppUtils
+import unnamed.FolderClickListener
+import unnamed.ItemLongClickListener
 import com.android.newmusic.video.model.Folder
 import com.android.newmusic.video.model.Foldertype
 import com.google.android.material.card.MaterialCardView
@@ -27,7 +29,7 @@ import video.player.vqplayer.R
  * Folder list adapter with multi-select; mSelectedPositions is shared with the caller and holds
  * adapter positions.
  */
-class FolderAdapter2(private val activity: AppCompatActivity, val mSelectedPositions: java.util.ArrayList<Int>) : BaseArtistAdapter(activity),FastScrollRecyclerView.SectionedAdapter {
+class FolderAdapter2(val activity: AppCompatActivity, val mSelectedPositions: java.util.ArrayList<Int>) : BaseArtistAdapter(activity),FastScrollRecyclerView.SectionedAdapter {
     var folders: List<Foldertype>? = java.util.ArrayList()
 
     /**
@@ -69,23 +71,23 @@ class FolderAdapter2(private val activity: AppCompatActivity, val mSelectedPosit
             if (folder != null) {
                 // Only names under the hidden marker path are decoded and written to the title.
                 if (folder.path.contains(MediaUtils.hiddenMarkerPath)) {
-                    title = view.findViewById(R.id.txt_title)
+                    title = view.findViewById(R.id.txt_title)!!
                     title.text = MediaUtils.decodeBase64Url(folder.name)
                 }
                 val reso = view.findViewById<TextView>(R.id.txt_reso)
-                reso.visibility = View.GONE
+                reso!!.visibility = View.GONE
                 val dur = view.findViewById<TextView>(R.id.txt_dur)
                 // The count is padded with spaces on both sides.
-                dur.text = " " + folder.count + " "
+                dur!!.text = " " + folder.count + " "
                 val img =
                     view.findViewById<ImageView>(R.id.img_selection)
                 // The tick shows only when this row's position is in the selection list.
-                img.visibility =
-                    if (folderHolder.g() in mSelectedPositions) View.VISIBLE else View.INVISIBLE
+                img!!.visibility =
+                    if (folderHolder.adapterPosition in mSelectedPositions) View.VISIBLE else View.INVISIBLE
                 val imgNew = view.findViewById<ImageView>(R.id.img_new)
-                imgNew.visibility = if (folder.get_new()) View.VISIBLE else View.INVISIBLE
+                imgNew!!.visibility = if (folder._new) View.VISIBLE else View.INVISIBLE
 
-                view.findViewById<ImageButton>(R.id.img_menu).setOnClickListener(
+                view.findViewById<ImageButton>(R.id.img_menu)!!.setOnClickListener(
                     FolderMenuClickListener(
                         view,
                         folder,
@@ -95,9 +97,9 @@ class FolderAdapter2(private val activity: AppCompatActivity, val mSelectedPosit
                 )
                 // The card and the row register listeners with mode 0 and 1, so a tap behaves by
                 // where it lands.
-                view.findViewById<MaterialCardView>(R.id.img_card)
+                view.findViewById<MaterialCardView>(R.id.img_card)!!
                     .setOnClickListener(FolderClickListener(0, view, folder, folderHolder, fld))
-                view.findViewById<MaterialCardView>(R.id.img_card)
+                view.findViewById<MaterialCardView>(R.id.img_card)!!
                     .setOnLongClickListener(ItemLongClickListener(0, view, folder, folderHolder, fld))
                 view.setOnLongClickListener(ItemLongClickListener(1, view, folder, folderHolder, fld))
                 view.setOnClickListener(FolderClickListener(1, view, folder, folderHolder, fld))
@@ -131,11 +133,11 @@ class FolderAdapter2(private val activity: AppCompatActivity, val mSelectedPosit
             selected = false
             mSelectedPositions.remove(pos)
             // remove(pos) with an Int argument removes by index, not by value.
-            a_4.d(pos, 1, null)
+            notifyItemRangeChanged(pos, 1, null)
         } else {
             mSelectedPositions.add(pos)
             selected = true
-            a_4.d(pos, 1, null)
+            notifyItemRangeChanged(pos, 1, null)
         }
         return selected
     }
@@ -158,7 +160,7 @@ class FolderAdapter2(private val activity: AppCompatActivity, val mSelectedPosit
                     mSelectedPositions.clear()
                     if (isChecked)
                         (0 until itemCount).forEach { mSelectedPositions.add(it) }
-                    a_4.b()
+                    notifyDataSetChanged()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -204,10 +206,12 @@ class FolderAdapter2(private val activity: AppCompatActivity, val mSelectedPosit
             // Resets shared state so the next mode starts with nothing selected.
             actionMode = null
             mSelectedPositions.clear()
-            a_4.b()
+            notifyDataSetChanged()
             selectAll = false
         }
     }
 
-    inner class FolderViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class FolderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val adapter: FolderAdapter2 get() = this@FolderAdapter2
+    }
 }

@@ -6,15 +6,15 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.newmusic.video.model.Folder
 import com.android.newmusic.video.model.Foldertype
 import app.lock.ui.VideoUtils
-import app.menu.MenuOption
-import app.menu.MenuOptionItem
-import app.options.ui.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import video.player.vqplayer.R
 
 class FolderClickListener(
     private val itemView: View,
     private val folder: Folder,
-    holder: FolderAdapter.FolderHolder,
+    holder: FolderAdapter.FolderViewHolder,
     foldertype: Foldertype?
 ) : View.OnClickListener {
     /**

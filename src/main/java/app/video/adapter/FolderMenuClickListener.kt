@@ -5,9 +5,9 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.config.MediaUtils
 import app.lock.ui.VideoUtils
-import app.menu.options.MenuOption
-import app.menu.options.MenuOptionItem
-import app.menu.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import com.android.newmusic.video.model.Folder
 import com.android.newmusic.video.model.Foldertype
 import video.player.vqplayer.R

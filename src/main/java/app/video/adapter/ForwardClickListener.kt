@@ -7,7 +7,7 @@ import com.android.newmusic.video.model.ObjLastPlayed
  * Lets a child view act as the row itself by handing its click to the holder's item view.
  */
 class ForwardClickListener(
-    private val holder: LastPlayedAdapter.LastPlayedHolder,
+    private val holder: FolderAdapter.LastPlayedViewHolder,
     lastPlayed: ObjLastPlayed
 ) : View.OnClickListener {
 

@@ -7,7 +7,7 @@ import com.android.newmusic.video.model.ObjLastPlayed
  * Hands a long press on a child view to the holder's item view.
  */
 class ForwardLongClickListener(
-    private val holder: LastPlayedAdapter.LastPlayedHolder,
+    private val holder: FolderAdapter.LastPlayedViewHolder,
     lastPlayed: ObjLastPlayed
 ) : View.OnLongClickListener {
 

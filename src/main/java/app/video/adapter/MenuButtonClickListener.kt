@@ -24,7 +24,7 @@ class MenuButtonClickListener(
         AppUtils.runInBackground {
             val context: Context = itemView.context
 
-            val list: ArrayList<Song2> = SongActions.instance.getSongsByComposerOrYear(
+            val list: ArrayList<Song2> = SongActions.getSongsByComposerOrYear(
                 context,
                 arrayOf(item!!.start.toString()),
                 110

@@ -20,7 +20,7 @@ class MenuItemAction(
                 activity,
                 item.itemId,
                 0,
-                list
+                list.map { it.path }
 
             )
         }

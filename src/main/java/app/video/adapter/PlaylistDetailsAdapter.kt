@@ -33,9 +33,9 @@ import app.media.thumb.VideoInfoLoader
 import app.touch.HolderStateListener
 import app.touch.ItemMoveListener
 import app.ui.ids.ViewIds
-import app.ui.options.MenuOption
-import app.ui.options.MenuOptionItem
-import app.ui.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 
 import java.text.DecimalFormat
 import java.util.ArrayList
@@ -50,7 +50,7 @@ import video.player.vqplayer.R
  * selected when it holds i + 1.
  */
 class PlaylistDetailsAdapter(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val selectedPositions: ArrayList<Int>,
     private val videoDetailsMap: HashMap<Int, videodet>,
     private val callback: HolderStateListener
@@ -62,9 +62,9 @@ class PlaylistDetailsAdapter(
     var playlist: ArrayList<TablePlaylistDetails> = ArrayList()
     var title: String = ""
     private var allSelected = false
-    private var actionMode: ActionMode? = null
+    var actionMode: ActionMode? = null
 
-    private val actionModeCallback = object : ActionMode.Callback {
+    val actionModeCallback = object : ActionMode.Callback {
         override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
             try {
                 val menuItem = menu.findItem(R.id.action_selectall)
@@ -104,8 +104,8 @@ class PlaylistDetailsAdapter(
             if (item.itemId == R.id.action_remove_from_playlist) {
                 // Deletes every selected entry in one call, then posts the playlist-changed event.
                 val selectedItems = getSelectedItems()
-                AppDatabase.getInstance(activity).playlistDao().delete(selectedItems)
-                v0.a.a.c.b().f("vidplayslschnged")
+                AppDatabase.getInstance(activity).playlistDao().deleteDetails(selectedItems)
+                org.greenrobot.eventbus.EventBus.getDefault().post("vidplayslschnged")
             } else {
                 // Every other action works on the file paths of the selected entries.
                 val paths = getSelectedItems().map { it.videoPath }.toMutableList()
@@ -143,8 +143,8 @@ class PlaylistDetailsAdapter(
         val fromSortOrder = playlist[mFromPosition].sortOrder
         val toSortOrder = playlist[mToPosition].sortOrder
 
-        AppDatabase.getInstance(activity).playlistDao().updateSortOrder(fromId, toSortOrder)
-        AppDatabase.getInstance(activity).playlistDao().updateSortOrder(toId, fromSortOrder)
+        AppDatabase.getInstance(activity).playlistDao().updateDetailSortOrder(fromId, toSortOrder)
+        AppDatabase.getInstance(activity).playlistDao().updateDetailSortOrder(toId, fromSortOrder)
 
         // The in-memory sortOrder must match what was just written, or a later move would write
         // stale values.
@@ -233,9 +233,9 @@ class PlaylistDetailsAdapter(
 
     inner class VideoViewHolder(val view: View) :
         RecyclerView.ViewHolder(view), View.OnClickListener, View.OnLongClickListener {
-        private val title: TextView = view.findViewById(R.id.txt_title)
-        private val duration: AsynchTextView = view.findViewById(R.id.txt_dur)
-        private val resolution: AsynchTextView = view.findViewById(R.id.txt_reso)
+        private val title: TextView = view.findViewById(R.id.txt_title)!!
+        private val duration: AsynchTextView = view.findViewById(R.id.txt_dur)!!
+        private val resolution: AsynchTextView = view.findViewById(R.id.txt_reso)!!
 
         @SuppressLint("SetTextI18n")
         fun setData(
@@ -252,7 +252,7 @@ class PlaylistDetailsAdapter(
                 val dur = videoDet.getDur()
                 val durationSecs = dur.toLong()
                 duration.setText(app.media.util.MediaUtils.formatDuration(durationSecs))
-                resolution.text = videoDet.width + videoDet.height
+                resolution.text = videoDet.width + " x " + videoDet.height
             } else {
                 // Clears text left from a recycled row, then asks the loader to fill duration and
                 // resolution later.
@@ -263,7 +263,7 @@ class PlaylistDetailsAdapter(
                     val res: Resources = view.context.resources
                     val path: String = mediaWrapper.path
                     val reso = view.findViewById<AsynchTextView>(ViewIds.txt_dur)
-                    videoInfoLoader.loadVideoInfo(res, path, reso,
+                    videoInfoLoader.loadVideoInfo(res, path, reso!!,
                         view.findViewById(ViewIds.txt_reso)
                     )
                 }
@@ -272,7 +272,7 @@ class PlaylistDetailsAdapter(
             val size: Long = mediaWrapper.size
             // A size of zero or less shows an empty string, because log10 would be undefined or
             // negative.
-            view.findViewById<TextView>(ViewIds.txt_size).text = if (size > 0) {
+            view.findViewById<TextView>(ViewIds.txt_size)!!.text = if (size > 0) {
                 // Scale the byte count to the largest unit in steps of 1024
                 val units = arrayOf("B", "KB", "MB", "GB", "TB")
                 // digitGroups is floor(log1024(size)). For 1,572,864 bytes it is 2, giving "1.5
@@ -283,9 +283,9 @@ class PlaylistDetailsAdapter(
 
             // adapterPosition is used here, not the bound position, to check the selection.
             if (selectedPositions.contains(adapterPosition))
-                view.findViewById<ImageView>(ViewIds.img_selection).visibility = View.VISIBLE
+                view.findViewById<ImageView>(ViewIds.img_selection)!!.visibility = View.VISIBLE
             else
-                view.findViewById<ImageView>(ViewIds.img_selection).visibility = View.INVISIBLE
+                view.findViewById<ImageView>(ViewIds.img_selection)!!.visibility = View.INVISIBLE
 
             // The settings store is created lazily on first bind.
             if (SettingsStore.instance == null) SettingsStore.instance = SettingsStore(view.context)
@@ -293,50 +293,51 @@ class PlaylistDetailsAdapter(
 
             // Stored progress of 0 or 1 hides the bar.
             if (progress > 1) {
-                view.findViewById<ProgressBar>(ViewIds.progressBar3).progress = progress
-                view.findViewById<ProgressBar>(ViewIds.progressBar3).visibility =
+                view.findViewById<ProgressBar>(ViewIds.progressBar3)!!.progress = progress
+                view.findViewById<ProgressBar>(ViewIds.progressBar3)!!.visibility =
                     View.VISIBLE
             } else
-                view.findViewById<ProgressBar>(ViewIds.progressBar3).visibility =
+                view.findViewById<ProgressBar>(ViewIds.progressBar3)!!.visibility =
                     View.GONE
 
-            VideoUtils.instance.loadThumbnail(view.context, view.findViewById(ViewIds.img_thumb), mediaWrapper.getUri())
+            VideoUtils.instance.loadThumbnail(view.context, view.findViewById(ViewIds.img_thumb)!!, mediaWrapper.uri)
 
-            view.findViewById<ImageButton>(ViewIds.img_menu).setOnClickListener {
+            view.findViewById<ImageButton>(ViewIds.img_menu)!!.setOnClickListener {
                 val menuList: List<MenuOptionItem> =
                     mutableListOf(MenuOptionItem(R.menu.video_context_playlist_details, null))
 
-                val b = OptionsBottomSheet.getInstance(title = mediaWrapper.title,
+                val b = OptionsBottomSheet.newInstance(ArrayList(menuList), R.layout.bottom_sheet_dialog_fragment_item,
+                    header = mediaWrapper.title, headerLayoutRes = R.layout.bottom_sheet_dialog_fragment_header,
                     listener = object : OptionsBottomSheet.OptionListener {
                         override fun onOptionSelected(key: String?, menuOption: MenuOption) {
-                            if (menuOption.itemId == R.id.action_remove_from_playlist) {
-                                AppDatabase.getInstance(view.context).playlistDao().delete(listOf(video).toMutableList())
-                                v0.a.a.c.b().f("vidplayslschnged")
+                            if (menuOption.id == R.id.action_remove_from_playlist) {
+                                AppDatabase.getInstance(view.context).playlistDao().deleteDetails(listOf(video).toMutableList())
+                                org.greenrobot.eventbus.EventBus.getDefault().post("vidplayslschnged")
                             } else
                                 VideoUtils.instance.handleItemAction(
                                     view.context,
-                                    menuOption.itemId,
+                                    menuOption.id,
                                     0,
                                     listOf(mediaWrapper.path).toMutableList()
                                 )
                         }
-                    }, options = menuList
+                    }
                 )
                 b.show((view.context as AppCompatActivity).supportFragmentManager, "custom")
             }
 
             // A touch on the drag handle reports this holder so a drag can start. Returning false
             // lets the touch continue.
-            view.findViewById<ImageView>(ViewIds.img_drag).setOnTouchListener { v, event ->
+            view.findViewById<ImageView>(ViewIds.img_drag)!!.setOnTouchListener { v, event ->
                 if (event.actionMasked == MotionEvent.ACTION_DOWN)
                     callback.onHolderBound(this)
                 false
             }
 
             view.setOnClickListener(this)
-            view.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(this)
+            view.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnClickListener(this)
             view.setOnLongClickListener(this)
-            view.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(this)
+            view.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnLongClickListener(this)
         }
 
         override fun onClick(v: View?) {
@@ -369,8 +370,8 @@ class PlaylistDetailsAdapter(
     }
 
     inner class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val title: TextView = view.findViewById(R.id.txt_title)
-        private val subtitle: TextView = view.findViewById(R.id.txt_subtitle)
+        private val title: TextView = view.findViewById(R.id.txt_title)!!
+        private val subtitle: TextView = view.findViewById(R.id.txt_subtitle)!!
         fun setData(title: String, subtitle: String) {
             this.title.text = title
             this.subtitle.text = subtitle

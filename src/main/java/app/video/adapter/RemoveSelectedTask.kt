@@ -1,13 +1,15 @@
 package app.video.adapter
 
+import android.view.MenuItem
 import app.config.SongActions
+import app.media.model.Song2
 
 /**
- * Forwards the chosen menu item id and the selected ids to SongActions when invoked.
+ * Forwards the chosen menu item id and the songs of the selected rows to SongActions when invoked.
  */
-class RemoveSelectedTask(private val parentHolder: MenuHolder, private val selectedIds: ArrayList<Int>) : () -> Unit {
+class RemoveSelectedTask(private val parentHolder: SelectableArtistAdapter, private val item: MenuItem, private val selectedIds: ArrayList<Song2>) : () -> Unit {
     override fun invoke() {
-        SongActions.performAction(parentHolder.activity, parentHolder.item.itemId, selectedIds)
+        SongActions.performAction(parentHolder.activity, item.itemId, selectedIds)
     }
 
 }

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.lock.ui.VideoUtils
-import app.menu.options.MenuOption
-import app.menu.options.MenuOptionItem
-import app.menu.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 import com.android.newmusic.video.model.ObjLastPlayed
 import video.player.vqplayer.R
 import java.io.File
@@ -18,7 +18,7 @@ import java.io.File
 class VideoItemLongClickListener(
     private val anchorView: View,
     private val file: File,
-    holder: LastPlayedAdapter.LastPlayedHolder,
+    holder: FolderAdapter.LastPlayedViewHolder,
     private val lastPlayed: ObjLastPlayed
 ) : View.OnLongClickListener {
 

@@ -8,9 +8,9 @@ import app.util.AppUtils
 import com.android.newmusic.video.model.MediaWrapper
 
 import app.lock.ui.VideoUtils
-import app.ui.options.MenuOption
-import app.ui.options.MenuOptionItem
-import app.ui.options.OptionsBottomSheet
+import app.ui.sheet.MenuOption
+import app.ui.sheet.MenuOptionItem
+import com.android.newmusic.options.sheet.OptionsBottomSheet
 
 import video.player.vqplayer.R
 
@@ -19,7 +19,7 @@ import video.player.vqplayer.R
  */
 class VideoLongClickListener(
     private val view: View,
-    private val holder: FolderVideosAdapter.FolderVideoHolder,
+    private val holder: FolderVideosAdapter.VideoHolder,
     private val mediaWrapper: MediaWrapper
 ) :
     View.OnClickListener {
@@ -36,16 +36,16 @@ class VideoLongClickListener(
                         override fun onOptionSelected(key: String?, menuOption: MenuOption) {
                             VideoUtils.instance.handleItemAction(
                                 view.context,
-                                menuOption.itemId,
+                                menuOption.id,
                                 0,
                                 list
                             )
                         }
                     }
-                val b = OptionsBottomSheet.getInstance(
-                    title = mediaWrapper.title,
-                    listener = listener,
-                    options = menuList
+                val b = OptionsBottomSheet.newInstance(
+                    ArrayList(menuList), R.layout.bottom_sheet_dialog_fragment_item,
+                    header = mediaWrapper.title, headerLayoutRes = R.layout.bottom_sheet_dialog_fragment_header,
+                    listener = listener
                 )
                 // Assumes the view's context is an AppCompatActivity, because it needs its
                 // fragment manager to show the sheet.

@@ -20,17 +20,17 @@ class VideoRowClickListener
         if (holder.adapterPosition == -1) {
                 return
             }
-            if (holder.outer.actionMode != null) {
+            if (holder.adapter.actionMode != null) {
                 // toggleSelection returns false when the tap removed a selection. The "all
                 // selected" flag is then cleared so the select-all checkbox is redrawn unchecked.
-                if (!holder.outer.toggleSelection(
+                if (!holder.adapter.toggleSelection(
                         holder.adapterPosition
                     )
                 ) {
-                    if (holder.outer.allSelected) {
-                        holder.outer.allSelected = false
-                        if (holder.outer.actionMode != null) {
-                            holder.outer.actionMode!!.invalidate()
+                    if (holder.adapter.allSelected) {
+                        holder.adapter.allSelected = false
+                        if (holder.adapter.actionMode != null) {
+                            holder.adapter.actionMode!!.invalidate()
                         }
                     }
                 }
@@ -38,8 +38,8 @@ class VideoRowClickListener
                 val context = itemView.context
                 VideoUtils.instance.playVideos(
                     context,
-                    holder.outer.videos.map { it.path },
-                    holder.adapterPosition - holder.outer.rowAdjustment,
+                    holder.adapter.videos.map { it.path },
+                    holder.adapterPosition - holder.adapter.rowAdjustment,
                     true
                 )
             }

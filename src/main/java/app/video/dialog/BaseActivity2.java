@@ -9,29 +9,29 @@ import com.android.newmusic.activity.PermissionActivityWithEventBus;
 public class BaseActivity2 extends PermissionActivityWithEventBus {
 
     public MediaSessionCompat mediaSession;
-    public PlaybackStateCompat.b playbackStateBuilder;
+    public PlaybackStateCompat.Builder stateBuilder;
     /**
      * Constant true, so onCreate always creates and activates the session.
      */
-    public final boolean sessionEnabled = true;
+    public final boolean mediaSessionEnabled = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (sessionEnabled) {
+        if (mediaSessionEnabled) {
             // create the MediaSessionCompat and playbackBuilder
             mediaSession = new MediaSessionCompat(this, "MyMediaSession", null, null);
             // The callback receives this activity, so commands act on it until onDestroy detaches
             // the callback.
-            mediaSession.e(new MediaSessionCallback(this));
+            mediaSession.setCallback(new MediaSessionCallback(this));
 
-            playbackStateBuilder = new PlaybackStateCompat.b();
-            playbackStateBuilder.f = 567L;
-            playbackStateBuilder.b(PlaybackStateCompat.STATE_PLAYING, -1L, 0.0F);
+            stateBuilder = new PlaybackStateCompat.Builder();
+            stateBuilder.setActions(567L);
+            stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, -1L, 0.0F);
 
-            mediaSession.b_4.m(3);
-            mediaSession.d(true);
+            mediaSession.setFlags(3);
+            mediaSession.setActive(true);
         }
     }
 
@@ -40,25 +40,25 @@ public class BaseActivity2 extends PermissionActivityWithEventBus {
         // Null only if onCreate did not build the session; teardown runs before the superclass
         // destroy.
         if (mediaSession != null) {
-            mediaSession.d(false);
-            mediaSession.e(null);
-            mediaSession.b_4.a();
+            mediaSession.setActive(false);
+            mediaSession.setCallback(null);
+            mediaSession.release();
         }
         super.onDestroy();
     }
 
-    public void skipToNext() {
+    public void onPlayNext() {
     }
 
-    public void skipToPrevious() {
-
-    }
-
-    public void setPlaying(boolean playing) {
+    public void onPlayPrevious() {
 
     }
 
-    public void play() {
+    public void onPlaybackPaused(boolean playing) {
+
+    }
+
+    public void onPlaybackResumed() {
 
     }
 

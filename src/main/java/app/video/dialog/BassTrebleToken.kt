@@ -1,9 +1,9 @@
 package app.video.dialog
 
 import com.android.newmusic.video.model.BassTreble
-import e.f.d.v.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type token that keeps the generic BassTreble type for Gson parsing.
  */
-class BassTrebleToken : a<BassTreble?>()
+class BassTrebleToken : TypeToken<BassTreble?>()

@@ -1,12 +1,13 @@
 package app.video.dialog
 
-import com.android.newmusic.video.activity.LockActivity
+import android.app.Activity
+import org.greenrobot.eventbus.EventBus
 
-class DeleteFinishAction(private val lockActivity: LockActivity.DeleteCallback) :
+class DeleteFinishAction(private val lockActivity: Activity) :
     Function0<Unit> {
     override fun invoke() {
         // The "filedel" event is posted before the activity finishes.
-        v0.a.a.c.b().f("filedel")
-        lockActivity.activity.finish()
+        EventBus.getDefault().post("filedel")
+        lockActivity.finish()
     }
 }

@@ -1,9 +1,9 @@
 package app.video.dialog
 
 import com.android.newmusic.video.model.EffectsHolder
-import e.f.d.v.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type token that keeps the generic EffectsHolder type for Gson parsing.
  */
-class EffectsHolderToken : a<EffectsHolder?>()
+class EffectsHolderToken : TypeToken<EffectsHolder?>()

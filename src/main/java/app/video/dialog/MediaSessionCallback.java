@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 /**
  * Routes session commands to the owning activity and holds a strong reference to it.
  */
-public class MediaSessionCallback extends MediaSessionCompat.a {
+public class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     public final BaseActivity2 activity;
 
@@ -17,7 +17,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
     }
 
     @Override
-    public boolean b(Intent mediaButtonEvent) {
+    public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
         String tag =  "onMediaButtonEvent called: " + mediaButtonEvent;
         KeyEvent ke = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         if (ke != null && ke.getAction() == KeyEvent.ACTION_DOWN) {
@@ -26,31 +26,31 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
         }
         // Always defers to the superclass, so the key event is only inspected here and never
         // consumed.
-        return super.b(mediaButtonEvent);
+        return super.onMediaButtonEvent(mediaButtonEvent);
     }
 
     @Override
-    public void h() {
+    public void onStop() {
     }
 
     @Override
-    public void c() {
-        activity.setPlaying(false);
+    public void onPause() {
+        activity.onPlaybackPaused(false);
     }
 
     @Override
-    public void d() {
-        activity.play();
+    public void onPlay() {
+        activity.onPlaybackResumed();
 
     }
 
     @Override
-    public void f() {
-        activity.skipToNext();
+    public void onSkipToNext() {
+        activity.onPlayNext();
     }
 
     @Override
-    public void g() {
-        activity.skipToPrevious();
+    public void onSkipToPrevious() {
+        activity.onPlayPrevious();
     }
 }

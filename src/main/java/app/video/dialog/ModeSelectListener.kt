@@ -2,7 +2,10 @@ package app.video.dialog
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import com.android.newmusic.video.data.saveVideoMode
+import com.android.newmusic.video.activity.VideoActivity
+import app.playlist.data.updateVideoLabelTask
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class ModeSelectListener(private val activity: VideoActivity,
                          private val initialPosition: Int) : DialogInterface.OnClickListener {
@@ -25,7 +28,7 @@ class ModeSelectListener(private val activity: VideoActivity,
             if (pc.getmMediaPlayer() != null) {
                 val context = pc.context
                 if (path != null) {
-                    saveVideoMode(context, path, if (mode) 1 else 0)
+                    GlobalScope.launch { updateVideoLabelTask(context, path, if (mode) 1 else 0) }
                 }
             }
             pc.start()

@@ -1,6 +1,7 @@
 package app.video.dialog
 
 import android.content.DialogInterface
+import com.android.newmusic.video.activity.VideoActivity
 
 /**
  * Same rule as the player listener: playback resumes on dismiss only while locked.

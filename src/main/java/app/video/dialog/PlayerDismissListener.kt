@@ -1,6 +1,7 @@
 package app.video.dialog
 
 import android.content.DialogInterface
+import com.android.newmusic.video.activity.VideoActivity
 
 /**
  * Resumes playback after the dialog closes, but only while the activity reports it is locked.

@@ -3,6 +3,11 @@ package app.video.dialog
 import android.content.DialogInterface
 import com.android.newmusic.video.model.TrackItem
 import app.lock.ui.SettingsStore
+import app.playlist.data.updateVideoIntTask
+import app.playlist.data.updateVideoLongTask
+import com.android.newmusic.video.activity.VideoActivity
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Each list position maps to a track through its stored index, not the position itself.
@@ -22,13 +27,13 @@ class PlaylistClickListener(private val activity: VideoActivity, private val tra
         }
         val path = activity.videoPath
         if (path != null) {
-            activity.saveTrackNumPlaylist(path, which)
+            GlobalScope.launch { updateVideoIntTask(activity, path, which) }
         }
         val currentPath = activity.videoPath
         if (currentPath != null) {
-            // A newly chosen track starts from the beginning, so the saved position is reset to
+            // A newly chosen track starts with no delay, so the saved subtitle delay is reset to
             // zero.
-            activity.saveVideoDurationPlaylist(currentPath, 0L)
+            GlobalScope.launch { updateVideoLongTask(activity, currentPath, 0L) }
         }
         activity.playerController!!.refresh()
         di.dismiss()

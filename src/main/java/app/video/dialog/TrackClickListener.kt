@@ -1,11 +1,12 @@
 package app.video.dialog
 
 import android.content.DialogInterface
-import app.playlist.data.UpdateVideoStringTask
+import app.playlist.data.updateVideoStringTask
 import com.android.newmusic.video.activity.VideoActivity
 import com.android.newmusic.video.model.TrackItem
 import java.util.ArrayList
-import n0.a.r0_2
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Applies the chosen audio track, stores it for the current video and reloads the player.
@@ -22,7 +23,7 @@ class TrackClickListener(
         val vpath = activity.videoPath
         // The track choice is persisted in the background only when a path is known.
         if (vpath != null) {
-            l0.a.a.a.w0.m.o1.c.R(r0_2.f, null, null, UpdateVideoStringTask(null, activity, vpath, t), 3, null)
+            GlobalScope.launch { updateVideoStringTask(activity, vpath, t) }
         }
         // Reload applies the selected track; it throws if playerController is null.
         activity.playerController!!.reload()

@@ -23,6 +23,7 @@ import com.android.newmusic.video.model.eqBand
 import com.android.newmusic.widgets.StrokeTextView
 import com.github.rubensousa.previewseekbar.PreviewSeekBar
 import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.ArrayList
 
@@ -134,7 +135,7 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                 val player = videoActivity.playerController!!
                 // A state of 0 or a missing media player skips the seek bar update.
                 if (!(player.getmMediaPlayer() == null || player.currentState == 0)) {
-                    pos = videoActivity.playbackPosition.toInt()
+                    pos = videoActivity.getPlaybackPosition().toInt()
                     val duration = player.getmMediaPlayer()!!.duration.toInt()
                     val seekBar: PreviewSeekBar = videoActivity.findViewById(ViewIds.previewSeekBar)
                     seekBar.max = duration
@@ -146,11 +147,11 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                     }
                     if (pos >= 0) {
                         val sel_player_overlay_time: TextView = videoActivity.findViewById(ViewIds.player_overlay_time)
-                        sel_player_overlay_time.text = app.media.util.MediaUtils.formatDuration(pos)
+                        sel_player_overlay_time.text = app.media.util.MediaUtils.formatDuration(pos.toLong())
                     }
                     if (duration >= 0) {
                         val sel_player_overlay_length: TextView = videoActivity.findViewById(ViewIds.player_overlay_length)
-                        sel_player_overlay_length.text = app.media.util.MediaUtils.formatDuration(duration)
+                        sel_player_overlay_length.text = app.media.util.MediaUtils.formatDuration(duration.toLong())
                     }
                 }
             }
@@ -165,7 +166,7 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
         } else if (message.what == 56) {
             if (!videoActivity.isFinishing && videoActivity.playerController != null) {
                 try {
-                    if (videoActivity.trackInfo != null) {
+                    if (videoActivity.getTrackInfo() != null) {
                         // Reload is needed only if a stored audio or subtitle track was selected.
                         var reboot = false
                         val c = VideoLookup.findByPath(videoActivity, videoActivity.videoPath)
@@ -186,7 +187,7 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                             val ss = SettingsStore.getInstance(videoActivity).getPreferences()
                                 .getString(videoActivity.videoPath + "subpathfile", "sbflemis")!!
                             if (ss == "sbflemis") {
-                                val sub = MediaUtils.instance.findSubtitleFile(videoActivity.videoPath)
+                                val sub = MediaUtils.findSubtitleFile(videoActivity.videoPath)
                                 // Paths of 3 characters or fewer are ignored.
                                 if (sub != null && sub.length > 3) {
                                     videoActivity.loadSubtitle(sub, c?.subDelay)
@@ -213,8 +214,8 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                         val gson = Gson()
                         // An empty or absent "eqKey" yields null, which falls back to the default
                         // bands.
-                        var effectsholder = gson.b<EffectsHolder>(SettingsStore.getInstance(videoActivity)
-                            .getPreferences().getString("eqKey", ""), EffectsHolderToken().b)
+                        var effectsholder = gson.fromJson<EffectsHolder>(SettingsStore.getInstance(videoActivity)
+                            .getPreferences().getString("eqKey", ""), EffectsHolderToken().type)
 
                         val eqVals: ArrayList<eqBand> =
                             (if (effectsholder != null) effectsholder.eqVals else run {
@@ -230,8 +231,8 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                                 defEqVals
                             }) as ArrayList<eqBand>
 
-                        val bassTreble: BassTreble? = gson.b<BassTreble>(SettingsStore.getInstance(videoActivity)
-                            .getPreferences().getString("basKey", ""), BassTrebleToken().b)
+                        val bassTreble: BassTreble? = gson.fromJson<BassTreble>(SettingsStore.getInstance(videoActivity)
+                            .getPreferences().getString("basKey", ""), BassTrebleToken().type)
 
                         // The bass argument is taken from trebleProgress; a missing BassTreble
                         // gives 0.
@@ -257,13 +258,12 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                 val pth = videoActivity.videoPath
                 var ar = -1
 
-                // Landscape reads the "P" value and otherwise the "Land" value; -1 or any negative
+                // Landscape reads the "Land" value and otherwise the "P" value; -1 or any negative
                 // result leaves the aspect ratio unchanged.
-                if (MediaUtils.instance.isLandscape(videoActivity) && pth != null) {
-                    ar = AppDatabase.getInstance(videoActivity).videoDao()
-                        .getSavedAspectRatioP(pth)
+                if (MediaUtils.isLandscape(videoActivity) && pth != null) {
+                    ar = VideoLookup.findByPath(videoActivity, pth)?.aspRatioL ?: -1
                 } else if (pth != null) {
-                    ar = AppDatabase.getInstance(videoActivity).videoDao().getSavedAspectRatioLand(pth)
+                    ar = VideoLookup.findByPath(videoActivity, pth)?.aspRatioP ?: -1
                 }
                 if (ar >= 0) videoActivity.playerController!!.setAspectRatio(ar)
             }
@@ -287,7 +287,7 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                         )
                     )
                     // The "last_played" event is posted after the save.
-                    v0.a.a.c.b().f(
+                    EventBus.getDefault().post(
                         "last_played"
                     )
                 }
@@ -300,9 +300,9 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                     videoActivity.showOverlay(0)
                 }
             }
-            videoActivity.updatePlaybackState()
+            VideoActivity.updatePlaybackState(videoActivity)
         } else if (message.what == 58) {
-            videoActivity.updatePlaybackState()
+            VideoActivity.updatePlaybackState(videoActivity)
         }
         // Every message is reported as handled, including unknown codes.
         return true

@@ -69,11 +69,9 @@ internal class LockLoadCoroutine(
                             val r2 = File.separator + n21 + ".@__@"
                             car = File(dir, r2)
                         }
-                        f.renameTo(car)
-
                         // The hidden path maps to the original path, so unlocking can restore it
-                        // exactly.
-                        editor.putString(car.absolutePath, path).apply()
+                        // exactly; a file that could not be moved gets no entry.
+                        if (f.renameTo(car)) editor.putString(car.absolutePath, path).apply()
                     }
                     LockStore.removeMediaStoreEntries(context, paths)
                     notCompleed.size

@@ -129,7 +129,7 @@ class FolderLoadTask(
             // later runs skip the scan.
             settings.preferences.edit().putBoolean("load_vid_mediastore", false).commit()
 
-            SettingsStore.getInstance(context).saveFolders(folders, forcesave = false)
+            SettingsStore.getInstance(context).saveFolders(folders, isLocked = false)
 
             // Setting value directly needs the main thread.
             withContext(Dispatchers.Main) {
@@ -154,10 +154,10 @@ class FolderLoadTask(
             }
         }
 
-        list.addAll(VideoUtils.getVideoFolders(context, forceRefresh = false))
+        list.addAll(VideoUtils.getVideoFolders(context, locked = false))
 
         SettingsStore.getInstance(context)
-            .saveFolders(list, forcesave = false)
+            .saveFolders(list, isLocked = false)
 
         // Posted from IO. Loading turns false only after the normal list, not after the scan.
         viewModel.folders.postValue(list)

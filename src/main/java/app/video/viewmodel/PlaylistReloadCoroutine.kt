@@ -10,6 +10,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun VideoPlaylistViewModel.reloadPlaylists(context: Context) {
     withContext(Dispatchers.IO) {
-        this@reloadPlaylists.playlists.h(this@reloadPlaylists.loadPlaylists(context))
+        this@reloadPlaylists.playlists.postValue(this@reloadPlaylists.loadPlaylists(context))
     }
 }

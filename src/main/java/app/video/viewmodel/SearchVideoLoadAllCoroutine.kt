@@ -37,3 +37,11 @@ class SearchVideoLoadAllCoroutine (private val viewModel: SearchVideoViewModel, 
         viewModel.isAllVideoLoaded.postValue(true)
     }
 }
+
+/**
+ * Loads every MediaStore video path into the view model once, then marks the list loaded so a
+ * pending query can run.
+ */
+suspend fun loadAllVideos(viewModel: SearchVideoViewModel, context: Context?) {
+    SearchVideoLoadAllCoroutine(viewModel, context)()
+}

@@ -16,7 +16,7 @@ suspend fun VideoTrimmedViewModel.loadTrimmedVideos(context: Context, query: Str
                 this@loadTrimmedVideos.loaded = true
             }
             // The list is posted on Main, including a null result.
-            withContext(Dispatchers.Main) { this@loadTrimmedVideos.mediaList.j(videos) }
+            withContext(Dispatchers.Main) { this@loadTrimmedVideos.mediaList.setValue(videos) }
         }
     }
 }

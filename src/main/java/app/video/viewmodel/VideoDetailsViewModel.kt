@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class VideoDetailsViewModel : ViewModel() {
-    private var selectedIds: ArrayList<Int>
+    var selectedIds: ArrayList<Int>
     internal val videos: MutableLiveData<ArrayList<MediaWrapper>> = MutableLiveData<ArrayList<MediaWrapper>>()
     fun reload(context: Context, path: String?) {
         viewModelScope.launch(Dispatchers.IO) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import java.util.Collections
 
 class VideoFolderViewModel : ViewModel() {
-    private var selectedIds: ArrayList<Int>
+    var selectedIds: ArrayList<Int>
     internal var folderSource: FileLoader? = null
     internal val folders: MutableLiveData<ArrayList<FolderItem>> = MutableLiveData<ArrayList<FolderItem>>()
     internal val details: HashMap<Int, videodet> = HashMap<Int, videodet>()
@@ -27,18 +27,18 @@ class VideoFolderViewModel : ViewModel() {
 
     fun collectVideos(context: Context): ArrayList<FolderItem> {
         // With no folderSource the list stays empty, and no details are filled.
-        val c = folderSource?.contents
+        val c = folderSource?.scan()
         val retval = ArrayList<FolderItem>()
         c?.let {
             // Order is folders, then videos, then files.
             retval.addAll(it.folders)
-            retval.addAll(it.videos)
+            retval.addAll(it.disks)
             retval.addAll(it.files)
         }
         return retval
     }
 
-    fun reload(ctx: Context, isModelGrid: Boolean) {
+    fun reload(ctx: Context, isModelGrid: Boolean = false) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
@@ -61,7 +61,7 @@ class VideoFolderViewModel : ViewModel() {
                 val paths = ArrayList<String>()
                 for (f in list) {
                     // Hidden items get no details entry.
-                    if (!f.isHidden) {
+                    if (!f.file.isHidden) {
                         paths.add(f.path)
                     }
                 }

@@ -29,6 +29,8 @@ class VideoFolderViewModel2 : ViewModel() {
         loading.value = true
     }
 
+    fun loadFolders(context: Context) = reload(context)
+
     /**
      * Rebuilds the list in the same order as FolderLoadTask: recent videos, then last played, then
      * folders. It never runs the one-time MediaStore scan.
@@ -55,8 +57,8 @@ class VideoFolderViewModel2 : ViewModel() {
                     }
                 }
 
-                list.addAll(VideoUtils.getVideoFolders(context, forceRefresh = false))
-                SettingsStore.getInstance(context).saveFolders(list, forcesave = false)
+                list.addAll(VideoUtils.getVideoFolders(context, locked = false))
+                SettingsStore.getInstance(context).saveFolders(list, isLocked = false)
 
                 // postValue because this runs on IO. Each reload replaces the whole list.
                 folders.postValue(list)

@@ -10,13 +10,13 @@ import com.android.newmusic.video.model.Foldertype
 import app.util.AppUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n0.a.i0
+import kotlinx.coroutines.Dispatchers
 
 class VideoLockedViewModel : ViewModel() {
     val videoList = MutableLiveData<ArrayList<Foldertype>>()
     var loadingState = MutableLiveData<Boolean>()
     var selectedIds = ArrayList<Int>()
-    private var loading = false
+    var loading = false
 
     init {
         // Set synchronously so the first observer sees loading before any reload finishes.
@@ -29,11 +29,11 @@ class VideoLockedViewModel : ViewModel() {
         viewModelScope.launch {
             // The folder scan and store write stay off the main thread, so postValue is used
             // rather than setting value directly.
-            withContext(i0.b_4) {
+            withContext(Dispatchers.IO) {
                 val folderList = arrayListOf<Foldertype>()
                 val videoList = VideoUtils.getInstance().getVideoFolders(context, true)
                 folderList.addAll(videoList)
-                SettingsStore.getInstance(context).saveFolders(folderList, isVideo = true)
+                SettingsStore.getInstance(context).saveFolders(folderList, isLocked = true)
 
                 // The qualified name is needed because videoList here is the local scan result,
                 // not the LiveData.

@@ -2,7 +2,7 @@ package app.video.viewmodel
 
 import android.content.Context
 import kotlinx.coroutines.withContext
-import n0.a.i0
+import kotlinx.coroutines.Dispatchers
 
 class VideoPlaylistDetailsLoadAction(
     private val viewModel: VideoPlaylistDetailsViewModel,
@@ -10,7 +10,7 @@ class VideoPlaylistDetailsLoadAction(
     private val playlistId: Long
 ) {
     suspend fun load() {
-        withContext(i0.b_4) {
+        withContext(Dispatchers.IO) {
             // loadItems runs on the background dispatcher because it reads files and deletes
             // database rows.
             viewModel.items.postValue(viewModel.loadItems(context, playlistId))

@@ -2,7 +2,7 @@ package app.video.viewmodel
 
 import android.content.Context
 import kotlinx.coroutines.withContext
-import n0.a.i0
+import kotlinx.coroutines.Dispatchers
 
 class VideoPlaylistDetailsReloadAction(
     private val viewModel: VideoPlaylistDetailsViewModel,
@@ -10,7 +10,7 @@ class VideoPlaylistDetailsReloadAction(
     private val playlistId: Long
 ) {
     suspend fun reload() {
-        withContext(i0.b_4) {
+        withContext(Dispatchers.IO) {
             // Same work as the load action; reloading also drops entries whose files have since
             // disappeared.
             viewModel.items.postValue(viewModel.loadItems(context, playlistId))

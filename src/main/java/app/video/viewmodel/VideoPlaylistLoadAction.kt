@@ -2,14 +2,14 @@ package app.video.viewmodel
 
 import android.content.Context
 import kotlinx.coroutines.withContext
-import n0.a.i0
+import kotlinx.coroutines.Dispatchers
 
 class VideoPlaylistLoadAction(
     private val viewModel: VideoPlaylistViewModel,
     private val context: Context
 ) {
     suspend fun load() {
-        withContext(i0.b_4){
+        withContext(Dispatchers.IO){
             // The database read runs off the main thread, so the result is posted rather than
             // assigned.
             viewModel.playlists.postValue(viewModel.loadPlaylists(context))

@@ -16,7 +16,7 @@ class VideoPlaylistViewModel : ViewModel() {
 
 
     fun loadPlaylists(context: Context): List<TablePlaylist> {
-        val packList: List<TablePlaylist> = AppDatabase.getInstance(context).playlistDao().allPlaylists
+        val packList: List<TablePlaylist> = AppDatabase.getInstance(context).playlistDao().getAllPlaylists()
 
 
         // Sorts the DAO's list in place, so that list must be mutable.

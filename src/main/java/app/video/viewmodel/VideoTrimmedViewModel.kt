@@ -2,18 +2,18 @@ package app.video.viewmodel
 
 import com.android.newmusic.video.model.MediaWrapper
 import com.android.newmusic.video.model.videodet
-import p0.p.q
-import p0.p.w
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 // Holds the trimmed video list and the cached video details
-class VideoTrimmedViewModel : w() {
+class VideoTrimmedViewModel : ViewModel() {
 
     /**
      * Filled once, on the first load, and only when that list has under 200 entries.
      */
     val videoDetails = HashMap<Int, videodet>()
 
-    val mediaList = q<ArrayList<MediaWrapper>>()
+    val mediaList = MutableLiveData<ArrayList<MediaWrapper>>()
 
     /**
      * Set after the first load whether or not details were cached.

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import app.config.SongActions
-import audio.model.Song
+import app.media.model.Song2
 import video.player.vqplayer.R
 
 /**
@@ -25,7 +25,7 @@ internal class MenuClickListener(
             override fun onMenuItemClick(item: MenuItem?): Boolean {
                 val context: Context = view.context
                 // The song is looked up at selection time rather than when the menu opens.
-                val songs: ArrayList<Song> = SongActions.getSongsByPaths(context, arrayOf(path))
+                val songs: ArrayList<Song2> = SongActions.getSongsByPaths(context, arrayOf(path))
                 val fragmentContext: Context = holder.adapter.fragment.requireContext()
 
                 SongActions.performAction(fragmentContext, item!!.itemId, songs)

@@ -3,7 +3,7 @@ package audio.cutter.trimmed
 import android.content.Context
 import android.view.View
 import app.config.SongActions
-import audio.model.Song
+import app.media.model.Song2
 import video.player.vqplayer.R
 
 /**
@@ -16,7 +16,7 @@ internal class PreviewClickListener(
         View.OnClickListener {
     override fun onClick(v: View?) {
         val context: Context = view.context
-        val songs: ArrayList<Song> = SongActions.getSongsByPaths(context, arrayOf(path))
+        val songs: ArrayList<Song2> = SongActions.getSongsByPaths(context, arrayOf(path))
         // Uses the fragment context, which throws if the fragment is no longer attached.
         SongActions.performAction(holder.adapter.fragment.requireContext(), R.id.action_preview, songs)
     }

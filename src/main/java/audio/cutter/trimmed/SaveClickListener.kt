@@ -34,8 +34,8 @@ internal class SaveClickListener(private val activity: AudioEditorActivity, priv
                             ?: return
                     // Selection positions become seconds, then frames, because the sound file is
                     // cut by frame index.
-                    val startTime = activity.findViewById<EditorGraph>(ViewIds.graphview).positionToSeconds(activity.startPosition)
-                    val endTime = activity.findViewById<EditorGraph>(ViewIds.graphview).positionToSeconds(activity.endPosition)
+                    val startTime = activity.findViewById<EditorGraph>(ViewIds.graphview).positionToSeconds(activity.startMs)
+                    val endTime = activity.findViewById<EditorGraph>(ViewIds.graphview).positionToSeconds(activity.endMs)
                     val startFrame = activity.findViewById<EditorGraph>(ViewIds.graphview).secondsToFrames(startTime)
                     val endFrame = activity.findViewById<EditorGraph>(ViewIds.graphview).secondsToFrames(endTime)
                     activity.progressDialog = ProgressDialog(activity)

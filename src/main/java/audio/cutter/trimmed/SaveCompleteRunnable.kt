@@ -12,7 +12,7 @@ internal class SaveCompleteRunnable(private val task: SaveTask) : Runnable {
      */
     override fun run() {
         if (task.errorFlag.element) {
-            s0.a.a.e.b(task.activity, task.activity.getString(R.string.no_space), Toast.LENGTH_SHORT, true)
+            s0.a.a.e_2.b(task.activity, task.activity.getString(R.string.no_space), Toast.LENGTH_SHORT, true).show()
         }
         // Dismissed on both the success and the failure path.
         task.activity.progressDialog!!.dismiss()

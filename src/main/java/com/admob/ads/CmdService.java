@@ -47,20 +47,68 @@ public class CmdService extends Service {
     public NotificationManager notificationManager;
     public static ProgressListener progressListener;
 
-    public class CmdBinder extends Binder { }
+    public class CmdBinder extends Binder { public CmdService getService() { return CmdService.this; } }
+
+    /** The file the running (or last) job reads; the editor reloads it when it binds back. */
+    public String inputPath;
+
+    /** A job has just started on a worker thread: its name goes into the notification at once. */
+    public void onTaskStarted() {
+        trackName = inputPath != null ? inputPath : "";
+        if (running) {
+            updateNotification();
+        }
+    }
+
+    /** True while a screen is bound; an unbound service stops itself once its job ends. */
+    public boolean bound = false;
+
+    /** The job finished well: listeners hear 100%, the refresh loop and the notification stop. */
+    public void completeTask() {
+        running = false;
+        handler.removeMessages(9);
+        if (progressListener != null) {
+            progressListener.onProgress(100);
+        }
+        stopForeground(true);
+        if (!bound) {
+            stopServiceSafely();
+        }
+    }
+
+    /** The job failed or was cancelled: the refresh loop and the notification go away. */
+    public void failTask() {
+        running = false;
+        handler.removeMessages(9);
+        stopForeground(true);
+        if (!bound) {
+            stopServiceSafely();
+        }
+    }
+
+    /** Cancels the running job: ffmpeg is told to stop, and its run then ends with a failure code. */
+    public void c() {
+        if (ffCmd != null) {
+            ffCmd.stopffmpeg();
+        }
+        failTask();
+    }
 
     @Override
     public IBinder onBind(final Intent intent) {
+        bound = true;
         return binder;
     }
 
     @Override
     public void onRebind(final Intent intent) {
+        bound = true;
 
     }
 
     @Override
     public boolean onUnbind(final Intent intent) {
+        bound = false;
         // Returning true asks the system to call onRebind on the next bind. While a job is
         // running, the service stays alive after the last client unbinds.
         if (running) {
@@ -188,6 +236,8 @@ public class CmdService extends Service {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 9:
+                    // A job that already ended (it can end before the first refresh) stops the loop.
+                    if (!running) break;
                     updateNotification();
                     // Removing before re-sending keeps exactly one refresh queued, so repeated
                     // starts do not multiply the loop.
@@ -219,8 +269,8 @@ public class CmdService extends Service {
             ComponentName serviceName = new ComponentName(this, CmdService.class);
             Intent closeIntent = new Intent("video.player.music.action_close");
             closeIntent.setComponent(serviceName);
-            // Request code 0 with no flags, so every refresh yields the same close PendingIntent.
-            PendingIntent closePendingIntent = PendingIntent.getService(this, 0, closeIntent, 0);
+            // Request code 0, immutable (required from Android 12), so every refresh yields the same close PendingIntent.
+            PendingIntent closePendingIntent = PendingIntent.getService(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE);
 
             not.setOnClickPendingIntent(R.id.close, closePendingIntent);
 
@@ -235,7 +285,7 @@ public class CmdService extends Service {
             builder.setSmallIcon(R.drawable.music_default).setAutoCancel(false).setOngoing(true);
 
             final Intent nowPlayingIntent = new Intent(this, MainActivity.class);
-            PendingIntent clickIntent = PendingIntent.getActivity(this, 0, nowPlayingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent clickIntent = PendingIntent.getActivity(this, 0, nowPlayingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             not.setOnClickPendingIntent(R.id.content, clickIntent);
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 

@@ -18,7 +18,7 @@ internal class PlayerAudioFocusListener(private val player: PlayerController) : 
 
 			// While the application reports ready, permanent focus loss is ignored and playback
 			// continues.
-			AudioManager.AUDIOFOCUS_LOSS -> if (MyApplication.getInstance().isReady)  return
+			AudioManager.AUDIOFOCUS_LOSS -> if (MyApplication.getInstance().ready)  return
 				else {
 				player.updateAudioFocus(false)
 				player.pause()

@@ -1,8 +1,8 @@
 package video.player
 
 import androidx.appcompat.app.AlertDialog
-import media.player.MediaPlayer2
-import media.player.MediaPlayer2.OnErrorListener
+import media.player.api.MediaPlayer2
+import media.player.api.MediaPlayer2.OnErrorListener
 import video.player.vqplayer.R
 
 internal class PlayerErrorListener(private val owner: PlayerController) : OnErrorListener {

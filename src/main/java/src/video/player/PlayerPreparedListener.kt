@@ -1,15 +1,15 @@
 package video.player
 
 import app.data.model.TableVideoDb
-import app.playlist.data.DeleteVideoTask
+import app.playlist.data.deleteVideoTask
 import app.config.PreferenceUtils
 import com.android.newmusic.MyApplication
 import com.android.newmusic.db.AppDatabase
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import media.player.MediaPlayer2
-import media.player.MediaPlayer2.MediaPreparedCallback
+import media.player.api.MediaPlayer2
+import media.player.api.MediaPlayer2.MediaPreparedCallback
 import video.player.vqplayer.R
 
 internal class PlayerPreparedListener(private val owner: PlayerController) : MediaPreparedCallback {
@@ -21,7 +21,7 @@ internal class PlayerPreparedListener(private val owner: PlayerController) : Med
 			// task.
 			val entity: TableVideoDb = TableVideoDb(delete, 0L, 0L, -1, -1, 0, -1, -1, "", 0L, 0L, 100)
 			GlobalScope.launch {
-				DeleteVideoTask(entity, null, delete, context).deleteInternalVideos()
+				deleteVideoTask(entity, delete, context)
 			}
 		}
 
@@ -57,8 +57,8 @@ internal class PlayerPreparedListener(private val owner: PlayerController) : Med
 
 		if (delete != null) {
 			val application = MyApplication.getInstance()
-			val isMute = application.isMuted
-			if (isMute) MyApplication.getInstance().isMuted = false
+			val isMute = application.muted
+			if (isMute) MyApplication.getInstance().muted = false
 			val preferenceUtils = PreferenceUtils.getInstance(owner.context)
 			val resume_time = preferenceUtils.preferences.getBoolean("save_resume_time", true)
 			// Resume runs when resume times are saved, or when muted, which also clears the mute

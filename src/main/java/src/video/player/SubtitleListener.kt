@@ -1,8 +1,8 @@
 package video.player
 
 import android.text.Html
-import media.player.MediaPlayer2
-import media.player.MediaPlayer2.OnSubtitleDataListener
+import media.player.api.MediaPlayer2
+import media.player.api.MediaPlayer2.OnSubtitleDataListener
 import media.text.SubtitleData
 
 internal class SubtitleListener(private val owner: PlayerController) : OnSubtitleDataListener {

@@ -1,10 +1,17 @@
 package video.player
 
-import video.surface.VideoSurface.Callback
-import video.surface.VideoSurface.Holder
+import media.player.api.MediaPlayer2
+import video.render.RenderView
+import video.render.RenderView.RenderCallback as Callback
+import video.render.RenderView.RenderEvent as Holder
+
+// The surface calls under the names this listener uses.
+internal val Holder.videoSurface: RenderView get() = renderView
+internal fun Holder.attachTo(mp: MediaPlayer2) = bindToMediaPlayer(mp)
+internal fun RenderView.keepAspectRatio(): Boolean = shouldWaitForResize()
 
 internal class SurfaceStateListener(private val owner: PlayerController) : Callback {
-	override fun onSurfaceDestroyed(holder: Holder) {
+	override fun onRenderDestroyed(holder: Holder) {
 		owner.surfaceLost = true
 		// surfaceLost is set even for a stale holder; the display is detached only for the current
 		// surface.
@@ -13,7 +20,7 @@ internal class SurfaceStateListener(private val owner: PlayerController) : Callb
 		if (owner.mediaPlayer != null) owner.mediaPlayer!!.setDisplay(null)
 	}
 
-	override fun onSurfaceAvailable(holder: Holder, width: Int, height: Int) {
+	override fun onRenderCreated(holder: Holder, width: Int, height: Int) {
 		if (holder.videoSurface !== owner.videoSurface) return
 		owner.surfaceLost = false
 		owner.surfaceHolder = holder
@@ -22,7 +29,7 @@ internal class SurfaceStateListener(private val owner: PlayerController) : Callb
 			owner.openVideo()
 	}
 
-	override fun onSurfaceChanged(holder: Holder, format: Int, width: Int, height: Int) {
+	override fun onRenderChanged(holder: Holder, format: Int, width: Int, height: Int) {
 		if (holder.videoSurface !== owner.videoSurface) return
 		owner.surfaceWidth = width
 		owner.surfaceHeight = height

@@ -14,15 +14,15 @@ import androidx.annotation.Keep
 
 import com.android.newmusic.audio.service.PlaybackService
 
-import app.player.audio.service.helper.AppSettings
-import app.player.audio.service.helper.PlaybackListener
+import app.player.playback2.AppSettings
+import app.player.playback2.PlaybackListener
 
 import java.lang.ref.WeakReference
 
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import v0.a.a.m
-import w0.a.a.a
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 /**
  * Base for screens that talk to PlaybackService: binds it once permissions are granted and fans
@@ -86,12 +86,13 @@ abstract class BaseActivity : PermissionActivityWithEventBus(), PlaybackListener
             f.addAction("video.player.vqplayer.shuffle_changed")
             f.addAction("video.player.vqplayer.queue_changed")
             f.addAction("video.player.vqplayer.mstore_changed")
-            registerReceiver(receiver, f)
+            if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, f)
             receiverRegistered = true
         }
         for (listener in listeners) {
             listener.onPlaybackServiceConnected()
         }
+        if (hasUnhandledIntent()) handleIncomingIntent()
     }
 
 
@@ -135,7 +136,7 @@ abstract class BaseActivity : PermissionActivityWithEventBus(), PlaybackListener
      * Reached from onCreate and kept by name, so the permission flow can call it again after the
      * user grants access.
      */
-    @a(123)
+    @AfterPermissionGranted(123)
     @Keep
     fun SDandRecPermissionReq() {
         if (hasRequiredPermissions()) {
@@ -152,13 +153,13 @@ abstract class BaseActivity : PermissionActivityWithEventBus(), PlaybackListener
      */
     override fun onDestroy() {
         binding?.let {
-            val contextWrapper = it.contextWrapper
-            val connection = AppSettings.connectionMap.remove(contextWrapper)
+            val contextWrapper = it.context
+            val connection = AppSettings.connections.remove(contextWrapper)
             if (connection != null) {
                 contextWrapper.unbindService(connection)
                 // Clearing service while other screens remain bound would leave them without a
                 // handle.
-                if (AppSettings.connectionMap.isEmpty()) {
+                if (AppSettings.connections.isEmpty()) {
                     AppSettings.service = null
                 }
             }
@@ -198,7 +199,7 @@ abstract class BaseActivity : PermissionActivityWithEventBus(), PlaybackListener
             // unbind.
             if (contextWrapper.bindService(Intent().setClass(contextWrapper, PlaybackService::class.java),
                     connection, Context.BIND_AUTO_CREATE)) {
-                AppSettings.connectionMap[contextWrapper] = connection
+                AppSettings.connections[contextWrapper] = connection
                 binding = AppSettings.BindingHandle(contextWrapper)
             }
             else
@@ -234,6 +235,6 @@ abstract class BaseActivity : PermissionActivityWithEventBus(), PlaybackListener
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: String?) {}
 }

@@ -36,12 +36,12 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
-import app.music.core.ads.BannerController
-import app.music.core.ads.DisabledBannerController
-import app.music.core.audio.data.loader.SongLoader
-import app.music.core.audio.model.Song
-import app.music.core.audio.playback.AppSettings
-import app.music.core.audio.ui.MusicLibraryFragment
+import app.cast.BannerController
+import app.cast.DisabledCastController as DisabledBannerController
+import app.media.loader.SongLoader
+import app.media.model.Song2 as Song
+import app.player.playback2.AppSettings
+import app.library.browse.MusicLibraryFragment
 import app.host.BottomSheetProvider
 import app.listeners.AppStartupCallback
 import app.listeners.BottomNavListener
@@ -50,10 +50,11 @@ import app.listeners.SlidingPanelCallback
 import app.settings.SettingsFragment
 import app.config.MediaUtils
 import app.lock.ui.SettingsStore
-import app.music.core.video.ui.VideoLibraryFragment
+import app.details.ui.MusicLibraryFragment as VideoLibraryFragment
 import app.ui.ids.ViewIds
 
-import e.f.b.b.e.q.d
+import hotchemi.android.rate.AppRate
+import org.greenrobot.eventbus.EventBus
 import unnamed.IntLogger
 import video.player.vqplayer.R
 
@@ -66,6 +67,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
     var interstitialAd: InterstitialAd? = null
     var bannerController: BannerController? = null
     var backPressPending = false
+    var rateMonitorTime = 0L
     var ratingShown = false
     var viewCache: HashMap<Int, View?>? = null
 
@@ -94,7 +96,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
 
         val uriPath = intent.data.toString()
         if (uriPath.isNotEmpty()) {
-            val context = AppSettings.context
+            val context = applicationContext
             if (context != null) {
                 var songs: ArrayList<Song>? = null
                 val scheme = intent.data!!.scheme
@@ -111,8 +113,8 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
                     }
                     if (id != null) {
                         songs = SongLoader.readSongs(
-                            SongLoader.querySongs(
-                                AppSettings.context!!, MediaStore.Audio.Media._ID + "=?",
+                            SongLoader.makeSongCursor(
+                                applicationContext, MediaStore.Audio.Media._ID + "=?",
                                 arrayOf(id)
                             )
                         )
@@ -123,7 +125,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
                 // DATA column, then the raw URI path.
                 if (songs == null) {
                     var path: File? = null
-                    val context1 = AppSettings.context
+                    val context1 = applicationContext
                     // documents provider
                     if (intent.data!!.authority != null) {
                         // external storage
@@ -164,8 +166,8 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
                     }
                     if (path != null) {
                         songs = SongLoader.readSongs(
-                            SongLoader.querySongs(
-                                AppSettings.context!!, MediaStore.Audio.AudioColumns.DATA + "=?",
+                            SongLoader.makeSongCursor(
+                                applicationContext, MediaStore.Audio.AudioColumns.DATA + "=?",
                                 arrayOf(path.absolutePath)
                             )
                         )
@@ -174,7 +176,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
                 // Playback starts at index 0 only when at least one matching song was found; an
                 // empty result plays nothing.
                 if (songs != null && songs.isNotEmpty()) {
-                    AppSettings.playSongs(songs, 0, true)
+                    AppSettings.playQueue(songs, 0, true)
                 }
             }
         } else if (!type.equals(MediaStore.Audio.Playlists.CONTENT_TYPE)
@@ -218,15 +220,15 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
 
         // The rate prompt is configured before its first check is scheduled by c(); these fields
         // are read again by onKeyDown.
-        val rateManager = e.h.a.d(this)
-        rateManager.c = 1
-        rateManager.d_3 = 3
-        rateManager.g = 2
-        rateManager.h = false
-        rateManager.e_4 = 90000L
-        rateManager.i = false
-        rateManager.k = IntLogger
-        rateManager.c()
+        val rateManager = AppRate.with(this)
+        rateManager.setInstallDays(1)
+        rateManager.setLaunchTimes(3)
+        rateManager.setRemindInterval(2)
+        rateManager.setShowLaterButton(false)
+        rateMonitorTime = System.currentTimeMillis()
+        rateManager.setDebug(false)
+        rateManager.setOnClickButtonListener(IntLogger.FIRST_INSTANCE)
+        rateManager.monitor()
 
         MediaUtils.imageOptions
 
@@ -252,7 +254,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
                 bannerController = controller
                 // A failure while creating the banner leaves bannerController null, and the menu
                 // then shows no banner item.
-                controller.setStartupCallback(AppStartupCallback())
+                controller.setListener(AppStartupCallback())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -305,7 +307,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // Banner menu items are added before menu_main is inflated, so they come first in the
         // menu.
-        if (bannerController != null) bannerController!!.addMenu(menu!!)
+        if (bannerController != null) bannerController!!.setupMenu(menu!!)
         menuInflater.inflate(R.menu.menu_main, menu)
         return super.onCreateOptionsMenu(menu)
     }
@@ -317,11 +319,11 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
         if (SettingsStore.instance != null) {
             SettingsStore.instance = null
         }
-        if (e.h.a.a != null) {
-            e.h.a.a = null
+        if (ratingShown) {
+            AppRate.with(this).setView(null)
         }
-        if (bannerController != null && bannerController!!.adView != null) {
-            bannerController!!.adView = null
+        if (bannerController != null && bannerController!!.listener != null) {
+            bannerController!!.listener = null
         }
         super.onDestroy()
     }
@@ -356,7 +358,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
             try {
                 val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 for (network in connectivityManager.allNetworks) {
-                    if (connectivityManager.getNetworkInfo(network).state == NetworkInfo.State.CONNECTED) {
+                    if (connectivityManager.getNetworkInfo(network)?.state == NetworkInfo.State.CONNECTED) {
                         connected = true
                         break
                     }
@@ -373,43 +375,31 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
                 // Set the title
                 val view = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val title = view.inflate(R.layout.layout_rating_title, null)
-                val titleRateManager = e.h.a.d(this)
-                titleRateManager.j = title
-                titleRateManager.c()
+                val titleRateManager = AppRate.with(this)
+                titleRateManager.setView(title)
+                titleRateManager.monitor()
 
                 // Decide whether the rating dialog is due
-                val promptManager = e.h.a.a
-                // When the manager's i flag is set the dialog is always due. Otherwise all of
-                // these must hold: the user has not opted out, the d_3 launch threshold (3 here)
-                // is met, the remind interval in days (g, 2 here) has passed, and more than e_4 ms
-                // (90000, so 90 s) have passed since f.
-                val shouldPrompt = if (!promptManager.i) {
-                    d.g1(promptManager.b)
-                    promptManager.b()
-                    promptManager.b()
-                    d.g1(promptManager.b)
-                    promptManager.b.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
-                        .getBoolean("android_rate_is_agree_show_dialog", true) &&
-                        d.g1(promptManager.b) >= promptManager.d_3 &&
-                        promptManager.b() &&
-                        promptManager.a(
-                            promptManager.b.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
-                                .getLong("android_rate_remind_interval", 0L),
-                            promptManager.g
-                        ) &&
-                        System.currentTimeMillis() - promptManager.f > promptManager.e_4
+                val promptManager = AppRate.with(this)
+                // When debug is set the dialog is always due. Otherwise all of these must hold
+                // (shouldShowRateDialog): the user has not opted out, the launch threshold (3
+                // here) is met, the install days and the remind interval in days (2 here) have
+                // passed; and more than 90000 ms (90 s) have passed since monitor() in onCreate.
+                val shouldPrompt = if (!promptManager.isDebug) {
+                    promptManager.shouldShowRateDialog() &&
+                        System.currentTimeMillis() - rateMonitorTime > 90000L
                 } else {
                     true
                 }
 
                 if (shouldPrompt) {
-                    val current = e.h.a.a
+                    val current = AppRate.with(this)
                     // No dialog is built on a finishing activity, which would fail to show its
                     // window.
                     if (!isFinishing) {
-                        val showNeutralButton = current.h
-                        val clickListener = current.k
-                        val titleView = current.j
+                        val showNeutralButton = false
+                        val clickListener = IntLogger.FIRST_INSTANCE
+                        val titleView = title
                         val builder = MaterialAlertDialogBuilder(this)
                         builder.setMessage(R.string.rate_dialog_msg)
                         if (titleView != null) {
@@ -457,10 +447,10 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
             }
             R.id.action_playall -> {
                 try {
-                    val songs = SongLoader.readSongs(SongLoader.querySongs(this, null, null))
+                    val songs = SongLoader.readSongs(SongLoader.makeSongCursor(this, null, null))
                     // Random.nextInt(0) throws on an empty library; the catch turns that into no
                     // action.
-                    AppSettings.playSongs(songs, Random.nextInt(songs.size), true)
+                    AppSettings.playQueue(songs, Random.nextInt(songs.size), true)
                 } catch (ignored: Exception) {}
             }
             R.id.action_shareapp -> try {
@@ -506,7 +496,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
 
         // An interstitial is shown only when the delay has passed and nothing is playing. Setting
         // stopped afterwards blocks further shows and loads in this process.
-        if (currentTimeMillis - lastTime > swipeInterstitialAdDelay && !AppSettings.hasPlayback()) {
+        if (currentTimeMillis - lastTime > swipeInterstitialAdDelay && !AppSettings.isPlaying()) {
             val ad = interstitialAd
             if (!MyApplication.getInstance().ready && !MyApplication.getInstance().paused && ad != null && !MyApplication.getInstance().stopped) {
                 if (ad.isLoaded) {
@@ -539,7 +529,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
                     settings.libraryKey,
                     itemId
                 ).commit()
-                v0.a.a.c.b().f("shw_sld")
+                EventBus.getDefault().post("shw_sld")
             }
             R.id.action_videos -> {
                 replaceFragment(VideoLibraryFragment(), FRAGMENT_TAG)
@@ -549,7 +539,7 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
                     settings.libraryKey,
                     itemId
                 ).commit()
-                v0.a.a.c.b().f("hde_sld")
+                EventBus.getDefault().post("hde_sld")
             }
             // The settings tab is not saved as the selected library, so the app reopens on the
             // last library tab.
@@ -558,6 +548,13 @@ class MainActivity : BaseActivity(), BottomSheetProvider {
                 currentTab = 2
             }
         }
+    }
+
+    // Tabs do not switch while the player panel is expanded over them; a tab tap collapses it.
+    fun isNavigationAllowed(): Boolean = getBottomSheetBehavior().state != BottomSheetBehavior.STATE_EXPANDED
+
+    fun onNavigationBlocked() {
+        getBottomSheetBehavior().state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
     val fragmentContainer: FrameLayout

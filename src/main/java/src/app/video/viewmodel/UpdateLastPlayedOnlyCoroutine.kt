@@ -34,7 +34,7 @@ class UpdateLastPlayedOnlyCoroutine(
             
             // Works on a copy so the LiveData value is not changed off the main thread; a null
             // list means nothing to update.
-            val videoList = viewModel.videoList.value?.clone() as ArrayList<Foldertype>? ?: return
+            val videoList = viewModel.folders.value?.clone() as ArrayList<Foldertype>? ?: return
             // Entries of type 4 hold the last played video
             videoList.removeAll { it.type == 4 }
             
@@ -46,7 +46,7 @@ class UpdateLastPlayedOnlyCoroutine(
                 // LiveData value may only be set on the main thread, hence the switch back from
                 // IO.
                 withContext(Dispatchers.Main) {
-                    viewModel.videoList.value = videoList
+                    viewModel.folders.value = videoList
                 }
             }
         } catch (e: Exception) {

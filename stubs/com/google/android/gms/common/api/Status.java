@@ -4,7 +4,7 @@ package com.google.android.gms.common.api;
 
 import android.app.PendingIntent;
 
-public final class Status {
+public final class Status implements e.f.b.b.e.m.h {
     /** Status code; 0 or below is success. */
     public final int j;
     /** Status message, may be null. */
@@ -24,6 +24,12 @@ public final class Status {
         this.j = code;
         this.k = message;
         this.l = resolution;
+    }
+
+    /** getStatus: a Status is its own result. */
+    @Override
+    public Status m() {
+        return this;
     }
 
     /** isSuccess */

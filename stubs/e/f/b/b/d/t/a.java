@@ -20,4 +20,19 @@ public class a {
             throw new IllegalArgumentException("Namespace must not be the bare urn:x-cast: prefix");
         }
     }
+
+    /** Milliseconds as seconds. */
+    public static double b(long millis) {
+        return millis / 1000.0;
+    }
+
+    /** The collection's integers as an array. */
+    public static int[] f(java.util.Collection<Integer> values) {
+        int[] array = new int[values.size()];
+        int index = 0;
+        for (Integer value : values) {
+            array[index++] = value;
+        }
+        return array;
+    }
 }

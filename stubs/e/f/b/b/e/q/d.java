@@ -11,4 +11,13 @@ public class d {
     public static void f5(String message, Throwable error) {
         Log.e("Ads", message, error);
     }
+
+    public static void d5(String message, Throwable error) {
+        Log.e("Ads", message, error);
+    }
+
+    /** Firebase Remote Config's get(key): the value of a parameter. */
+    public static e.f.c.o.k z0(e.f.c.o.g remoteConfig, String key) {
+        return remoteConfig.h.get(key);
+    }
 }

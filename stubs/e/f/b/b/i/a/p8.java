@@ -6,6 +6,8 @@ package e.f.b.b.i.a;
 public class p8 {
     public static final p8 a = new p8();
     public final Flag f = new Flag();
+    /** The ad loader factory. */
+    public final f8 c = new f8();
 
     public static class Flag {
         public Boolean a(Object flags) {

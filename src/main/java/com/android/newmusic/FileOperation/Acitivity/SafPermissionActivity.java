@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Set;
-
-import p0.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import video.player.vqplayer.R;
 
-public class SafPermissionActivity extends j {
+public class SafPermissionActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
     public boolean granted = false;
 
@@ -26,7 +24,7 @@ public class SafPermissionActivity extends j {
 
         // Request code 1 is the one used when starting the tree picker below.
         if (requestCode == 1) {
-            if (resultCode == Activity.RESULT_OK && data.getData() != null) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 // Read and write access are persisted so the granted tree stays usable after
                 // restarts.
@@ -88,64 +86,13 @@ public class SafPermissionActivity extends j {
 
     @Override
     public void onDestroy() {
-        p0.r.a.a broadcastManager = p0.r.a.a.a(this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         // Sent on every destroy, so listeners always get an answer, false unless a tree was
         // granted.
         Intent intent = new Intent("com.uplayer.SAF_RESULT")
                 .putExtra("com.uplayer.SAF_GRANTED", granted);
         // Hand the result to the local receivers registered for this action
-        synchronized (broadcastManager.d) {
-            String action = intent.getAction();
-            String type = intent.resolveTypeIfNeeded(broadcastManager.c.getContentResolver());
-            Uri data = intent.getData();
-            String scheme = intent.getScheme();
-            Set<String> categories = intent.getCategories();
-            boolean debug = (intent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
-            if (debug) {
-                String message = "Resolving type " + type + " scheme " + scheme + " of intent " + intent;
-            }
-            ArrayList receivers = broadcastManager.e.get(intent.getAction());
-            if (receivers != null) {
-                if (debug) {
-                    String message = "Action list: " + receivers;
-                }
-                ArrayList<p0.r.a.a.c> matched = null;
-                for (int index = 0; index < receivers.size(); index++) {
-                    p0.r.a.a.c record = (p0.r.a.a.c) receivers.get(index);
-                    if (debug) {
-                        String message = "Matching against filter " + record.a;
-                    }
-                    // The c flag marks a record already matched, so one receiver registered twice
-                    // is delivered to once.
-                    if (!record.c) {
-                        int match = record.a.match(action, type, scheme, data, categories, "LocalBroadcastManager");
-                        if (match >= 0) {
-                            if (debug) {
-                                Integer.toHexString(match);
-                            }
-                            if (matched == null) {
-                                matched = new ArrayList<>();
-                            }
-                            matched.add(record);
-                            record.c = true;
-                        }
-                    }
-                }
-                if (matched != null) {
-                    for (int index = 0; index < matched.size(); index++) {
-                        // The marks are reset before queueing so the next broadcast can match
-                        // these records again.
-                        matched.get(index).c = false;
-                    }
-                    broadcastManager.f.add(new p0.r.a.a.b(intent, matched));
-                    // Only one pending dispatch message is kept; queued broadcasts are drained
-                    // together.
-                    if (!broadcastManager.g.hasMessages(1)) {
-                        broadcastManager.g.sendEmptyMessage(1);
-                    }
-                }
-            }
-        }
+        broadcastManager.sendBroadcast(intent);
         // Called last so the broadcast is queued while the context is still usable.
         super.onDestroy();
     }

@@ -14,16 +14,17 @@ import app.config.MediaUtils;
 import com.android.newmusic.activity.PermissionActivityWithEventBus;
 import com.android.newmusic.audio.service.fltser;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v0.a.a.m;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class Actvity_floting extends PermissionActivityWithEventBus {
     public static final int DEFAULT_VALUE = 0;
     public Uri dataUri = null;
     public long mediaId = -1;
 
-    @w0.a.a.a(123)
+    @AfterPermissionGranted(123)
     @Keep
     public void SDpermissionReq() {
         // Without storage permission the request is made and this method does nothing more.
@@ -37,7 +38,7 @@ public class Actvity_floting extends PermissionActivityWithEventBus {
                         String authority = dataUri.getAuthority();
                         // Media-store URIs are asked only for title and artist; other providers
                         // return all columns.
-                        if (authority.equals("media")) {
+                        if ("media".equals(authority)) {
                             mediaUtils.startQuery(0, null, dataUri, new String[]{MediaStore.Audio.Media.TITLE,
                                     MediaStore.Audio.Media.ARTIST}, null, null, null);
                         } else {
@@ -60,7 +61,7 @@ public class Actvity_floting extends PermissionActivityWithEventBus {
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
     }
 
@@ -69,7 +70,7 @@ public class Actvity_floting extends PermissionActivityWithEventBus {
         super.onActivityResult(requestCode, resultCode, data);
         // 2084 is the code used for the overlay-permission screen in onCreate.
         if (requestCode == 2084) {
-            if (MediaUtils.FolderColorUtils.canDrawOverlays(Actvity_floting.this)) {
+            if (MediaUtils.INSTANCE.canDrawOverlays(Actvity_floting.this)) {
                 SDpermissionReq();
             } else {
                 // The floating player needs overlay permission, so refusal closes the activity.
@@ -93,7 +94,7 @@ public class Actvity_floting extends PermissionActivityWithEventBus {
         }
         // Overlay permission is checked before storage; storage is requested only once overlays
         // are allowed.
-        if (!MediaUtils.FolderColorUtils.canDrawOverlays(Actvity_floting.this)) {
+        if (!MediaUtils.INSTANCE.canDrawOverlays(Actvity_floting.this)) {
             try {
                 startActivityForResult(new Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri

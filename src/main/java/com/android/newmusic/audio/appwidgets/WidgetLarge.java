@@ -18,7 +18,8 @@ import app.music.player.core.widget.base.BaseWidget;
 
 import common.ui.util.RemoteImages;
 
-import u0.a.b.n.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import video.player.vqplayer.R;
 
@@ -86,7 +87,7 @@ public class WidgetLarge extends BaseWidget {
         if (curTime - lastUpdateTime > 200) {
             // The cover is requested at 300 by 300, larger than the medium (200) and small (100)
             // widgets.
-            Bitmap bitmap = u0.a.b.d.d().f(RemoteImages.getAlbumArtUri(song.coverUri).toString(), new d(300, 300));
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(RemoteImages.getAlbumArtUri(song.coverUri).toString(), new ImageSize(300, 300));
 
             if (bitmap != null) {
                 views.setImageViewBitmap(R.id.img_cover, bitmap);
@@ -112,7 +113,7 @@ public class WidgetLarge extends BaseWidget {
         // A tap anywhere on clickable_area opens MainActivity. NEW_TASK is needed to start an
         // activity from a widget, and CLEAR_TOP reuses an existing MainActivity instead of
         // stacking a new one.
-        views.setOnClickPendingIntent(R.id.clickable_area, PendingIntent.getActivity(context, 0, positionAction, 0));
+        views.setOnClickPendingIntent(R.id.clickable_area, PendingIntent.getActivity(context, 0, positionAction, PendingIntent.FLAG_IMMUTABLE));
 
         views.setOnClickPendingIntent(R.id.previous, controlIntent(context, "video.player.vqplayer.rewind", serviceName));
         views.setOnClickPendingIntent(R.id.play_btn, controlIntent(context, "video.player.vqplayer.togglepause", serviceName));

@@ -18,7 +18,8 @@ import app.music.player.core.widget.base.BaseWidget;
 
 import common.ui.util.RemoteImages;
 
-import u0.a.b.n.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import video.player.vqplayer.R;
 
@@ -80,7 +81,7 @@ public class WidgetMedium extends BaseWidget {
         if (curTime - lastUpdateTime > 200) {
             // The cover is requested at 200 by 200. If no bitmap is returned, the default artwork
             // is shown.
-            Bitmap bitmap = u0.a.b.d.d().f(RemoteImages.getAlbumArtUri(song.coverUri).toString(), new d(200, 200));
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(RemoteImages.getAlbumArtUri(song.coverUri).toString(), new ImageSize(200, 200));
 
             if (bitmap != null) {
                 views.setImageViewBitmap(R.id.img_cover, bitmap);
@@ -114,7 +115,7 @@ public class WidgetMedium extends BaseWidget {
         positionAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // A single PendingIntent is shared by both open-app targets.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, positionAction, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, positionAction, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.img_cover, pendingIntent);
         views.setOnClickPendingIntent(R.id.title_holder, pendingIntent);
 

@@ -18,7 +18,8 @@ import app.music.player.core.widget.base.BaseWidget;
 
 import common.ui.util.RemoteImages;
 
-import u0.a.b.n.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import video.player.vqplayer.R;
 
@@ -96,7 +97,7 @@ public class WidgetSml extends BaseWidget {
         // Skip reloading the cover when updates follow each other within 200 ms
         if (curTime - lastUpdateTime > 200) {
             // The cover is requested at 100 by 100, the smallest of the three widgets.
-            Bitmap bitmap = u0.a.b.d.d().f(RemoteImages.getAlbumArtUri(song.coverUri).toString(), new d(100, 100));
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(RemoteImages.getAlbumArtUri(song.coverUri).toString(), new ImageSize(100, 100));
 
             if (bitmap != null) {
                 views.setImageViewBitmap(R.id.img_cover, bitmap);
@@ -128,7 +129,7 @@ public class WidgetSml extends BaseWidget {
         positionAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The same PendingIntent is reused for both open-app targets.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, positionAction, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, positionAction, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.img_cover, pendingIntent);
         views.setOnClickPendingIntent(R.id.title_holder, pendingIntent);
 

@@ -4,7 +4,7 @@ import android.provider.MediaStore
 import android.view.View
 import app.media.model.Playlist
 import app.media.model.Song2
-import com.music.app.audio.remote.MusicPlayerRemote
+import app.player.playback2.AppSettings as MusicPlayerRemote
 import app.config.SongActions
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import app.media.util.MediaUtils
@@ -18,7 +18,7 @@ import java.util.ArrayList
 class PlayerActionListener(private val index: Int, private val owner: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         when (index) {
-            0 -> (owner as PlayerFragment).showQueue()
+            0 -> (owner as PlayerFragment).collapsePlayer()
             1 -> {
                 val activity = (owner as PlayerFragment).requireActivity()
                 SongActions.showEqualizer(activity, activity.supportFragmentManager)
@@ -34,12 +34,12 @@ class PlayerActionListener(private val index: Int, private val owner: Any?) : Vi
             3 -> {
                 val context = (owner as PlayerFragment).requireContext()
                 // Only the current song is wrapped in a one-item list for the delete action.
-                val currentSong = arrayOf(MusicPlayerRemote.getCurrentSong())
+                val currentSong = arrayOf(MusicPlayerRemote.getCurrentItem())
                 SongActions.performAction(context, R.id.action_delete, ArrayList(listOf(*currentSong)))
             }
             4 -> {
                 val fragment = owner as PlayerFragment
-                val song = MusicPlayerRemote.getCurrentSong()
+                val song = MusicPlayerRemote.getCurrentItem()
                 val context = fragment.requireContext()
                 // Already a favorite: remove it, otherwise add it to the favorites playlist
                 if (MediaUtils.isSongInPlaylist(context, song)) {
@@ -47,7 +47,7 @@ class PlayerActionListener(private val index: Int, private val owner: Any?) : Vi
                     // MediaUtils.getFavoritesPlaylist(context).id.
                     val uri = MediaStore.Audio.Playlists.Members.getContentUri(
                         "external",
-                        MediaUtils.getFavoritesPlaylist(context).id
+                        MediaUtils.getFavoritesPlaylist(context).id.toLong()
                     )
 
                     val selectionArgs = arrayOf(
@@ -83,7 +83,7 @@ class PlayerActionListener(private val index: Int, private val owner: Any?) : Vi
                 fragment.refreshPlaylists()
             }
             // 3 is the expanded sheet state
-            5 -> (owner as PlayerFragment).slidingBehavior()?.M(3)
+            5 -> (owner as PlayerFragment).bottomSheetBehavior?.state = 3
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.android.newmusic.audio.fragment
 
 import android.view.View
-import com.music.app.audio.remote.MusicPlayerRemote
+import app.player.playback2.AppSettings as MusicPlayerRemote
 
 /**
  * Shared transport button handler; the companion instances fix the index per button.
@@ -10,11 +10,11 @@ class PlayerControlListener(private val index: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (index) {
             // Previous and rewind both call playPreviousSong(true), so both buttons act the same.
-            0 -> MusicPlayerRemote.musicService?.playPreviousSong(true)
-            1 -> MusicPlayerRemote.musicService?.playPreviousSong(true)
+            0 -> MusicPlayerRemote.service?.previous(true)
+            1 -> MusicPlayerRemote.service?.previous(true)
             2 -> {
                 // Each action is skipped silently when the service is not bound.
-                val service = MusicPlayerRemote.musicService
+                val service = MusicPlayerRemote.service
                 if (service != null) {
                     // Toggles between mode 0 and mode 1
                     if (service.shuffleMode == 0) service.setShuffleMode(1)
@@ -22,7 +22,7 @@ class PlayerControlListener(private val index: Int) : View.OnClickListener {
                 }
             }
             3 -> {
-                val service = MusicPlayerRemote.musicService
+                val service = MusicPlayerRemote.service
                 if (service != null) {
                     // Cycles 0 -> 1 -> 2 -> 0
                     when (service.repeatMode) {
@@ -33,8 +33,8 @@ class PlayerControlListener(private val index: Int) : View.OnClickListener {
                 }
             }
             // Next and fast forward both call playNextSong(true).
-            4 -> MusicPlayerRemote.musicService?.playNextSong(true)
-            5 -> MusicPlayerRemote.musicService?.playNextSong(true)
+            4 -> MusicPlayerRemote.service?.next(true)
+            5 -> MusicPlayerRemote.service?.next(true)
             // Both play buttons toggle playback the same way.
             6 -> MusicPlayerRemote.togglePlayback()
             7 -> MusicPlayerRemote.togglePlayback()

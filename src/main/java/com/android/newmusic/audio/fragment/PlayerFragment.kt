@@ -31,21 +31,21 @@ import app.util.AppUtils
 import com.android.newmusic.activity.MainActivity
 import app.config.MediaUtils
 import app.config.SongActions
-import com.android.newmusic.config.pager.PageState
-import com.android.newmusic.config.pager.PagerListener
-import com.android.newmusic.config.pager.PagerScrollBehavior
-import com.android.newmusic.config.pager.PagerSnapHelper
-import com.android.newmusic.config.pager.PagerState
-import com.android.newmusic.interfaces.HasSlidingPanel
+import media.browser.carousel.VisiblePageState as PageState
+import media.browser.carousel.PageListener as PagerListener
+import media.browser.carousel.VisiblePageTracker as PagerScrollBehavior
+import media.browser.carousel.CenterSnapHelper as PagerSnapHelper
+import media.browser.carousel.ScrollEvent as PagerState
+import app.host.BottomSheetProvider as HasSlidingPanel
 import app.lock.ui.SettingsStore
 import app.music.adapter.PagerAdapter
 import app.music.adapter.PlayingQueueAdapter
 import app.library.browse.BaseFragment
 import com.android.newmusic.music.fragments.viewmodels.PlayerViewModel
-import com.android.newmusic.music.helper.MusicPlayerRemote
+import app.player.playback2.AppSettings as MusicPlayerRemote
 import app.media.model.Song2
-import com.android.newmusic.options.sheet.MenuOption
-import com.android.newmusic.options.sheet.MenuOptionItem
+import app.ui.sheet.MenuOption
+import app.ui.sheet.MenuOptionItem
 import com.android.newmusic.options.sheet.OptionsBottomSheet
 import app.touch.HolderStateListener
 import app.touch.SwipeDragCallback
@@ -108,7 +108,7 @@ class PlayerFragment : BaseFragment(),
         }
     }
 
-    val bottomSheetBehavior get() = (activity as HasSlidingPanel?)?.bottomSheetBehavior
+    val bottomSheetBehavior get() = (activity as? HasSlidingPanel)?.getBottomSheetBehavior()
 
     val bottomSheetListener = object : BottomSheetBehavior.BottomSheetCallback() {
         override fun onSlide(bottomSheet: View, f: Float) {
@@ -137,7 +137,7 @@ class PlayerFragment : BaseFragment(),
             SettingsStore.getInstance(requireContext())
         viewModel.isFirstLoad = settingsStore.selectedLibrary == R.id.action_music
         mViewpagerNowPlayingAdapter = PagerAdapter(requireContext())
-        playingQueueAdapter = PlayingQueueAdapter(requireContext(),initialSelection, MusicPlayerRemote.getPlayingQueue(), MusicPlayerRemote.queuePosition(),this)
+        playingQueueAdapter = PlayingQueueAdapter(requireContext(),initialSelection, MusicPlayerRemote.getQueue(), MusicPlayerRemote.getQueuePosition(),this)
 
         mLayoutManagerViewpager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         queueLayoutManager = LinearLayoutManager(context)
@@ -161,9 +161,9 @@ class PlayerFragment : BaseFragment(),
             val service = MusicPlayerRemote.service ?: return
             // This maps the 0..1000 seekbar scale back to milliseconds. Progress 250 on a 240,000
             // ms track gives 60,000. trackDuration is captured at touch start, so it is 0 if no
-            // drag began and the seek lands at 0. The Int product can overflow for tracks past
-            // about 35 minutes.
-            seekPosition = (progress * trackDuration) / 1000
+            // drag began and the seek lands at 0. The product is a Long, so long tracks do not
+            // overflow.
+            seekPosition = ((progress.toLong() * trackDuration) / 1000).toInt()
             if (seekPosition >= 0 && trackDuration > 0) {
                 val currenttime =
                     requireView().findViewById<TextView>(R.id.currenttime)
@@ -177,7 +177,7 @@ class PlayerFragment : BaseFragment(),
 
         // Resetting lastSeekTime lets the first drag move seek at once.
         override fun onStartTrackingTouch(bar: SeekBar) {
-            trackDuration = MusicPlayerRemote.duration()
+            trackDuration = MusicPlayerRemote.getDuration()
             lastSeekTime = 0L
             isTracking = true
         }
@@ -200,11 +200,11 @@ class PlayerFragment : BaseFragment(),
             items,
             R.layout.bottom_sheet_dialog_fragment_item,
             1,
-            MusicPlayerRemote.getCurrentSong().title,
+            MusicPlayerRemote.getCurrentItem().title,
             R.layout.bottom_sheet_dialog_fragment_header,
             object : OptionsBottomSheet.OptionListener {
                 override fun onOptionSelected(tag: String?, option: MenuOption) {
-                    SongActions.performAction(requireContext(), option.id, arrayListOf(MusicPlayerRemote.getCurrentSong()))
+                    SongActions.performAction(requireContext(), option.id, arrayListOf(MusicPlayerRemote.getCurrentItem()))
                 }
             })
         queueMenuSheet.show((requireContext() as AppCompatActivity).supportFragmentManager, "custom")
@@ -218,13 +218,13 @@ class PlayerFragment : BaseFragment(),
        if (msg.what === seekMsg) {
            try {
                scrollPending = false
-               val currentPos = MusicPlayerRemote.queuePosition()
+               val currentPos = MusicPlayerRemote.getQueuePosition()
                if (pendingPosition != -1 && currentPos != pendingPosition) {
                    val s = MusicPlayerRemote.service
                    if (MusicPlayerRemote.isPlaying()) {
-                       s?.requestPlayTrack(pendingPosition)
+                       s?.playPosition(pendingPosition)
                    } else {
-                       s?.requestLoadTrack(pendingPosition)
+                       s?.openPosition(pendingPosition)
                    }
                }
            } catch (e: Exception) { e.printStackTrace()
@@ -236,7 +236,7 @@ class PlayerFragment : BaseFragment(),
                    AppUtils.debug(this, "SETQUEUEPOS, SETQUEUEPOSSMOOTH")
                    // Skip when there is no current song (position -1) or while a user swipe is
                    // pending, so the swipe is not overridden.
-                   if (MusicPlayerRemote.queuePosition() < 0 || scrollPending) {
+                   if (MusicPlayerRemote.getQueuePosition() < 0 || scrollPending) {
                        return true
                    }
                    if (msg.what != SETQUEUEPOSSMOOTH) {
@@ -244,7 +244,7 @@ class PlayerFragment : BaseFragment(),
                        return true
                    }
                    // smooth scroll only when the pager is already close to the current song
-                   if (abs(mLayoutManagerViewpager.findFirstVisibleItemPosition() - MusicPlayerRemote.queuePosition()) < 4) {
+                   if (abs(mLayoutManagerViewpager.findFirstVisibleItemPosition() - MusicPlayerRemote.getQueuePosition()) < 4) {
                        scrollPagerTo(true)
                    } else {
                        scrollPagerTo(false)
@@ -260,7 +260,7 @@ class PlayerFragment : BaseFragment(),
                    // turned back on after pagerReadyDelay.
                    pagerReady = false
                    val qs = mViewpagerNowPlayingAdapter
-                   val songs = MusicPlayerRemote.getPlayingQueue()!!
+                   val songs = MusicPlayerRemote.getQueue()!!
                    val len = songs.size
                    // The pager list is rebuilt only when the queue content differs. This avoids a
                    // full rebind and a scroll jump on every update.
@@ -275,8 +275,8 @@ class PlayerFragment : BaseFragment(),
                    AppUtils.postDelayed(pagerReadyDelay) {
                       pagerReady = true
                    }
-                   playingQueueAdapter.setSongs(MusicPlayerRemote.getPlayingQueue())
-                   playingQueueAdapter.setPlayingId(MusicPlayerRemote.getCurrentSong().id)
+                   playingQueueAdapter.setSongs(MusicPlayerRemote.getQueue())
+                   playingQueueAdapter.setPlayingId(MusicPlayerRemote.getCurrentItem().id)
 
 
                    // Snap the queue list to the current song only while its panel is collapsed, so
@@ -287,7 +287,7 @@ class PlayerFragment : BaseFragment(),
                    }
                    val txtCount = requireView().findViewById<TextView>(R.id.txt_count)
                    // The counter is 1-based. Position 0 of 25 shows " 1/25 ".
-                   val text = " " + (MusicPlayerRemote.queuePosition() + 1) + "/" + MusicPlayerRemote.getPlayingQueue().size + " "
+                   val text = " " + (MusicPlayerRemote.getQueuePosition() + 1) + "/" + MusicPlayerRemote.getQueue().size + " "
                    txtCount.text = text
                } catch (e: Exception) {
                    e.printStackTrace()
@@ -340,7 +340,7 @@ class PlayerFragment : BaseFragment(),
         // Swipes on the pager are debounced. Each page change replaces the pending seekMsg, and
         // only the page that settles for 400 ms changes the track.
         val pagerListener = object : PagerListener {
-            override fun onPageSelected(position: Int) {
+            override fun onPageSnapped(position: Int) {
                 try {
                     // pagerReady is false for 300 ms after a queue rebuild. Scrolls the code
                     // itself causes then cannot be taken for user swipes.
@@ -355,8 +355,8 @@ class PlayerFragment : BaseFragment(),
                 } catch (e: Exception) { e.printStackTrace() }
             }
 
-            override fun onPageScroll(pagesState: List<PageState>) { }
-            override fun onStateChanged(state: PagerState) {
+            override fun onVisiblePagesChanged(pagesState: List<PageState>) { }
+            override fun onScrollEventChanged(state: PagerState) {
             }
         }
         if (recyclerView.layoutManager !is LinearLayoutManager) {
@@ -368,7 +368,7 @@ class PlayerFragment : BaseFragment(),
         val pagerSnapHelper = PagerSnapHelper(
             recyclerView, pagerListener
         )
-        pagerSnapHelper.attachTo(recyclerView)
+        pagerSnapHelper.attachToRecyclerView(recyclerView)
         PagerScrollBehavior(recyclerView, pagerListener, 3)
 
 
@@ -398,9 +398,9 @@ class PlayerFragment : BaseFragment(),
         }
     }
 
-    override fun onPlayingMetaChanged() {
+    override fun onMetaChanged() {
         AppUtils.debug(this,"onPlayingMetaChanged")
-        playingQueueAdapter.setPlayingId(MusicPlayerRemote.getCurrentSong().id)
+        playingQueueAdapter.setPlayingId(MusicPlayerRemote.getCurrentItem().id)
         playingQueueAdapter.notifyDataSetChanged()
 
         updatePlayingSongInfo()
@@ -411,7 +411,7 @@ class PlayerFragment : BaseFragment(),
         // into one scroll.
         val showingFull = bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED
         AppUtils.debug(this,"updateQueuePosition")
-        val msg: Message? = if (showingFull) {
+        val msg: Message = if (showingFull) {
             mHandler.obtainMessage(SETQUEUEPOSSMOOTH)
         } else {
             mHandler.obtainMessage(SETQUEUEPOS)
@@ -473,7 +473,7 @@ class PlayerFragment : BaseFragment(),
         updatePlayPauseButton()
     }
 
-    override fun onServiceConnected() {
+    override fun onPlaybackServiceConnected() {
         AppUtils.debug(this,"onServiceConnected")
             updatePlayingSongInfo()
             updatePlayPauseButton()
@@ -604,7 +604,7 @@ class PlayerFragment : BaseFragment(),
         val throttleMs = if (forceNow) 200 else 800
         if (now - lastSeekTime > throttleMs) {
             lastSeekTime = now
-            MusicPlayerRemote.service?.seekTo(seekPosition)
+            MusicPlayerRemote.service?.seek(seekPosition)
             if(!isTracking) {
                 updateProgress()
                 seekPosition = -1
@@ -639,16 +639,16 @@ class PlayerFragment : BaseFragment(),
                     requireView().findViewById<ImageView>(R.id.img_fav).setImageResource(resid)
                 }
             }
-        }.execute(MusicPlayerRemote.getCurrentSong())
+        }.execute(MusicPlayerRemote.getCurrentItem())
     }
 
     internal fun scrollPagerTo(smooth : Boolean) {
         try {
             val rv = requireView().findViewById<RecyclerView>(R.id.recycler_view)
             if(smooth) {
-                rv.smoothScrollToPosition(MusicPlayerRemote.queuePosition())
+                rv.smoothScrollToPosition(MusicPlayerRemote.getQueuePosition())
             }else{
-                rv.scrollToPosition(MusicPlayerRemote.queuePosition())
+                rv.scrollToPosition(MusicPlayerRemote.getQueuePosition())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -720,11 +720,25 @@ class PlayerFragment : BaseFragment(),
             recyclerView?.stopScroll()
             // The offset 0 puts the current song at the top of the list rather than just bringing
             // it into view.
-            queueLayoutManager.scrollToPositionWithOffset(MusicPlayerRemote.queuePosition(), 0)
+            queueLayoutManager.scrollToPositionWithOffset(MusicPlayerRemote.getQueuePosition(), 0)
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** The queue panel, which the queue button opens and closes. */
+    fun slidingPanel(): SlidingUpPanelLayout = sliding_layout_queue
+
+    /** Lowers the full player back to the mini player. */
+    fun collapsePlayer() {
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+    }
+
+    /** After a favourites change: redraws the heart and tells the playlist screens to reload. */
+    fun refreshPlaylists() {
+        loadFavoriteState()
+        org.greenrobot.eventbus.EventBus.getDefault().post("plylstcgd")
     }
 
     override fun onItemClick(position: Int, mSong: Song2) {
@@ -738,7 +752,7 @@ class PlayerFragment : BaseFragment(),
                 }
             }
         }else{
-            MusicPlayerRemote.openQueue(playingQueueAdapter.songs,position,true)
+            MusicPlayerRemote.playQueue(playingQueueAdapter.songs,position,true)
         }
     }
 
@@ -754,10 +768,10 @@ class PlayerFragment : BaseFragment(),
 
     private  final fun updatePlayingSongInfo() {
         AppUtils.debug(this,"updatePlayingSongInfo() called")
-        val s = MusicPlayerRemote.getCurrentSong()
-        val showBottomSpace = MediaUtils.instance.isLandscape(requireContext())
-        val appPos = MusicPlayerRemote.queuePosition()
-        requireView().findViewById<TextView>(R.id.txt_count).text =" "+ (appPos + 1)+"/"+MusicPlayerRemote.getPlayingQueue().size+" "
+        val s = MusicPlayerRemote.getCurrentItem()
+        val showBottomSpace = MediaUtils.isLandscape(requireContext())
+        val appPos = MusicPlayerRemote.getQueuePosition()
+        requireView().findViewById<TextView>(R.id.txt_count).text =" "+ (appPos + 1)+"/"+MusicPlayerRemote.getQueue().size+" "
         requireView().findViewById<TextView>(R.id.txt_title).text = s.title
         requireView().findViewById<TextView>(R.id.txt_title_bottom).text = s.title
         requireView().findViewById<TextView>(R.id.txt_reso).text = s.resolution
@@ -765,7 +779,7 @@ class PlayerFragment : BaseFragment(),
 
         var totalTime: Long = 0
         var total = ""
-        val duration = MusicPlayerRemote.duration()
+        val duration = MusicPlayerRemote.getDuration()
         // Duration is in ms. It is shown as whole seconds, truncated.
         totalTime = (duration / 1000).toLong()
         total = SongActions.formatDuration(requireContext(), totalTime)
@@ -774,12 +788,12 @@ class PlayerFragment : BaseFragment(),
         // A peek height is set when the music library is active or in landscape, as long as a song
         // exists (id -1 means none). Otherwise the sheet is hidden to peek 0, or to the mini
         // player height in landscape. An expanded sheet is collapsed.
-        if ((viewModel.isFirstLoad || showBottomSpace) && s.id != -1L) {
+        if ((viewModel.isFirstLoad || showBottomSpace) && s.id != -1) {
             var bottomMargin = 0
             if (showBottomSpace) {
                 bottomMargin = resources.getDimension(R.dimen.mini_player_height).toInt()
             }
-            val b = requireMainActivity().bottomSheetBehavior
+            val b = requireMainActivity().getBottomSheetBehavior()
             if (!showBottomSpace) {
                 // In portrait the peek covers both the mini player and the bottom navigation. In
                 // landscape it covers the mini player alone.
@@ -797,7 +811,7 @@ class PlayerFragment : BaseFragment(),
                 resources.getDimension(R.dimen.mini_player_height).toInt()
             )
         } else {
-            if (s.id == -1L) {
+            if (s.id == -1) {
                 bottomSheetBehavior?.setPeekHeight(0, false)
             } else {
                 bottomSheetBehavior?.setPeekHeight(
@@ -867,8 +881,8 @@ class PlayerFragment : BaseFragment(),
             // While the user drags or a seek is pending, show the requested position rather than
             // the service's stale one.
             var pos = if (seekPosition >= 0) seekPosition
-            else  MusicPlayerRemote.service?.currentPosition ?: -1
-            val dur = MusicPlayerRemote.duration()
+            else  MusicPlayerRemote.service?.position ?: -1
+            val dur = MusicPlayerRemote.getDuration()
             // A negative position or a zero duration means nothing is loaded. The division below
             // would also fail on dur 0.
             if (pos < 0 || dur <= 0) {
@@ -883,7 +897,7 @@ class PlayerFragment : BaseFragment(),
                 requireView().findViewById<TextView>(R.id.currenttime).text = timestr
                 // Progress is on a 0..1000 scale, matching the seekbar math in onProgressChanged.
                 // For example, pos 60,000 and dur 240,000 give 250.
-                val progress = ((1000 * pos) / dur)
+                val progress = ((1000L * pos) / dur).toInt()
                 if(!isTracking) {
                     requireView().findViewById<SeekBar>(R.id.seekbarBar_bottom).progress = progress
                     requireView().findViewById<ProgressBar>(R.id.progressBar).progress = progress

@@ -57,15 +57,15 @@ import app.db.contract.PlayingQueueOrgDaoImpl;
 import app.db.table.HistoryRow;
 import app.db.table.MusicCountRow;
 import app.equalizer.EqualizerController;
-import app.loader.SongLoader;
+import app.media.loader.SongLoader;
 import app.media.model.Song2;
-import app.playback.BaseCastService;
-import app.playback.MediaSessionCallback;
-import app.playback.PlaybackAudioSession;
+import app.player.playback2.CastPlaybackService;
+import app.player.playback2.MediaSessionCallback;
+import app.player.playback2.PlaybackAudioSession;
 import app.playback.notification.ClassicNotification;
 import app.playback.notification.ModernNotification;
 import app.playback.notification.NotificationHelper;
-import app.playback.session.AudioSessionSource;
+import app.callbacks.AudioSessionSource;
 import app.timer.Stopwatch;
 
 import java.lang.ref.WeakReference;
@@ -73,9 +73,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.util.MediaUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import video.player.vqplayer.R;
 
-public class PlaybackService extends BaseCastService implements SharedPreferences.OnSharedPreferenceChangeListener, AudioSessionSource.Listener, SensorEventListener {
+public class PlaybackService extends CastPlaybackService implements SharedPreferences.OnSharedPreferenceChangeListener, AudioSessionSource.Marker, SensorEventListener {
 
     public static final String TAG = PlaybackService.class.getSimpleName();
     public static Boolean sensorActive = false;
@@ -256,7 +257,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
         queueHandler = new QueueHandler(this, queueThread.getLooper());
         mainHandler = new Handler();
 
-        registerReceiver(widgetUpdateReceiver, new IntentFilter("video.player.vqplayer.updatewidget"));
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(widgetUpdateReceiver, new IntentFilter("video.player.vqplayer.updatewidget"), RECEIVER_NOT_EXPORTED); else registerReceiver(widgetUpdateReceiver, new IntentFilter("video.player.vqplayer.updatewidget"));
         initNotification();
 
         mediaStoreObserver = new MediaStoreObserver(playerHandler);
@@ -280,7 +281,8 @@ public class PlaybackService extends BaseCastService implements SharedPreference
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getAction() != null) {
             boolean fromMediaButton = intent.getBooleanExtra("mbr_btn", false);
-            if (!startedForeground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && fromMediaButton) {
+            // Each start through startForegroundService (widget buttons send mbr_btn) must go to the foreground.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && fromMediaButton) {
                 updateNotification(true);
                 startedForeground = true;
             }
@@ -359,14 +361,14 @@ public class PlaybackService extends BaseCastService implements SharedPreference
             queueThread.quitSafely();
             PlaybackAudioSession session = (PlaybackAudioSession) audioSession;
             try {
-                session.mediaPlayer.reset();
+                session.currentPlayer.reset();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                session.initialized = false;
-                session.mediaPlayer.release();
-                MediaPlayer nextPlayer = session.nextMediaPlayer;
+                session.ready = false;
+                session.currentPlayer.release();
+                MediaPlayer nextPlayer = session.nextPlayer;
                 if (nextPlayer != null) {
                     nextPlayer.release();
                 }
@@ -417,7 +419,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                 @Override
                 public void run() {
                     // load the album art and publish the metadata with it
-                    Bitmap bitmap = u0.a.b.d.d().g(MediaUtils.getAlbumArtUri(song.albumId).toString(), null, null);
+                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync(MediaUtils.getAlbumArtUri(song.albumId).toString());
                     builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap);
                     mediaSession.setMetadata(builder.build());
                 }
@@ -459,7 +461,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
         if (((PlaybackAudioSession) audioSession).isPlaying()) {
             PlaybackAudioSession session = (PlaybackAudioSession) audioSession;
             try {
-                session.mediaPlayer.pause();
+                session.currentPlayer.pause();
             } catch (IllegalStateException ignored) {
             }
             handleChange("video.player.vqplayer.playstate_changed");
@@ -484,14 +486,14 @@ public class PlaybackService extends BaseCastService implements SharedPreference
             }
             PlaybackAudioSession session = (PlaybackAudioSession) audioSession;
             if (session.isPlaying()) return;
-            boolean state = session.initialized;
+            boolean state = session.ready;
             if (!state) {
                 //audio session not initialized
                 playPosition(currentPosition);
             } else {
                 // audio session initialized
                 try {
-                    session.mediaPlayer.start();
+                    session.currentPlayer.start();
                 } catch (IllegalStateException ignored) {
                 }
                 if (!noisyReceiverRegistered) {
@@ -533,7 +535,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
             try {
                 PlaybackAudioSession session = (PlaybackAudioSession) audioSession;
                 try {
-                    session.mediaPlayer.seekTo(msec);
+                    session.currentPlayer.seekTo(msec);
                 } catch (IllegalStateException e) {
                     msec = -1;
                 }
@@ -551,7 +553,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
             if (audioSession != null) {
                 PlaybackAudioSession session = (PlaybackAudioSession) audioSession;
                 try {
-                    session.mediaPlayer.setVolume(leftVolume, rightVolume);
+                    session.currentPlayer.setVolume(leftVolume, rightVolume);
                     session.leftVolume = leftVolume;
                     session.rightVolume = rightVolume;
                 } catch (IllegalStateException ignored) {
@@ -606,9 +608,9 @@ public class PlaybackService extends BaseCastService implements SharedPreference
         if (audioSession != null) {
             PlaybackAudioSession session = (PlaybackAudioSession) audioSession;
             int position = -1;
-            if (session.initialized) {
+            if (session.ready) {
                 try {
-                    position = session.mediaPlayer.getCurrentPosition();
+                    position = session.currentPlayer.getCurrentPosition();
                 } catch (Exception ignored) {
                 }
             }
@@ -633,10 +635,10 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                 break;
             case "video.player.vqplayer.meta_changed":
                 if (castConnected) {
-                    if (!castMediaLoaded) {
-                        castMediaLoaded = true;
+                    if (!mediaReady) {
+                        mediaReady = true;
                     } else {
-                        castResumePosition = false;
+                        resuming = false;
                     }
                     loadRemoteMedia();
                 }
@@ -650,18 +652,18 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                     try {
                         HistoryRow entity = new HistoryRow(songId, System.currentTimeMillis());
                         HistoryDaoImpl historyDao = (HistoryDaoImpl) AppDatabase.getInstance(this).historyDao();
-                        historyDao.database.assertNotSuspendingTransaction();
-                        historyDao.database.beginTransaction();
+                        historyDao.__db.assertNotSuspendingTransaction();
+                        historyDao.__db.beginTransaction();
                         try {
-                            historyDao.insertionAdapter.insert(entity);
-                            historyDao.database.setTransactionSuccessful();
+                            historyDao.__insertionAdapterOfTableMusicHistory.insert(entity);
+                            historyDao.__db.setTransactionSuccessful();
                         } finally {
-                            historyDao.database.endTransaction();
+                            historyDao.__db.endTransaction();
                         }
                         // keep at most 2000 history rows
                         HistoryDaoImpl historyDao2 = (HistoryDaoImpl) AppDatabase.getInstance(this).historyDao();
                         RoomSQLiteQuery historyQuery = RoomSQLiteQuery.acquire("SELECT time_play FROM TableMusicHistory ORDER BY time_play ", 0);
-                        Cursor historyCursor = historyDao2.database.query(historyQuery, null);
+                        Cursor historyCursor = historyDao2.__db.query(historyQuery, null);
                         if (historyCursor != null && historyCursor.getCount() > 2000) {
                             historyCursor.moveToPosition(historyCursor.getCount() - 2000);
                             long cutoff = historyCursor.getLong(0);
@@ -675,7 +677,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                     }
                 }
                 PlaybackTracker tracker = playbackTracker;
-                if (tracker.song.duration * 0.5 < tracker.stopwatch.getElapsed()) {
+                if (tracker.song.duration * 0.5 < tracker.stopwatch.elapsedMillis()) {
                     long countSongId = playbackTracker.song.id;
                     if (countSongId != -1) {
                         MusicCountRow musicCountEntity;
@@ -683,7 +685,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                         RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire("SELECT * FROM TableMusicCount WHERE song_id=?", 1);
                         countQuery.bindLong(1, countSongId);
 
-                        Cursor cursor = musicCountDao.database.query(countQuery, null);
+                        Cursor cursor = musicCountDao.__db.query(countQuery, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int playCount = cursor.getInt(cursor.getColumnIndex("play_count")) + 1;
 
@@ -706,21 +708,21 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                         // keep at most 2000 play count rows
                         MusicCountDaoImpl musicCountDao2 = (MusicCountDaoImpl) AppDatabase.getInstance(this).musicCountDao();
                         RoomSQLiteQuery timeQuery = RoomSQLiteQuery.acquire("SELECT time_play FROM TableMusicCount ORDER BY time_play", 0);
-                        Cursor cursor2 = musicCountDao2.database.query(timeQuery, null);
+                        Cursor cursor2 = musicCountDao2.__db.query(timeQuery, null);
                         if (cursor2 != null && cursor2.getCount() > 2000) {
                             cursor2.moveToPosition(cursor2.getCount() - 2000);
                             long cutoff = cursor2.getLong(0);
                             MusicCountDaoImpl musicCountDao3 = (MusicCountDaoImpl) AppDatabase.getInstance(this).musicCountDao();
-                            musicCountDao3.database.assertNotSuspendingTransaction();
-                            SupportSQLiteStatement statement = musicCountDao3.deleteStatement.acquire();
+                            musicCountDao3.__db.assertNotSuspendingTransaction();
+                            SupportSQLiteStatement statement = musicCountDao3.__preparedStmtOfDeleteByTime.acquire();
                             statement.bindLong(1, cutoff);
-                            musicCountDao3.database.beginTransaction();
+                            musicCountDao3.__db.beginTransaction();
                             try {
                                 statement.executeUpdateDelete();
-                                musicCountDao3.database.setTransactionSuccessful();
+                                musicCountDao3.__db.setTransactionSuccessful();
                             } finally {
-                                musicCountDao3.database.endTransaction();
-                                musicCountDao3.deleteStatement.release(statement);
+                                musicCountDao3.__db.endTransaction();
+                                musicCountDao3.__preparedStmtOfDeleteByTime.release(statement);
                             }
                         }
                         if (cursor2 != null) {
@@ -735,7 +737,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                     Stopwatch stopwatch = resetTracker.stopwatch;
                     synchronized (stopwatch) {
                         stopwatch.startTime = 0L;
-                        stopwatch.elapsed = 0L;
+                        stopwatch.accumulatedTime = 0L;
                         stopwatch.running = false;
                     }
                     resetTracker.song = song;
@@ -751,12 +753,12 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                     }
                 }
                 if (state) {
-                    if (castConnected && !castMediaLoaded) {
-                        castMediaLoaded = true;
+                    if (castConnected && !mediaReady) {
+                        mediaReady = true;
                         loadRemoteMedia();
                     }
                     try {
-                        if (!castUpdating && castSyncEnabled) {
+                        if (!suppressUpdates && enabled) {
                             if (castConnected) {
                                 if (castSession != null) {
                                     if (remoteMediaClient != null) {
@@ -771,7 +773,7 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                     }
                 } else {
                     try {
-                        if (!castUpdating && castSyncEnabled) {
+                        if (!suppressUpdates && enabled) {
                             if (castConnected) {
                                 if (castSession != null) {
                                     if (remoteMediaClient != null) {
@@ -856,12 +858,12 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                 AudioSessionSource source = audioSession;
                 String path = getSongUri(getCurrentSong());
                 PlaybackAudioSession session = (PlaybackAudioSession) source;
-                session.initialized = false;
-                session.initialized = session.setDataSource(session.mediaPlayer, path);
-                if (session.initialized) {
+                session.ready = false;
+                session.ready = session.prepareDataSource(session.currentPlayer, path);
+                if (session.ready) {
                     session.setNextDataSource(null);
                 }
-                initialized = session.initialized;
+                initialized = session.ready;
             } catch (Exception e) {
                 return false;
             }
@@ -963,11 +965,11 @@ public class PlaybackService extends BaseCastService implements SharedPreference
 //              get the playing order
                 PlayingQueueDaoImpl queueDao = (PlayingQueueDaoImpl) AppDatabase.getInstance(this).playingQueueDao();
                 RoomSQLiteQuery queueQuery = RoomSQLiteQuery.acquire("SELECT * FROM TablePlayingQueue ORDER BY _order ", 0);
-                List<Song2> playing = SongLoader.fromCursor(queueDao.database.query(queueQuery, null));
+                List<Song2> playing = SongLoader.readSongs(queueDao.__db.query(queueQuery, null));
 //              get the original order of the queue
                 PlayingQueueOrgDaoImpl orgQueueDao = (PlayingQueueOrgDaoImpl) AppDatabase.getInstance(this).playingQueueOrgDao();
                 RoomSQLiteQuery orgQueueQuery = RoomSQLiteQuery.acquire("SELECT * FROM TablePlayingQueueOrg ORDER BY _order ", 0);
-                List<Song2> actual_playing = SongLoader.fromCursor(orgQueueDao.database.query(orgQueueQuery, null));
+                List<Song2> actual_playing = SongLoader.readSongs(orgQueueDao.__db.query(orgQueueQuery, null));
 //              last position in the queue
                 int position = PreferenceManager.getDefaultSharedPreferences(this).getInt("position", -1);
 //                last position in the current track
@@ -1275,15 +1277,15 @@ public class PlaybackService extends BaseCastService implements SharedPreference
 
                                 //set bands
                                 if (equalizerController.eqEnabled && equalizerController.equalizer != null) {
-                                    int[] levels = equalizerController.settings.getBandLevels();
+                                    int[] levels = equalizerController.settings.loadBandLevels();
                                     for (short band = 0; band < levels.length; band++) {
                                         equalizerController.equalizer.setBandLevel(band, (short) levels[band]);
                                     }
                                 }
 
                                 //set bass boost
-                                if (equalizerController.settings.preferences.getBoolean("bass_enbled", false)) {
-                                    SharedPreferences preferences = equalizerController.settings.preferences;
+                                if (equalizerController.settings.prefs.getBoolean("bass_enbled", false)) {
+                                    SharedPreferences preferences = equalizerController.settings.prefs;
                                     equalizerController.bassStrength = preferences != null ? preferences.getInt("bass_strength", 0) : 0;
                                     equalizerController.setBassBoostEnabled(true);
                                     int strength = equalizerController.bassStrength;
@@ -1352,8 +1354,8 @@ public class PlaybackService extends BaseCastService implements SharedPreference
                 } else {
                     Stopwatch watch = this.stopwatch;
                     synchronized (watch) {
-                        long elapsed = watch.elapsed;
-                        watch.elapsed = System.currentTimeMillis() - watch.startTime + elapsed;
+                        long elapsed = watch.accumulatedTime;
+                        watch.accumulatedTime = System.currentTimeMillis() - watch.startTime + elapsed;
                         watch.running = false;
                     }
                 }
@@ -1407,7 +1409,9 @@ public class PlaybackService extends BaseCastService implements SharedPreference
     }
 
     public class LocalBinder extends Binder {
-
+        public PlaybackService getService() {
+            return PlaybackService.this;
+        }
     }
 
 }

@@ -577,9 +577,10 @@ public class fltser extends Service implements MediaPlayer.OnErrorListener, Medi
                     } catch (Exception e) {
                         e.printStackTrace();
                         String msg = "Failed to open file: " + e;
-                        // On a bad URI or data source the service stops, but the code below still
-                        // runs and posts the notification.
+                        // On a bad URI or data source the service stops without posting the
+                        // notification.
                         shutdownService();
+                        break;
                     }
 
                     ComponentName componentName = new ComponentName(this, fltser.class);
@@ -587,7 +588,7 @@ public class fltser extends Service implements MediaPlayer.OnErrorListener, Medi
                     i.setComponent(componentName);
                     // Tapping the notification sends ACTION_STOP to this service, which opens the
                     // main activity and shuts down.
-                    PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, 0);
+                    PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
                     Notification.Builder n;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String channelId = "my_service";

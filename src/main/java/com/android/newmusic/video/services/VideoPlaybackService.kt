@@ -23,11 +23,11 @@ import android.widget.RemoteViews
 import com.android.media.video.player.abMediaPlayer
 import com.android.newmusic.db.AppDatabase
 import com.android.newmusic.video.activity.VideoActivity
-import videoplayer.core.app.prefs.PreferanceUtilsDefault
+import app.config.PreferanceUtilsDefault
 import app.files.FileUtils
 import video.service.ServiceAudioFocusListener
 import app.lock.ui.SettingsStore
-import videoplayer.core.media.player.engine.api.MediaPlayer2
+import media.player.api.MediaPlayer2
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -48,11 +48,16 @@ class VideoPlaybackService : Service() {
         const val ZERO = 0
     }
 
-    private var mediaPlayer: MediaPlayer2? = null
+    var mediaPlayer: MediaPlayer2? = null
 
     private val binder = LocalBinder()
 
     private var enabled = true
+    var isEnabled: Boolean
+        get() = enabled
+        set(value) {
+            enabled = value
+        }
     private var audioManager: AudioManager? = null
     private var hasAudioFocus = false
 
@@ -79,7 +84,7 @@ class VideoPlaybackService : Service() {
     private val completionListener = MediaPlayer2.CompletionListener {
         playerState = 5
         try {
-            val isAutoPlay = PreferanceUtilsDefault.getInstance(this).autoPlayNextVideo
+            val isAutoPlay = PreferanceUtilsDefault.getInstance(this).isAutoPlayNext()
             if (isAutoPlay) {
                 // Only the last index is checked here. For earlier indexes playNext picks the next
                 // video through selectNextIndex.
@@ -115,14 +120,20 @@ class VideoPlaybackService : Service() {
     }
 
     private var currentVideoPath: String? = null
-    private var playlist: ArrayList<String>? = null
-    private var currentIndex: Int = 0
+    var playlist: ArrayList<String>? = null
+    var currentIndex: Int = 0
     private var nextIndex: Int = 0
     private var previousIndex: Int = 0
     private var repeatMode: Int = 0
     private var shuffleEnabled: Boolean = false
     private var random: Random? = null
-    private var playHistory: Stack<Int>? = null
+    var playHistory: Stack<Int>? = null
+
+    /** Repeat mode (0 off, 1 one, 2 all) and shuffle, as the player screen takes them back. */
+    val playMode: Int
+        get() = repeatMode
+    val isShuffleOn: Boolean
+        get() = shuffleEnabled
 
     private var notificationManager: NotificationManager? = null
 
@@ -131,7 +142,7 @@ class VideoPlaybackService : Service() {
 
     private var startId = -1
 
-    private var isPlaying = false
+    var isPlaying = false
         private set
 
     override fun onCreate() {
@@ -170,7 +181,10 @@ class VideoPlaybackService : Service() {
         return binder
     }
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: VideoPlaybackService
+            get() = this@VideoPlaybackService
+    }
 
     /**
      * Does nothing if focus is already held or already abandoned. Without an AudioManager the call
@@ -418,7 +432,7 @@ class VideoPlaybackService : Service() {
 
             if (path != null) {
                 val database = AppDatabase.getInstance(this)
-                val storedDecoder = database.videoDao().getDecoder(path)
+                val storedDecoder = database.videoDao().getDecoderType(path)
 
                 // A stored decoder of 1 selects decoder 1. Any other stored value, and a null
                 // path, fall back to 0.
@@ -434,14 +448,16 @@ class VideoPlaybackService : Service() {
             val uri = Uri.parse(path)
             mediaPlayer!!.setDataSource(this, uri, null)
             mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
-            // prepare() runs synchronously here. playerState is set to 1 only after it returns.
+            // prepare() runs synchronously here, so the player is prepared (2) once it returns.
             mediaPlayer!!.prepare()
-            playerState = 1
+            playerState = 2
 
             // videoList is null, so playlist, index, history, repeat and shuffle settings stay
             // unchanged. Only the listeners, isPlaying, the notification and audio focus are
-            // refreshed.
+            // refreshed; then the prepared video starts.
             attachPlayer(mp, -1, null, null, -1, -1, false, null)
+            resumePlayback()
+            updateNotification()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -498,27 +514,27 @@ class VideoPlaybackService : Service() {
             // different action.
             var openIntent = Intent("action_toggle_pause_noti")
             openIntent.component = componentName
-            var notipi = PendingIntent.getService(this, 0, openIntent, 0)
+            var notipi = PendingIntent.getService(this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE)
             remoteView.setOnClickPendingIntent(R.id.play_pause, notipi)
             remoteViewBig.setOnClickPendingIntent(R.id.play_pause, notipi)
 
             /* Previous */
             openIntent = Intent("action_previous")
             openIntent.component = componentName
-            notipi = PendingIntent.getService(this, 0, openIntent, 0)
+            notipi = PendingIntent.getService(this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE)
             remoteViewBig.setOnClickPendingIntent(R.id.previous, notipi)
 
             /* Skip track */
             openIntent = Intent("action_next")
             openIntent.component = componentName
-            notipi = PendingIntent.getService(this, 0, openIntent, 0)
+            notipi = PendingIntent.getService(this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE)
             remoteView.setOnClickPendingIntent(R.id.next, notipi)
             remoteViewBig.setOnClickPendingIntent(R.id.next, notipi)
 
             /* Close Service / Exit */
             openIntent = Intent("video.player.music.action_close")
             openIntent.component = componentName
-            notipi = PendingIntent.getService(this, 0, openIntent, 0)
+            notipi = PendingIntent.getService(this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE)
             remoteView.setOnClickPendingIntent(R.id.close, notipi)
             remoteViewBig.setOnClickPendingIntent(R.id.close, notipi)
 
@@ -535,7 +551,7 @@ class VideoPlaybackService : Service() {
 
             // FLAG_UPDATE_CURRENT updates the extras of an existing PendingIntent to open
             // VideoActivity.
-            val pendingIntent = PendingIntent.getActivity(this, 0, Intent(this, VideoActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(this, 0, Intent(this, VideoActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             remoteView.setOnClickPendingIntent(R.id.content, pendingIntent)
             remoteViewBig.setOnClickPendingIntent(R.id.content, pendingIntent)
 
@@ -571,7 +587,7 @@ class VideoPlaybackService : Service() {
                         // nothing is written there.
                         if (currentPosition > 5000 && remainingDuration > 0 && remainingDuration > 10000)
                             GlobalScope.launch {
-                                AppDatabase.getInstance(this@VideoPlaybackService).videoDao().updateVideoTime(videoPath, currentPosition, duration)
+                                AppDatabase.getInstance(this@VideoPlaybackService).videoDao().updateLastPos(currentPosition, videoPath)
                             }
                     }
 

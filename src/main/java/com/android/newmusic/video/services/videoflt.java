@@ -34,19 +34,15 @@ import com.android.newmusic.video.widget.ABVideoView_flot;
 
 import app.config.MediaUtils;
 import app.config.PreferenceUtils;
-import app.playlist.data.UpdateVideoTimeTask;
+import com.android.newmusic.db.AppDatabase;
 import app.lock.ui.SettingsStore;
 import app.lock.ui.VideoUtils;
 import app.core.base.video.listener.FocusChangeHandler;
 
-import app.core.media.engine.player.api.MediaPlayer2;
+import media.player.api.MediaPlayer2;
 
 import java.util.ArrayList;
 import java.util.Objects;
-
-import l0.a.a.a.w0.m.o1.c;
-
-import n0.a.r0_2;
 
 import video.player.vqplayer.R;
 
@@ -388,7 +384,7 @@ public class videoflt extends Service {
                         long remaining = duration - currentPosition;
                         // Store the position in the background only when enough of the video is left
                         if (currentPosition > 5000 && remaining > 0L && remaining > 10000) {
-                            c.R(r0_2.f, null, null, new UpdateVideoTimeTask(null, duration, currentPosition, context, path), 3, null);
+                            new Thread(() -> AppDatabase.getInstance(context).videoDao().updateLastPos(currentPosition, path)).start();
                         }
                     }
                     Context storeContext = view.getContext();
@@ -549,7 +545,7 @@ public class videoflt extends Service {
         final Intent openPlayer = new Intent("com.musicplayer.player.mp3player.white.ACTION_STOP");
         openPlayer.setComponent(serviceName);
 
-        final PendingIntent pi = PendingIntent.getService(this, 0, openPlayer, 0);
+        final PendingIntent pi = PendingIntent.getService(this, 0, openPlayer, PendingIntent.FLAG_IMMUTABLE);
         final Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created once and reused afterwards; low importance, no sound, lights

@@ -13,7 +13,6 @@ import android.view.View;
 
 import app.lock.ui.DisplayScale;
 
-import p0.h.f.a;
 import app.media.util.MediaUtils;
 import video.player.vqplayer.R;
 
@@ -36,7 +35,6 @@ public class VideoTimelineTimePointer extends View {
 
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(DisplayScale.dpToPx(14));
-        Object lock = a.a;
         icon = context.getDrawable(R.drawable.noti_ic_close);
         textPaint.setColor(Color.WHITE);
 

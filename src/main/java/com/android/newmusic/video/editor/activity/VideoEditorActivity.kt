@@ -53,7 +53,7 @@ import app.config.SongActions
 import app.details.ui.AudioCutterListFragment
 import app.player.playback.PlaybackProgressHandler
 import video.player.ExpandableVideoView
-import app.media.player.engine.base.api.MediaPlayer2
+import media.player.api.MediaPlayer2
 import video.player.vqplayer.R
 import app.util.AppUtils
 
@@ -76,15 +76,15 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
     AdapterView.OnItemSelectedListener,
     MediaPlayer2.PlayPauseListener {
 
-    private val progress_MSG: Int = 58
-    private val playBackMsg: Int = 2
+    val progress_MSG: Int = 58
+    val playBackMsg: Int = 2
     private var scrubThrottleMs: Int = 20
     private var resumeAfterSeek: Boolean = false
     private var svc: ServiceBinder.ServiceToken?=null
-    private var isPlaying: Boolean = false
-    private var isTrackingTouch: Boolean = false
-    private var cmdService: CmdService? = null
-    private var mediaPlayer: ExpandableVideoView? = null
+    var isPlaying: Boolean = false
+    var isTrackingTouch: Boolean = false
+    var cmdService: CmdService? = null
+    var mediaPlayer: ExpandableVideoView? = null
     private var lastSeekTimeMillis: Long = 0L
     private var durationMs: Long = 0L
     private var trimStartMs: Long = 0L
@@ -95,7 +95,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
     private var outputPath: String?=null
     private var isPrepared: Boolean = false
     private val formatOptions = ArrayList<String>()
-    private var progressHandler: Handler?=null
+    var progressHandler: Handler?=null
     private var lastSeekByElapsed: Long = 0
     private var lastSeekPosition: Float = 0f
     private var hasSource: Boolean = false
@@ -125,7 +125,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
      * Refreshes the seek bar and time label from the player and returns the shown position in ms.
      * It returns 0 whenever the player is not ready to be queried.
      */
-    private fun updateProgress(): Int {
+    fun updateProgress(): Int {
         if (!isPrepared) {
             return 0
         }
@@ -135,7 +135,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
         if (mediaPlayer!!.getmMediaPlayer() == null) {
             return 0
         }
-        if (mediaPlayer!!.getCurrentState() == 0) {
+        if (mediaPlayer!!.currentState == 0) {
             return 0
         }
         var position: Long = 0
@@ -180,7 +180,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
         }
         if (timeMs >= 0) {
             val posText = findViewById<TextView>(R.id.player_overlay_time)
-            posText.text = app.media.util.MediaUtils.formatDuration(timeMs)
+            posText.text = app.media.util.MediaUtils.formatDuration(timeMs.toLong())
         }
         return timeMs
     }
@@ -294,7 +294,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
                         // 28000 ms. With trimStartMs 0 no repositioning happens.
                         if(trimStartMs>0){
                             try{
-                                val currentPos: Long = mediaPlayer!!.getCurrentPosition()
+                                val currentPos: Long = mediaPlayer!!.getCurrentPosition().toLong()
                                 if (currentPos < trimStartMs) {
                                     seekTo(trimStartMs)
                                 } else if (currentPos > trimEndMs) {
@@ -317,8 +317,8 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
         setContentView(R.layout.activity_videoedit)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setElevation(0f)
-        supportActionBar!!.m(true)
-        supportActionBar!!.n(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         val intent: Intent = getIntent()
         val extras: Bundle? = intent.getExtras()
         if (extras != null) {
@@ -435,7 +435,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
                 val now = System.currentTimeMillis()
                 if (progress >= 0) {
                     findViewById<TextView>(R.id.player_overlay_time).text =
-                        app.media.util.MediaUtils.formatDuration(progress)
+                        app.media.util.MediaUtils.formatDuration(progress.toLong())
                 }
                 // Only user drags seek; programmatic setProgress calls from updateProgress must
                 // not feed back into the player.
@@ -557,7 +557,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
             // shown, and the default back handling still runs afterwards.
             cmdService ?: return super.onKeyDown(keyCode, event)
             when {
-                cmdService!!.isRunning -> {
+                cmdService!!.running -> {
                     val builder = AlertDialog.Builder(this)
                     builder.setTitle(getString(R.string.operation_progrs))
                     builder.setPositiveButton(R.string.hide, ExitClickListener(0, this))
@@ -618,7 +618,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
     override fun onServiceConnected(className: ComponentName?, service: IBinder){
         try {
             //Init service variable
-            cmdService = (service as CmdService.LocalBinder).service
+            cmdService = (service as CmdService.CmdBinder).service
 
             if (cmdService != null) {
                 //Register the progress callback
@@ -696,6 +696,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
         formatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         val spinner = findViewById<Spinner>(R.id.spinner_format)
         spinner.adapter = formatAdapter
+        spinner.onItemSelectedListener = this
     }
 
     private fun nudgeTrimStartForward() {
@@ -750,7 +751,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
     }
 
 
-    private fun startExtraction(overwriteExisting: Boolean) {
+    fun startExtraction(overwriteExisting: Boolean) {
         // Without a loaded source, a click only loads the service's input path and returns; a
         // second click performs the extraction.
         if (!hasSource) {
@@ -795,10 +796,10 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
 
         //Continue ffmpeg commands
         if (cmdService != null) {
-            if (cmdService!!.isRunning) {
+            if (cmdService!!.running) {
                 // A running task at 100% is finished and published instead of starting a new one;
                 // a partial one asks to cancel.
-                if (cmdService!!.getProgress() == 100) {
+                if (cmdService!!.getProgressPercent() == 100) {
                     cmdService!!.completeTask()
                     SongActions.scanMediaFiles(this, File(outputPath!!))
                     EventBus.getDefault().post("ffmpeg_excte")
@@ -849,14 +850,14 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
 
                     val dur = (trimEndMs - trimStartMs).toInt()
                     val dur2 = dur / 1_000
-                    if (svc!!.isRunning) {
+                    if (svc!!.running) {
                         Toast.makeText(svc, R.string.operation_progrs, Toast.LENGTH_LONG)
                             .show()
                     } else {
-                        svc.durationSeconds = dur2
-                        // isRunning is set before the worker thread starts, so a second click sees
+                        svc.totalDuration = dur2
+                        // running is set before the worker thread starts, so a second click sees
                         // the task as running.
-                        svc.isRunning = true
+                        svc.running = true
                         svc.inputPath = inputFile
                         val ffCmd: FfCmd = svc.ffCmd
                         Objects.requireNonNull(ffCmd)

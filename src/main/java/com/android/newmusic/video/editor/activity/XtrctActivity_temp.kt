@@ -12,7 +12,7 @@ import com.android.newmusic.activity.PermissionActivityWithEventBus
 import com.android.newmusic.video.widget.VideoTimelineProgressView
 import com.android.newmusic.widgets.plypuse.PlayPauseView
 
-import media.core.playback.engine.api.player.MediaPlayer2
+import media.player.api.MediaPlayer2
 import video.player.ExpandableVideoView
 
 import org.greenrobot.eventbus.Subscribe
@@ -29,17 +29,17 @@ class XtrctActivity_temp : PermissionActivityWithEventBus(), MediaPlayer2.MediaP
     var firstVideoPath: String? = null
     var secondVideoPath: String? = null
 
-    override fun onTimelineOffset(offset: Float) {
+    override fun onLeftProgressChanged(offset: Float) {
     }
 
     val timelineScale: Float = 1f
     var timelineWidth = 0
     var playViewDragOffset = 0
     var secondViewDragOffset = 0
-    override fun onTimelineScale(scale: Float) {
+    override fun onRightProgressChanged(scale: Float) {
     }
 
-    override fun onTimelineDragStart(view: VideoTimelineProgressView, event: MotionEvent?) {
+    override fun onTouchDown(view: VideoTimelineProgressView, event: MotionEvent?) {
 
         val ex = event!!.rawX.toInt()
         val ey = event!!.rawY.toInt()
@@ -54,7 +54,7 @@ class XtrctActivity_temp : PermissionActivityWithEventBus(), MediaPlayer2.MediaP
         val playerTop = view.top
     }
 
-    override fun onTimelineDragMove(view: VideoTimelineProgressView, event: MotionEvent?) {
+    override fun onTouchMove(view: VideoTimelineProgressView, event: MotionEvent?) {
         val ex = event!!.rawX.toInt()
         val ey = event!!.rawY.toInt()
 
@@ -86,7 +86,7 @@ class XtrctActivity_temp : PermissionActivityWithEventBus(), MediaPlayer2.MediaP
 
             return
         }
-        if (player!!.isPlaying()) {
+        if (player!!.isPlaying) {
 
             player!!.pause()
         } else {
@@ -123,15 +123,15 @@ class XtrctActivity_temp : PermissionActivityWithEventBus(), MediaPlayer2.MediaP
 
     }
 
-    override fun onPlaybackError() {
+    override fun onDragStart() {
 
     }
 
-    override fun onSeekProgress(progress: Float) {
+    override fun onProgressChanged(progress: Float) {
 
     }
 
-    override fun onMediaPrepared(mediaPlayer: MediaPlayer2?) {
+    override fun onPrepared(mediaPlayer: MediaPlayer2?) {
 
 
     }
@@ -139,17 +139,17 @@ class XtrctActivity_temp : PermissionActivityWithEventBus(), MediaPlayer2.MediaP
     override fun onPlayPauseChanged(mediaPlayer: MediaPlayer2?) {
         // Callbacks can arrive before initPlayer has set player.
         if (player != null) {
-            if (player!!.isPlaying()) {
+            if (player!!.isPlaying) {
 
-                findViewById<PlayPauseView>(R.id.player_overlay_play).setPlayingState()
+                findViewById<PlayPauseView>(R.id.player_overlay_play).toPause()
             } else {
 
-                findViewById<PlayPauseView>(R.id.player_overlay_play).setPausedState()
+                findViewById<PlayPauseView>(R.id.player_overlay_play).toPlay()
             }
         }
     }
 
-    override fun onPlaybackCompleted() {
+    override fun onDragEnd() {
 
 
     }
@@ -227,12 +227,12 @@ class XtrctActivity_temp : PermissionActivityWithEventBus(), MediaPlayer2.MediaP
                 player!!.setVideoPath(videoPath)
             }
             val first_videoPath = firstVideoPath
-            findViewById<VideoTimelineProgressView>(R.id.mVideoTimelinePlayView).loadVideo(
+            findViewById<VideoTimelineProgressView>(R.id.mVideoTimelinePlayView).setVideoPath(
                 first_videoPath, 0.0f, timelineScale
             )
 
             val second_videoPath = secondVideoPath
-            findViewById<VideoTimelineProgressView>(R.id.mVideoTimelinePlayView1).loadVideo(
+            findViewById<VideoTimelineProgressView>(R.id.mVideoTimelinePlayView1).setVideoPath(
                 second_videoPath, 0.0f, timelineScale
             )
 

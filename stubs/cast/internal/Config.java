@@ -1,0 +1,7 @@
+// Stand-in for Play services internals (com.google.android.gms.internal.cast, shaded protobuf and
+// Guava; not served) under the invented name the copied library code uses: a configuration holder.
+package cast.internal;
+
+public class Config {
+    public final java.util.Map<String, Object> values = new java.util.HashMap<>();
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK's AdLoader.Builder start (obfuscated; Play services are
+// not served): makes the builder for one ad unit.
+package e.f.b.b.i.a;
+
+import android.content.Context;
+
+public class k8 {
+    public final f8 factory;
+    public final Context context;
+    public final String adUnitId;
+    public final d3 adapterCreator;
+
+    public k8(f8 factory, Context context, String adUnitId, d3 adapterCreator) {
+        this.factory = factory;
+        this.context = context;
+        this.adUnitId = adUnitId;
+        this.adapterCreator = adapterCreator;
+    }
+
+    public z8 b(Context context, boolean unused) {
+        return new z8(context, adUnitId);
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfigValue (obfuscated; not served).
+package e.f.c.o;
+
+import java.util.regex.Pattern;
+
+public class k {
+    private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FALSE = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
+
+    public final String value;
+    /** 0 static default, 1 default, 2 remote. */
+    public final int source;
+
+    public k(String value, int source) {
+        this.value = value;
+        this.source = source;
+    }
+
+    /** asBoolean */
+    public boolean a() {
+        if (TRUE.matcher(value.trim()).matches()) {
+            return true;
+        }
+        if (FALSE.matcher(value.trim()).matches()) {
+            return false;
+        }
+        throw new IllegalArgumentException("[Value: " + value + "] cannot be interpreted as a boolean.");
+    }
+
+    /** asLong */
+    public long b() {
+        String trimmed = value.trim();
+        if (trimmed.isEmpty()) {
+            return 0L;
+        }
+        return Long.parseLong(trimmed);
+    }
+
+    /** asString */
+    public String c() {
+        return value;
+    }
+}
