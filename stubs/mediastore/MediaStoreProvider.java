@@ -411,8 +411,9 @@ public class MediaStoreProvider extends ContentProvider {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(viewOf(match));
         String where = whereOf(uri, match);
-        if (!"external".equals(uri.getPathSegments().get(0))) {
-            // The internal volume (the system's own sounds) is empty here.
+        if (!"external".equals(uri.getPathSegments().get(0)) && (selection == null || !selection.contains("_data"))) {
+            // The internal volume (the system's own sounds) is empty here. A lookup by file path
+            // is answered: MediaStore.getVolumeName names every host path (none is under /storage) internal.
             where = "0";
         }
         if (where != null) builder.appendWhere(where);

@@ -1,7 +1,9 @@
 package launch;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,13 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.android.newmusic.audio.service.PlaybackService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Starts the program in Robolectric the way Android does (README: the start command): the
  * Application named in the manifest, then the activity the manifest marks as LAUNCHER. It runs the
- * main looper a few seconds, prints the visible view tree and writes target/start.png.
+ * main looper a few seconds, prints the visible view tree and writes start.png in the build folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +55,13 @@ public class Launcher {
             System.out.println("No LAUNCHER activity in the manifest yet.");
             return;
         }
+        // The user has allowed storage access (the permission dialog of the first start), and
+        // Android creates the playback service that the activity binds.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent bind = new Intent(app, PlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                Robolectric.buildService(PlaybackService.class, bind).create().get().onBind(bind));
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         for (int i = 0; i < 30; i++) {
@@ -61,7 +74,7 @@ public class Launcher {
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
+        File png = new File(System.getProperty("buildDir", "target"), "start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/** Small real media files for tests: a silent PCM WAV and an H.264 MP4 (jcodec's encoder). */
+/** Small real media files for tests: a silent PCM WAV, a silent MP3 and an H.264 MP4 (jcodec's encoder). */
 public final class SampleMedia {
 
     private SampleMedia() {
@@ -27,6 +27,23 @@ public final class SampleMedia {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(b.array());
+        }
+        return file;
+    }
+
+    /**
+     * An MPEG-1 layer III file of silent frames (mono, 44.1 kHz, 128 kbit/s, 417 bytes and
+     * 1152 samples each: about 26.1 ms), frames long, as an encoder writes silence.
+     */
+    public static File mp3(File file, int frames) throws IOException {
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xff;
+        frame[1] = (byte) 0xfb;
+        frame[2] = (byte) 0x90;
+        frame[3] = (byte) 0xc0;
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (int i = 0; i < frames; i++) out.write(frame);
         }
         return file;
     }

@@ -122,7 +122,7 @@ class EqualizerFragment : BottomSheetDialogFragment(), roundbtn.OnProgressChange
         adapterSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         presetSpinner!!.adapter = adapterSpinner
         presetSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 try {
                     // Position 1 reloads the saved custom bands from "eqKey". Every other position
                     // copies a fixed row from presetValues.

@@ -168,13 +168,13 @@ class PlayerController(context: Context?) : ZoomView(context) {
                         AudioManager.AUDIOFOCUS_GAIN
                     ) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
                 ) {
-                    mAudioManager!!.setParameters("bgm_state=true")
+                    mAudioManager!!.setParameters("bgm_state=true;")
                     mHasAudioFocus = true
                 }
             }
         } else if (mHasAudioFocus) {
             audioManager.abandonAudioFocus(mAudioFocusListener)
-            mAudioManager!!.setParameters("bgm_state=false")
+            mAudioManager!!.setParameters("bgm_state=false;")
             mHasAudioFocus = false
         }
     }

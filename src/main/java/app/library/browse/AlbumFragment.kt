@@ -95,6 +95,7 @@ class AlbumFragment : BaseFragment() {
                     // HashSet.add returns false for a repeated album id, so only the first
                     // occurrence is kept.
                     if (ids.add(s.albumId)) {
+                        s.numberOfSongs = o.count { it.albumId == s.albumId }
                         uniqueList.add(s)
                     }
                 }

@@ -99,8 +99,8 @@ class SongListFragment : BaseFragment() {
         val txtWarning = requireView().findViewById<TextView>(app.ui.ids.ViewIds.txt_warning)
         txtWarning.visibility = View.VISIBLE
       }
-      // Only the first song of each album is kept, so the list has one row per albumId.
-      adapter.songs = songs.distinctBy { it.albumId }
+      // Each song once, so the list has one row per song id.
+      adapter.songs = songs.distinctBy { it.id }
       // New songs are deduplicated by album, ordered by SongDateComparator and capped at ten; with
       // 25 new songs across 12 albums, 10 rows are shown.
       adapter.newSongs = songs.filter { it.isNew }.distinctBy { it.albumId }

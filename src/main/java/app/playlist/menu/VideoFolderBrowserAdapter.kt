@@ -351,13 +351,10 @@ class VideoFolderBrowserAdapter(
     inner class SelectionClickListener(val position: Int,val adapter:FolderViewHolder, private val folder: FolderItem) : View.OnClickListener {
         override fun onClick(v: View) {
             runInBackground {
-                // Offer the folder's options when it holds videos
+                // A tap opens the folder (the fragment's onItemOpened navigates into directories);
+                // the folder's options sheet is on the row's menu button (FolderMenuClickListener).
                 runOnUiThread {
-                    // A tap on a folder with no videos does nothing.
-                    if(folder.videoCount > 0) {
-                        val videoPaths = arrayListOf<String>(folder.path)
-                        showOptionsSheet(folder.name, videoPaths, true)
-                    }
+                    listener?.onItemOpened(adapter.adapterPosition)
                 }
             }
         }

@@ -3,6 +3,7 @@
 package com.android.media.video.player;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.media.TimedText;
@@ -165,12 +166,37 @@ public class abMediaPlayer extends MediaPlayerBase {
         String scheme = uri.getScheme();
         dataSource = scheme == null || "file".equals(scheme) ? uri.getPath() : uri.toString();
         player.setDataSource(context, uri, headers);
+        readFrameSize(context, uri, null);
     }
 
     @Override
     public void setDataSource(String path) throws IOException {
         dataSource = path;
         player.setDataSource(path);
+        readFrameSize(null, null, path);
+    }
+
+    /** Like the native engine, the frame size is known from the container once the source is set. */
+    private void readFrameSize(Context context, Uri uri, String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            if (path != null) retriever.setDataSource(path);
+            else retriever.setDataSource(context, uri);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            if (width != null && height != null) {
+                videoWidth = Integer.parseInt(width);
+                videoHeight = Integer.parseInt(height);
+            }
+        } catch (RuntimeException e) {
+            // no container information: the size comes with the first decoded frame
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException | RuntimeException e) {
+                // nothing held
+            }
+        }
     }
 
     @Override

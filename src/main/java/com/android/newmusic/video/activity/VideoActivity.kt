@@ -1760,7 +1760,6 @@ class VideoActivity : BaseActivity2(),
             try {
                 // The local player is released before the service starts so both do not play the
                 // same file at once.
-                releasePlayer()
                 val overlayIntent = Intent(this, videoflt::class.java)
                 overlayIntent.setAction("com.musicplayer.player.mp3player.white.ACTION_START")
 
@@ -1772,6 +1771,7 @@ class VideoActivity : BaseActivity2(),
                 overlayIntent.putExtra("key_vidtme", getPlaybackPosition())
                 overlayIntent.putExtra("currentpos", currentIndex)
 
+                releasePlayer()
                 startService(overlayIntent)
             } catch (e2: Exception) {
                 e2.printStackTrace()

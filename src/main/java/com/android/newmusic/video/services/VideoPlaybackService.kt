@@ -198,14 +198,14 @@ class VideoPlaybackService : Service() {
                 val result = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                 if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     // The bgm_state parameter is changed only together with a change in focus.
-                    audioManager.setParameters("bgm_state=true")
+                    audioManager.setParameters("bgm_state=true;")
                     hasAudioFocus = true
                 }
             }
         } else {
             if (hasAudioFocus) {
                 audioManager.abandonAudioFocus(focusListener)
-                audioManager.setParameters("bgm_state=false")
+                audioManager.setParameters("bgm_state=false;")
                 hasAudioFocus = false
             }
         }

@@ -525,12 +525,12 @@ public class videoflt extends Service {
                 // granted result (1) sets the flag, so a refused request is retried on the next
                 // play.
                 if (!hasAudioFocus && audioManager.requestAudioFocus(audioFocusListener, 3, 1) == 1) {
-                    audioManager.setParameters("bgm_state=true");
+                    audioManager.setParameters("bgm_state=true;");
                     hasAudioFocus = true;
                 }
             } else if (hasAudioFocus) {
                 audioManager.abandonAudioFocus(audioFocusListener);
-                audioManager.setParameters("bgm_state=false");
+                audioManager.setParameters("bgm_state=false;");
 
                 hasAudioFocus = false;
             }

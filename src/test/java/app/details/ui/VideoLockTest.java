@@ -1,0 +1,132 @@
+package app.details.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.newmusic.video.activity.LockActivity;
+import com.android.newmusic.widgets.patternLock.PatternLockView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.config.MediaUtils;
+import app.equalizer2.PatternLockFragment;
+import app.lock.ui.SettingsStore;
+import app.lock.ui.VideoUtils;
+import mediastore.MediaFiles;
+import mediastore.SampleMedia;
+import video.player.vqplayer.R;
+
+/** Pattern set through the lock dialog, videos locked into the hidden folder, listed behind the pattern, unlocked. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLockTest {
+
+    /** Draws the dots (0..8, row by row) on the pattern view with one touch stroke. */
+    static void draw(PatternLockView view, int... dots) {
+        if (view.getWidth() == 0) view.layout(0, 0, 300, 300);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = (dots[i] % 3 + 0.5f) * view.getWidth() / 3, y = (dots[i] / 3 + 0.5f) * view.getHeight() / 3;
+            MotionEvent e = MotionEvent.obtain(t, t + i, action, x, y, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void setPatternLockListBehindPatternAndUnlock() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsStore.instance = null;
+        // Lockable videos live under the storage root the app works in.
+        File movies = new File(MediaUtils.externalStoragePath, "Movies");
+        File video = SampleMedia.mp4(new File(movies, "a.mp4"), 3, 16, 16);
+        MediaFiles.scan(context, movies);
+        VideoLibraryTest.Host activity = Robolectric.buildActivity(VideoLibraryTest.Host.class).setup().get();
+
+        // No pattern yet: the lock action asks for one, drawn twice.
+        VideoUtils.handleItemAction(activity, R.id.action_lock, 0, List.of(video.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        PatternLockFragment setup = (PatternLockFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+        PatternLockView setupView = setup.requireView().findViewById(R.id.patternlockView);
+        draw(setupView, 0, 1, 2, 5);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        draw(setupView, 0, 1, 2, 4);   // a different second drawing is refused
+        assertEquals("nopass", SettingsStore.Companion.getInstance(context).getPass());
+        draw(setupView, 0, 1, 2, 5);
+        draw(setupView, 0, 1, 2, 5);
+        assertEquals("0125", SettingsStore.Companion.getInstance(context).getPass());
+        Intent lock = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(679, lock.getIntExtra("oprtn", 0));
+
+        // The lock screen refuses a wrong pattern, then moves the video into the hidden folder.
+        LockActivity lockScreen = Robolectric.buildActivity(LockActivity.class, lock).setup().get();
+        PatternLockView lockView = lockScreen.findViewById(R.id.patternlockView);
+        draw(lockView, 3, 4, 5);
+        assertEquals(context.getString(R.string.wrong_pattern), ShadowToast.getTextOfLatestToast());
+        assertTrue(video.exists());
+        draw(lockView, 0, 1, 2, 5);
+        VideoLibraryTest.await(lockScreen::isFinishing);
+        File hidden = new File(MediaUtils.hiddenMarkerPath + File.separator + MediaUtils.encodeBase64Url("Movies"),
+                MediaUtils.encodeBase64Url("a.mp4") + ".@__@");
+        assertFalse(video.exists());
+        assertTrue(hidden.exists());
+        Map<String, ?> locks = context.getSharedPreferences("locks", 0).getAll();
+        assertEquals(video.getPath(), locks.get(hidden.getAbsolutePath()));
+
+        // The Locked tab shows its folders only after the saved pattern.
+        LockedFolderFragment locked = new LockedFolderFragment();
+        VideoLibraryTest.host(locked);
+        View holder = locked.requireView().findViewById(R.id.lockholder);
+        PatternLockView tabView = locked.requireView().findViewById(R.id.patternlockView);
+        draw(tabView, 6, 7, 8);
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        assertEquals(context.getString(R.string.notmatch), ShadowToast.getTextOfLatestToast());
+        draw(tabView, 0, 1, 2, 5);
+        assertEquals(View.GONE, holder.getVisibility());
+        VideoLibraryTest.await(() -> locked.viewModel.getVideoList().getValue() != null);
+        RecyclerView list = locked.requireView().findViewById(R.id.list);
+        assertEquals(List.of("1"), VideoLibraryTest.texts(VideoLibraryTest.laid(list), R.id.txt_dur));
+
+        // Changing the pattern asks for the current one first, then the new one twice.
+        locked.requireView().findViewById(R.id.txt_changelock).performClick();
+        draw(tabView, 6, 7, 8);
+        draw(tabView, 0, 1, 2, 5);
+        draw(tabView, 3, 4, 5, 8);
+        draw(tabView, 3, 4, 5, 8);
+        assertEquals("3458", SettingsStore.Companion.getInstance(context).getPass());
+
+        // Unlock moves it back where it was.
+        VideoUtils.handleItemAction(activity, R.id.action_unlock, 0, List.of(hidden.getAbsolutePath()));
+        Intent unlock = shadowOf(activity).getNextStartedActivity();
+        LockActivity unlockScreen = Robolectric.buildActivity(LockActivity.class, unlock).setup().get();
+        draw(unlockScreen.findViewById(R.id.patternlockView), 3, 4, 5, 8);
+        VideoLibraryTest.await(unlockScreen::isFinishing);
+        assertTrue(video.exists());
+        assertFalse(hidden.exists());
+    }
+}

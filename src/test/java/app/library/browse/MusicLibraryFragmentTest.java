@@ -1,0 +1,99 @@
+package app.library.browse;
+
+import static app.library.browse.MusicScreens.await;
+import static app.library.browse.MusicScreens.idle;
+import static app.library.browse.MusicScreens.song;
+import static app.library.browse.MusicScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.lock.ui.SettingsStore;
+import app.music.adapter.SongListAdapter;
+import app.ui.ids.ViewIds;
+import video.player.vqplayer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryFragmentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @org.junit.Before
+    public void fresh() {
+        MusicScreens.fresh();
+    }
+
+    @Test
+    public void tabsListTheMediaStoreKeepTheTabSortAndSelect() throws Exception {
+        song(context, new java.io.File(tmp.getRoot(), "Rock/b song.wav"), 1200);
+        song(context, new java.io.File(tmp.getRoot(), "Rock/a song.wav"), 300);
+        song(context, new java.io.File(tmp.getRoot(), "Jazz/c song.wav"), 800);
+
+        MusicLibraryFragment library = new MusicLibraryFragment();
+        MusicScreens.Host host = MusicScreens.host(library);
+        TabLayout tabs = library.requireView().findViewById(R.id.tabLayout);
+        ViewPager pager = library.requireView().findViewById(R.id.viewPager);
+        assertEquals(8, tabs.getTabCount());
+        assertEquals(context.getString(R.string.songs), tabs.getTabAt(0).getText().toString());
+        assertEquals(context.getString(R.string.folders), tabs.getTabAt(7).getText().toString());
+
+        // Songs tab: every song, by title.
+        SongListFragment songs = (SongListFragment) pager.getAdapter().instantiateItem(pager, 0);
+        RecyclerView list = songs.requireView().findViewById(ViewIds.list);
+        await(() -> ((SongListAdapter) list.getAdapter()).getSongs().size() == 3);
+        assertEquals(List.of("a song", "b song", "c song"), texts(list, ViewIds.txt_title));
+
+        // The sort menu is saved for the songs tab and reorders the list.
+        shadowOf(host).clickMenuItem(R.id.action_duration);
+        shadowOf(host).clickMenuItem(R.id.action_asc);
+        await(() -> "b song".equals(((SongListAdapter) list.getAdapter()).getSongs().get(0).title));
+        assertEquals(R.id.action_duration, SettingsStore.Companion.getInstance(context).getItemId(99));
+        assertEquals("duration DESC", SettingsStore.Companion.getInstance(context).getSortClause(99));
+
+        // A long press starts the selection mode with that row selected.
+        MusicScreens.rows(list).get(0).performLongClick();
+        SongListAdapter adapter = (SongListAdapter) list.getAdapter();
+        assertNotNull(adapter.getActionMode());
+        assertEquals(List.of(1), adapter.getSelectedIds());
+        MusicScreens.rows(list).get(1).performClick();
+        assertEquals(List.of(1, 2), adapter.getSelectedIds());
+        adapter.getActionMode().finish();
+
+        // Albums tab: one card per folder album with its song count; the tab is kept in mtabpos.
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(1, SettingsStore.Companion.getInstance(context).getPreferences().getInt("mtabpos", -1));
+        AlbumFragment albums = (AlbumFragment) pager.getAdapter().instantiateItem(pager, 1);
+        RecyclerView grid = albums.requireView().findViewById(ViewIds.list);
+        await(() -> texts(grid, ViewIds.txt_title).contains("Rock"));
+        List<String> titles = texts(grid, ViewIds.txt_title);
+        List<String> counts = texts(grid, ViewIds.txt_reso);
+        assertEquals("2", counts.get(titles.indexOf("Rock")));
+        assertEquals("1", counts.get(titles.indexOf("Jazz")));
+
+        // A new library screen opens on the saved tab.
+        MusicLibraryFragment again = new MusicLibraryFragment();
+        MusicScreens.host(again);
+        assertEquals(1, ((ViewPager) again.requireView().findViewById(R.id.viewPager)).getCurrentItem());
+    }
+}

@@ -1,0 +1,194 @@
+package app.library.browse;
+
+import static app.library.browse.MusicScreens.await;
+import static app.library.browse.MusicScreens.idle;
+import static app.library.browse.MusicScreens.pick;
+import static app.library.browse.MusicScreens.rowWithText;
+import static app.library.browse.MusicScreens.song;
+import static app.library.browse.MusicScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.newmusic.audio.service.PlaybackService;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.model.Song2;
+import app.player.playback2.AppSettings;
+import app.ui.ids.ViewIds;
+import video.player.vqplayer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongMenuTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @org.junit.Before
+    public void fresh() {
+        MusicScreens.fresh();
+    }
+    private MusicScreens.Host host;
+    private RecyclerView list;
+
+    @After
+    public void unbind() {
+        AppSettings.service = null;
+    }
+
+    private List<String> queue() {
+        List<String> titles = new ArrayList<>();
+        for (Song2 s : AppSettings.getQueue()) titles.add(s.title);
+        return titles;
+    }
+
+    /** Opens the song's menu in the Songs tab and picks the option. */
+    private void menu(String title, int option) throws InterruptedException {
+        rowWithText(list, ViewIds.txt_title, title).findViewById(ViewIds.img_menu).performClick();
+        pick(host, option);
+    }
+
+    private void openSongs() throws Exception {
+        SongListFragment songs = new SongListFragment();
+        host = MusicScreens.host(songs);
+        list = songs.requireView().findViewById(ViewIds.list);
+        await(() -> texts(list, ViewIds.txt_title).size() == 3);
+    }
+
+    @Test
+    public void queueActionsDetailsDeleteAndClear() throws Exception {
+        song(context, new File(tmp.getRoot(), "Rock/a song.wav"), 1000);
+        song(context, new File(tmp.getRoot(), "Rock/b song.wav"), 1000);
+        File c = song(context, new File(tmp.getRoot(), "Jazz/c song.wav"), 1000);
+        PlaybackService service = MusicScreens.service();
+        openSongs();
+
+        // With an empty queue "play next" loads the song.
+        menu("c song", R.id.action_playnext);
+        assertEquals(List.of("c song"), queue());
+        menu("a song", R.id.action_play);
+        assertEquals(List.of("a song"), queue());
+        await(() -> service.currentPosition == 0 && "a song".equals(AppSettings.getCurrentItem().title));
+        menu("b song", R.id.action_addtoqueue);
+        menu("c song", R.id.action_playnext);
+        assertEquals(List.of("a song", "c song", "b song"), queue());
+
+        menu("c song", R.id.action_details);
+        AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = ((TextView) details.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains(c.getPath()));
+        details.dismiss();
+
+        // Delete: the file, its MediaStore row, its queue entry and its row in the tab go.
+        menu("c song", R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !c.exists());
+        await(() -> texts(list, ViewIds.txt_title).equals(List.of("a song", "b song")));
+        assertEquals(List.of("a song", "b song"), queue());
+        try (Cursor row = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                null, "_data=?", new String[]{c.getPath()}, null)) {
+            assertEquals(0, row.getCount());
+        }
+    }
+
+    @Test
+    public void sleepTimerSetsAndCancelsTheServiceStopAlarm() throws Exception {
+        song(context, new File(tmp.getRoot(), "a song.wav"), 1000);
+        song(context, new File(tmp.getRoot(), "b song.wav"), 1000);
+        song(context, new File(tmp.getRoot(), "c song.wav"), 1000);
+        openSongs();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+
+        menu("a song", R.id.action_sleep);
+        app.sleeptimer.SleepTimerDialog timer = (app.sleeptimer.SleepTimerDialog) host.getSupportFragmentManager().findFragmentByTag("SLEEPTIME");
+        assertEquals("30:00", ((TextView) timer.requireView().findViewById(ViewIds.txt_sleeptime)).getText().toString());
+        timer.requireView().findViewById(ViewIds.check_finishlast).performClick();
+        timer.requireView().findViewById(ViewIds.btn_ok).performClick();
+        idle();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
+        Intent stop = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("video.player.vqplayer.stopservicepending", stop.getAction());
+        assertEquals(PlaybackService.class.getName(), stop.getComponent().getClassName());
+
+        // Opened again, the dialog cancels the pending alarm.
+        menu("a song", R.id.action_sleep);
+        timer = (app.sleeptimer.SleepTimerDialog) host.getSupportFragmentManager().findFragmentByTag("SLEEPTIME");
+        timer.requireView().findViewById(ViewIds.txt_cancel).performClick();
+        idle();
+        assertNull(alarms.getNextScheduledAlarm());
+        assertFalse(timer.isAdded());
+    }
+
+    private static String timeText(android.view.View view) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(" / ")) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String t = timeText(((android.view.ViewGroup) view).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void previewAndShare() throws Exception {
+        song(context, new File(tmp.getRoot(), "a song.wav"), 1000);
+        song(context, new File(tmp.getRoot(), "b song.wav"), 1000);
+        song(context, new File(tmp.getRoot(), "c song.wav"), 1000);
+        openSongs();
+
+        // Preview plays the file in its own dialog.
+        menu("a song", R.id.action_preview);
+        idle();
+        PreviewPlayerFragment preview = null;
+        for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PreviewPlayerFragment) preview = (PreviewPlayerFragment) f;
+        }
+        assertNotNull(preview);
+        assertTrue(preview.requireDialog().isShowing());
+        assertEquals("0:00 / 0:01", timeText(preview.requireDialog().getWindow().getDecorView()));
+        preview.dismiss();
+
+        // Share hands the file to a chooser through the app's file provider.
+        menu("a song", R.id.action_send);
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("video.player.vqplayer.provider", stream.getAuthority());
+    }
+}

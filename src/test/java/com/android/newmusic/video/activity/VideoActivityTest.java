@@ -1,0 +1,421 @@
+package com.android.newmusic.video.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.app.AlarmManager;
+import android.content.ContentUris;
+import android.content.DialogInterface;
+import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.widget.CompoundButton;
+import android.view.WindowManager;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.widget.SeekBar;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.data.dao.VideoDao;
+import app.lock.ui.VideoUtils;
+import app.playlist.data.PlaylistManager;
+import app.media.filepick.FileBrowserDialog;
+import app.ui.ids.ViewIds;
+import com.android.newmusic.MyApplication;
+import com.android.newmusic.video.services.VideoPlaybackService;
+import com.android.newmusic.video.services.videoflt;
+import com.android.newmusic.video.widget.ABVideoView_flot;
+import media.player.api.MediaPlayer2;
+import com.android.media.video.player.abMediaPlayer;
+import com.android.newmusic.db.AppDatabase;
+import mediastore.MediaFiles;
+import mediastore.SampleMedia;
+import video.player.vqplayer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+    private File a, b, c;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        a = SampleMedia.mp4(new File(tmp.getRoot(), "Movies/a.mp4"), 300, 32, 16);
+        b = SampleMedia.mp4(new File(tmp.getRoot(), "Movies/b.mp4"), 250, 32, 16);
+        c = SampleMedia.mp4(new File(tmp.getRoot(), "Movies/c.mp4"), 3, 32, 16);
+        MediaFiles.scan(app, tmp.getRoot());
+    }
+
+    private ActivityController<VideoActivity> play(List<String> paths, int index) {
+        VideoUtils.INSTANCE.playVideos(app, paths, index, true);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        surfaceReady(controller.get().getPlayerController());
+        return controller;
+    }
+
+    /** The phone makes the player's surface; in Robolectric its holder's callbacks are driven here. */
+    static void surfaceReady(ViewGroup player) {
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (!(player.getChildAt(i) instanceof SurfaceView)) continue;
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.getChildAt(i)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, 32, 16);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void playsTheListNextPreviousPauseAndEnd() {
+        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath(), c.getPath()), 1).get();
+        assertEquals(b.getPath(), activity.videoPath);
+        assertTrue(activity.getPlayerController().isPlaying());
+
+        activity.findViewById(R.id.player_overlay_play).performClick();
+        assertFalse(activity.getPlayerController().isPlaying());
+        activity.findViewById(R.id.player_overlay_play).performClick();
+        assertTrue(activity.getPlayerController().isPlaying());
+
+        activity.findViewById(R.id.playlist_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(c.getPath(), activity.videoPath);
+        assertTrue(activity.getPlayerController().isPlaying());
+        activity.findViewById(R.id.playlist_previous).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(b.getPath(), activity.videoPath);
+
+        // The last video ends with repeat off: the screen closes.
+        activity.findViewById(R.id.playlist_next).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Room writes run on a background dispatcher, as on the phone: waits for them. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private long position(VideoActivity activity) {
+        return activity.getPlayerController().getmMediaPlayer().getCurrentPosition();
+    }
+
+    @Test
+    public void seeksByBarAndDoubleTapThenResumesTheSavedPosition() throws Exception {
+        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath()), 0).get();
+        SeekBar bar = activity.findViewById(R.id.previewSeekBar);
+        activity.showOverlay(4000); // what a tap on the picture does
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(30000, bar.getMax());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(5000);
+        drag.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        assertEquals(5000, position(activity), 100);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.img_ff_fwd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(15300, position(activity), 100);
+
+        // Next saves where the first video stopped; opening it again seeks there.
+        activity.findViewById(R.id.playlist_next).performClick();
+        VideoDao videos = AppDatabase.getInstance(app).videoDao();
+        waitFor(() -> videos.getLastPos(a.getPath()) > 15000);
+        activity = play(List.of(a.getPath()), 0).get();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(15300, position(activity), 600);
+    }
+
+    @Test
+    public void aspectCycleIsSavedLockAndScreenshot() throws Exception {
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
+        activity.findViewById(R.id.player_overlay_size).performClick();
+        int aspect = activity.getPlayerController().getAspectValue();
+        assertEquals(1, aspect);
+
+        activity.findViewById(R.id.lock_overlay_button).performClick();
+        assertTrue(activity.isFullscreen);
+        activity.findViewById(R.id.lock_overlay_button).performClick();
+        assertFalse(activity.isFullscreen);
+
+        activity.findViewById(R.id.hmenu_expand).performClick();
+        activity.findViewById(R.id.hmenu_screenshot).performClick();
+        File shots = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "ScreenShot");
+        waitFor(() -> shots.list() != null && shots.list().length == 1 && shots.list()[0].endsWith(".jpg"));
+        Bitmap shot = BitmapFactory.decodeFile(new File(shots, shots.list()[0]).getPath());
+        assertEquals(32, shot.getWidth());
+
+        // Reopened, the video gets the saved aspect back.
+        activity = play(List.of(a.getPath()), 0).get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(aspect, activity.getPlayerController().getAspectValue());
+    }
+
+    @Test
+    public void subtitleFromTheFilePickerIsShownAtItsTime() throws Exception {
+        File srt = new File(a.getParentFile(), "a.srt");
+        Files.write(srt.toPath(), "1\n00:00:01,000 --> 00:00:04,000\nHello there\n\n2\n00:00:05,000 --> 00:00:08,000\nSecond\n".getBytes());
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
+
+        // No subtitle track in the file: a toast instead of the track list.
+        shadowOf(activity).clickMenuItem(R.id.sel_subtle);
+        assertEquals(activity.getString(R.string.nosub), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).clickMenuItem(R.id.sel_sub_file);
+        ShadowLooper.idleMainLooper();
+        FileBrowserDialog picker = (FileBrowserDialog) activity.getSupportFragmentManager().findFragmentByTag("subtitle");
+        waitFor(() -> picker.adapter != null && picker.adapter.fileList != null && picker.adapter.fileList.size() > 0);
+        int row = 1;
+        while (!picker.adapter.fileList.get(row - 1).equals(srt)) row++;
+        RecyclerView list = picker.getView().findViewById(android.R.id.list);
+        FileBrowserDialog.ItemHolder holder = (FileBrowserDialog.ItemHolder) picker.adapter.onCreateViewHolder(list, picker.adapter.getItemViewType(row));
+        picker.adapter.onBindViewHolder(holder, row);
+        holder.onClick(holder.itemView);
+        ShadowLooper.idleMainLooper();
+
+        TextView line = activity.findViewById(R.id.subtitleDisplay);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return line.getText().toString().equals("Hello there");
+        });
+
+        // A file that is gone changes nothing; one that does not parse clears the line.
+        activity.onFileChosen(Uri.fromFile(new File(a.getParentFile(), "gone.srt")));
+        assertEquals("Hello there", line.getText().toString());
+        File bad = new File(a.getParentFile(), "bad.srt");
+        Files.write(bad.toPath(), "not a subtitle\n".getBytes());
+        activity.onFileChosen(Uri.fromFile(bad));
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("", line.getText().toString());
+    }
+
+    @Test
+    public void queuePanelListsSwitchesAndTogglesModes() throws Exception {
+        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath(), c.getPath()), 0).get();
+        shadowOf(activity).clickMenuItem(R.id.action_queue);
+        ShadowLooper.idleMainLooper();
+        Fragment queue = activity.getSupportFragmentManager().findFragmentByTag("playlistfrag");
+        RecyclerView list = queue.requireView().findViewById(ViewIds.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        queue.requireView().findViewById(R.id.btn_repeat).performClick();
+        assertEquals(2, activity.playMode);
+        queue.requireView().findViewById(R.id.btn_shuffle).performClick();
+        assertTrue(activity.isControlsLocked);
+        queue.requireView().findViewById(R.id.btn_shuffle).performClick();
+        assertFalse(activity.isControlsLocked);
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(c.getPath(), activity.videoPath);
+        assertEquals(2, activity.currentIndex);
+        assertTrue(activity.getPlayerController().isPlaying());
+        // Repeat all: the end of the last video starts the list again.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(a.getPath(), activity.videoPath);
+    }
+
+    @Test
+    public void backgroundPlayHandsThePlayerToTheService() throws Exception {
+        ActivityController<VideoActivity> controller = play(Arrays.asList(a.getPath(), b.getPath()), 0);
+        VideoActivity activity = controller.get();
+        MediaPlayer2 player = activity.getPlayerController().getmMediaPlayer();
+        VideoPlaybackService service = Robolectric.buildService(VideoPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlaybackService.class),
+                service.onBind(new Intent(app, VideoPlaybackService.class)));
+
+        shadowOf(activity).clickMenuItem(R.id.bg_play);
+        ShadowLooper.idleMainLooper();
+        assertSame(player, service.getMediaPlayer());
+        assertTrue(activity.isFinishing());
+        assertTrue(player.isPlaying());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        service.onStartCommand(new Intent("action_toggle_pause_noti"), 0, 2);
+        assertFalse(player.isPlaying());
+        service.onStartCommand(new Intent("action_next"), 0, 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(b.getPath(), service.getPlaylist().get(service.getCurrentIndex()));
+        service.onStartCommand(new Intent("video.player.music.action_close"), 0, 4);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void popupPlaysFromTheSavedTimeAndExpandsBack() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath()), 0).get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.img_ff_fwd).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.hmenu_expand).performClick();
+        activity.findViewById(R.id.hmenu_popup).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(activity.isFinishing());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(11000, start.getLongExtra("key_vidtme", 0), 200);
+
+        videoflt popup = Robolectric.buildService(videoflt.class, start).create().startCommand(0, 1).get();
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View root = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (window.findViewById(R.id.video_view) instanceof ABVideoView_flot) root = window;
+        }
+        ViewGroup view = root.findViewById(R.id.video_view);
+        surfaceReady(view);
+        MediaPlayer2 player = ((ABVideoView_flot) view).getmMediaPlayer();
+        assertTrue(player.isPlaying());
+        assertEquals(11000, player.getCurrentPosition(), 300);
+
+        root.findViewById(R.id.img_ff_fwd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(21000, player.getCurrentPosition(), 400);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // taps closer than 200 ms are one seek
+        root.findViewById(R.id.img_ff_bwd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(11300, player.getCurrentPosition(), 400);
+
+        // Expand: the position is kept and the full screen player gets the list back.
+        root.findViewById(R.id.player_overlay_expnd).performClick();
+        VideoDao videos = AppDatabase.getInstance(app).videoDao();
+        waitFor(() -> videos.getLastPos(a.getPath()) >= 10500);
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(List.of(a.getPath(), b.getPath()), MyApplication.getInstance().pathList);
+        assertTrue(shadowOf(popup).isStoppedBySelf());
+    }
+
+    @Test
+    public void equalizerFilterReachesTheEngineAndTheSleepTimerCloses() throws Exception {
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
+        abMediaPlayer engine = (abMediaPlayer) activity.getPlayerController().getmMediaPlayer();
+        activity.findViewById(R.id.hmenu_expand).performClick();
+        activity.findViewById(R.id.hmenu_equalizer).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment equalizer = activity.getSupportFragmentManager().findFragmentByTag("equalizer");
+        CompoundButton on = equalizer.requireView().findViewById(R.id.equalizer_switch);
+        on.setChecked(!on.isChecked());
+        if (!on.isChecked()) on.setChecked(true);
+        String filter = engine.getPlayerProperty(20213);
+        assertEquals(9, filter.split("equalizer=f=", -1).length - 1);
+        assertTrue(filter, filter.startsWith("equalizer=f="));
+        on.setChecked(false);
+        assertFalse(engine.getPlayerProperty(20213).contains("equalizer"));
+
+        activity.findViewById(R.id.hmenu_timer).performClick();
+        ShadowLooper.idleMainLooper();
+        View timer = activity.getSupportFragmentManager().findFragmentByTag("time").requireView();
+        timer.findViewById(R.id.tim_pic_3).performClick();
+        timer.findViewById(R.id.tim_pic_0).performClick();
+        long before = System.currentTimeMillis();
+        timer.findViewById(R.id.tim_pic_ok).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        // The seconds are zeroed: the alarm falls in the minute before now + 30 min.
+        assertTrue(alarm.getTriggerAtMs() > before + 29 * 60000 - 1000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 30 * 60000);
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void speedMuteFavouriteAndShareOfTheCurrentVideo() throws Exception {
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
+        abMediaPlayer engine = (abMediaPlayer) activity.getPlayerController().getmMediaPlayer();
+        activity.findViewById(R.id.hmenu_speed).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.getSupportFragmentManager().findFragmentByTag("playback_speed").requireView()
+                .findViewById(R.id.playback_speed_plus).performClick();
+        assertEquals(1.05f, engine.getSpeed(), 0.001f);
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        activity.findViewById(R.id.hmenu_mute).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        activity.findViewById(R.id.hmenu_mute).performClick();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        shadowOf(activity).clickMenuItem(R.id.action_fav);
+        assertTrue(PlaylistManager.INSTANCE.isVideoInPlaylist(app, a.getPath(), -1));
+        shadowOf(activity).clickMenuItem(R.id.action_fav);
+        assertFalse(PlaylistManager.INSTANCE.isVideoInPlaylist(app, a.getPath(), -1));
+
+        shadowOf(activity).clickMenuItem(R.id.action_send);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(VideoUtils.getVideoId(a.getPath(), app.getContentResolver()),
+                ContentUris.parseId(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+
+    @Test
+    public void decoderChoiceReopensTheVideoAndIsSaved() throws Exception {
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
+        MediaPlayer2 before = activity.getPlayerController().getmMediaPlayer();
+        shadowOf(activity).clickMenuItem(R.id.action_decoder);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotSame(before, activity.getPlayerController().getmMediaPlayer());
+        assertTrue(activity.getPlayerController().isPlaying());
+        VideoDao videos = AppDatabase.getInstance(app).videoDao();
+        waitFor(() -> videos.getDecoderType(a.getPath()) == 1);
+    }
+}

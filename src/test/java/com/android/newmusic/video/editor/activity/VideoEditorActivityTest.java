@@ -1,0 +1,174 @@
+package com.android.newmusic.video.editor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import com.admob.ads.CmdService;
+
+import org.apache.commons.io.FileUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import app.config.MediaUtils;
+import app.details.ui.AudioCutterListFragment;
+import audio.cutter.trimmed.TrimmedListFragment;
+import mediastore.MediaFiles;
+import mediastore.SampleMedia;
+import video.player.vqplayer.R;
+
+/** Video trim (oprtn 681) and audio extract (oprtn 680) through CmdService and the ffmpeg stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditorActivityTest {
+
+    private Application app;
+    private CmdService service;
+    private ServiceController<CmdService> serviceController;
+    private ActivityController<VideoEditorActivity> controller;
+    private final AtomicInteger jobsEnded = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        FileUtils.deleteDirectory(new File(MediaUtils.videoFolderPath));
+        FileUtils.deleteDirectory(new File(MediaUtils.audioFolderPath));
+        // Android creates the service on bind; Robolectric is handed its binder.
+        serviceController = Robolectric.buildService(CmdService.class).create();
+        service = serviceController.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CmdService.class),
+                service.onBind(new Intent(app, CmdService.class)));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String event) {
+        if ("ffmpeg_excte".equals(event)) jobsEnded.incrementAndGet();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        if (controller != null) controller.pause().stop().destroy();
+        serviceController.destroy();
+    }
+
+    private VideoEditorActivity open(File input, int operation) {
+        MediaFiles.add(app, input);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(input.getPath());
+        Intent intent = new Intent(app, VideoEditorActivity.class).putStringArrayListExtra("paths", paths)
+                .putExtra("oprtn", operation);
+        controller = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
+        EventBus.getDefault().register(this);
+        return controller.get();
+    }
+
+    /** Clicks save (the first click binds the service, whose connection clicks again) and waits for ffmpeg. */
+    private void save(VideoEditorActivity activity, String name) throws InterruptedException {
+        int before = jobsEnded.get();
+        ((EditText) activity.findViewById(R.id.filename)).setText(name);
+        activity.findViewById(R.id.btn_xtrct).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the job starts", activity.getCmdService() != null);
+        // The job ends with "ffmpeg_excte" on EventBus, which the editor hears before this test does.
+        waitFor(() -> jobsEnded.get() > before);
+        assertFalse(service.running);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading).getVisibility());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void trimsVideoToTheChosenEnd() throws Exception {
+        File input = SampleMedia.mp4(new File(app.getFilesDir(), "in/clip.mp4"), 100, 64, 48); // 10 s
+        VideoEditorActivity activity = open(input, 681);
+        // Clips of 4 s or less are refused before any job starts.
+        ((EditText) activity.findViewById(R.id.filename)).setText("cut");
+        ((SeekBar) activity.findViewById(R.id.seek_bar)).setProgress(4000);
+        activity.findViewById(R.id.trim_right).performClick();
+        activity.findViewById(R.id.btn_xtrct).performClick();
+        assertEquals(app.getString(R.string.filesmal), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.getCmdService());
+        // The trim end handle: the seek bar at 6 s, then "set end" (the start stays at 0).
+        ((SeekBar) activity.findViewById(R.id.seek_bar)).setProgress(6000);
+        activity.findViewById(R.id.trim_right).performClick();
+        save(activity, "cut");
+
+        File out = new File(MediaUtils.videoFolderPath, "cut.mp4");
+        assertTrue(out.isFile());
+        Track track = MovieCreator.build(out.getPath()).getTracks().get(0);
+        assertEquals(6.0, track.getDuration() / (double) track.getTrackMetaData().getTimescale(), 0.15);
+        assertEquals("the notification is gone with the job", null, shadowOf(service).getLastForegroundNotification());
+        // The trimmed-videos list opens 700 ms after the job.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TRIMMEDFRAG") instanceof AudioCutterListFragment);
+    }
+
+    @Test
+    public void extractsWavAndFailsOnMp3() throws Exception {
+        File input = SampleMedia.mp3(new File(app.getFilesDir(), "in/song.mp3"), 383); // 10 s
+        VideoEditorActivity activity = open(input, 680);
+        ((SeekBar) activity.findViewById(R.id.seek_bar)).setProgress(6000);
+        activity.findViewById(R.id.trim_right).performClick();
+        Spinner formats = activity.findViewById(R.id.spinner_format);
+        formats.getOnItemSelectedListener().onItemSelected(formats, null, 1, 1); // "WAV"
+        save(activity, "voice");
+
+        File wav = new File(MediaUtils.audioFolderPath, "voice.WAV");
+        assertTrue(wav.isFile());
+        try (RandomAccessFile raf = new RandomAccessFile(wav, "r")) {
+            byte[] h = new byte[44];
+            raf.readFully(h);
+            int byteRate = (h[28] & 0xff) | (h[29] & 0xff) << 8 | (h[30] & 0xff) << 16 | (h[31] & 0xff) << 24;
+            assertEquals(6.0, (wav.length() - 44) / (double) byteRate, 0.05);
+        }
+
+        // No served encoder writes MP3: ffmpeg fails, the code drops the output and says so.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TRIMMEDFRAG") instanceof TrimmedListFragment);
+        formats.getOnItemSelectedListener().onItemSelected(formats, null, 0, 0); // "MP3"
+        save(activity, "voice");
+        assertFalse(new File(MediaUtils.audioFolderPath, "voice.MP3").exists());
+        assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+    }
+}
