@@ -633,7 +633,8 @@ class VideoPlaybackService : Service() {
             }
 
         } else if ("video.player.music.action_close" == action) {
-            stopPlayback(true)
+            // Close saves the position first, as the save-time event does, then stops.
+            onMessageEvent("video.player.music.action_savetime")
         }
         // The service is not recreated by the system if killed. Playback resumes only from a new
         // command or bind.

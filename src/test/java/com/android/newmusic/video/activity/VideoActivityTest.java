@@ -294,8 +294,16 @@ public class VideoActivityTest {
         service.onStartCommand(new Intent("action_next"), 0, 3);
         ShadowLooper.idleMainLooper();
         assertEquals(b.getPath(), service.getPlaylist().get(service.getCurrentIndex()));
-        service.onStartCommand(new Intent("video.player.music.action_close"), 0, 4);
+        service.onStartCommand(new Intent("action_previous"), 0, 4);
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getPath(), service.getPlaylist().get(service.getCurrentIndex()));
+        // Close saves where the video stands (more than 10 s must remain), then stops.
+        service.getMediaPlayer().seekTo(8000);
+        ShadowLooper.idleMainLooper();
+        service.onStartCommand(new Intent("video.player.music.action_close"), 0, 5);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        VideoDao videos = AppDatabase.getInstance(app).videoDao();
+        waitFor(() -> videos.getLastPos(a.getPath()) == 8000);
     }
 
     @Test
