@@ -666,10 +666,10 @@ object SongActions {
         val settingsStore = SettingsStore.instance!!
         try {
             // An empty suffix means ascending. The stored sort string gets the suffix only at its
-            // end, so for "album COLLATE NOCASE AND track" only the last term is affected.
+            // end, so for "album COLLATE NOCASE, track" only the last term is affected.
             val isAsscending = if (settingsStore.isDetailAscending(type)) "" else " DESC"
             if (type == 100) {
-                sorder = (settingsStore.preferences.getString("key_artistsort_det", "album COLLATE NOCASE AND track")!!
+                sorder = (settingsStore.preferences.getString("key_artistsort_det", "album COLLATE NOCASE, track")!!
                         + isAsscending)
 
             } else if (type == 101) {

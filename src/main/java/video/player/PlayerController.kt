@@ -840,12 +840,8 @@ class PlayerController(context: Context?) : ZoomView(context) {
 
     fun openVideo(path: String?) = setVideoPath(path)
 
-    /** Opens the current video again (a new track or decoder) and returns to where it was. */
-    fun reload() {
-        val position = getCurrentPosition()
-        openVideo()
-        if (position > 0) mSeekWhenPrepared = position
-    }
+    /** Applies a newly selected track from where playing is; reopening would drop the engine's track choice. */
+    fun reload() = refresh()
 
     /** Seeks to where playback is, so the engine shows the newly chosen subtitle track at once. */
     fun refresh() {

@@ -19,7 +19,7 @@ internal class FolderDeleteListener(private val folderPaths: Array<String?>, pri
             AppDatabase.getInstance(context).folderDao()?.apply {
                 insert(*folders)
             }
+            EventBus.getDefault().post("filedel")
         }
-        EventBus.getDefault().post("filedel")
     }
 }

@@ -107,7 +107,8 @@ object VideoUtils {
     /**
      * The folders that hold videos, in the order of the folders' sort setting (kind 4). locked:
      * the folders of the hidden (locked) place on the disk; otherwise the folders of the videos
-     * MediaStore knows, with their count, total size, newest date and whether one is new.
+     * MediaStore knows, with their count, total size, newest date and whether one is new; the
+     * folders excluded in Room (TableVideoExclude) and those under them are left out.
      */
     fun getVideoFolders(context: Context, locked: Boolean): ArrayList<Foldertype> {
         val folders = LinkedHashMap<String, Folder>()
@@ -123,11 +124,13 @@ object VideoUtils {
             }
         } else {
             val newSince = getMillisDaysAgo(3) / 1000
+            val excluded = AppDatabase.getInstance(context).folderDao().getAllFolderPaths()
             context.contentResolver.query(videoUri, arrayOf(MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_ADDED,
                 MediaStore.Video.Media.DATE_TAKEN), null, null, null)?.use {
                 while (it.moveToNext()) {
                     val parent = File(it.getString(0)).parent ?: continue
+                    if (excluded.any { dir -> parent == dir || parent.startsWith(dir + File.separator) }) continue
                     val folder = folders.getOrPut(parent) { Folder(parent, 0, false, 0, 0) }
                     folder.incrementCount()
                     folder.addSize(it.getLong(1))
@@ -453,10 +456,17 @@ object VideoUtils {
 
     /**
      * The same actions on every video in these folders: the hidden (locked) place's files when
-     * locked, otherwise the videos on the disk in them.
+     * locked, otherwise the videos on the disk in them. Exclude asks, then FolderDeleteListener
+     * stores the folders in Room's TableVideoExclude, which getVideoFolders leaves out.
      */
     @JvmStatic
     fun handleMenuAction(context: Context, itemId: Int, position: Int, folders: Array<out String?>, locked: Boolean) {
+        if (itemId == R.id.action_exclude) {
+            MaterialAlertDialogBuilder(context).setTitle(R.string.ml_exclude).setMessage(folders.joinToString("\n"))
+                .setPositiveButton(android.R.string.ok, FolderDeleteListener(arrayOf(*folders), context))
+                .setNegativeButton(android.R.string.cancel, DismissClickListener).show()
+            return
+        }
         val videos = if (locked) listVideos(context, folders, 5) else collectVideos(context, folders, 5, false)
         handleItemAction(context, itemId, position, toPaths(videos))
     }

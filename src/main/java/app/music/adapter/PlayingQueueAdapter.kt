@@ -141,8 +141,8 @@ class PlayingQueueAdapter(
     inner class QueueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), TouchStateListener {
         @JvmField
         val adapter: PlayingQueueAdapter = this@PlayingQueueAdapter
-        val title: TextView = itemView.findViewById<TextView>(R.id.txt_title)!!
-        val subtitle: TextView = itemView.findViewById<TextView>(R.id.txt_reso)!!
+        val title: TextView = itemView.findViewById<TextView>(R.id.txt_queue_title)!!
+        val subtitle: TextView = itemView.findViewById<TextView>(R.id.txt_queue_artist)!!
         val duration: TextView = itemView.findViewById<TextView>(R.id.txt_dur)!!
         val selection: ImageView = itemView.findViewById<ImageView>(R.id.img_selection)!!
         val menu: ImageView = itemView.findViewById<ImageView>(R.id.img_menu)!!

@@ -74,7 +74,7 @@ class YearViewModel : ViewModel() {
                                 year = newYear
                                 hasGroup = true
                             } else {
-                                years.add(ObjRange(year, id))
+                                if (id > 0) years.add(ObjRange(year, id))
                                 id = 1
                                 year = newYear
                                 hasGroup = true

@@ -89,10 +89,10 @@ public class RenameResultHandler extends Operation<RenameFileAction.RenameFileAr
     @Override
     public void onComplete(boolean status, RenameFileAction.RenameFileArguments arguments) {
 
-        // This scans arguments.file. A single file is scanned directly; for a directory, every
+        // This scans the renamed file. A single file is scanned directly; for a directory, every
         // collected path goes to the media scanner, and the null MIME types leave the type to be
         // inferred.
-        File file = arguments.file;
+        File file = arguments.destination;
 
         if (status) {
             LockStore.removeMediaStoreEntries(context, scannedPaths);

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.newmusic.MyApplication;
 import com.android.newmusic.audio.activity.SearchActivity;
+import com.android.newmusic.audio.service.PlaybackService;
 import com.android.newmusic.video.activity.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -46,11 +49,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.model.TablePlaylistDetails;
+import app.player.playback2.AppSettings;
 import app.lock.ui.SettingsStore;
 import app.lock.ui.VideoUtils;
 import com.android.newmusic.db.AppDatabase;
 import org.robolectric.shadows.ShadowToast;
 import app.ui.ids.ViewIds;
+import app.ui.sheet.MenuOption;
+import com.android.newmusic.options.sheet.OptionsBottomSheet;
 import fi.iki.elonen.NanoHTTPD;
 import mediastore.MediaFiles;
 import mediastore.SampleMedia;
@@ -80,6 +86,7 @@ public class VideoLibraryTest {
         context = RuntimeEnvironment.getApplication();
         SettingsStore.instance = null;
         AppDatabase.instance = null;
+        AppSettings.service = null;
         SampleMedia.mp4(new File(tmp.getRoot(), "Movies/a.mp4"), 4, 32, 16);
         SampleMedia.mp4(new File(tmp.getRoot(), "Movies/b.mp4"), 3, 32, 16);
         SampleMedia.mp4(new File(tmp.getRoot(), "Camera/c.mp4"), 2, 16, 16);
@@ -233,8 +240,16 @@ public class VideoLibraryTest {
                 new Intent(context, SearchActivity.class).putExtra("frg_tpe", 0)).setup().get();
         ((EditText) music.findViewById(R.id.search_field)).setText("tun");
         RecyclerView songs = music.findViewById(R.id.search_list);
-        await(() -> laid(songs).getChildCount() == 1);
-        assertTrue(texts(songs, android.R.id.text1).get(0).startsWith("tune"));
+        // The music tabs' song rows: the collapsed new-songs strip, then the match.
+        await(() -> laid(songs).getChildCount() == 2);
+        assertTrue(texts(songs, ViewIds.txt_title).get(0).startsWith("tune"));
+        // A tap hands the results to the music service as its queue and plays the tapped song.
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        new AppSettings.ServiceConnectionWrapper(null).onServiceConnected(null, service.onBind(null));
+        songs.getChildAt(1).performClick();
+        await(() -> service.currentPosition == 0 && service.isPlaying());
+        assertEquals(1, AppSettings.getQueue().size());
+        assertEquals(new File(tmp.getRoot(), "Music/tune.wav").getPath(), AppSettings.getCurrentItem().data);
     }
 
     @Test
@@ -285,6 +300,126 @@ public class VideoLibraryTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(List.of(a), MyApplication.getInstance().pathList);
+    }
+
+    @Test
+    public void playlistsFromRowMenusReorderRenameRemoveDeleteAndFavourites() throws Exception {
+        String a = new File(tmp.getRoot(), "Movies/a.mp4").getPath(), b = new File(tmp.getRoot(), "Movies/b.mp4").getPath();
+        AppDatabase db = AppDatabase.getInstance(context);
+
+        // A video's row menu in its folder: "New" makes a playlist holding it; the next video joins that playlist.
+        DetailsFragment folder = DetailsFragment.newInstance(new File(tmp.getRoot(), "Movies").getPath(), "Movies");
+        Host activity = host(folder).get();
+        RecyclerView videos = folder.requireView().findViewById(ViewIds.list);
+        await(() -> videoRow(videos, "a.mp4") != null && videoRow(videos, "b.mp4") != null);
+        videoRow(videos, "a.mp4").findViewById(ViewIds.img_menu).performClick();
+        pick(activity, R.id.action_addtoplaylist);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.playlist_name)).setText("Road");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        videoRow(videos, "b.mp4").findViewById(ViewIds.img_menu).performClick();
+        pick(activity, R.id.action_addtoplaylist);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        long road = db.playlistDao().getAllPlaylists().stream().filter(p -> p.playlistName.equals("Road")).findFirst().get().id;
+        assertEquals(List.of(a, b), paths(db, road));
+
+        // The player's favourite action puts the playing video into the favourites playlist.
+        videoRow(videos, "b.mp4").performClick();
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(player).clickMenuItem(R.id.action_fav);
+
+        PlaylistFragment playlists = new PlaylistFragment();
+        Host host = host(playlists).get();
+        RecyclerView list = playlists.requireView().findViewById(ViewIds.list);
+        await(() -> texts(laid(list), R.id.txt_title).containsAll(List.of("Road", context.getString(R.string.favorites))));
+        List<String> names = texts(list, R.id.txt_title), counts = texts(list, R.id.txt_reso);
+        assertEquals("2 " + context.getString(R.string.video), counts.get(names.indexOf("Road")));
+        assertEquals("1 " + context.getString(R.string.video), counts.get(names.indexOf(context.getString(R.string.favorites))));
+
+        // Rename from the row menu: a taken name keeps OK off, a new one is saved.
+        FolderBrowserTest.row(list, "Road").findViewById(ViewIds.img_menu).performClick();
+        pick(host, R.id.action_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText field = rename.findViewById(R.id.playlist_name);
+        field.setText(context.getString(R.string.favorites));
+        assertFalse(rename.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        field.setText("Trip");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> texts(laid(list), R.id.txt_title).contains("Trip"));
+
+        // Open it: drag the first video below the second (order kept in Room), then remove one from its row menu.
+        FolderBrowserTest.row(list, "Trip").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlaylistDetailsFragment details = (PlaylistDetailsFragment) host.getSupportFragmentManager().findFragmentByTag("frSub");
+        RecyclerView rows = details.requireView().findViewById(ViewIds.list);
+        await(() -> texts(laid(rows), R.id.txt_title).equals(List.of("Trip", "a.mp4", "b.mp4")));
+        dragBelow(rows, FolderBrowserTest.row(rows, "a.mp4"));
+        assertEquals(List.of(b, a), paths(db, road));
+        assertEquals(List.of("Trip", "b.mp4", "a.mp4"), texts(laid(rows), R.id.txt_title));
+        FolderBrowserTest.row(rows, "b.mp4").findViewById(ViewIds.img_menu).performClick();
+        pick(host, R.id.action_remove_from_playlist);
+        await(() -> texts(laid(rows), R.id.txt_title).equals(List.of("Trip", "a.mp4")));
+        assertEquals(List.of(a), paths(db, road));
+
+        // Back on the list: delete the playlist after the confirmation.
+        host.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView list2 = ((PlaylistFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
+                .requireView().findViewById(ViewIds.list);
+        await(() -> FolderBrowserTest.row(list2, "Trip") != null);
+        FolderBrowserTest.row(list2, "Trip").findViewById(ViewIds.img_menu).performClick();
+        pick(host, R.id.action_delete_playlist);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> FolderBrowserTest.row(list2, "Trip") == null);
+        assertTrue(db.playlistDao().getAllPlaylists().stream().noneMatch(p -> p.id == road));
+    }
+
+    private static List<String> paths(AppDatabase db, long playlist) {
+        List<String> out = new ArrayList<>();
+        for (TablePlaylistDetails d : db.playlistDao().getDetailsByPlaylistIds(new long[]{playlist})) out.add(d.videoPath);
+        return out;
+    }
+
+    private static View videoRow(RecyclerView list, String file) {
+        View row = FolderBrowserTest.row(list, file);
+        return row != null ? row : FolderBrowserTest.row(list, file.substring(0, file.lastIndexOf('.')));
+    }
+
+    /** Picks an option of the options sheet on screen by tapping its row. */
+    static void pick(AppCompatActivity activity, int optionId) throws InterruptedException {
+        // Some rows open their sheet after a hop through a background thread.
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("custom") instanceof OptionsBottomSheet);
+        OptionsBottomSheet sheet = (OptionsBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("custom");
+        List<MenuOption> options = sheet.readOptions();
+        ViewGroup root = (ViewGroup) sheet.requireView();
+        RecyclerView rows = laid((RecyclerView) root.getChildAt(root.getChildCount() - 1));
+        for (int i = 0; i < options.size(); i++) {
+            if (options.get(i).getId() == optionId) {
+                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + optionId);
+    }
+
+    /** Holds the row's drag handle and moves the finger one row further down, then lets go. */
+    static void dragBelow(RecyclerView list, View row) {
+        View handle = row.findViewById(ViewIds.img_drag);
+        int[] at = new int[2], origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f, y = at[1] - origin[1] + handle.getHeight() / 2f;
+        float[] ys = {y, y + row.getHeight() / 2f, y + row.getHeight() + 10, y + row.getHeight() + 10};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + 20L * i, action, x, ys[i], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+            laid(list);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -16,7 +16,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.newmusic.MyApplication;
 import com.android.newmusic.video.activity.LockActivity;
+import com.android.newmusic.video.activity.VideoActivity;
 import com.android.newmusic.widgets.patternLock.PatternLockView;
 
 import org.junit.Test;
@@ -112,13 +114,44 @@ public class VideoLockTest {
         RecyclerView list = locked.requireView().findViewById(R.id.list);
         assertEquals(List.of("1"), VideoLibraryTest.texts(VideoLibraryTest.laid(list), R.id.txt_dur));
 
-        // Changing the pattern asks for the current one first, then the new one twice.
-        locked.requireView().findViewById(R.id.txt_changelock).performClick();
-        draw(tabView, 6, 7, 8);
-        draw(tabView, 0, 1, 2, 5);
-        draw(tabView, 3, 4, 5, 8);
-        draw(tabView, 3, 4, 5, 8);
+        // On the lock screen of a newly opened tab, "change" asks for the current pattern (a wrong one is
+        // refused), then the new one twice, and opens the list.
+        LockedFolderFragment changing = new LockedFolderFragment();
+        VideoLibraryTest.host(changing);
+        PatternLockView changeView = changing.requireView().findViewById(R.id.patternlockView);
+        changing.requireView().findViewById(R.id.txt_changelock).performClick();
+        ShadowToast.reset();
+        draw(changeView, 6, 7, 8);
+        assertEquals(context.getString(R.string.notmatch), ShadowToast.getTextOfLatestToast());
+        draw(changeView, 0, 1, 2, 5);
+        draw(changeView, 3, 4, 5, 8);
+        assertEquals("0125", SettingsStore.Companion.getInstance(context).getPass());
+        draw(changeView, 3, 4, 5, 8);
         assertEquals("3458", SettingsStore.Companion.getInstance(context).getPass());
+        assertEquals(View.GONE, changing.requireView().findViewById(R.id.lockholder).getVisibility());
+
+        // Next time the old pattern no longer opens the tab, the new one does; the folder lists the video
+        // and a tap plays it from the hidden folder.
+        LockedFolderFragment again = new LockedFolderFragment();
+        VideoLibraryTest.Host tabHost = VideoLibraryTest.host(again).get();
+        PatternLockView againView = again.requireView().findViewById(R.id.patternlockView);
+        draw(againView, 0, 1, 2, 5);
+        assertEquals(View.VISIBLE, again.requireView().findViewById(R.id.lockholder).getVisibility());
+        draw(againView, 3, 4, 5, 8);
+        assertEquals(View.GONE, again.requireView().findViewById(R.id.lockholder).getVisibility());
+        RecyclerView folders = again.requireView().findViewById(R.id.list);
+        VideoLibraryTest.await(() -> FolderBrowserTest.row(folders, "Movies") != null);
+        FolderBrowserTest.row(folders, "Movies").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoDetailsFragment lockedVideos = (VideoDetailsFragment) tabHost.getSupportFragmentManager().findFragmentByTag("frSub");
+        RecyclerView videos = lockedVideos.requireView().findViewById(R.id.list);
+        VideoLibraryTest.await(() -> FolderBrowserTest.row(videos, "a.mp4") != null);
+        FolderBrowserTest.row(videos, "a.mp4").performClick();
+        Intent play = shadowOf(tabHost).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(List.of(hidden.getAbsolutePath()), MyApplication.getInstance().pathList);
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
+        assertEquals(hidden.getAbsolutePath(), player.videoPath);
 
         // Unlock moves it back where it was.
         VideoUtils.handleItemAction(activity, R.id.action_unlock, 0, List.of(hidden.getAbsolutePath()));

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.jaudiotagger.tag.FieldKey;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -95,5 +96,61 @@ public class MusicLibraryFragmentTest {
         MusicLibraryFragment again = new MusicLibraryFragment();
         MusicScreens.host(again);
         assertEquals(1, ((ViewPager) again.requireView().findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void artistGenreComposerAndYearTabsListTheirCountsAndKeepEachTabsSort() throws Exception {
+        MusicScreens.tagged(context, new java.io.File(tmp.getRoot(), "One/a.mp3"), 100,
+                FieldKey.ARTIST, "Ann", FieldKey.GENRE, "Rock", FieldKey.COMPOSER, "Bach", FieldKey.YEAR, "2001");
+        MusicScreens.tagged(context, new java.io.File(tmp.getRoot(), "Two/b.mp3"), 100,
+                FieldKey.ARTIST, "Ann", FieldKey.GENRE, "Jazz", FieldKey.COMPOSER, "Bach", FieldKey.YEAR, "2001");
+        MusicScreens.tagged(context, new java.io.File(tmp.getRoot(), "Two/c.mp3"), 100,
+                FieldKey.ARTIST, "Bob", FieldKey.GENRE, "Rock", FieldKey.COMPOSER, "Chopin", FieldKey.YEAR, "1999");
+        // A song with no genre, composer or year tag is in none of those tabs.
+        MusicScreens.tagged(context, new java.io.File(tmp.getRoot(), "One/d.mp3"), 100, FieldKey.ARTIST, "Ann");
+        String songs = " " + context.getString(R.string.song);
+        String albums = " " + context.getString(R.string.album);
+
+        MusicLibraryFragment library = new MusicLibraryFragment();
+        MusicScreens.Host host = MusicScreens.host(library);
+        ViewPager pager = library.requireView().findViewById(R.id.viewPager);
+        SettingsStore settings = SettingsStore.Companion.getInstance(context);
+
+        // Artists: songs and albums (folders) of each; sorted by number of tracks, then descending.
+        RecyclerView artists = tab(pager, 2);
+        await(() -> texts(artists, ViewIds.txt_title).equals(List.of("Ann", "Bob")));
+        assertEquals(List.of("3" + songs + " . 2" + albums, "1" + songs + " . 1" + albums), texts(artists, ViewIds.txt_reso));
+        shadowOf(host).clickMenuItem(R.id.action_number_of_track);
+        await(() -> texts(artists, ViewIds.txt_title).equals(List.of("Bob", "Ann")));
+        shadowOf(host).clickMenuItem(R.id.action_asc);
+        await(() -> texts(artists, ViewIds.txt_title).equals(List.of("Ann", "Bob")));
+        assertEquals(R.id.action_number_of_track, settings.getItemId(100));
+
+        // Genres and composers: one row per name with its song count.
+        RecyclerView genres = tab(pager, 3);
+        await(() -> texts(genres, ViewIds.txt_title).equals(List.of("Jazz", "Rock")));
+        assertEquals(List.of("1" + songs, "2" + songs), texts(genres, ViewIds.txt_reso));
+        RecyclerView composers = tab(pager, 4);
+        await(() -> texts(composers, ViewIds.txt_title).equals(List.of("Bach", "Chopin")));
+        assertEquals(List.of("2" + songs, "1" + songs), texts(composers, ViewIds.txt_reso));
+
+        // Years: newest first by default; ascending (kept for this tab alone) puts the untagged song's
+        // year 0 first, which is skipped.
+        RecyclerView years = tab(pager, 5);
+        await(() -> texts(years, ViewIds.txt_title).equals(List.of("2001", "1999")));
+        assertEquals(List.of("2" + songs, "1" + songs), texts(years, ViewIds.txt_reso));
+        shadowOf(host).clickMenuItem(R.id.action_asc);
+        await(() -> texts(years, ViewIds.txt_title).equals(List.of("1999", "2001")));
+        assertEquals("year", settings.getSortClause(110));
+        assertEquals("number_of_tracks DESC", settings.getSortClause(100));
+        assertEquals(5, settings.getPreferences().getInt("mtabpos", -1));
+    }
+
+    /** Selects the tab and returns the list of its fragment. */
+    private static RecyclerView tab(ViewPager pager, int position) {
+        pager.setCurrentItem(position);
+        idle();
+        androidx.fragment.app.Fragment page = (androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, position);
+        return page.requireView().findViewById(ViewIds.list);
     }
 }

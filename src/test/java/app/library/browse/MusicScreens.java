@@ -63,6 +63,20 @@ final class MusicScreens {
         return file;
     }
 
+    /**
+     * Writes a silent MP3 of the given number of frames (26.1 ms each) with ID3 tags (pairs of
+     * FieldKey and text) and adds it to the MediaStore stand-in, which reads the tags from the file.
+     */
+    static File tagged(Context context, File file, int frames, Object... tags) throws Exception {
+        SampleMedia.mp3(file, frames);
+        org.jaudiotagger.audio.AudioFile audio = org.jaudiotagger.audio.AudioFileIO.read(file);
+        org.jaudiotagger.tag.Tag tag = audio.getTagOrCreateAndSetDefault();
+        for (int i = 0; i < tags.length; i += 2) tag.setField((org.jaudiotagger.tag.FieldKey) tags[i], (String) tags[i + 1]);
+        audio.commit();
+        MediaFiles.add(context, file);
+        return file;
+    }
+
     /** The playback service as BaseActivity binds it (started, then its binder published). */
     static PlaybackService service() {
         PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();

@@ -147,6 +147,15 @@ public class PlaylistFragmentTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !texts(rows2, ViewIds.txt_title).contains("Trip"));
         assertTrue(playlistNames().isEmpty());
+
+        // The tab's sort menu: the direction flips the list and is kept for the tab.
+        create(host, "Alpha");
+        create(host, "Beta");
+        await(() -> texts(rows2, ViewIds.txt_title).contains("Beta"));
+        boolean alphaFirst = texts(rows2, ViewIds.txt_title).indexOf("Alpha") < texts(rows2, ViewIds.txt_title).indexOf("Beta");
+        shadowOf(host).clickMenuItem(R.id.action_asc);
+        await(() -> texts(rows2, ViewIds.txt_title).indexOf("Alpha") < texts(rows2, ViewIds.txt_title).indexOf("Beta") != alphaFirst);
+        assertEquals(alphaFirst, !app.lock.ui.SettingsStore.instance.isAscending(103));
     }
 
     /** The members of the playlist in MediaStore's play order. */

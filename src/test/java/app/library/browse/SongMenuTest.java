@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,5 +191,108 @@ public class SongMenuTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("video.player.vqplayer.provider", stream.getAuthority());
+    }
+
+    /** The titles of the playlist's members, in play order. */
+    private List<String> members(String playlist) {
+        List<String> out = new ArrayList<>();
+        try (Cursor p = context.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "name=?", new String[]{playlist}, null)) {
+            if (!p.moveToFirst()) return out;
+            try (Cursor m = context.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", p.getLong(0)),
+                    new String[]{"title"}, null, null, "play_order")) {
+                while (m.moveToNext()) out.add(m.getString(0));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void addToPlaylistAndRename() throws Exception {
+        File a = song(context, new File(tmp.getRoot(), "a song.wav"), 1000);
+        song(context, new File(tmp.getRoot(), "b song.wav"), 1000);
+        song(context, new File(tmp.getRoot(), "c song.wav"), 1000);
+        openSongs();
+
+        // "Add to playlist" lists "new" first: it asks for a name and puts the song in the new list.
+        menu("a song", R.id.action_addtoplaylist);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        idle();
+        AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ((android.widget.FrameLayout) create.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Mix");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of("a song"), members("Mix"));
+        // An existing playlist picked from the list gets the song at its end.
+        menu("b song", R.id.action_addtoplaylist);
+        AlertDialog pickList = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Mix", pickList.getListView().getAdapter().getItem(1).toString());
+        shadowOf(pickList.getListView()).performItemClick(1);
+        idle();
+        assertEquals(List.of("a song", "b song"), members("Mix"));
+
+        // Rename: the field holds the name without its extension; the file and its MediaStore row follow.
+        menu("a song", R.id.action_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText name = rename.findViewById(R.id.playlist_name);
+        assertEquals("a song", name.getText().toString());
+        name.setText("z song");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File z = new File(tmp.getRoot(), "z song.wav");
+        await(() -> texts(list, ViewIds.txt_title).equals(List.of("b song", "c song", "z song")));
+        assertFalse(a.exists());
+        assertTrue(z.exists());
+        try (Cursor row = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_data"}, "_data=? OR _data=?", new String[]{a.getPath(), z.getPath()}, null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals(z.getPath(), row.getString(0));
+        }
+    }
+
+    @Test
+    public void setAsRingtoneNeedsTheWriteSettingsGrant() throws Exception {
+        song(context, new File(tmp.getRoot(), "a song.wav"), 1000);
+        song(context, new File(tmp.getRoot(), "b song.wav"), 1000);
+        song(context, new File(tmp.getRoot(), "c song.wav"), 1000);
+        openSongs();
+        android.app.AppOpsManager appOps = context.getSystemService(android.app.AppOpsManager.class);
+        int uid = android.os.Process.myUid();
+        // As installed: "modify system settings" not granted.
+        appOps.setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, uid, context.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+
+        menu("a song", R.id.action_set_ringtone);
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        AlertDialog ask = (AlertDialog) shown.get(shown.size() - 2);
+        AlertDialog prompt = (AlertDialog) shown.get(shown.size() - 1);
+        assertEquals(context.getString(R.string.grant_per_ring),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        // The prompt leads to the system screen for this app's write-settings grant.
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent manage = shadowOf(host).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, manage.getAction());
+        assertEquals("package:" + context.getPackageName(), manage.getDataString());
+        // Confirming without the grant changes nothing and says why.
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(context.getString(R.string.write_settings_not), ShadowToast.getTextOfLatestToast());
+        assertNull(android.provider.Settings.System.getString(context.getContentResolver(), android.provider.Settings.System.RINGTONE));
+
+        // The user grants it on that screen; now the song becomes the default ringtone.
+        appOps.setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, uid, context.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        menu("a song", R.id.action_set_ringtone);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(context.getString(R.string.ringtone_set, "a song"), ShadowToast.getTextOfLatestToast());
+        long id;
+        try (Cursor row = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "is_ringtone"}, "title=?", new String[]{"a song"}, null)) {
+            row.moveToFirst();
+            id = row.getLong(0);
+            assertEquals(1, row.getInt(1));
+        }
+        assertEquals(android.content.ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id),
+                android.media.RingtoneManager.getActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_RINGTONE));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the native video engine (an IjkPlayer fork, JNI libraries not served): hands the
-// playing on to android.media.MediaPlayer and keeps the engine options it is given.
+// playing on to android.media.MediaPlayer and keeps the engine options it is given. The track list
+// is read from the file's container (MP4 through isoparser), else asked of android.media.MediaPlayer.
 package com.android.media.video.player;
 
 import android.content.Context;
@@ -11,11 +12,19 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.channels.Channels;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import media.player.api.TrackInfo;
+import org.mp4parser.IsoFile;
+import org.mp4parser.boxes.iso14496.part12.MediaBox;
+import org.mp4parser.boxes.iso14496.part12.TrackBox;
 import media.player.base.MediaPlayerBase;
 import media.text.SubtitleData;
 
@@ -43,6 +52,10 @@ public class abMediaPlayer extends MediaPlayerBase {
 
     private final MediaPlayer player = new MediaPlayer();
     private String dataSource;
+    private Context context;
+    private Uri uri;
+    /** Whether the track list came from the file rather than from the host player. */
+    private boolean fileTracks;
     private float speed = 1.0f;
     private TrackInfo[] tracks;
 
@@ -116,6 +129,15 @@ public class abMediaPlayer extends MediaPlayerBase {
     public int getSelectedTrack(int trackType) {
         Integer chosen = selectedTracks.get(trackType);
         if (chosen != null) return chosen;
+        TrackInfo[] all = getInfo();
+        if (fileTracks) {
+            // Like the native engine, the file's first video and first audio track play unless another is chosen.
+            for (int i = 0; i < all.length; i++) {
+                if (all[i].getTrackType() == trackType && (trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+                        || trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)) return i;
+            }
+            return -1;
+        }
         try {
             return player.getSelectedTrack(trackType);
         } catch (Throwable e) {
@@ -147,6 +169,10 @@ public class abMediaPlayer extends MediaPlayerBase {
     @Override
     public TrackInfo[] getInfo() {
         if (tracks == null) {
+            tracks = readTracks();
+            fileTracks = tracks != null;
+        }
+        if (tracks == null) {
             try {
                 MediaPlayer.TrackInfo[] info = player.getTrackInfo();
                 TrackInfo[] out = new TrackInfo[info == null ? 0 : info.length];
@@ -161,10 +187,39 @@ public class abMediaPlayer extends MediaPlayerBase {
         return tracks;
     }
 
+    /** The tracks of an MP4 source (handler type and language of each trak box); null for other sources. */
+    private TrackInfo[] readTracks() {
+        try (InputStream in = new BufferedInputStream(context == null || uri.getScheme() == null
+                ? new FileInputStream(dataSource) : context.getContentResolver().openInputStream(uri))) {
+            byte[] head = new byte[8];
+            in.mark(8);
+            if (in.read(head) < 8 || !"ftyp".equals(new String(head, 4, 4, "ISO-8859-1"))) return null;
+            in.reset();
+            try (IsoFile file = new IsoFile(Channels.newChannel(in))) {
+                List<TrackBox> boxes = file.getMovieBox().getBoxes(TrackBox.class);
+                TrackInfo[] out = new TrackInfo[boxes.size()];
+                for (int i = 0; i < out.length; i++) {
+                    MediaBox media = boxes.get(i).getMediaBox();
+                    String handler = media.getHandlerBox().getHandlerType();
+                    int type = "vide".equals(handler) ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+                            : "soun".equals(handler) ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO
+                            : "sbtl".equals(handler) || "text".equals(handler) || "subt".equals(handler)
+                            ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT : MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_UNKNOWN;
+                    out[i] = new e.a.b.a.a.a.b(type, media.getMediaHeaderBox().getLanguage());
+                }
+                return out;
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         String scheme = uri.getScheme();
         dataSource = scheme == null || "file".equals(scheme) ? uri.getPath() : uri.toString();
+        this.context = context;
+        this.uri = uri;
         player.setDataSource(context, uri, headers);
         readFrameSize(context, uri, null);
     }
@@ -172,6 +227,7 @@ public class abMediaPlayer extends MediaPlayerBase {
     @Override
     public void setDataSource(String path) throws IOException {
         dataSource = path;
+        context = null;
         player.setDataSource(path);
         readFrameSize(null, null, path);
     }
@@ -239,6 +295,7 @@ public class abMediaPlayer extends MediaPlayerBase {
         player.reset();
         dataSource = null;
         tracks = null;
+        fileTracks = false;
         selectedTracks.clear();
         videoWidth = 0;
         videoHeight = 0;

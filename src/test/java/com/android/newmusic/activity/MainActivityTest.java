@@ -63,6 +63,10 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
+        // AppRate keeps its first context for the process: each test is a new process.
+        java.lang.reflect.Field rate = hotchemi.android.rate.AppRate.class.getDeclaredField("singleton");
+        rate.setAccessible(true);
+        rate.set(null, null);
         File music = new File(android.os.Environment.getExternalStorageDirectory(), "Music");
         song = SampleMedia.wav(new File(music, "Morning Song.wav"), 8000);
         clip = SampleMedia.mp4(new File(music, "Holiday.mp4"), 10, 160, 96);
@@ -249,6 +253,29 @@ public class MainActivityTest {
         idle();
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.getBottomSheetBehavior().getState());
 
+        // A folder of the videos tab opens its details on the back stack; back pops it first.
+        app.details.ui.VideoFolderFragment folders = (app.details.ui.VideoFolderFragment) library(activity).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof app.details.ui.VideoFolderFragment).findFirst().get();
+        androidx.recyclerview.widget.RecyclerView list = folders.requireView().findViewById(R.id.list);
+        android.view.View row = null;
+        for (int i = 0; i < 300 && row == null; i++) {
+            idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            for (int r = 0; r < list.getChildCount(); r++) {
+                android.widget.TextView title = list.getChildAt(r).findViewById(R.id.txt_title);
+                if (title != null && title.getText().toString().equals("Music")) row = list.getChildAt(r);
+            }
+        }
+        assertNotNull("the Music folder is listed", row);
+        row.performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("frSub") instanceof app.details.ui.DetailsFragment);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("frSub"));
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(library(activity) instanceof MusicLibraryFragment);
+
         BottomNavigationView nav = activity.findViewById(R.id.bottomNavigation);
         nav.setSelectedItemId(R.id.action_settings);
         idle();
@@ -265,6 +292,25 @@ public class MainActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         ShadowLooper.idleMainLooper(3001, TimeUnit.MILLISECONDS);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+
+        // Days later, after more launches (AppRate's own prefs as use leaves them), a start that
+        // has run over 90 s asks for a rating once, on the first back; the press also arms the exit.
+        SharedPreferences rate = application.getSharedPreferences("android_rate_pref_file", 0);
+        rate.edit().putLong("android_rate_install_date", rate.getLong("android_rate_install_date", 0) - 2 * 86_400_000L)
+                .putInt("android_rate_launch_times", 5).commit();
+        MainActivity later = start();
+        // The 90 s are counted on the wall clock from onCreate: the start is moved back by 91 s.
+        later.setRateMonitorTime(later.getRateMonitorTime() - 91_000);
+        assertFalse(later.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(application.getString(R.string.rate_dialog_msg),
+                ((android.widget.TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.dismiss();
+        ShadowLooper.idleMainLooper(3001, TimeUnit.MILLISECONDS);
+        assertFalse(later.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(prompt, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(later.onKeyDown(KeyEvent.KEYCODE_BACK, back));
     }
 
     @Test
@@ -285,6 +331,18 @@ public class MainActivityTest {
         // A change on the screen is what the code that reads the key sees.
         ((androidx.preference.SeekBarPreference) settings.findPreference("key_minduration")).setValue(10000);
         assertEquals(10000, app.config.PreferenceUtils.Companion.get(application).minDuration(application));
+        // The playing song's notification follows the style switch at once.
+        AppSettings.playQueue(allSongs(), 0, false);
+        idle();
+        assertTrue(playingNotification().extras.containsKey(androidx.core.app.NotificationCompat.EXTRA_MEDIA_SESSION));
+        settings.findPreference("classic_notifcn").performClick();
+        idle();
+        assertTrue(service.notificationHelper instanceof app.playback.notification.ClassicNotification);
+        android.view.View classic = playingNotification().contentView.apply(application, new FrameLayout(application));
+        assertEquals(AppSettings.getCurrentItem().title, ((android.widget.TextView) classic.findViewById(R.id.txt_title)).getText().toString());
+        settings.findPreference("classic_notifcn").performClick();
+        idle();
+        assertTrue(service.notificationHelper instanceof app.playback.notification.ModernNotification);
 
         settings.findPreference(application.getString(R.string.key_vid_hide_list)).performClick();
         idle();
@@ -304,6 +362,11 @@ public class MainActivityTest {
         android.app.AlertDialog licence = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(licence.isShowing());
         assertEquals(application.getString(R.string.license), shadowOf(licence).getTitle().toString());
+    }
+
+    private android.app.Notification playingNotification() {
+        android.app.Notification n = shadowOf(application.getSystemService(android.app.NotificationManager.class)).getNotification(1);
+        return n != null ? n : shadowOf(service).getLastForegroundNotification();
     }
 
     private static Fragment findShown(MainActivity activity, Class<?> type) {

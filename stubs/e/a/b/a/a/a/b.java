@@ -1,6 +1,6 @@
 // Stand-in for the video engine's track info (IjkPlayer's IjkTrackInfo, obfuscated; native library
 // not served): field a is the track type (1 video, 2 audio, 3 timed text, 4 subtitle), b() the
-// text shown for the track. Built by abMediaPlayer from android.media.MediaPlayer's track list.
+// text shown for the track. Built by abMediaPlayer from the file's track list (or android.media.MediaPlayer's).
 package e.a.b.a.a.a;
 
 import java.util.Locale;

@@ -3,17 +3,14 @@ package com.android.newmusic.audio.activity
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.details.ui.SearchResultFragment
 import app.media.loader.SongLoader
-import app.media.model.Song2
+import app.music.adapter.SongListAdapter
 import app.player.playback2.AppSettings
 import video.player.vqplayer.R
 import java.util.concurrent.Executors
@@ -22,7 +19,7 @@ import java.util.concurrent.Executors
  * Search screen opened from the main screen's search action. The extra "frg_tpe" names the tab it
  * was opened from: 1 (videos) hosts SearchResultFragment, which registers itself as the listener;
  * any other tab searches the music library (title, artist or album) and lists the matching songs,
- * a tap plays them as the queue from that song.
+ * in the music tabs' song rows: a tap plays them as the queue from that song, the row menu offers the song's options.
  */
 class SearchActivity : AppCompatActivity() {
 
@@ -58,7 +55,7 @@ class SearchActivity : AppCompatActivity() {
             val list = findViewById<RecyclerView>(R.id.search_list)!!
             list.visibility = View.VISIBLE
             list.layoutManager = LinearLayoutManager(this)
-            val adapter = SongResultAdapter()
+            val adapter = SongListAdapter(this, ArrayList(), AppSettings.getCurrentItem().id.toLong())
             list.adapter = adapter
             setSearchListener(MusicSearch(adapter))
         }
@@ -74,13 +71,14 @@ class SearchActivity : AppCompatActivity() {
     }
 
     /** Music search: songs whose title, artist or album contain the query, read off the main thread. */
-    private inner class MusicSearch(private val adapter: SongResultAdapter) : SearchListener {
+    private inner class MusicSearch(private val adapter: SongListAdapter) : SearchListener {
         private val worker = Executors.newSingleThreadExecutor()
 
         override fun onQueryChanged(query: String?) {
             val text = query?.trim().orEmpty()
             if (text.isEmpty()) {
-                adapter.update(emptyList())
+                adapter.songs = emptyList()
+                adapter.notifyDataSetChanged()
                 return
             }
             worker.execute {
@@ -92,36 +90,13 @@ class SearchActivity : AppCompatActivity() {
                         arrayOf(like, like, like)
                     )
                 )
-                runOnUiThread { if (text == lastQuery?.trim()) adapter.update(songs) }
+                runOnUiThread {
+                    if (text == lastQuery?.trim()) {
+                        adapter.songs = songs
+                        adapter.notifyDataSetChanged()
+                    }
+                }
             }
         }
-    }
-
-    private class SongResultAdapter : RecyclerView.Adapter<SongResultAdapter.Holder>() {
-        private var songs: List<Song2> = emptyList()
-
-        fun update(list: List<Song2>) {
-            songs = list
-            notifyDataSetChanged()
-        }
-
-        override fun getItemCount() = songs.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
-            LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)
-        )
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            val song = songs[position]
-            holder.itemView.findViewById<TextView>(android.R.id.text1)!!.text = song.title
-            holder.itemView.findViewById<TextView>(android.R.id.text2)!!.text =
-                listOf(song.artistName, song.albumName).filter { !it.isNullOrEmpty() }.joinToString(" · ")
-            holder.itemView.setOnClickListener {
-                val pos = holder.adapterPosition
-                if (pos != RecyclerView.NO_POSITION) AppSettings.playQueue(ArrayList(songs), pos, true)
-            }
-        }
-
-        class Holder(view: View) : RecyclerView.ViewHolder(view)
     }
 }

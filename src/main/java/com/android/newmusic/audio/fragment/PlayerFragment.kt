@@ -549,8 +549,7 @@ class PlayerFragment : BaseFragment(),
                     selectAll = isChecked
                     playingQueueAdapter.selectedPositions.clear()
                     if (selectAll) {
-                        // Select-all starts at 1, so row 0 is not selected.
-                        var i = 1
+                        var i = 0
                         val l = playingQueueAdapter.itemCount
                         while (i < l) {
                             playingQueueAdapter.selectedPositions.add(i++)

@@ -2140,8 +2140,8 @@ class VideoActivity : BaseActivity2(),
 
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // The starting and maximum music-stream volume are read once here. Volume gestures work
-        // within this range.
-        currentVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+        // within this range, stepping from the level the stream stands at.
+        currentVolume2 = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
         maxVolume = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
         devInfoView = findViewById<View>(R.id.dev_view) as TableLayout

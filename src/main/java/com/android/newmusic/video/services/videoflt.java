@@ -408,6 +408,15 @@ public class videoflt extends Service {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Close keeps the position as expand does (more than 5 s played, more than 10 s left).
+                MediaPlayer2 mediaPlayer = videoView.getmMediaPlayer();
+                String path = videoView.currentVideoPath;
+                if (mediaPlayer != null && path != null) {
+                    long position = mediaPlayer.getCurrentPosition();
+                    if (position > 5000 && mediaPlayer.getDuration() - position > 10000) {
+                        new Thread(() -> AppDatabase.getInstance(videoflt.this).videoDao().updateLastPos(position, path)).start();
+                    }
+                }
                 stopService();
             }
         });

@@ -13,10 +13,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.admob.ads.CmdService;
+import com.admob.ads.FfCmd;
+import com.admob.ads.ShadowFfCmd;
 
 import org.apache.commons.io.FileUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -33,12 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -98,10 +109,18 @@ public class VideoEditorActivityTest {
     /** Clicks save (the first click binds the service, whose connection clicks again) and waits for ffmpeg. */
     private void save(VideoEditorActivity activity, String name) throws InterruptedException {
         int before = jobsEnded.get();
+        start(activity, name);
+        awaitEnd(activity, before);
+    }
+
+    private void start(VideoEditorActivity activity, String name) {
         ((EditText) activity.findViewById(R.id.filename)).setText(name);
         activity.findViewById(R.id.btn_xtrct).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the job starts", activity.getCmdService() != null);
+    }
+
+    private void awaitEnd(VideoEditorActivity activity, int before) throws InterruptedException {
         // The job ends with "ffmpeg_excte" on EventBus, which the editor hears before this test does.
         waitFor(() -> jobsEnded.get() > before);
         assertFalse(service.running);
@@ -118,7 +137,55 @@ public class VideoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The ffmpeg stand-in held at the start of its next run, as a long job is, having processed half
+     * of the requested length (-t), until the test lets it go on.
+     */
+    @Implements(FfCmd.class)
+    public static class HeldFfCmd extends ShadowFfCmd {
+        static final Semaphore release = new Semaphore(0);
+        static volatile boolean holdNext;
+        private volatile int heldAt = -1;
+
+        @Implementation
+        protected static void __staticInitializer__() {
+            ShadowFfCmd.__staticInitializer__();
+        }
+
+        @Implementation
+        @Override
+        protected int run(String[] args) {
+            if (holdNext) {
+                holdNext = false;
+                int t = java.util.Arrays.asList(args).indexOf("-t");
+                int seconds = 0;
+                for (String part : args[t + 1].split(":")) seconds = seconds * 60 + Integer.parseInt(part);
+                heldAt = seconds / 2;
+                try {
+                    release.tryAcquire(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                heldAt = -1;
+            }
+            return super.run(args);
+        }
+
+        @Implementation
+        @Override
+        protected int getProcessedTime() {
+            return heldAt >= 0 ? heldAt : super.getProcessedTime();
+        }
+
+        @Implementation
+        @Override
+        protected void stopffmpeg() {
+            super.stopffmpeg();
+        }
+    }
+
     @Test
+    @Config(shadows = HeldFfCmd.class)
     public void trimsVideoToTheChosenEnd() throws Exception {
         File input = SampleMedia.mp4(new File(app.getFilesDir(), "in/clip.mp4"), 100, 64, 48); // 10 s
         VideoEditorActivity activity = open(input, 681);
@@ -132,16 +199,37 @@ public class VideoEditorActivityTest {
         // The trim end handle: the seek bar at 6 s, then "set end" (the start stays at 0).
         ((SeekBar) activity.findViewById(R.id.seek_bar)).setProgress(6000);
         activity.findViewById(R.id.trim_right).performClick();
-        save(activity, "cut");
+        int before = jobsEnded.get();
+        HeldFfCmd.holdNext = true;
+        start(activity, "cut");
+
+        // While ffmpeg runs (3 of 6 s done) the service's notification names the input and shows
+        // the percentage, refreshed every 800 ms; the button offers to cancel.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        android.app.Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals(4, shadowOf(service).getLastForegroundNotificationId());
+        View content = shown.contentView.apply(app, new FrameLayout(app));
+        assertEquals("clip", ((TextView) content.findViewById(R.id.trackname)).getText().toString());
+        assertEquals("50%", ((TextView) content.findViewById(R.id.artistalbum)).getText().toString());
+        assertEquals(app.getString(android.R.string.cancel) + "(50%)",
+                ((TextView) activity.findViewById(R.id.btn_xtrct)).getText().toString());
+        HeldFfCmd.release.release();
+        awaitEnd(activity, before);
 
         File out = new File(MediaUtils.videoFolderPath, "cut.mp4");
         assertTrue(out.isFile());
         Track track = MovieCreator.build(out.getPath()).getTracks().get(0);
         assertEquals(6.0, track.getDuration() / (double) track.getTrackMetaData().getTimescale(), 0.15);
         assertEquals("the notification is gone with the job", null, shadowOf(service).getLastForegroundNotification());
-        // The trimmed-videos list opens 700 ms after the job.
+        assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+        // The trimmed-videos list opens 700 ms after the job and lists the cut file.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TRIMMEDFRAG") instanceof AudioCutterListFragment);
+        AudioCutterListFragment list = (AudioCutterListFragment) activity.getSupportFragmentManager().findFragmentByTag("TRIMMEDFRAG");
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 400, 800);
+        assertEquals("cut.mp4", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
     }
 
     @Test
