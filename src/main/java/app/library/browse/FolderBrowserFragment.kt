@@ -397,7 +397,8 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.Position
     override fun onMessageEvent(event: String?) {
         super.onMessageEvent(event)
         when (event) {
-            "filedel" -> viewModel.reload(requireContext())
+            // A rename or delete changes which folders hold songs, so the MediaStore scan runs again.
+            "filedel" -> viewModel.load(requireContext())
         }
 
 

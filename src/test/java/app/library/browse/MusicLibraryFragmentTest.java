@@ -146,6 +146,31 @@ public class MusicLibraryFragmentTest {
         assertEquals(5, settings.getPreferences().getInt("mtabpos", -1));
     }
 
+    @Test
+    public void minimumSongLengthSetOnTheSettingsScreenHidesShortSongs() throws Exception {
+        song(context, new java.io.File(tmp.getRoot(), "short.wav"), 2000);
+        song(context, new java.io.File(tmp.getRoot(), "long.wav"), 20000);
+        app.settings.SettingsFragment settings = new app.settings.SettingsFragment();
+        MusicScreens.host(settings);
+        androidx.preference.SeekBarPreference min = settings.findPreference("key_minduration");
+
+        min.setValue(5000);
+        assertEquals(List.of("long"), songsTab());
+        min.setValue(0);
+        assertEquals(List.of("long", "short"), songsTab());
+    }
+
+    /** The Songs tab of a new library screen, as the main screen makes one on leaving the settings tab. */
+    private static List<String> songsTab() throws InterruptedException {
+        MusicLibraryFragment library = new MusicLibraryFragment();
+        MusicScreens.host(library);
+        ViewPager pager = library.requireView().findViewById(R.id.viewPager);
+        SongListFragment songs = (SongListFragment) pager.getAdapter().instantiateItem(pager, 0);
+        RecyclerView list = songs.requireView().findViewById(ViewIds.list);
+        await(() -> !((SongListAdapter) list.getAdapter()).getSongs().isEmpty());
+        return texts(list, ViewIds.txt_title);
+    }
+
     /** Selects the tab and returns the list of its fragment. */
     private static RecyclerView tab(ViewPager pager, int position) {
         pager.setCurrentItem(position);

@@ -1293,7 +1293,6 @@ class VideoActivity : BaseActivity2(),
             // The forward-tap flag is cleared before a new path loads, so it never carries over to
             // the next video.
             isForwardTap = false
-            playerController!!.setVideoPath(str)
             try {
                 var filenameNoPath = FileUtils.getFileNameFromPath(str)
                 // File names carrying this marker are stored encoded. They are decoded, and the
@@ -1307,6 +1306,9 @@ class VideoActivity : BaseActivity2(),
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            // After the title: a file that cannot be opened goes straight on to the next one,
+            // which sets its own title.
+            playerController!!.setVideoPath(str)
         }
     }
 
