@@ -20,7 +20,6 @@ for aar in "$B"/aars/*.aar; do
     # aapt refuses an android attribute that a library declares again with a format (constraintlayout 2.x).
     [ -f "$dir/res/values/values.xml" ] && sed -i -E 's/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="\1"/g' "$dir/res/values/values.xml"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$B/classes" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$B/classes" -x 'META-INF/*'; done
   fi
   # Kotlin's module files tell kotlinc where a library's top-level functions live (core-ktx's bundleOf).
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$B/classes" 2>/dev/null || true

@@ -3,5 +3,4 @@
 package cast.internal;
 
 public class Config {
-    public final java.util.Map<String, Object> values = new java.util.HashMap<>();
 }

@@ -3,9 +3,4 @@
 package cast.internal;
 
 public class SessionBase {
-    public final String sessionId;
-
-    public SessionBase(String sessionId) {
-        this.sessionId = sessionId;
-    }
 }

@@ -11,7 +11,6 @@ import app.cast.session.f;
 public class p implements f {
     public static final String PREF_SHOWN = "googlecast-introOverlayShown";
     public final f.a builder;
-    private Toast toast;
 
     public p(f.a builder) {
         this.builder = builder;
@@ -26,16 +25,7 @@ public class p implements f {
         if (builder.d && prefs.getBoolean(PREF_SHOWN, false)) {
             return;
         }
-        toast = Toast.makeText(builder.a, builder.c, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(builder.a, builder.c, Toast.LENGTH_LONG).show();
         prefs.edit().putBoolean(PREF_SHOWN, true).apply();
-    }
-
-    @Override
-    public void remove() {
-        if (toast != null) {
-            toast.cancel();
-            toast = null;
-        }
     }
 }

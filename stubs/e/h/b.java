@@ -1,6 +1,6 @@
 // Adapter for android-rate's (hotchemi.android.rate) "rate now" button listener, which the library
-// keeps package-private: opens the app's store page, stops further prompts and tells the app's
-// button listener.
+// keeps package-private: opens the app's store page, then stops further prompts and tells the app's
+// button listener as the "no, thanks" button (d) does.
 package e.h;
 
 import android.app.Activity;
@@ -10,18 +10,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import hotchemi.android.rate.AppRate;
 import hotchemi.android.rate.OnClickButtonListener;
 
-public class b implements DialogInterface.OnClickListener {
-    public final View titleView;
-    public final Activity activity;
-    public final OnClickButtonListener listener;
-
+public class b extends d {
     public b(View titleView, Activity activity, OnClickButtonListener listener) {
-        this.titleView = titleView;
-        this.activity = activity;
-        this.listener = listener;
+        super(activity, listener);
     }
 
     @Override
@@ -33,9 +26,6 @@ public class b implements DialogInterface.OnClickListener {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
-        AppRate.with(activity).setAgreeShowDialog(false);
-        if (listener != null) {
-            listener.onClickButton(which);
-        }
+        super.onClick(dialog, which);
     }
 }

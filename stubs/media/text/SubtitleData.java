@@ -2,19 +2,11 @@
 // engine library is not served).
 package media.text;
 
-import android.graphics.Rect;
-
 public final class SubtitleData {
-    private final Rect bounds;
     private final String text;
 
-    public SubtitleData(Rect bounds, String text) {
-        this.bounds = bounds;
+    public SubtitleData(String text) {
         this.text = text;
-    }
-
-    public Rect getBounds() {
-        return bounds;
     }
 
     public String getText() {

@@ -9,9 +9,6 @@ public interface f {
     /** show */
     void show();
 
-    /** remove */
-    void remove();
-
     class a {
         public final Activity a;
         public final MenuItem b;

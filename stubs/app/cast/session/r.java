@@ -1,7 +1,6 @@
-// Stand-in for the Cast framework's SessionManager (Google Play services, not served). Devices
-// and sessions are driven from outside (a test or the launcher): deviceAvailable, startSession,
-// resumeSession and endSession reach the listeners the code registered, as the real framework
-// would when the user picks a Chromecast.
+// Stand-in for the Cast framework's SessionManager (Google Play services, not served). Sessions
+// are driven from outside (a test): startSession and endSession reach the listeners the code
+// registered, as the real framework would when the user picks a Chromecast.
 package app.cast.session;
 
 import android.content.Context;
@@ -45,13 +44,6 @@ public class r {
         listeners.remove(listener);
     }
 
-    /** A receiver device appears on (or leaves) the network. */
-    public void deviceAvailable(boolean available) {
-        if (current == null) {
-            b_4.setCastState(available ? 2 : 1);
-        }
-    }
-
     /** The user picks the device: a new session starts and the listeners hear of it. */
     @SuppressWarnings("unchecked")
     public d startSession(String deviceName) {
@@ -67,21 +59,6 @@ public class r {
         b_4.setCastState(4);
         for (s listener : new ArrayList<>(listeners)) {
             listener.c(session, session.sessionId);
-        }
-        return session;
-    }
-
-    /** A session kept from an earlier run is taken up again. */
-    @SuppressWarnings("unchecked")
-    public d resumeSession(String deviceName) {
-        d session = new d("session-" + (++sessionCount), deviceName);
-        for (s listener : new ArrayList<>(listeners)) {
-            listener.g(session, session.sessionId);
-        }
-        current = session;
-        b_4.setCastState(4);
-        for (s listener : new ArrayList<>(listeners)) {
-            listener.j(session, false);
         }
         return session;
     }

@@ -17,8 +17,6 @@ public interface MediaPlayer2 extends e.a.b.a.a.b.b {
 
     void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException;
 
-    void setDataSource(String path) throws IOException;
-
     /** The source last given to setDataSource: a file path, or the URI as text. */
     String currentSource();
 
@@ -60,11 +58,7 @@ public interface MediaPlayer2 extends e.a.b.a.a.b.b {
 
     void setAudioStreamType(int streamType);
 
-    void setLooping(boolean looping);
-
     void setVolume(float left, float right);
-
-    int getAudioSessionId();
 
     /** The tracks of the prepared source (type 1 video, 2 audio, 3 timed text, 4 subtitle). */
     TrackInfo[] getInfo();
@@ -75,24 +69,11 @@ public interface MediaPlayer2 extends e.a.b.a.a.b.b {
 
     void setOnErrorListener(OnErrorListener listener);
 
-    void setOnInfoListener(OnInfoListener listener);
-
-    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
-
-    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
-
-    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
-
-    void setOnSubtitleDataListener(OnSubtitleDataListener listener);
-
     interface MediaPreparedCallback {
         void onPrepared(MediaPlayer2 mp);
     }
 
     interface OnPreparedListener extends MediaPreparedCallback {
-    }
-
-    interface PreparedCallback extends MediaPreparedCallback {
     }
 
     interface CompletionListener {
@@ -122,10 +103,6 @@ public interface MediaPlayer2 extends e.a.b.a.a.b.b {
 
     interface OnSeekCompleteListener {
         void onSeekComplete(MediaPlayer2 mp);
-    }
-
-    interface OnBufferingUpdateListener {
-        void onBufferingUpdate(MediaPlayer2 mp, int percent);
     }
 
     interface OnSubtitleDataListener {

@@ -13,7 +13,4 @@ public interface TrackInfo {
     int getTrackType();
 
     String getLanguage();
-
-    /** One line describing the track, as shown in the track chooser. */
-    String getInfoInline();
 }

@@ -9,10 +9,7 @@ public abstract class MediaPlayerBase implements MediaPlayer2, BaseMediaPlayer {
     public MediaPlayer2.MediaPreparedCallback mOnPreparedListener;
     public MediaPlayer2.CompletionListener mOnCompletionListener;
     public MediaPlayer2.OnErrorListener mOnErrorListener;
-    public MediaPlayer2.OnInfoListener mOnInfoListener;
     public MediaPlayer2.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    public MediaPlayer2.OnSeekCompleteListener mOnSeekCompleteListener;
-    public MediaPlayer2.OnBufferingUpdateListener mOnBufferingUpdateListener;
     public MediaPlayer2.OnSubtitleDataListener mOnSubtitleListener;
 
     @Override
@@ -30,40 +27,12 @@ public abstract class MediaPlayerBase implements MediaPlayer2, BaseMediaPlayer {
         mOnErrorListener = listener;
     }
 
-    @Override
-    public void setOnInfoListener(MediaPlayer2.OnInfoListener listener) {
-        mOnInfoListener = listener;
-    }
-
-    @Override
-    public void setOnVideoSizeChangedListener(MediaPlayer2.OnVideoSizeChangedListener listener) {
-        mOnVideoSizeChangedListener = listener;
-    }
-
-    @Override
-    public void setOnSeekCompleteListener(MediaPlayer2.OnSeekCompleteListener listener) {
-        mOnSeekCompleteListener = listener;
-    }
-
-    @Override
-    public void setOnBufferingUpdateListener(MediaPlayer2.OnBufferingUpdateListener listener) {
-        mOnBufferingUpdateListener = listener;
-    }
-
-    @Override
-    public void setOnSubtitleDataListener(MediaPlayer2.OnSubtitleDataListener listener) {
-        mOnSubtitleListener = listener;
-    }
-
     /** Drops every listener, as release() does, so no callback reaches a closed view. */
     public void resetListeners() {
         mOnPreparedListener = null;
         mOnCompletionListener = null;
         mOnErrorListener = null;
-        mOnInfoListener = null;
         mOnVideoSizeChangedListener = null;
-        mOnSeekCompleteListener = null;
-        mOnBufferingUpdateListener = null;
         mOnSubtitleListener = null;
     }
 
@@ -79,22 +48,10 @@ public abstract class MediaPlayerBase implements MediaPlayer2, BaseMediaPlayer {
         return mOnErrorListener != null && mOnErrorListener.onError(this, what, extra);
     }
 
-    protected final boolean notifyOnInfo(int what, int extra) {
-        return mOnInfoListener != null && mOnInfoListener.onInfo(this, what, extra);
-    }
-
     protected final void notifyOnVideoSizeChanged(int width, int height, int sarNum, int sarDen) {
         if (mOnVideoSizeChangedListener != null) {
             mOnVideoSizeChangedListener.onVideoSizeChanged(this, width, height, sarNum, sarDen);
         }
-    }
-
-    protected final void notifyOnSeekComplete() {
-        if (mOnSeekCompleteListener != null) mOnSeekCompleteListener.onSeekComplete(this);
-    }
-
-    protected final void notifyOnBufferingUpdate(int percent) {
-        if (mOnBufferingUpdateListener != null) mOnBufferingUpdateListener.onBufferingUpdate(this, percent);
     }
 
     protected final void notifyOnSubtitleData(SubtitleData data) {

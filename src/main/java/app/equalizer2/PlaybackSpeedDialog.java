@@ -173,8 +173,10 @@ public class PlaybackSpeedDialog extends DialogFragment {
         speedPlus.setOnClickListener(increaseClick);
         speedMinus.setOnClickListener(decreaseClick);
         valueText.setOnClickListener(resetClick);
-        speedMinus.setRepeatListener(minusRepeat, 260L);
-        speedPlus.setRepeatListener(plusRepeat, 260L);
+        speedMinus.repeatListener = minusRepeat;
+        speedMinus.repeatInterval = 260L;
+        speedPlus.repeatListener = plusRepeat;
+        speedPlus.repeatInterval = 260L;
         normalColor = valueText.getCurrentTextColor();
 
         //get and set the background to dialogs

@@ -53,9 +53,11 @@ public class SubDelayDialog extends DialogFragment {
         speedMinus.setOnClickListener(decreaseClick);
 
         valueText.setOnClickListener(resetClick);
+        speedMinus.repeatListener = minusRepeat;
         // Held buttons repeat every 150, faster than the speed dialog's 260.
-        speedMinus.setRepeatListener(minusRepeat, 150L);
-        speedPlus.setRepeatListener(plusRepeat, 150L);
+        speedMinus.repeatInterval = 150L;
+        speedPlus.repeatListener = plusRepeat;
+        speedPlus.repeatInterval = 150L;
         valueText.getCurrentTextColor();
 
         //get and set the background to dialogs

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import app.config.MediaUtils
-import app.storage.action.DeleteFilesAction
+import app.files.action.DeleteFilesAction
 import app.storage.action.RenameFileAction
 import app.storage.ops.DeleteResultHandler
 import app.storage.ops.RenameResultHandler
@@ -101,7 +101,7 @@ object FileUtils {
                             override fun doInBackground(vararg params: Any): Any? {
 
                                 app.media.util.MediaUtils.createPlayerController(context)
-                                        .run(DeleteResultHandler(context), DeleteFilesAction.DeleteFileArguments(files[0], files as ArrayList<File>))
+                                        .run(DeleteResultHandler(context), DeleteFilesAction(files[0], files as ArrayList<File>))
 
                                 return null
                             }

@@ -692,8 +692,6 @@ class PlayerController(context: Context?) : ZoomView(context) {
         @JvmName("currentStateValue") get() = mCurrentState
     val currentPosition: Long
         @JvmName("currentPositionValue") get() = getCurrentPosition().toLong()
-    val isPlaying: Boolean
-        @JvmName("isPlayingValue") get() = isPlaying()
     var speed: Float
         @JvmName("speedValue") get() = getSpeed()
         @JvmName("speedAssign") set(value) = setSpeed(value)
@@ -702,9 +700,6 @@ class PlayerController(context: Context?) : ZoomView(context) {
     fun isInPlaybackState(): Boolean = isInPlaybackState
 
     val mediaPlayer: MediaPlayer2?
-        get() = mMediaPlayer
-    /** The player as the screen hands it to MediaUtils.toMediaPlayer. */
-    val playerWrapper: MediaPlayer2?
         get() = mMediaPlayer
     val videoLibrary: MediaPlayer2?
         get() = mMediaPlayer
@@ -726,8 +721,6 @@ class PlayerController(context: Context?) : ZoomView(context) {
     var canResume: Boolean = true
     /** State of the on-screen controller: 0 hidden, any other value shown. */
     private var controllerStateValue: Int = 0
-    val isControllerShown: Boolean
-        get() = controllerStateValue != 0
     var userStopped: Boolean = false
     var surfaceLost: Boolean = false
     var mAllowSeek: Boolean = false
@@ -742,11 +735,8 @@ class PlayerController(context: Context?) : ZoomView(context) {
     var preparedAt: Long = 0
     val startTime: Long
         get() = mPrepareStartTime
-    var pendingSeek: Int
+    val pendingSeek: Int
         get() = mSeekWhenPrepared
-        set(value) {
-            mSeekWhenPrepared = value
-        }
     val videoSurface: RenderView?
         get() = mRenderView
     var surfaceHolder: RenderView.RenderEvent?

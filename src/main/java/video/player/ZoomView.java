@@ -39,10 +39,6 @@ public class ZoomView extends FrameLayout {
         return Math.round(scale * 100);
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     public void setScale(float newScale) {
         scale = Math.max(MIN_SCALE, Math.min(newScale, MAX_SCALE));
         for (int i = 0; i < getChildCount(); i++) {

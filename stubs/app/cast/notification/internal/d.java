@@ -30,16 +30,4 @@ public class d {
     public d(h client) {
         this.c = client;
     }
-
-    /** Asks for the items with these ids; they are fetched in one batch shortly after. */
-    public void requestItems(long mediaSessionId, int... itemIds) {
-        b_4 = mediaSessionId;
-        for (int id : itemIds) {
-            if (!h_3.contains(id)) {
-                h_3.add(id);
-            }
-        }
-        i.removeCallbacks(j);
-        i.postDelayed(j, 500L);
-    }
 }

@@ -13,7 +13,6 @@ import e.e.a.a.a.h;
 
 public class PreviewSeekBar extends SeekBar implements h {
     private final List<h.a> listeners = new ArrayList<>();
-    private boolean showingPreview;
     private OnSeekBarChangeListener userListener;
 
     public PreviewSeekBar(Context context) {
@@ -31,14 +30,12 @@ public class PreviewSeekBar extends SeekBar implements h {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                showingPreview = true;
                 for (h.a listener : new ArrayList<>(listeners)) listener.b(PreviewSeekBar.this);
                 if (userListener != null) userListener.onStartTrackingTouch(seekBar);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                showingPreview = false;
                 for (h.a listener : new ArrayList<>(listeners)) listener.c(PreviewSeekBar.this);
                 if (userListener != null) userListener.onStopTrackingTouch(seekBar);
             }
@@ -52,17 +49,7 @@ public class PreviewSeekBar extends SeekBar implements h {
     }
 
     @Override
-    public boolean isShowingPreview() {
-        return showingPreview;
-    }
-
-    @Override
     public void addOnPreviewChangeListener(h.a listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
-    }
-
-    @Override
-    public void removeOnPreviewChangeListener(h.a listener) {
-        listeners.remove(listener);
     }
 }

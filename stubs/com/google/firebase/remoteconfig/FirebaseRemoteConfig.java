@@ -13,7 +13,6 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig extends e.f.c.o.g {
     private static FirebaseRemoteConfig instance;
-    public FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private final Context context;
 
     private FirebaseRemoteConfig(Context context) {
@@ -35,8 +34,8 @@ public class FirebaseRemoteConfig extends e.f.c.o.g {
         }
     }
 
+    /** No setting changes what a fetch does here, so the settings are not kept. */
     public e.f.b.b.l.h<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         e.f.b.b.l.h<Void> task = new e.f.b.b.l.h<>();
         task.setResult(null);
         return task;
@@ -87,9 +86,5 @@ public class FirebaseRemoteConfig extends e.f.c.o.g {
         h.c.values.putAll(h.d.values);
         task.setResult(changed);
         return task;
-    }
-
-    public e.f.c.o.k getValue(String key) {
-        return h.get(key);
     }
 }

@@ -8,12 +8,9 @@ public class k {
     private static final Pattern FALSE = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
 
     public final String value;
-    /** 0 static default, 1 default, 2 remote. */
-    public final int source;
 
-    public k(String value, int source) {
+    public k(String value) {
         this.value = value;
-        this.source = source;
     }
 
     /** asBoolean */
@@ -34,10 +31,5 @@ public class k {
             return 0L;
         }
         return Long.parseLong(trimmed);
-    }
-
-    /** asString */
-    public String c() {
-        return value;
     }
 }

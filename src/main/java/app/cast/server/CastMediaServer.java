@@ -34,11 +34,6 @@ public class CastMediaServer extends NanoHTTPD {
         }
     }
 
-    /** The folder set last, or null. */
-    public synchronized File getRootDirectory() {
-        return roots.isEmpty() ? null : roots.getFirst();
-    }
-
     /** The file of that name in the newest folder that has one, or null. */
     public synchronized File find(String name) {
         for (File root : roots) {

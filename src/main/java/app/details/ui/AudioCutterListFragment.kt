@@ -62,7 +62,7 @@ class AudioCutterListFragment : BaseFragment(true) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val layoutManager = LinearLayoutManager(context)
         val recycler_view =
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerview)!!
+            requireView().findViewById<RecyclerView>(ViewIds.recyclerview)
         recycler_view.adapter = mAdapter
         recycler_view.layoutManager = layoutManager
         recycler_view.setHasFixedSize(true)

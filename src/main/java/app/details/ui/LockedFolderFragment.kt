@@ -205,15 +205,15 @@ class LockedFolderFragment constructor() : BaseEventFragment() {
         val recyclerView = view.findViewById<FastScrollRecyclerView>(R.id.list)
         mAdapter.rowAdjustment = 0
         mAdapter.folders = sharedPref
-        recyclerView!!.adapter = mAdapter
-        recyclerView!!.layoutManager = lm
+        recyclerView.adapter = mAdapter
+        recyclerView.layoutManager = lm
 
         viewModel.videoList.observe(viewLifecycleOwner,
             Observer { folderList ->
                 val folders: ArrayList<Foldertype>? = folderList
                 val warnings = requireView().findViewById<TextView>(R.id.txt_warning)
                 // The warning shows for both a null and an empty list.
-                warnings!!.visibility = if (folders != null && !folders.isEmpty()) {
+                warnings.visibility = if (folders != null && !folders.isEmpty()) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -240,7 +240,7 @@ class LockedFolderFragment constructor() : BaseEventFragment() {
         }
         val txtLock = requireView().findViewById<TextView>(R.id.txt_lock)
 
-        txtLock!!.text =
+        txtLock.text =
             when (lockMode) {
                 3 -> {
                     getString(R.string.draw_pattern)
@@ -254,20 +254,20 @@ class LockedFolderFragment constructor() : BaseEventFragment() {
             }
         // Starting a change drops any half-entered new pattern and hides this link so the change
         // cannot be restarted mid-flow.
-        requireView().findViewById<TextView>(R.id.txt_changelock)!!.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txt_changelock).setOnClickListener {
             lockMode = 2
             val tvLock = requireView().findViewById<TextView>(R.id.txt_lock)
-            tvLock!!.text = getString(R.string.enter_cur_patt)
+            tvLock.text = getString(R.string.enter_cur_patt)
             pendingPattern = ""
             val txtCh = requireView().findViewById<TextView>(R.id.txt_changelock)
-            txtCh!!.visibility = View.GONE
-            requireView().findViewById<PatternLockView>(R.id.patternlockView)!!.clearPattern()
+            txtCh.visibility = View.GONE
+            requireView().findViewById<PatternLockView>(R.id.patternlockView).clearPattern()
         }
 
         // After a successful unlock in this view model the lock screen is skipped on recreation.
         if (viewModel.loading) {
             val lockholder = requireView().findViewById<ScrollView>(R.id.lockholder)
-            lockholder!!.visibility = View.GONE
+            lockholder.visibility = View.GONE
         }
         val mPatternLockView = requireView().findViewById<View>(R.id.patternlockView) as PatternLockView
 
@@ -320,7 +320,7 @@ class LockedFolderFragment constructor() : BaseEventFragment() {
                             ).show()
                         } else {
                             val lockholder = requireView().findViewById<ScrollView>(R.id.lockholder)
-                            lockholder!!.visibility = View.GONE
+                            lockholder.visibility = View.GONE
                             patternview = true
                         }
                     }
@@ -342,12 +342,12 @@ class LockedFolderFragment constructor() : BaseEventFragment() {
                                 pendingPattern = ""
                                 val tvLock =
                                     requireView().findViewById<TextView>(R.id.txt_lock)
-                                tvLock!!.text = getString(R.string.set_pattern)
+                                tvLock.text = getString(R.string.set_pattern)
                             } else {
                                 pendingPattern = enteredPassword
                                 val tvLock =
                                     requireView().findViewById<TextView>(R.id.txt_lock)
-                                tvLock!!.text = getString(R.string.redraw)
+                                tvLock.text = getString(R.string.redraw)
                             }
 
                         } else {
@@ -356,7 +356,7 @@ class LockedFolderFragment constructor() : BaseEventFragment() {
                             SettingsStore.getInstance(context).setPass(enteredPassword)
                             pendingPattern = ""
                             val lockholder = requireView().findViewById<ScrollView>(R.id.lockholder)
-                            lockholder!!.visibility = View.GONE
+                            lockholder.visibility = View.GONE
                             patternview = true
                         }
                     }
@@ -375,7 +375,7 @@ class LockedFolderFragment constructor() : BaseEventFragment() {
                             // pattern is saved.
                             lockMode = 1
                             val tvLock = requireView().findViewById<TextView>(R.id.txt_lock)
-                            tvLock!!.text = getString(R.string.set_pattern)
+                            tvLock.text = getString(R.string.set_pattern)
                         }
                     }
                 }

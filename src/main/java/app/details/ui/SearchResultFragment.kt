@@ -83,9 +83,9 @@ class SearchResultFragment : BaseFragment(), SearchActivity.SearchListener {
         val layoutManager = LinearLayoutManager(context)
         val recyclerView =
             requireView().findViewById<FastScrollRecyclerView>(ViewIds.list)
-        recyclerView!!.adapter = mAdapter
-        recyclerView!!.setLayoutManager(layoutManager)
-        recyclerView!!.setHasFixedSize(true)
+        recyclerView.adapter = mAdapter
+        recyclerView.setLayoutManager(layoutManager)
+        recyclerView.setHasFixedSize(true)
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)

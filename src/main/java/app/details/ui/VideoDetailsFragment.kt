@@ -62,7 +62,7 @@ class VideoDetailsFragment : BaseEventFragment() {
         val title = requireArguments().getString(MEDIA_TITLE_KEY)
 
         val llm = LinearLayoutManager(context)
-        val list = requireView().findViewById<FastScrollRecyclerView>(ViewIds.list)!!.apply {
+        val list = requireView().findViewById<FastScrollRecyclerView>(ViewIds.list).apply {
             adapter = this@VideoDetailsFragment.adapter
             layoutManager = llm
             setHasFixedSize(true)

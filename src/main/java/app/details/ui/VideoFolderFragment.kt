@@ -64,7 +64,7 @@ class VideoFolderFragment : BaseEventFragment() {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swiperefresh)!!.isRefreshing = false
 
             val txtWarning = requireView().findViewById<TextView>(ViewIds.txt_warning)
-            txtWarning!!.visibility =
+            txtWarning.visibility =
                 if (videos != null && videos.isNotEmpty()) View.GONE else View.VISIBLE
 
             adapter.updateData(videos)

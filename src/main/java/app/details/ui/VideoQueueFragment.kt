@@ -82,7 +82,7 @@ class VideoQueueFragment : app.ui.sheet.BaseFragment(true), app.touch.HolderStat
         adapter.notifyDataSetChanged()
 
         val recycler_view =
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerview)!!
+            requireView().findViewById<RecyclerView>(ViewIds.recyclerview)
         recycler_view.setLayoutManager(LinearLayoutManager(activity))
         recycler_view.setAdapter(adapter)
         // Scrolls so the current item is visible when the panel opens.
@@ -97,15 +97,15 @@ class VideoQueueFragment : app.ui.sheet.BaseFragment(true), app.touch.HolderStat
         touchHelper.attachToRecyclerView(recycler_view)
 
         val img_close =
-            requireView().findViewById<ImageView>(ViewIds.img_close)!!
+            requireView().findViewById<ImageView>(ViewIds.img_close)
         img_close.setOnClickListener(this)
 
         val btn_shuffle =
-            requireView().findViewById<ImageView>(ViewIds.btn_shuffle)!!
+            requireView().findViewById<ImageView>(ViewIds.btn_shuffle)
         btn_shuffle.setOnClickListener(this)
 
         val btn_repeat =
-            requireView().findViewById<ImageView>(ViewIds.btn_repeat)!!
+            requireView().findViewById<ImageView>(ViewIds.btn_repeat)
         btn_repeat.setOnClickListener(this)
 
         // Icons are drawn from the activity's state once here and again after each toggle in

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.lock.ui.SettingsStore
 import app.player.playback2.PlaybackListener
 import com.android.newmusic.activity.BaseActivity
 import com.android.newmusic.activity.MainActivity
@@ -18,6 +19,9 @@ import org.greenrobot.eventbus.ThreadMode
 open class BaseFragment : Fragment(), PlaybackListener, BaseActivity.BackHandler {
 
     var sortType = -1
+
+    /** The sort settings of the list screens (keyed by sortType). */
+    fun settingsStore() = SettingsStore.getInstance(requireContext())
 
     fun requireMainActivity(): MainActivity{
         // Throws ClassCastException if the host is not a MainActivity, or if the fragment is

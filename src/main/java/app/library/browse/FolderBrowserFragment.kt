@@ -24,7 +24,7 @@ import app.media.model.Song2
 import app.music.adapter.MusicFolderBrowserAdapter
 import app.music.viewmodels.load
 import app.music.viewmodels.MusicFolderViewModel
-import app.util.AppUtils as ThreadUtils
+import app.util.ThreadUtils
 import app.media.util.MediaUtils
 import com.android.newmusic.db.AppDatabase
 import com.android.newmusic.widgets.folderPath

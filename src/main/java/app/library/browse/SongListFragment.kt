@@ -15,7 +15,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import app.player.playback2.AppSettings
-import app.lock.ui.SettingsStore
 import app.util.log
 import app.music.adapter.SongDateComparator
 import app.music.adapter.SongListAdapter
@@ -35,8 +34,6 @@ class SongListFragment : BaseFragment() {
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
     inflater.inflate(R.menu.menu_songs, menu)
   }
-
-  private fun settingsStore() = SettingsStore.getInstance(requireContext())
 
   override fun handleBack(): Boolean {
     // Back is reported as handled only while a selection action mode is open.

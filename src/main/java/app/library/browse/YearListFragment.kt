@@ -14,7 +14,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import app.player.playback2.AppSettings
-import app.lock.ui.SettingsStore
 import app.util.log
 import app.music.viewmodels.YearViewModel
 import app.video.adapter.SelectableArtistAdapter
@@ -74,8 +73,6 @@ class YearListFragment : BaseFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_year, menu)
     }
-
-    private fun settingsStore() = SettingsStore.getInstance(requireContext())
 
     override fun handleBack(): Boolean {
         // Back is reported as handled only while a selection action mode is open.

@@ -34,14 +34,7 @@ object SongLoader {
 
     /** Music matching [selection] in [sortOrder]; no stale ids. Null when the query is refused. */
     fun getSongs(context: Context, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): SongIdResult? {
-        var where = "${MediaStore.Audio.Media.IS_MUSIC}=1"
-        if (!selection.isNullOrBlank()) where += " AND $selection"
-        val cursor = try {
-            context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                app.media.loader.SongLoader.PROJECTION, where, selectionArgs, sortOrder)
-        } catch (e: SecurityException) {
-            return null
-        }
+        val cursor = app.media.loader.SongLoader.makeSongCursor(context, selection, selectionArgs, sortOrder) ?: return null
         return SongIdResult(app.media.loader.SongLoader.readSongs(cursor), null)
     }
 

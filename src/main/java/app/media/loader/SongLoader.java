@@ -29,13 +29,18 @@ public final class SongLoader {
      * refused.
      */
     public static Cursor makeSongCursor(Context context, String selection, String[] selectionArgs) {
+        return makeSongCursor(context, selection, selectionArgs, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
+    }
+
+    /** The same in the given sort order. */
+    public static Cursor makeSongCursor(Context context, String selection, String[] selectionArgs, String sortOrder) {
         String where = MediaStore.Audio.Media.IS_MUSIC + "=1";
         if (selection != null && !selection.trim().isEmpty()) {
             where += " AND " + selection;
         }
         try {
             return context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION,
-                    where, selectionArgs, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
+                    where, selectionArgs, sortOrder);
         } catch (SecurityException e) {
             return null;
         }

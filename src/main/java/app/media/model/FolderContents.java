@@ -8,7 +8,6 @@ public class FolderContents {
     public List<FolderItem> disks = new ArrayList<>();
     public List<FolderItem> folders = new ArrayList<>();
     public List<FolderItem> files = new ArrayList<>();
-    public List<FolderItem> videos = new ArrayList<>();
 
     public List<FolderItem> getStorageFolders() {
         return disks;

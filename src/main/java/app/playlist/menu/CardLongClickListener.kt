@@ -12,5 +12,5 @@ class CardLongClickListener(
 ) : View.OnLongClickListener {
 
     override fun onLongClick(v: View): Boolean =
-        view.findViewById<MaterialCardView>(ViewIds.img_card)!!.performLongClick()
+        view.findViewById<MaterialCardView>(ViewIds.img_card).performLongClick()
 }

@@ -27,25 +27,25 @@ class ExcludeDirAdapter(list: List<TableFolder?>?): RecyclerView.Adapter<Exclude
 
     override fun onBindViewHolder(viewHolder: ExcludeDirViewHolder, position: Int) {
         val item = items!![position]
-        viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title)!!.text = item?.folderPath
+        viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title).text = item?.folderPath
 
         val path = item?.folderPath
         // Cleared first so a recycled row never keeps the previous folder's text when this path is
         // null.
-        viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title)!!.text = ""
+        viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title).text = ""
         path?.let {
             // A path such as "/Movies/Clips" is shown as "Movies/Clips".
             if (it.startsWith("/")) {
                 // Remove the leading "/"
-                viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title)!!.text = it.substring(1)
+                viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title).text = it.substring(1)
             } else {
-                viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title)!!.text = it
+                viewHolder.itemView.findViewById<AppCompatTextView>(ViewIds.txt_title).text = it
             }
         }
 
         // A new listener is attached on every bind, so the click always deletes the folder
         // currently bound to this row.
-        viewHolder.itemView.findViewById<ImageButton>(ViewIds.img_delete)!!.setOnClickListener(
+        viewHolder.itemView.findViewById<ImageButton>(ViewIds.img_delete).setOnClickListener(
             ExcludeDirDeleteListener(viewHolder.itemView, item))
 
     }

@@ -104,29 +104,29 @@ class PlaylistVideoAdapter(
                 val item = items[position - rowAdjustment]
                 it.itemView.findViewById<TextView>(ViewIds.txt_title)!!.text = item!!.playlistName
                 if (item.videoCount > 0) {
-                    it.itemView.findViewById<TextView>(ViewIds.txt_reso)!!.visibility = View.VISIBLE
-                    it.itemView.findViewById<TextView>(ViewIds.txt_reso)!!.text =
+                    it.itemView.findViewById<TextView>(ViewIds.txt_reso).visibility = View.VISIBLE
+                    it.itemView.findViewById<TextView>(ViewIds.txt_reso).text =
                         item.videoCount.toString() + " " + it.itemView.context.getString(R.string.video)
                 } else {
-                    it.itemView.findViewById<TextView>(ViewIds.txt_reso)!!.visibility = View.GONE
+                    it.itemView.findViewById<TextView>(ViewIds.txt_reso).visibility = View.GONE
                 }
                 // Selection is keyed by adapter position, the same values stored by
                 // toggleSelection and select-all.
                 val isSelected = holder.adapter.mSelectedPositions.contains(it.adapterPosition)
-                it.itemView.findViewById<ImageView>(ViewIds.img_selection)!!.visibility =
+                it.itemView.findViewById<ImageView>(ViewIds.img_selection).visibility =
                     if (isSelected) View.VISIBLE else View.INVISIBLE
 
-                it.itemView.findViewById<ImageButton>(ViewIds.img_menu)!!
+                it.itemView.findViewById<ImageButton>(ViewIds.img_menu)
                     .setOnClickListener(PlaylistOptionsClickListener(it.itemView, holder, item))
-                it.itemView.findViewById<ImageView>(ViewIds.img_drag)!!
+                it.itemView.findViewById<ImageView>(ViewIds.img_drag)
                     .setOnTouchListener(DragTouchListener(holder, item))
                 // The first argument tells the click and long-click listeners whether the whole
                 // row (0) or the card (1) was touched.
                 it.itemView.setOnClickListener(PlaylistClickListener(0, holder, item))
                 it.itemView.setOnLongClickListener(SelectionLongClickListener(0, holder, item))
-                it.itemView.findViewById<MaterialCardView>(ViewIds.img_card)!!
+                it.itemView.findViewById<MaterialCardView>(ViewIds.img_card)
                     .setOnClickListener(PlaylistClickListener(1, holder, item))
-                it.itemView.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnLongClickListener(
+                it.itemView.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(
                     SelectionLongClickListener(1, holder, item)
                 )
             }

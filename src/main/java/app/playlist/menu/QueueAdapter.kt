@@ -87,13 +87,13 @@ class QueueAdapter(
         row.itemView.apply {
             // Titles holding the marker are stored encoded and are decoded before display.
             val title = if (mw.title.contains("@__@")) MediaUtils.decodeBase64Url(mw.title) else mw.title
-            findViewById<TextView>(ViewIds.txt_title)!!.text = title
+            findViewById<TextView>(ViewIds.txt_title).text = title
 
             // The highlighted entry is drawn green and all others white.
             if (row.outer.selectedIndex == row.adapterPosition) {
-                findViewById<TextView>(ViewIds.txt_title)!!.setTextColor(0xFF00FF00.toInt())
+                findViewById<TextView>(ViewIds.txt_title).setTextColor(0xFF00FF00.toInt())
             } else {
-                findViewById<TextView>(ViewIds.txt_title)!!.setTextColor(0xFFFFFFFF.toInt())
+                findViewById<TextView>(ViewIds.txt_title).setTextColor(0xFFFFFFFF.toInt())
             }
 
             val fileSize = mw.size
@@ -104,22 +104,22 @@ class QueueAdapter(
                 val digitGroups = (log10(fileSize.toDouble()) / log10(1024.0)).toInt()
                 DecimalFormat("#,##0.#").format(fileSize / 1024.0.pow(digitGroups.toDouble())) + " " + units[digitGroups]
             }
-            findViewById<TextView>(ViewIds.txt_size)!!.text = sizeStr
+            findViewById<TextView>(ViewIds.txt_size).text = sizeStr
 
             // Details are keyed by the hash of the path, so a cache miss loads them asynchronously
             // into the same views.
             val det = row.outer.videoDetails[mw.path.hashCode()]
             if (det != null) {
-                findViewById<AsynchTextView>(ViewIds.txt_dur)!!.text = TimeUtils.formatDuration(det.dur.toLong())
+                findViewById<AsynchTextView>(ViewIds.txt_dur).text = TimeUtils.formatDuration(det.dur.toLong())
                 findViewById<AsynchTextView>(ViewIds.txt_reso)!!.text = det.width + " x " + det.height
             } else {
                 // Clears values left over from a recycled row before the async load fills them.
-                findViewById<AsynchTextView>(ViewIds.txt_dur)!!.text = ""
-                findViewById<AsynchTextView>(ViewIds.txt_reso)!!.text = ""
+                findViewById<AsynchTextView>(ViewIds.txt_dur).text = ""
+                findViewById<AsynchTextView>(ViewIds.txt_reso).text = ""
                 VideoInfoLoader.getInstance()?.loadVideoInfo(
                     context.resources,
                     mw.path,
-                    findViewById(ViewIds.txt_dur)!!,
+                    findViewById(ViewIds.txt_dur),
                     findViewById(ViewIds.txt_reso)
                 )
             }
@@ -127,15 +127,15 @@ class QueueAdapter(
             // The row and its card both get a SelectableClickListener, with 0 and 1 as their first
             // argument.
             setOnClickListener(SelectableClickListener(0, row, mw))
-            val menuButton: ImageButton = findViewById(ViewIds.img_menu)!!
+            val menuButton: ImageButton = findViewById(ViewIds.img_menu)
             menuButton.setOnClickListener(RowMenuClickListener(this, row, mw))
 
-            findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnClickListener(SelectableClickListener(1, row, mw))
+            findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(SelectableClickListener(1, row, mw))
 
             val imgView = findViewById<ImageView>(ViewIds.img)
-            imgView!!.setOnTouchListener(VideoTouchListener(row, mw))
+            imgView.setOnTouchListener(VideoTouchListener(row, mw))
 
-            VideoUtils.loadThumbnail(context, findViewById<ImageView>(ViewIds.img_thumb)!!, mw.uri)
+            VideoUtils.loadThumbnail(context, findViewById<ImageView>(ViewIds.img_thumb), mw.uri)
         }
     }
 

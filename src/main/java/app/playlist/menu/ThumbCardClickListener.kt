@@ -12,6 +12,6 @@ class ThumbCardClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        view.findViewById<MaterialCardView>(ViewIds.img_card)!!.performClick()
+        view.findViewById<MaterialCardView>(ViewIds.img_card).performClick()
     }
 }

@@ -51,36 +51,36 @@ class VideoCardAdapter() :
     override fun onBindViewHolder(holder: VideoCardViewHolder, position: Int) {
         val item = getItem(position)
         val view = holder.itemView
-        view.findViewById<TextView>(ViewIds.txt_title)!!.text = item.title
+        view.findViewById<TextView>(ViewIds.txt_title).text = item.title
         /**
          * A known duration is formatted directly; a zero or negative one clears the text and asks
          * the loader to fill it in later.
          */
         if (item.duration > 0L) {
-            view.findViewById<AsynchTextView>(ViewIds.txt_dur)!!.text =
+            view.findViewById<AsynchTextView>(ViewIds.txt_dur).text =
                 formatDuration(item.duration)
         } else {
             // Cleared first so a recycled card never shows the previous video's duration while
             // loading.
-            view.findViewById<AsynchTextView>(ViewIds.txt_dur)!!.text = ""
+            view.findViewById<AsynchTextView>(ViewIds.txt_dur).text = ""
             val loader = VideoInfoLoader.getInstance()
             // Without a loader instance the duration stays blank.
             if (loader != null) {
                 loader.loadVideoInfo(
                     view.getContext().getResources(),
                     item.path,
-                    view.findViewById<AsynchTextView>(ViewIds.txt_dur)!!, null
+                    view.findViewById<AsynchTextView>(ViewIds.txt_dur), null
                 )
             }
         }
 
         VideoUtils.instance.loadThumbnail(
-            view.context, view.findViewById<ImageView>(ViewIds.img_thumb)!!, item.uri
+            view.context, view.findViewById<ImageView>(ViewIds.img_thumb), item.uri
         )
-        view.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnLongClickListener(
+        view.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(
             VideoLongClickListener(view, holder, item)
         )
-        view.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnClickListener(
+        view.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(
             PlaylistItemClickListener(view, holder, item)
         )
         /**

@@ -82,8 +82,8 @@ class VideoFolderAdapter(val activity: AppCompatActivity, val selectedPositions:
             val videoCount = videos.size.toString() + " " + activity.getString(R.string.video)
             val headerHolder = holder as HeaderViewHolder
             g1 = headerHolder.itemView
-            g1.findViewById<TextView>(ViewIds.txt_title)!!.text = title
-            g1.findViewById<TextView>(ViewIds.txt_subtitle)!!.text = videoCount
+            g1.findViewById<TextView>(ViewIds.txt_title).text = title
+            g1.findViewById<TextView>(ViewIds.txt_subtitle).text = videoCount
         } else if (holder.itemViewType == newItemsViewType) {
             val a1 = holder as NewItemsViewHolder
 
@@ -95,23 +95,23 @@ class VideoFolderAdapter(val activity: AppCompatActivity, val selectedPositions:
                 val innerRecyclerView = g1.findViewById<RecyclerView>(ViewIds.inner_recyclerView)
                 // A recycled holder keeps its layout manager and adapter. Setting them only once
                 // avoids resetting scroll state on every bind.
-                if (innerRecyclerView!!.layoutManager == null) {
-                    innerRecyclerView!!.layoutManager = LinearLayoutManager(innerRecyclerView!!.context, LinearLayoutManager.HORIZONTAL, false)
+                if (innerRecyclerView.layoutManager == null) {
+                    innerRecyclerView.layoutManager = LinearLayoutManager(innerRecyclerView.context, LinearLayoutManager.HORIZONTAL, false)
                 }
                 if (innerAdapter == null) {
                     innerAdapter = VideoCardAdapter()
                 }
                 innerAdapter?.submitList(newItems)
 
-                if (innerRecyclerView!!.adapter == null) {
-                    innerRecyclerView!!.adapter = innerAdapter
-                    innerRecyclerView!!.setHasFixedSize(true)
+                if (innerRecyclerView.adapter == null) {
+                    innerRecyclerView.adapter = innerAdapter
+                    innerRecyclerView.setHasFixedSize(true)
                 } else {
-                    innerRecyclerView!!.adapter?.notifyDataSetChanged()
+                    innerRecyclerView.adapter?.notifyDataSetChanged()
                 }
                 if (newItems.isNotEmpty()) {
-                    g1.findViewById<TextView>(ViewIds.txt_title_new)!!.text = g1.context.getString(R.string.new_videos)
-                    g1.findViewById<TextView>(ViewIds.txt_title_all)!!.text = g1.context.getString(R.string.videos)
+                    g1.findViewById<TextView>(ViewIds.txt_title_new).text = g1.context.getString(R.string.new_videos)
+                    g1.findViewById<TextView>(ViewIds.txt_title_all).text = g1.context.getString(R.string.videos)
                 }
 
             } else {
@@ -125,19 +125,19 @@ class VideoFolderAdapter(val activity: AppCompatActivity, val selectedPositions:
             wrapper = videos.get(position - rowAdjustment)
 
             g1 = c1.itemView
-            g1.findViewById<TextView>(ViewIds.txt_title)!!.text = wrapper.title
+            g1.findViewById<TextView>(ViewIds.txt_title).text = wrapper.title
 
             run {
                 // A zero or negative duration means metadata is not known yet. The fields are
                 // cleared first so a recycled row shows no stale values while the loader fills
                 // them.
                 if (wrapper.duration > 0) {
-                    g1.findViewById<AsynchTextView>(ViewIds.txt_dur)!!.text = formatDuration(wrapper.duration)
+                    g1.findViewById<AsynchTextView>(ViewIds.txt_dur).text = formatDuration(wrapper.duration)
                     val resoText = "${wrapper.width} x ${wrapper.height}"
-                    g1.findViewById<AsynchTextView>(ViewIds.txt_reso)!!.text = resoText
+                    g1.findViewById<AsynchTextView>(ViewIds.txt_reso).text = resoText
                 } else {
-                    g1.findViewById<AsynchTextView>(ViewIds.txt_dur)!!.text = ""
-                    g1.findViewById<AsynchTextView>(ViewIds.txt_reso)!!.text = ""
+                    g1.findViewById<AsynchTextView>(ViewIds.txt_dur).text = ""
+                    g1.findViewById<AsynchTextView>(ViewIds.txt_reso).text = ""
                     VideoInfoLoader.getInstance()?.let {
                         val resources = g1.context!!.resources
                         val path = wrapper.path
@@ -148,7 +148,7 @@ class VideoFolderAdapter(val activity: AppCompatActivity, val selectedPositions:
                 }
             }
             val sizeStr = g1.findViewById<TextView>(ViewIds.txt_size)
-            sizeStr!!.text = run {
+            sizeStr.text = run {
                 var result = ""
                 val size = wrapper.size
 
@@ -166,29 +166,29 @@ class VideoFolderAdapter(val activity: AppCompatActivity, val selectedPositions:
             // Uses the holder's adapter position, matching what toggleSelection stores.
             val selected = selectedPositions.contains(c1.adapterPosition)
 
-            g1.findViewById<ImageView>(ViewIds.img_new)!!.visibility = if (wrapper.lastModified > newThresholdTime) View.VISIBLE else View.INVISIBLE
-            g1.findViewById<ImageView>(ViewIds.img_selection)!!.visibility = if (selected) View.VISIBLE else View.INVISIBLE
+            g1.findViewById<ImageView>(ViewIds.img_new).visibility = if (wrapper.lastModified > newThresholdTime) View.VISIBLE else View.INVISIBLE
+            g1.findViewById<ImageView>(ViewIds.img_selection).visibility = if (selected) View.VISIBLE else View.INVISIBLE
             run {
 
                 val mSettingsStore = SettingsStore.getInstance(g1.context)
                 val progress = mSettingsStore.getProgress(wrapper.path)
             // A progress of 0 or 1 hides the bar.
             if (progress > 1){
-                g1.findViewById<ProgressBar>(ViewIds.progressBar3)!!.progress = progress
-                g1.findViewById<ProgressBar>(ViewIds.progressBar3)!!.visibility = View.VISIBLE
+                g1.findViewById<ProgressBar>(ViewIds.progressBar3).progress = progress
+                g1.findViewById<ProgressBar>(ViewIds.progressBar3).visibility = View.VISIBLE
 
             }else{
-                g1.findViewById<ProgressBar>(ViewIds.progressBar3)!!.visibility = View.GONE
+                g1.findViewById<ProgressBar>(ViewIds.progressBar3).visibility = View.GONE
 
             }
             }
-            VideoUtils.instance.loadThumbnail(g1.context, g1.findViewById<ImageView>(ViewIds.img_thumb)!!, wrapper.uri)
-            g1.findViewById<ImageButton>(ViewIds.img_menu)!!.setOnClickListener(MoreClickListener(g1, c1, wrapper))
+            VideoUtils.instance.loadThumbnail(g1.context, g1.findViewById<ImageView>(ViewIds.img_thumb), wrapper.uri)
+            g1.findViewById<ImageButton>(ViewIds.img_menu).setOnClickListener(MoreClickListener(g1, c1, wrapper))
             g1.setOnClickListener(ItemClickListener2(g1, c1, wrapper))
             // Row and card pass different first arguments to the same long-click listener.
             g1.setOnLongClickListener(SelectionLongClickListener2(0, c1, wrapper))
-            g1.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnClickListener(CardClickListener(c1, wrapper))
-            g1.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnLongClickListener(SelectionLongClickListener2(1, c1, wrapper))
+            g1.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(CardClickListener(c1, wrapper))
+            g1.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(SelectionLongClickListener2(1, c1, wrapper))
         }
     }
 

@@ -131,12 +131,12 @@ class VideoFolderBrowserAdapter(
     }
 
     inner class FolderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cardView: View = view.findViewById(R.id.img_card)!!
+        val cardView: View = view.findViewById(R.id.img_card)
         val adapter: VideoFolderBrowserAdapter get() = this@VideoFolderBrowserAdapter
     }
 
     inner class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cardView: View = view.findViewById(R.id.img_card)!!
+        val cardView: View = view.findViewById(R.id.img_card)
         val adapter: VideoFolderBrowserAdapter get() = this@VideoFolderBrowserAdapter
 
     }
@@ -171,26 +171,26 @@ class VideoFolderBrowserAdapter(
                 entry?.path.equals(folderItem.path)
             }
             if (result.isNotEmpty()) {
-                view.findViewById<TextView>(R.id.txt_title)!!.setTextColor(highlightColor)
+                view.findViewById<TextView>(R.id.txt_title).setTextColor(highlightColor)
             } else {
-                view.findViewById<TextView>(R.id.txt_title)!!.setTextColor(textColor)
+                view.findViewById<TextView>(R.id.txt_title).setTextColor(textColor)
             }
         } ?: run {
-            view.findViewById<TextView>(R.id.txt_title)!!.setTextColor(textColor)
+            view.findViewById<TextView>(R.id.txt_title).setTextColor(textColor)
         }
 
         // Set folder color from settings
         val im = view.findViewById<ImageView>(R.id.img_folder)
         val settings = SettingsStore.getInstance(view.context)
         val sColor = settings.getFolderSortColumn(folderItem.path, true)
-        im!!.setColorFilter(sColor)
+        im.setColorFilter(sColor)
 
         // Handle selection
         val isSelected = selectedPositions.contains(fh.adapterPosition)
         if (isSelected) {
-            view.findViewById<ImageView>(R.id.img_selection_dir)!!.visibility = View.VISIBLE
+            view.findViewById<ImageView>(R.id.img_selection_dir).visibility = View.VISIBLE
         } else {
-            view.findViewById<ImageView>(R.id.img_selection_dir)!!.visibility = View.INVISIBLE
+            view.findViewById<ImageView>(R.id.img_selection_dir).visibility = View.INVISIBLE
         }
 
         // Show video count for folders
@@ -204,20 +204,20 @@ class VideoFolderBrowserAdapter(
                 // The num_video string must hold a format specifier that fits an integer; a
                 // mismatch is caught and only logged.
                 val str = String.format(format, videoCount)
-                view.findViewById<TextView>(R.id.txt_subtitle)!!.text = str
-                view.findViewById<TextView>(R.id.txt_subtitle)!!.visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.txt_subtitle).text = str
+                view.findViewById<TextView>(R.id.txt_subtitle).visibility = View.VISIBLE
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
-            view.findViewById<TextView>(R.id.txt_subtitle)!!.visibility = View.GONE
+            view.findViewById<TextView>(R.id.txt_subtitle).visibility = View.GONE
         }
 
         // Set title
-        view.findViewById<TextView>(R.id.txt_title)!!.text = folderItem.name
+        view.findViewById<TextView>(R.id.txt_title).text = folderItem.name
 
         // Menu click listener
-        view.findViewById<ImageButton>(R.id.img_menu_dir)!!.setOnClickListener(FolderMenuClickListener(fh,folderItem))
+        view.findViewById<ImageButton>(R.id.img_menu_dir).setOnClickListener(FolderMenuClickListener(fh,folderItem))
 
         // Item click listener
         view.setOnClickListener(SelectionClickListener(0,fh,folderItem))
@@ -235,9 +235,9 @@ class VideoFolderBrowserAdapter(
 
         val isSelected = selectedPositions.contains(vh.adapterPosition)
         if (isSelected) {
-            view.findViewById<ImageView>(R.id.img_selection)!!.visibility = View.VISIBLE
+            view.findViewById<ImageView>(R.id.img_selection).visibility = View.VISIBLE
         } else {
-            view.findViewById<ImageView>(R.id.img_selection)!!.visibility = View.INVISIBLE
+            view.findViewById<ImageView>(R.id.img_selection).visibility = View.INVISIBLE
         }
 
         // Get video details from the HashMap
@@ -247,15 +247,15 @@ class VideoFolderBrowserAdapter(
         if (videoDet != null) {
             // Video details already loaded, display them directly
             val dur = videoDet.dur.toLong()
-            view.findViewById<AsynchTextView>(R.id.txt_dur)!!.text = formatDuration(dur)
+            view.findViewById<AsynchTextView>(R.id.txt_dur).text = formatDuration(dur)
 
             val reso = videoDet.width + " x " + videoDet.height
-            view.findViewById<AsynchTextView>(R.id.txt_reso)!!.text = reso
+            view.findViewById<AsynchTextView>(R.id.txt_reso).text = reso
 
         } else {
             // Video details not loaded yet, load them
-            view.findViewById<AsynchTextView>(R.id.txt_dur)!!.text = ""
-            view.findViewById<AsynchTextView>(R.id.txt_reso)!!.text = ""
+            view.findViewById<AsynchTextView>(R.id.txt_dur).text = ""
+            view.findViewById<AsynchTextView>(R.id.txt_reso).text = ""
 
             // Use VideoInfoLoader to load video metadata
             val vil = VideoInfoLoader.getInstance()
@@ -264,7 +264,7 @@ class VideoFolderBrowserAdapter(
                 vil.loadVideoInfo(
                     res,
                     folderItem.path,
-                    view.findViewById<AsynchTextView>(R.id.txt_dur)!!,
+                    view.findViewById<AsynchTextView>(R.id.txt_dur),
                     view.findViewById<AsynchTextView>(R.id.txt_reso)
                 )
             }
@@ -283,27 +283,27 @@ class VideoFolderBrowserAdapter(
                 length / 1024.0.pow(digitGroups.toDouble())
             ) + " " + units[digitGroups]
         }
-        view.findViewById<TextView>(R.id.txt_size)!!.text = s
+        view.findViewById<TextView>(R.id.txt_size).text = s
 
         val settings = SettingsStore.getInstance(view.context)
         val progress = settings.getProgress(folderItem.path,)
         // Load progress
         // Show progress if > 1
         if (progress > 1) {
-            view.findViewById<ProgressBar>(R.id.progressBar3)!!.progress = progress
-            view.findViewById<ProgressBar>(R.id.progressBar3)!!.visibility = View.VISIBLE
+            view.findViewById<ProgressBar>(R.id.progressBar3).progress = progress
+            view.findViewById<ProgressBar>(R.id.progressBar3).visibility = View.VISIBLE
         } else {
-            view.findViewById<ProgressBar>(R.id.progressBar3)!!.visibility = View.GONE
+            view.findViewById<ProgressBar>(R.id.progressBar3).visibility = View.GONE
         }
 
         VideoUtils
-            .loadThumbnail(view.context, view.findViewById<ImageView>(R.id.img_thumb)!!, Uri.fromFile(folderItem.file))
+            .loadThumbnail(view.context, view.findViewById<ImageView>(R.id.img_thumb), Uri.fromFile(folderItem.file))
 
         // Set title
-        view.findViewById<TextView>(R.id.txt_title)!!.text = folderItem.name
+        view.findViewById<TextView>(R.id.txt_title).text = folderItem.name
 
         // Menu click listener
-        view.findViewById<ImageButton>(R.id.img_menu)!!.setOnClickListener (VideoMenuClickListener(vh,folderItem))
+        view.findViewById<ImageButton>(R.id.img_menu).setOnClickListener (VideoMenuClickListener(vh,folderItem))
 
         // Item click listener
         view.setOnClickListener(ItemClickListener(0,vh,folderItem))

@@ -1,12 +1,10 @@
 package app.subtitle.caption;
 
-/** A caption's place in its file: its start and the caption, linked to the one before it. */
+/** The caption before another in its file, by its start. */
 public class CaptionNode {
     public final Timestamp start;
-    public final Caption caption;
 
     public CaptionNode(Caption caption) {
-        this.caption = caption;
         this.start = caption.start;
     }
 }

@@ -10,9 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.lock.ui.VideoUtils
-import app.media.thumb.VideoInfoLoader
 import app.ui.ids.ViewIds
-import com.android.newmusic.thumb.AsynchTextView
+import app.video.adapter.bindVideoInfo
 import com.android.newmusic.video.model.MediaWrapper
 import com.android.newmusic.video.model.videodet
 import video.player.vqplayer.R
@@ -42,19 +41,7 @@ class TrimmedVideoAdapter(
         val video = items[position]
         val row = holder.itemView
         row.findViewById<TextView>(ViewIds.txt_title)!!.text = video.title
-        val durView = row.findViewById<AsynchTextView>(ViewIds.txt_dur)!!
-        val resoView = row.findViewById<AsynchTextView>(ViewIds.txt_reso)!!
-        val info = details[video.path.hashCode()]
-        if (info != null) {
-            durView.text = app.media.util.MediaUtils.formatDuration(info.dur.toLong())
-            resoView.text = info.width + " x " + info.height
-        } else {
-            durView.text = ""
-            resoView.text = ""
-            VideoInfoLoader.getInstance()?.loadVideoInfo(row.resources, video.path, durView, resoView)
-        }
-        row.findViewById<TextView>(ViewIds.txt_size)!!.text =
-            if (video.size > 0) android.text.format.Formatter.formatShortFileSize(activity, video.size) else ""
+        bindVideoInfo(row, video, details)
         row.findViewById<ImageView>(ViewIds.img_selection)!!.visibility = View.INVISIBLE
         row.findViewById<ImageView>(ViewIds.img_new)!!.visibility = View.INVISIBLE
         VideoUtils.instance.loadThumbnail(activity, row.findViewById<ImageView>(ViewIds.img_thumb)!!, video.uri)

@@ -129,23 +129,23 @@ class FolderAdapter(val activity: AppCompatActivity?, private val selectedPositi
                 val v = holder.itemView
                 holder.expand()
                 val file = File(item.path)
-                v.findViewById<TextView>(ViewIds.txt_title)!!.text = file.name
+                v.findViewById<TextView>(ViewIds.txt_title).text = file.name
                 v.findViewById<AsynchTextView>(ViewIds.txt_dur)!!.text = app.media.util.MediaUtils.formatDuration(item.duration)
-                VideoUtils.loadThumbnail(v.context, v.findViewById(ViewIds.img_thumb)!!, Uri.fromFile(file))
-                VideoUtils.loadThumbnail(v.context, v.findViewById(ViewIds.img_thumb)!!, Uri.fromFile(file))
+                VideoUtils.loadThumbnail(v.context, v.findViewById(ViewIds.img_thumb), Uri.fromFile(file))
+                VideoUtils.loadThumbnail(v.context, v.findViewById(ViewIds.img_thumb), Uri.fromFile(file))
 
                 val settingsStore = SettingsStore.getInstance(v.context)
                 // Progress is stored per file path and read back here for the bar on the
                 // last-played card.
                 val prog = settingsStore!!.getProgress(item.path!!)
-                v.findViewById<ProgressBar>(ViewIds.progressBar3)!!.progress = prog
+                v.findViewById<ProgressBar>(ViewIds.progressBar3).progress = prog
 
                 v.setOnClickListener(LastPlayedClickListener(v, holder, item))
                 v.setOnLongClickListener(VideoItemLongClickListener(v, file, holder, item))
-                v.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnClickListener(ForwardClickListener(holder, item))
-                v.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnLongClickListener(ForwardLongClickListener(holder, item))
+                v.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(ForwardClickListener(holder, item))
+                v.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(ForwardLongClickListener(holder, item))
 
-                v.findViewById<ImageButton>(ViewIds.img_menu)!!.setOnClickListener(ClearLastPlayedClickListener(v))
+                v.findViewById<ImageButton>(ViewIds.img_menu).setOnClickListener(ClearLastPlayedClickListener(v))
             } else holder.collapse()
         } else if (holder.itemViewType == viewTypeHeader) {
             holder as NewItemsViewHolder
@@ -161,21 +161,21 @@ class FolderAdapter(val activity: AppCompatActivity?, private val selectedPositi
 
                 // A recycled header view already has a layout manager. It is only set the first
                 // time the view is bound.
-                if (innerRecyclerView!!.layoutManager == null) {
+                if (innerRecyclerView.layoutManager == null) {
                     innerRecyclerView.run {
                         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                     }
                 }
                 innerAdapter?.submitList(newVideos!!)
-                if (v.findViewById<RecyclerView>(ViewIds.inner_recyclerView)!!.adapter == null) {
-                    v.findViewById<RecyclerView>(ViewIds.inner_recyclerView)!!.adapter = innerAdapter
-                    v.findViewById<RecyclerView>(ViewIds.inner_recyclerView)!!.setHasFixedSize(true)
+                if (v.findViewById<RecyclerView>(ViewIds.inner_recyclerView).adapter == null) {
+                    v.findViewById<RecyclerView>(ViewIds.inner_recyclerView).adapter = innerAdapter
+                    v.findViewById<RecyclerView>(ViewIds.inner_recyclerView).setHasFixedSize(true)
                 } else {
-                    v.findViewById<RecyclerView>(ViewIds.inner_recyclerView)!!.adapter?.notifyDataSetChanged()
+                    v.findViewById<RecyclerView>(ViewIds.inner_recyclerView).adapter?.notifyDataSetChanged()
                 }
 
-                v.findViewById<TextView>(ViewIds.txt_title_new)!!.text = v.context.getString(R.string.new_videos)
-                v.findViewById<TextView>(ViewIds.txt_title_all)!!.visibility = View.GONE
+                v.findViewById<TextView>(ViewIds.txt_title_new).text = v.context.getString(R.string.new_videos)
+                v.findViewById<TextView>(ViewIds.txt_title_all).visibility = View.GONE
 
             } else holder.collapse()
 
@@ -193,7 +193,7 @@ class FolderAdapter(val activity: AppCompatActivity?, private val selectedPositi
                 val name = afl.name
                 val count = afl.count
 
-                v.findViewById<TextView>(ViewIds.txt_title)!!.text = name
+                v.findViewById<TextView>(ViewIds.txt_title).text = name
                 if (afl.folSize > 0) {
                     // human-readable size with 1024-based units
                     val folSize = afl.folSize
@@ -215,16 +215,16 @@ class FolderAdapter(val activity: AppCompatActivity?, private val selectedPositi
                 // Selection is tracked by adapter position, not by folder. Positions therefore
                 // include the 3 fixed rows.
                 val isSelected = selectedPositions.contains(holder.getAdapterPosition())
-                v.findViewById<ImageView>(ViewIds.img_selection)!!.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
+                v.findViewById<ImageView>(ViewIds.img_selection).visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
 
 
-                v.findViewById<ImageView>(ViewIds.img_new)!!.visibility = if (afl._new) View.VISIBLE else View.INVISIBLE
+                v.findViewById<ImageView>(ViewIds.img_new).visibility = if (afl._new) View.VISIBLE else View.INVISIBLE
 
-                v.findViewById<ImageButton>(ViewIds.img_menu)!!.setOnClickListener(FolderClickListener(v, afl, holder, aFold))
+                v.findViewById<ImageButton>(ViewIds.img_menu).setOnClickListener(FolderClickListener(v, afl, holder, aFold))
                 // The first argument tells apart a tap on the card (0) from a tap on the whole row
                 // (1).
-                v.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnClickListener(AlbumClickListener(0, v, afl, holder, aFold))
-                v.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnLongClickListener(SectionLongClickListener(0, v, afl, holder, aFold))
+                v.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(AlbumClickListener(0, v, afl, holder, aFold))
+                v.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(SectionLongClickListener(0, v, afl, holder, aFold))
                 v.setOnLongClickListener(SectionLongClickListener(1, v, afl, holder, aFold))
                 v.setOnClickListener(AlbumClickListener(1, v, afl, holder, aFold))
             }
@@ -240,7 +240,7 @@ class FolderAdapter(val activity: AppCompatActivity?, private val selectedPositi
                 // to request an ad.
                 val connectivityManager = context.getSystemService("connectivity") as ConnectivityManager
                 for (network in connectivityManager.allNetworks) {
-                    if (connectivityManager.getNetworkInfo(network)!!.state.equals(NetworkInfo.State.CONNECTED)) {
+                    if (connectivityManager.getNetworkInfo(network).state.equals(NetworkInfo.State.CONNECTED)) {
                         connected = true
                         break
                     }
@@ -269,23 +269,23 @@ class FolderAdapter(val activity: AppCompatActivity?, private val selectedPositi
 
     inner class FolderViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         val adapter: FolderAdapter get() = this@FolderAdapter
-        val titleText: TextView = v.findViewById(R.id.txt_title)!!
-        val sizeText: TextView = v.findViewById(R.id.txt_reso)!!
-        val countText: TextView = v.findViewById(R.id.txt_dur)!!
-        val menuButton: ImageView = v.findViewById(R.id.img_menu)!!
-        val selectionImage: ImageView = v.findViewById(R.id.img_selection)!!
-        val newImage: ImageView = v.findViewById(R.id.img_new)!!
-        val cardView: View = v.findViewById(R.id.img_card)!!
+        val titleText: TextView = v.findViewById(R.id.txt_title)
+        val sizeText: TextView = v.findViewById(R.id.txt_reso)
+        val countText: TextView = v.findViewById(R.id.txt_dur)
+        val menuButton: ImageView = v.findViewById(R.id.img_menu)
+        val selectionImage: ImageView = v.findViewById(R.id.img_selection)
+        val newImage: ImageView = v.findViewById(R.id.img_new)
+        val cardView: View = v.findViewById(R.id.img_card)
 
     }
 
     inner class LastPlayedViewHolder(v: View) : ResizableViewHolder(v) {
-        val titleText: TextView = v.findViewById(R.id.txt_title)!!
-        val durationText: TextView = v.findViewById(R.id.txt_dur)!!
-        val thumbImage: ImageView = v.findViewById(R.id.img_thumb)!!
-        val menuButton: View = v.findViewById(R.id.img_menu)!!
-        val cardView: View = v.findViewById(R.id.img_card)!!
-        val progressBar: ProgressBar = v.findViewById(R.id.progressBar3)!!
+        val titleText: TextView = v.findViewById(R.id.txt_title)
+        val durationText: TextView = v.findViewById(R.id.txt_dur)
+        val thumbImage: ImageView = v.findViewById(R.id.img_thumb)
+        val menuButton: View = v.findViewById(R.id.img_menu)
+        val cardView: View = v.findViewById(R.id.img_card)
+        val progressBar: ProgressBar = v.findViewById(R.id.progressBar3)
     }
 
     inner class NewItemsViewHolder(v: View) : ResizableViewHolder(v)

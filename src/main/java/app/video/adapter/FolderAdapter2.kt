@@ -71,23 +71,23 @@ class FolderAdapter2(val activity: AppCompatActivity, val mSelectedPositions: ja
             if (folder != null) {
                 // Only names under the hidden marker path are decoded and written to the title.
                 if (folder.path.contains(MediaUtils.hiddenMarkerPath)) {
-                    title = view.findViewById(R.id.txt_title)!!
+                    title = view.findViewById(R.id.txt_title)
                     title.text = MediaUtils.decodeBase64Url(folder.name)
                 }
                 val reso = view.findViewById<TextView>(R.id.txt_reso)
-                reso!!.visibility = View.GONE
+                reso.visibility = View.GONE
                 val dur = view.findViewById<TextView>(R.id.txt_dur)
                 // The count is padded with spaces on both sides.
-                dur!!.text = " " + folder.count + " "
+                dur.text = " " + folder.count + " "
                 val img =
                     view.findViewById<ImageView>(R.id.img_selection)
                 // The tick shows only when this row's position is in the selection list.
-                img!!.visibility =
+                img.visibility =
                     if (folderHolder.adapterPosition in mSelectedPositions) View.VISIBLE else View.INVISIBLE
                 val imgNew = view.findViewById<ImageView>(R.id.img_new)
                 imgNew!!.visibility = if (folder._new) View.VISIBLE else View.INVISIBLE
 
-                view.findViewById<ImageButton>(R.id.img_menu)!!.setOnClickListener(
+                view.findViewById<ImageButton>(R.id.img_menu).setOnClickListener(
                     FolderMenuClickListener(
                         view,
                         folder,
@@ -97,9 +97,9 @@ class FolderAdapter2(val activity: AppCompatActivity, val mSelectedPositions: ja
                 )
                 // The card and the row register listeners with mode 0 and 1, so a tap behaves by
                 // where it lands.
-                view.findViewById<MaterialCardView>(R.id.img_card)!!
+                view.findViewById<MaterialCardView>(R.id.img_card)
                     .setOnClickListener(FolderClickListener(0, view, folder, folderHolder, fld))
-                view.findViewById<MaterialCardView>(R.id.img_card)!!
+                view.findViewById<MaterialCardView>(R.id.img_card)
                     .setOnLongClickListener(ItemLongClickListener(0, view, folder, folderHolder, fld))
                 view.setOnLongClickListener(ItemLongClickListener(1, view, folder, folderHolder, fld))
                 view.setOnClickListener(FolderClickListener(1, view, folder, folderHolder, fld))

@@ -56,7 +56,7 @@ class FolderVideosAdapter(context: Context, val selectedPositions: ArrayList<Int
             val video = videos[position]
             val item = holder.itemView
             var txt = item.findViewById<TextView>(ViewIds.txt_title)
-            txt!!.text = video.title
+            txt.text = video.title
             var resolutionStr = ""
             var durationStr = ""
             // This must match the key used to fill details. Two paths with the same hashCode would
@@ -69,12 +69,12 @@ class FolderVideosAdapter(context: Context, val selectedPositions: ArrayList<Int
 
                 resolutionStr = videodet.width.toString() + " x " + videodet.height
 
-                item.findViewById<AsynchTextView>(ViewIds.txt_dur)!!.text = durationStr
-                item.findViewById<AsynchTextView>(ViewIds.txt_reso)!!.text = resolutionStr
+                item.findViewById<AsynchTextView>(ViewIds.txt_dur).text = durationStr
+                item.findViewById<AsynchTextView>(ViewIds.txt_reso).text = resolutionStr
             } else {
                 // Handle default values if videodet is null
-                item.findViewById<AsynchTextView>(ViewIds.txt_dur)!!.text = ""
-                item.findViewById<AsynchTextView>(ViewIds.txt_reso)!!.text = ""
+                item.findViewById<AsynchTextView>(ViewIds.txt_dur).text = ""
+                item.findViewById<AsynchTextView>(ViewIds.txt_reso).text = ""
                 val loader = VideoInfoLoader.getInstance()
                 if (loader != null) {
 
@@ -82,7 +82,7 @@ class FolderVideosAdapter(context: Context, val selectedPositions: ArrayList<Int
                         item.context.resources,
                         video.path,
 
-                        item.findViewById<AsynchTextView>(ViewIds.txt_dur)!!,
+                        item.findViewById<AsynchTextView>(ViewIds.txt_dur),
 
                         item.findViewById<AsynchTextView>(ViewIds.txt_reso)
                     )
@@ -108,21 +108,21 @@ class FolderVideosAdapter(context: Context, val selectedPositions: ArrayList<Int
 
 
             }
-            txt!!.text = str
+            txt.text = str
 
             // Selection is checked by the holder's current adapter position, so it must use the
             // same numbering as the entries in selectedPositions.
             val selected = selectedPositions.contains(holder.getAdapterPosition())
 
 
-            item.findViewById<ImageView>(ViewIds.img_new)!!
+            item.findViewById<ImageView>(ViewIds.img_new)
                 .setVisibility(if (video.lastModified > newThreshold) View.VISIBLE else View.INVISIBLE)
-            item.findViewById<ImageView>(ViewIds.img_selection)!!.setVisibility(if (selected) View.VISIBLE else View.INVISIBLE)
+            item.findViewById<ImageView>(ViewIds.img_selection).setVisibility(if (selected) View.VISIBLE else View.INVISIBLE)
             // Use VideoUtils to load thumbnail
-            VideoUtils.instance.loadThumbnail(item.context, item.findViewById<ImageView>(ViewIds.img_thumb)!!, video.uri)
+            VideoUtils.instance.loadThumbnail(item.context, item.findViewById<ImageView>(ViewIds.img_thumb), video.uri)
 
 
-            item.findViewById<ImageButton>(ViewIds.img_menu)!!
+            item.findViewById<ImageButton>(ViewIds.img_menu)
                 .setOnClickListener(VideoLongClickListener(item, holder, video))
 
 
@@ -130,8 +130,8 @@ class FolderVideosAdapter(context: Context, val selectedPositions: ArrayList<Int
 
             item.setOnLongClickListener(ConsumeLongClickListener)
 
-            item.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnClickListener(MenuClickForwarder(holder, video))
-            item.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnLongClickListener(LongClickForwarder(holder, video))
+            item.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(MenuClickForwarder(holder, video))
+            item.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(LongClickForwarder(holder, video))
         }
     }
 

@@ -233,9 +233,9 @@ class PlaylistDetailsAdapter(
 
     inner class VideoViewHolder(val view: View) :
         RecyclerView.ViewHolder(view), View.OnClickListener, View.OnLongClickListener {
-        private val title: TextView = view.findViewById(R.id.txt_title)!!
-        private val duration: AsynchTextView = view.findViewById(R.id.txt_dur)!!
-        private val resolution: AsynchTextView = view.findViewById(R.id.txt_reso)!!
+        private val title: TextView = view.findViewById(R.id.txt_title)
+        private val duration: AsynchTextView = view.findViewById(R.id.txt_dur)
+        private val resolution: AsynchTextView = view.findViewById(R.id.txt_reso)
 
         @SuppressLint("SetTextI18n")
         fun setData(
@@ -263,7 +263,7 @@ class PlaylistDetailsAdapter(
                     val res: Resources = view.context.resources
                     val path: String = mediaWrapper.path
                     val reso = view.findViewById<AsynchTextView>(ViewIds.txt_dur)
-                    videoInfoLoader.loadVideoInfo(res, path, reso!!,
+                    videoInfoLoader.loadVideoInfo(res, path, reso,
                         view.findViewById(ViewIds.txt_reso)
                     )
                 }
@@ -272,7 +272,7 @@ class PlaylistDetailsAdapter(
             val size: Long = mediaWrapper.size
             // A size of zero or less shows an empty string, because log10 would be undefined or
             // negative.
-            view.findViewById<TextView>(ViewIds.txt_size)!!.text = if (size > 0) {
+            view.findViewById<TextView>(ViewIds.txt_size).text = if (size > 0) {
                 // Scale the byte count to the largest unit in steps of 1024
                 val units = arrayOf("B", "KB", "MB", "GB", "TB")
                 // digitGroups is floor(log1024(size)). For 1,572,864 bytes it is 2, giving "1.5
@@ -283,9 +283,9 @@ class PlaylistDetailsAdapter(
 
             // adapterPosition is used here, not the bound position, to check the selection.
             if (selectedPositions.contains(adapterPosition))
-                view.findViewById<ImageView>(ViewIds.img_selection)!!.visibility = View.VISIBLE
+                view.findViewById<ImageView>(ViewIds.img_selection).visibility = View.VISIBLE
             else
-                view.findViewById<ImageView>(ViewIds.img_selection)!!.visibility = View.INVISIBLE
+                view.findViewById<ImageView>(ViewIds.img_selection).visibility = View.INVISIBLE
 
             // The settings store is created lazily on first bind.
             if (SettingsStore.instance == null) SettingsStore.instance = SettingsStore(view.context)
@@ -293,16 +293,16 @@ class PlaylistDetailsAdapter(
 
             // Stored progress of 0 or 1 hides the bar.
             if (progress > 1) {
-                view.findViewById<ProgressBar>(ViewIds.progressBar3)!!.progress = progress
-                view.findViewById<ProgressBar>(ViewIds.progressBar3)!!.visibility =
+                view.findViewById<ProgressBar>(ViewIds.progressBar3).progress = progress
+                view.findViewById<ProgressBar>(ViewIds.progressBar3).visibility =
                     View.VISIBLE
             } else
-                view.findViewById<ProgressBar>(ViewIds.progressBar3)!!.visibility =
+                view.findViewById<ProgressBar>(ViewIds.progressBar3).visibility =
                     View.GONE
 
             VideoUtils.instance.loadThumbnail(view.context, view.findViewById(ViewIds.img_thumb)!!, mediaWrapper.uri)
 
-            view.findViewById<ImageButton>(ViewIds.img_menu)!!.setOnClickListener {
+            view.findViewById<ImageButton>(ViewIds.img_menu).setOnClickListener {
                 val menuList: List<MenuOptionItem> =
                     mutableListOf(MenuOptionItem(R.menu.video_context_playlist_details, null))
 
@@ -328,16 +328,16 @@ class PlaylistDetailsAdapter(
 
             // A touch on the drag handle reports this holder so a drag can start. Returning false
             // lets the touch continue.
-            view.findViewById<ImageView>(ViewIds.img_drag)!!.setOnTouchListener { v, event ->
+            view.findViewById<ImageView>(ViewIds.img_drag).setOnTouchListener { v, event ->
                 if (event.actionMasked == MotionEvent.ACTION_DOWN)
                     callback.onHolderBound(this)
                 false
             }
 
             view.setOnClickListener(this)
-            view.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnClickListener(this)
+            view.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(this)
             view.setOnLongClickListener(this)
-            view.findViewById<MaterialCardView>(ViewIds.img_card)!!.setOnLongClickListener(this)
+            view.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(this)
         }
 
         override fun onClick(v: View?) {
@@ -370,8 +370,8 @@ class PlaylistDetailsAdapter(
     }
 
     inner class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val title: TextView = view.findViewById(R.id.txt_title)!!
-        private val subtitle: TextView = view.findViewById(R.id.txt_subtitle)!!
+        private val title: TextView = view.findViewById(R.id.txt_title)
+        private val subtitle: TextView = view.findViewById(R.id.txt_subtitle)
         fun setData(title: String, subtitle: String) {
             this.title.text = title
             this.subtitle.text = subtitle

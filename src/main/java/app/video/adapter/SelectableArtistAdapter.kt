@@ -146,17 +146,17 @@ class SelectableArtistAdapter(
                 val v = holder.itemView
 
                 if (item != null && item.start == currentId) {
-                    v.findViewById<ImageView>(ViewIds.img_new)!!
+                    v.findViewById<ImageView>(ViewIds.img_new)
                         .setVisibility(View.VISIBLE)
                 } else {
-                    v.findViewById<ImageView>(ViewIds.img_new)!!
+                    v.findViewById<ImageView>(ViewIds.img_new)
                         .setVisibility(View.INVISIBLE)
                 }
-                v.findViewById<TextView>(ViewIds.txt_title)!!.setText(item?.start.toString())
+                v.findViewById<TextView>(ViewIds.txt_title).setText(item?.start.toString())
                 // Selection is checked against the adapter position, the same numbering that
                 // toggleSelection and select-all use.
                 val selected = selected.contains(holder.getAdapterPosition())
-                v.findViewById<ImageView>(ViewIds.img_selection)!!
+                v.findViewById<ImageView>(ViewIds.img_selection)
                     .setVisibility(if (selected) View.VISIBLE else View.INVISIBLE)
                 if (item != null) {
                     // The song count line is hidden when end is 0 or less. When item is null its
@@ -165,13 +165,13 @@ class SelectableArtistAdapter(
                         (v.findViewById<View>(ViewIds.txt_reso) as TextView).setText("" + item.end + " " + activity.getString(
                             R.string.song
                         ))
-                        v.findViewById<View>(ViewIds.txt_reso)!!.setVisibility(View.VISIBLE)
+                        v.findViewById<View>(ViewIds.txt_reso).setVisibility(View.VISIBLE)
                     } else {
-                        v.findViewById<View>(ViewIds.txt_reso)!!.setVisibility(View.GONE)
+                        v.findViewById<View>(ViewIds.txt_reso).setVisibility(View.GONE)
                     }
                 }
 
-                v.findViewById<ImageButton>(ViewIds.img_menu)!!.setOnClickListener(
+                v.findViewById<ImageButton>(ViewIds.img_menu).setOnClickListener(
                     MenuButtonClickListener(
                         v,
                         holder,
@@ -182,9 +182,9 @@ class SelectableArtistAdapter(
                 // The first argument, 0 or 1, tells the row handlers apart from the card handlers.
                 v.setOnClickListener(ArtistClickListener(0, holder, item))
                 v.setOnLongClickListener(ArtistLongClickListener(0, holder, item))
-                v.findViewById<MaterialCardView>(ViewIds.img_card)!!
+                v.findViewById<MaterialCardView>(ViewIds.img_card)
                     .setOnClickListener(ArtistClickListener(1, holder, item))
-                v.findViewById<MaterialCardView>(ViewIds.img_card)!!
+                v.findViewById<MaterialCardView>(ViewIds.img_card)
                     .setOnLongClickListener(ArtistLongClickListener(1, holder, item))
             } else if (viewType == viewTypeAd) {
                 val holder = viewHolder as NativeAdViewHolder?

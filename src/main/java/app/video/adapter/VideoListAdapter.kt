@@ -25,6 +25,26 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import video.player.vqplayer.R
 
 /**
+ * Fills a video row's duration and resolution (from details, keyed by the hashCode of the path, or
+ * else read in the background) and its size.
+ */
+internal fun bindVideoInfo(row: View, video: MediaWrapper, details: HashMap<Int, videodet>) {
+    val durView = row.findViewById<AsynchTextView>(ViewIds.txt_dur)!!
+    val resoView = row.findViewById<AsynchTextView>(ViewIds.txt_reso)!!
+    val info = details[video.path.hashCode()]
+    if (info != null) {
+        durView.text = app.media.util.MediaUtils.formatDuration(info.dur.toLong())
+        resoView.text = info.width + " x " + info.height
+    } else {
+        durView.text = ""
+        resoView.text = ""
+        VideoInfoLoader.getInstance()?.loadVideoInfo(row.resources, video.path, durView, resoView)
+    }
+    row.findViewById<TextView>(ViewIds.txt_size)!!.text =
+        if (video.size > 0) android.text.format.Formatter.formatShortFileSize(row.context, video.size) else ""
+}
+
+/**
  * Videos of one locked folder (VideoDetailsFragment): a header row with the folder title and the
  * count, then one row per video. selectedIds holds adapter positions; videoDetails is keyed by the
  * hashCode of a video's path.
@@ -68,19 +88,7 @@ class VideoListAdapter(
         // Hidden (locked) files keep their name Base64-URL encoded with the ".@__@" marker.
         item.findViewById<TextView>(ViewIds.txt_title)!!.text =
             if (video.title.endsWith(".@__@")) app.config.MediaUtils.decodeBase64Url(video.title.removeSuffix(".@__@")) else video.title
-        val durView = item.findViewById<AsynchTextView>(ViewIds.txt_dur)!!
-        val resoView = item.findViewById<AsynchTextView>(ViewIds.txt_reso)!!
-        val details = videoDetails[video.path.hashCode()]
-        if (details != null) {
-            durView.text = app.media.util.MediaUtils.formatDuration(details.dur.toLong())
-            resoView.text = details.width + " x " + details.height
-        } else {
-            durView.text = ""
-            resoView.text = ""
-            VideoInfoLoader.getInstance()?.loadVideoInfo(item.resources, video.path, durView, resoView)
-        }
-        item.findViewById<TextView>(ViewIds.txt_size)!!.text =
-            if (video.size > 0) android.text.format.Formatter.formatShortFileSize(activity, video.size) else ""
+        bindVideoInfo(item, video, videoDetails)
         item.findViewById<ImageView>(ViewIds.img_selection)!!.visibility =
             if (selectedIds.contains(holder.adapterPosition)) View.VISIBLE else View.INVISIBLE
         VideoUtils.instance.loadThumbnail(item.context, item.findViewById<ImageView>(ViewIds.img_thumb)!!, video.uri)
@@ -155,5 +163,6 @@ class VideoListAdapter(
 
     inner class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         @JvmField val adapter: VideoListAdapter = this@VideoListAdapter
+        val outer: VideoListAdapter get() = adapter
     }
 }

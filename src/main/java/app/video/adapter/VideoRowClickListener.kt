@@ -20,17 +20,17 @@ class VideoRowClickListener
         if (holder.adapterPosition == -1) {
                 return
             }
-            if (holder.adapter.actionMode != null) {
+            if (holder.outer.actionMode != null) {
                 // toggleSelection returns false when the tap removed a selection. The "all
                 // selected" flag is then cleared so the select-all checkbox is redrawn unchecked.
-                if (!holder.adapter.toggleSelection(
+                if (!holder.outer.toggleSelection(
                         holder.adapterPosition
                     )
                 ) {
-                    if (holder.adapter.allSelected) {
-                        holder.adapter.allSelected = false
-                        if (holder.adapter.actionMode != null) {
-                            holder.adapter.actionMode!!.invalidate()
+                    if (holder.outer.allSelected) {
+                        holder.outer.allSelected = false
+                        if (holder.outer.actionMode != null) {
+                            holder.outer.actionMode!!.invalidate()
                         }
                     }
                 }
@@ -38,8 +38,8 @@ class VideoRowClickListener
                 val context = itemView.context
                 VideoUtils.instance.playVideos(
                     context,
-                    holder.adapter.videos.map { it.path },
-                    holder.adapterPosition - holder.adapter.rowAdjustment,
+                    holder.outer.videos.map { it.path },
+                    holder.adapterPosition - holder.outer.rowAdjustment,
                     true
                 )
             }

@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.data.dao.FolderDao;
 import app.equalizer2.ExcludeDirFragment;
+import app.library.browse.MusicScreens;
 import app.lock.ui.SettingsStore;
 import app.settings.SettingsFragment;
 import com.android.newmusic.db.AppDatabase;
@@ -59,7 +60,7 @@ public class FolderBrowserTest {
         MediaFiles.scan(context, root);
 
         FolderBrowserFragment browser = new FolderBrowserFragment();
-        VideoLibraryTest.Host activity = VideoLibraryTest.host(browser).get();
+        MusicScreens.Host activity = MusicScreens.host(browser);
         RecyclerView list = browser.requireView().findViewById(R.id.list);
         VideoLibraryTest.await(() -> row(list, "Movies") != null);
         row(list, "Movies").performClick();
@@ -89,7 +90,7 @@ public class FolderBrowserTest {
         SampleMedia.mp4(new File(root, "Camera/c.mp4"), 2, 16, 16);
         MediaFiles.scan(context, root);
         MusicLibraryFragment library = new MusicLibraryFragment();
-        VideoLibraryTest.Host activity = VideoLibraryTest.host(library).get();
+        MusicScreens.Host activity = MusicScreens.host(library);
         RecyclerView videos = VideosTabTest.videosTab(library, "Camera", "Movies", "Trailers");
 
         // The Folders tab's folder sheet: exclude asks, then keeps the folder in Room.
@@ -98,7 +99,7 @@ public class FolderBrowserTest {
         RecyclerView browser = folders.requireView().findViewById(R.id.list);
         VideoLibraryTest.await(() -> row(browser, "Movies") != null);
         row(browser, "Movies").findViewById(R.id.img_menu_dir).performClick();
-        VideosTabTest.pick(activity, R.id.action_exclude);
+        MusicScreens.pick(activity, R.id.action_exclude);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FolderDao dao = AppDatabase.getInstance(context).folderDao();
         String movies = new File(root, "Movies").getPath(), camera = new File(root, "Camera").getPath();
@@ -108,13 +109,13 @@ public class FolderBrowserTest {
 
         // The Videos tab's own folder sheet offers the same.
         row(videos, "Camera").findViewById(R.id.img_menu).performClick();
-        VideosTabTest.pick(activity, R.id.action_exclude);
+        MusicScreens.pick(activity, R.id.action_exclude);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VideoLibraryTest.await(() -> dao.getAllFolderPaths().size() == 2 && VideosTabTest.folderTitles(videos).isEmpty());
 
         // Settings, hidden video folders: the list shows both; deleting one takes it back.
         SettingsFragment settings = new SettingsFragment();
-        VideoLibraryTest.Host settingsHost = VideoLibraryTest.host(settings).get();
+        MusicScreens.Host settingsHost = MusicScreens.host(settings);
         RecyclerView prefs = VideoLibraryTest.laid(settings.getListView());
         for (int i = 0; i < prefs.getChildCount(); i++) {
             if (VideoLibraryTest.texts(prefs.getChildAt(i), android.R.id.title).contains(context.getString(R.string.vid_hide_list))) {

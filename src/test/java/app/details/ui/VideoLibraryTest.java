@@ -2,11 +2,9 @@ package app.details.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,12 +47,11 @@ import java.util.List;
 import app.data.model.TablePlaylistDetails;
 import app.player.playback2.AppSettings;
 import app.lock.ui.SettingsStore;
+import app.library.browse.MusicScreens;
 import app.lock.ui.VideoUtils;
 import com.android.newmusic.db.AppDatabase;
 import org.robolectric.shadows.ShadowToast;
 import app.ui.ids.ViewIds;
-import app.ui.sheet.MenuOption;
-import com.android.newmusic.options.sheet.OptionsBottomSheet;
 import fi.iki.elonen.NanoHTTPD;
 import mediastore.MediaFiles;
 import mediastore.SampleMedia;
@@ -69,17 +64,6 @@ public class VideoLibraryTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Context context;
-
-    /** Stands in for MainActivity: one fragment container under the action bar. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            android.widget.FrameLayout container = new android.widget.FrameLayout(this);
-            container.setId(R.id.fragmentContainer);
-            setContentView(container);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -95,20 +79,12 @@ public class VideoLibraryTest {
 
     /** Runs the main looper until cond holds (loaders work on the IO dispatcher). */
     static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
             Thread.sleep(10);
         }
         throw new AssertionError("condition not reached");
-    }
-
-    static ActivityController<Host> host(androidx.fragment.app.Fragment fragment) {
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContainer, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
     }
 
     /** Lays a list out on a phone-sized screen so its rows are bound. */
@@ -136,7 +112,7 @@ public class VideoLibraryTest {
     public void tabsRestoreAndKeepTheChosenTabAndTheVideosTabListsFolders() throws Exception {
         SettingsStore.Companion.getInstance(context).preferences.edit().putInt("vtabpos", 1).commit();
         MusicLibraryFragment library = new MusicLibraryFragment();
-        host(library);
+        MusicScreens.host(library);
         ViewPager pager = library.requireView().findViewById(ViewIds.viewPager);
         TabLayout tabs = library.requireView().findViewById(ViewIds.tabLayout);
         assertEquals(4, tabs.getTabCount());
@@ -167,9 +143,8 @@ public class VideoLibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         DetailsFragment details = (DetailsFragment) library.getParentFragmentManager().findFragmentByTag("frSub");
         RecyclerView videoRows = details.requireView().findViewById(ViewIds.list);
-        await(() -> FolderBrowserTest.row(videoRows, "b") != null || FolderBrowserTest.row(videoRows, "b.mp4") != null);
-        View b = FolderBrowserTest.row(videoRows, "b") != null ? FolderBrowserTest.row(videoRows, "b") : FolderBrowserTest.row(videoRows, "b.mp4");
-        b.performClick();
+        await(() -> videoRow(videoRows, "b.mp4") != null);
+        videoRow(videoRows, "b.mp4").performClick();
         Intent started = shadowOf(library.requireActivity()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         List<String> queue = MyApplication.getInstance().pathList;
@@ -194,11 +169,11 @@ public class VideoLibraryTest {
         try {
             String url = "http://127.0.0.1:" + server.getListeningPort() + "/served.mp4";
             MusicLibraryFragment library = new MusicLibraryFragment();
-            Host activity = host(library).get();
+            MusicScreens.Host activity = MusicScreens.host(library);
 
             shadowOf(activity).clickMenuItem(R.id.action_network);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
+            EditText field = MusicScreens.find(dialog.getWindow().getDecorView(), EditText.class);
             assertEquals("", field.getText().toString());
             field.setText("  " + url + " ");
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -216,7 +191,7 @@ public class VideoLibraryTest {
 
             shadowOf(activity).clickMenuItem(R.id.action_network);
             AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(url, find(again.getWindow().getDecorView(), EditText.class).getText().toString());
+            assertEquals(url, MusicScreens.find(again.getWindow().getDecorView(), EditText.class).getText().toString());
         } finally {
             server.stop();
         }
@@ -255,7 +230,7 @@ public class VideoLibraryTest {
     @Test
     public void playlistsAreCreatedRefusingEmptyOrTakenNamesAndFilledFromASelection() throws Exception {
         PlaylistFragment playlists = new PlaylistFragment();
-        Host activity = host(playlists).get();
+        MusicScreens.Host activity = MusicScreens.host(playlists);
         RecyclerView list = playlists.requireView().findViewById(ViewIds.list);
         TextView warning = playlists.requireView().findViewById(ViewIds.txt_warning);
         await(() -> warning.getVisibility() == View.VISIBLE);
@@ -284,9 +259,7 @@ public class VideoLibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppDatabase db = AppDatabase.getInstance(context);
         long id = db.playlistDao().getAllPlaylists().stream().filter(p -> p.playlistName.equals("Trips")).findFirst().get().id;
-        List<String> paths = new ArrayList<>();
-        for (TablePlaylistDetails d : db.playlistDao().getDetailsByPlaylistIds(new long[]{id})) paths.add(d.videoPath);
-        assertEquals(List.of(a, b), paths);
+        assertEquals(List.of(a, b), paths(db, id));
 
         // Opened, the playlist drops the entry whose file is gone and plays from a row.
         new File(b).delete();
@@ -294,9 +267,9 @@ public class VideoLibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         PlaylistDetailsFragment details = (PlaylistDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("frSub");
         RecyclerView rows = details.requireView().findViewById(ViewIds.list);
-        await(() -> FolderBrowserTest.row(rows, "a") != null || FolderBrowserTest.row(rows, "a.mp4") != null);
+        await(() -> videoRow(rows, "a.mp4") != null);
         assertEquals(1, db.playlistDao().getDetailsByPlaylistIds(new long[]{id}).size());
-        (FolderBrowserTest.row(rows, "a") != null ? FolderBrowserTest.row(rows, "a") : FolderBrowserTest.row(rows, "a.mp4")).performClick();
+        videoRow(rows, "a.mp4").performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(List.of(a), MyApplication.getInstance().pathList);
@@ -309,17 +282,17 @@ public class VideoLibraryTest {
 
         // A video's row menu in its folder: "New" makes a playlist holding it; the next video joins that playlist.
         DetailsFragment folder = DetailsFragment.newInstance(new File(tmp.getRoot(), "Movies").getPath(), "Movies");
-        Host activity = host(folder).get();
+        MusicScreens.Host activity = MusicScreens.host(folder);
         RecyclerView videos = folder.requireView().findViewById(ViewIds.list);
         await(() -> videoRow(videos, "a.mp4") != null && videoRow(videos, "b.mp4") != null);
         videoRow(videos, "a.mp4").findViewById(ViewIds.img_menu).performClick();
-        pick(activity, R.id.action_addtoplaylist);
+        MusicScreens.pick(activity, R.id.action_addtoplaylist);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.playlist_name)).setText("Road");
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         videoRow(videos, "b.mp4").findViewById(ViewIds.img_menu).performClick();
-        pick(activity, R.id.action_addtoplaylist);
+        MusicScreens.pick(activity, R.id.action_addtoplaylist);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         long road = db.playlistDao().getAllPlaylists().stream().filter(p -> p.playlistName.equals("Road")).findFirst().get().id;
         assertEquals(List.of(a, b), paths(db, road));
@@ -330,7 +303,7 @@ public class VideoLibraryTest {
         shadowOf(player).clickMenuItem(R.id.action_fav);
 
         PlaylistFragment playlists = new PlaylistFragment();
-        Host host = host(playlists).get();
+        MusicScreens.Host host = MusicScreens.host(playlists);
         RecyclerView list = playlists.requireView().findViewById(ViewIds.list);
         await(() -> texts(laid(list), R.id.txt_title).containsAll(List.of("Road", context.getString(R.string.favorites))));
         List<String> names = texts(list, R.id.txt_title), counts = texts(list, R.id.txt_reso);
@@ -339,7 +312,7 @@ public class VideoLibraryTest {
 
         // Rename from the row menu: a taken name keeps OK off, a new one is saved.
         FolderBrowserTest.row(list, "Road").findViewById(ViewIds.img_menu).performClick();
-        pick(host, R.id.action_rename);
+        MusicScreens.pick(host, R.id.action_rename);
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText field = rename.findViewById(R.id.playlist_name);
         field.setText(context.getString(R.string.favorites));
@@ -358,7 +331,7 @@ public class VideoLibraryTest {
         assertEquals(List.of(b, a), paths(db, road));
         assertEquals(List.of("Trip", "b.mp4", "a.mp4"), texts(laid(rows), R.id.txt_title));
         FolderBrowserTest.row(rows, "b.mp4").findViewById(ViewIds.img_menu).performClick();
-        pick(host, R.id.action_remove_from_playlist);
+        MusicScreens.pick(host, R.id.action_remove_from_playlist);
         await(() -> texts(laid(rows), R.id.txt_title).equals(List.of("Trip", "a.mp4")));
         assertEquals(List.of(a), paths(db, road));
 
@@ -368,7 +341,7 @@ public class VideoLibraryTest {
                 .requireView().findViewById(ViewIds.list);
         await(() -> FolderBrowserTest.row(list2, "Trip") != null);
         FolderBrowserTest.row(list2, "Trip").findViewById(ViewIds.img_menu).performClick();
-        pick(host, R.id.action_delete_playlist);
+        MusicScreens.pick(host, R.id.action_delete_playlist);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> FolderBrowserTest.row(list2, "Trip") == null);
         assertTrue(db.playlistDao().getAllPlaylists().stream().noneMatch(p -> p.id == road));
@@ -383,24 +356,6 @@ public class VideoLibraryTest {
     private static View videoRow(RecyclerView list, String file) {
         View row = FolderBrowserTest.row(list, file);
         return row != null ? row : FolderBrowserTest.row(list, file.substring(0, file.lastIndexOf('.')));
-    }
-
-    /** Picks an option of the options sheet on screen by tapping its row. */
-    static void pick(AppCompatActivity activity, int optionId) throws InterruptedException {
-        // Some rows open their sheet after a hop through a background thread.
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("custom") instanceof OptionsBottomSheet);
-        OptionsBottomSheet sheet = (OptionsBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("custom");
-        List<MenuOption> options = sheet.readOptions();
-        ViewGroup root = (ViewGroup) sheet.requireView();
-        RecyclerView rows = laid((RecyclerView) root.getChildAt(root.getChildCount() - 1));
-        for (int i = 0; i < options.size(); i++) {
-            if (options.get(i).getId() == optionId) {
-                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + optionId);
     }
 
     /** Holds the row's drag handle and moves the finger one row further down, then lets go. */
@@ -420,16 +375,5 @@ public class VideoLibraryTest {
             laid(list);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,7 +2,6 @@ package app.details.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.config.MediaUtils;
 import app.equalizer2.PatternLockFragment;
+import app.library.browse.MusicScreens;
 import app.lock.ui.SettingsStore;
 import app.lock.ui.VideoUtils;
 import mediastore.MediaFiles;
@@ -67,7 +66,7 @@ public class VideoLockTest {
         File movies = new File(MediaUtils.externalStoragePath, "Movies");
         File video = SampleMedia.mp4(new File(movies, "a.mp4"), 3, 16, 16);
         MediaFiles.scan(context, movies);
-        VideoLibraryTest.Host activity = Robolectric.buildActivity(VideoLibraryTest.Host.class).setup().get();
+        MusicScreens.Host activity = Robolectric.buildActivity(MusicScreens.Host.class).setup().get();
 
         // No pattern yet: the lock action asks for one, drawn twice.
         VideoUtils.handleItemAction(activity, R.id.action_lock, 0, List.of(video.getPath()));
@@ -102,7 +101,7 @@ public class VideoLockTest {
 
         // The Locked tab shows its folders only after the saved pattern.
         LockedFolderFragment locked = new LockedFolderFragment();
-        VideoLibraryTest.host(locked);
+        MusicScreens.host(locked);
         View holder = locked.requireView().findViewById(R.id.lockholder);
         PatternLockView tabView = locked.requireView().findViewById(R.id.patternlockView);
         draw(tabView, 6, 7, 8);
@@ -117,7 +116,7 @@ public class VideoLockTest {
         // On the lock screen of a newly opened tab, "change" asks for the current pattern (a wrong one is
         // refused), then the new one twice, and opens the list.
         LockedFolderFragment changing = new LockedFolderFragment();
-        VideoLibraryTest.host(changing);
+        MusicScreens.host(changing);
         PatternLockView changeView = changing.requireView().findViewById(R.id.patternlockView);
         changing.requireView().findViewById(R.id.txt_changelock).performClick();
         ShadowToast.reset();
@@ -133,7 +132,7 @@ public class VideoLockTest {
         // Next time the old pattern no longer opens the tab, the new one does; the folder lists the video
         // and a tap plays it from the hidden folder.
         LockedFolderFragment again = new LockedFolderFragment();
-        VideoLibraryTest.Host tabHost = VideoLibraryTest.host(again).get();
+        MusicScreens.Host tabHost = MusicScreens.host(again);
         PatternLockView againView = again.requireView().findViewById(R.id.patternlockView);
         draw(againView, 0, 1, 2, 5);
         assertEquals(View.VISIBLE, again.requireView().findViewById(R.id.lockholder).getVisibility());

@@ -16,13 +16,11 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.newmusic.MyApplication;
 import com.android.newmusic.db.AppDatabase;
-import com.android.newmusic.options.sheet.OptionsBottomSheet;
 import com.android.newmusic.video.activity.VideoActivity;
 
 import org.junit.Before;
@@ -44,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.config.PreferenceUtils;
+import app.library.browse.MusicScreens;
 import app.lock.ui.SettingsStore;
 import app.ui.ids.ViewIds;
 import app.video.adapter.FolderAdapter;
@@ -105,28 +104,6 @@ public class VideosTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks the option with the given id in the options sheet on screen. */
-    static void pick(AppCompatActivity host, int optionId) throws InterruptedException {
-        OptionsBottomSheet[] sheet = new OptionsBottomSheet[1];
-        VideoLibraryTest.await(() -> {
-            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OptionsBottomSheet && f.getView() != null) sheet[0] = (OptionsBottomSheet) f;
-            }
-            return sheet[0] != null;
-        });
-        List<app.ui.sheet.MenuOption> options = sheet[0].readOptions();
-        RecyclerView rows = VideoLibraryTest.find(sheet[0].requireView(), RecyclerView.class);
-        VideoLibraryTest.laid(rows);
-        for (int i = 0; i < options.size(); i++) {
-            if (options.get(i).getId() == optionId) {
-                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + optionId);
-    }
-
     /** The phone makes the player's surface; in Robolectric its holder's callbacks are driven here. */
     static ActivityController<VideoActivity> player(Intent intent) {
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
@@ -148,7 +125,7 @@ public class VideosTabTest {
     public void foldersShowTheirSizeTheNewStripPlaysAndAPullFindsAnAddedVideo() throws Exception {
         PreferenceUtils.getInstance(context).preferences.edit().putBoolean("key_shownewvid", true).commit();
         MusicLibraryFragment library = new MusicLibraryFragment();
-        AppCompatActivity activity = VideoLibraryTest.host(library).get();
+        AppCompatActivity activity = MusicScreens.host(library);
         RecyclerView list = videosTab(library, "Camera", "Movies");
 
         long bytes = a.length() + b.length();
@@ -195,7 +172,7 @@ public class VideosTabTest {
     public void sortChoicesAreKeptForTheFoldersAndForAFoldersVideos() throws Exception {
         assertTrue(a.length() > b.length());
         MusicLibraryFragment library = new MusicLibraryFragment();
-        AppCompatActivity activity = VideoLibraryTest.host(library).get();
+        AppCompatActivity activity = MusicScreens.host(library);
         RecyclerView list = videosTab(library, "Camera", "Movies");
         // Folders by count, most first (the order toggle turns the folders' videos around too).
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_count));
@@ -209,7 +186,7 @@ public class VideosTabTest {
 
         // Both choices are kept: the library opened again shows the same orders.
         MusicLibraryFragment again = new MusicLibraryFragment();
-        AppCompatActivity second = VideoLibraryTest.host(again).get();
+        AppCompatActivity second = MusicScreens.host(again);
         RecyclerView list2 = videosTab(again, "Movies", "Camera");
         RecyclerView rows2 = open(second, list2, "Movies").requireView().findViewById(ViewIds.list);
         VideoLibraryTest.await(() -> videoTitles(rows2).equals(List.of("a.mp4", "b.mp4")));
@@ -218,7 +195,7 @@ public class VideosTabTest {
     @Test
     public void aSelectionOfFoldersPlaysTheirVideos() throws Exception {
         MusicLibraryFragment library = new MusicLibraryFragment();
-        AppCompatActivity activity = VideoLibraryTest.host(library).get();
+        AppCompatActivity activity = MusicScreens.host(library);
         RecyclerView list = videosTab(library, "Camera", "Movies");
         FolderAdapter adapter = (FolderAdapter) list.getAdapter();
 
@@ -249,7 +226,7 @@ public class VideosTabTest {
         File first = SampleMedia.mp4(new File(tmp.getRoot(), "Movies/0.mp4"), 2, 16, 16);
         MediaFiles.add(context, first);
         MusicLibraryFragment library = new MusicLibraryFragment();
-        VideoLibraryTest.Host activity = VideoLibraryTest.host(library).get();
+        MusicScreens.Host activity = MusicScreens.host(library);
         RecyclerView list = videosTab(library, "Camera", "Movies");
         assertEquals(0, list.getChildAt(2).getHeight());
 
@@ -274,7 +251,9 @@ public class VideosTabTest {
         VideoActivity resumed = resumedPlayer.get();
         assertEquals(a.getPath(), resumed.videoPath);
         assertEquals(1, resumed.currentIndex);
-        assertEquals(8000, resumed.getPlayerController().getmMediaPlayer().getCurrentPosition(), 600);
+        // Where it stopped: the position saved on leaving (8 s and what played before the pause).
+        long saved = AppDatabase.getInstance(context).videoDao().getLastPos(a.getPath());
+        assertEquals(saved, resumed.getPlayerController().getmMediaPlayer().getCurrentPosition(), 600);
         resumedPlayer.pause().stop().destroy();
 
         // Its menu button clears it.

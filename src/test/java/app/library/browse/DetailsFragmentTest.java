@@ -1,25 +1,16 @@
 package app.library.browse;
 
-import static app.library.browse.MusicScreens.await;
-import static app.library.browse.MusicScreens.rowWithText;
-import static app.library.browse.MusicScreens.song;
-import static app.library.browse.MusicScreens.texts;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.newmusic.audio.service.PlaybackService;
 
 import org.jaudiotagger.tag.FieldKey;
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -30,22 +21,7 @@ import app.ui.ids.ViewIds;
 import video.player.vqplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailsFragmentTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @org.junit.Before
-    public void fresh() {
-        MusicScreens.fresh();
-    }
-
-    @After
-    public void unbind() {
-        AppSettings.service = null;
-    }
+public class DetailsFragmentTest extends MusicScreens {
 
     private static DetailsAdapter details(MusicScreens.Host host, int size) throws InterruptedException {
         DetailsFragment details = MusicScreens.shown(host, DetailsFragment.class);

@@ -1,15 +1,8 @@
 package app.library.browse;
 
-import static app.library.browse.MusicScreens.await;
-import static app.library.browse.MusicScreens.idle;
-import static app.library.browse.MusicScreens.pick;
-import static app.library.browse.MusicScreens.rowWithText;
-import static app.library.browse.MusicScreens.song;
-import static app.library.browse.MusicScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -27,11 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrivel.colorpick.ColorPickerDialog;
 import com.android.newmusic.db.AppDatabase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,19 +40,7 @@ import ui.color.swatch.ColorSwatch;
 import video.player.vqplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class FolderBrowserFragmentTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @org.junit.Before
-    public void fresh() {
-        MusicScreens.fresh();
-    }
-
-    @After
-    public void unbind() {
-        AppSettings.service = null;
-    }
+public class FolderBrowserFragmentTest extends MusicScreens {
 
     @Test
     public void browsePlayExcludeAndIncludeFolders() throws Exception {

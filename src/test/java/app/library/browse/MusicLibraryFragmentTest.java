@@ -1,26 +1,17 @@
 package app.library.browse;
 
-import static app.library.browse.MusicScreens.await;
-import static app.library.browse.MusicScreens.idle;
-import static app.library.browse.MusicScreens.song;
-import static app.library.browse.MusicScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.jaudiotagger.tag.FieldKey;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,17 +23,7 @@ import app.ui.ids.ViewIds;
 import video.player.vqplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class MusicLibraryFragmentTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @org.junit.Before
-    public void fresh() {
-        MusicScreens.fresh();
-    }
+public class MusicLibraryFragmentTest extends MusicScreens {
 
     @Test
     public void tabsListTheMediaStoreKeepTheTabSortAndSelect() throws Exception {

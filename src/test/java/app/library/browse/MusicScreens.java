@@ -14,7 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.newmusic.audio.service.PlaybackService;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,11 +30,13 @@ import app.player.playback2.AppSettings;
 import mediastore.MediaFiles;
 import mediastore.SampleMedia;
 
-/** What the music screen tests share: a host activity, songs on disk, waiting for the loaders. */
-final class MusicScreens {
+/** What the screen tests share: a fresh process, a host activity, songs on disk, waiting for the loaders, the options sheet. */
+public abstract class MusicScreens {
 
-    private MusicScreens() {
-    }
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected final Context context = RuntimeEnvironment.getApplication();
 
     /** A plain screen that holds one fragment, as MainActivity's container does. */
     public static class Host extends AppCompatActivity {
@@ -42,14 +49,20 @@ final class MusicScreens {
         }
     }
 
-    /** A fresh process: the app's static singletons (settings store, Room) start over. */
-    static void fresh() {
+    /** A fresh process: the app's static singletons (settings store, Room, the bound service) start over. */
+    @Before
+    public void fresh() {
         app.lock.ui.SettingsStore.instance = null;
         com.android.newmusic.db.AppDatabase.instance = null;
         AppSettings.service = null;
     }
 
-    static Host host(Fragment fragment) {
+    @After
+    public void unbind() {
+        AppSettings.service = null;
+    }
+
+    public static Host host(Fragment fragment) {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(video.player.vqplayer.R.id.fragmentContainer, fragment, "f").commitNow();
         idle();
@@ -91,7 +104,7 @@ final class MusicScreens {
     }
 
     /** Picks the option with the given id in the options sheet on screen. */
-    static void pick(Host host, int optionId) throws InterruptedException {
+    public static void pick(AppCompatActivity host, int optionId) throws InterruptedException {
         com.android.newmusic.options.sheet.OptionsBottomSheet sheet = null;
         for (int i = 0; i < 300 && sheet == null; i++) {
             idle();
@@ -121,7 +134,7 @@ final class MusicScreens {
     }
 
     /** Runs the main looper until the condition holds (loaders work on the IO dispatcher). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             // The main looper's clock moves with real time here, so delayed posts come due.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
@@ -162,5 +175,17 @@ final class MusicScreens {
             if (t != null && text.contentEquals(t.getText())) return row;
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The first view of the type in the tree under v. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

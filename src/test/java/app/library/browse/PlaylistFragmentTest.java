@@ -1,34 +1,21 @@
 package app.library.browse;
 
-import static app.library.browse.MusicScreens.await;
-import static app.library.browse.MusicScreens.idle;
-import static app.library.browse.MusicScreens.pick;
-import static app.library.browse.MusicScreens.rowWithText;
-import static app.library.browse.MusicScreens.song;
-import static app.library.browse.MusicScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,32 +29,11 @@ import app.ui.ids.ViewIds;
 import video.player.vqplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistFragmentTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @org.junit.Before
-    public void fresh() {
-        MusicScreens.fresh();
-    }
+public class PlaylistFragmentTest extends MusicScreens {
 
     private static AlertDialog dialog() {
         idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText e = field(((ViewGroup) view).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     /** Opens "New playlist" and types the name into the create dialog. */
@@ -76,7 +42,7 @@ public class PlaylistFragmentTest {
         AlertDialog choose = dialog();
         shadowOf(choose.getListView()).performItemClick(0);
         AlertDialog create = dialog();
-        field(create.getWindow().getDecorView()).setText(name);
+        find(create.getWindow().getDecorView(), EditText.class).setText(name);
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

@@ -1,11 +1,5 @@
 package app.library.browse;
 
-import static app.library.browse.MusicScreens.await;
-import static app.library.browse.MusicScreens.idle;
-import static app.library.browse.MusicScreens.pick;
-import static app.library.browse.MusicScreens.rowWithText;
-import static app.library.browse.MusicScreens.song;
-import static app.library.browse.MusicScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,13 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.newmusic.audio.service.PlaybackService;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,24 +37,10 @@ import app.ui.ids.ViewIds;
 import video.player.vqplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class SongMenuTest {
+public class SongMenuTest extends MusicScreens {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @org.junit.Before
-    public void fresh() {
-        MusicScreens.fresh();
-    }
     private MusicScreens.Host host;
     private RecyclerView list;
-
-    @After
-    public void unbind() {
-        AppSettings.service = null;
-    }
 
     private List<String> queue() {
         List<String> titles = new ArrayList<>();
@@ -83,6 +59,12 @@ public class SongMenuTest {
         host = MusicScreens.host(songs);
         list = songs.requireView().findViewById(ViewIds.list);
         await(() -> texts(list, ViewIds.txt_title).size() == 3);
+    }
+
+    /** Three one-second songs, "a song" to "c song", and the Songs tab listing them. */
+    private void openThreeSongs() throws Exception {
+        for (String name : new String[]{"a", "b", "c"}) song(context, new File(tmp.getRoot(), name + " song.wav"), 1000);
+        openSongs();
     }
 
     @Test
@@ -123,10 +105,7 @@ public class SongMenuTest {
 
     @Test
     public void sleepTimerSetsAndCancelsTheServiceStopAlarm() throws Exception {
-        song(context, new File(tmp.getRoot(), "a song.wav"), 1000);
-        song(context, new File(tmp.getRoot(), "b song.wav"), 1000);
-        song(context, new File(tmp.getRoot(), "c song.wav"), 1000);
-        openSongs();
+        openThreeSongs();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
         menu("a song", R.id.action_sleep);
@@ -166,10 +145,7 @@ public class SongMenuTest {
 
     @Test
     public void previewAndShare() throws Exception {
-        song(context, new File(tmp.getRoot(), "a song.wav"), 1000);
-        song(context, new File(tmp.getRoot(), "b song.wav"), 1000);
-        song(context, new File(tmp.getRoot(), "c song.wav"), 1000);
-        openSongs();
+        openThreeSongs();
 
         // Preview plays the file in its own dialog.
         menu("a song", R.id.action_preview);
@@ -209,10 +185,8 @@ public class SongMenuTest {
 
     @Test
     public void addToPlaylistAndRename() throws Exception {
-        File a = song(context, new File(tmp.getRoot(), "a song.wav"), 1000);
-        song(context, new File(tmp.getRoot(), "b song.wav"), 1000);
-        song(context, new File(tmp.getRoot(), "c song.wav"), 1000);
-        openSongs();
+        openThreeSongs();
+        File a = new File(tmp.getRoot(), "a song.wav");
 
         // "Add to playlist" lists "new" first: it asks for a name and puts the song in the new list.
         menu("a song", R.id.action_addtoplaylist);
@@ -252,10 +226,7 @@ public class SongMenuTest {
 
     @Test
     public void setAsRingtoneNeedsTheWriteSettingsGrant() throws Exception {
-        song(context, new File(tmp.getRoot(), "a song.wav"), 1000);
-        song(context, new File(tmp.getRoot(), "b song.wav"), 1000);
-        song(context, new File(tmp.getRoot(), "c song.wav"), 1000);
-        openSongs();
+        openThreeSongs();
         android.app.AppOpsManager appOps = context.getSystemService(android.app.AppOpsManager.class);
         int uid = android.os.Process.myUid();
         // As installed: "modify system settings" not granted.

@@ -25,9 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,6 +38,7 @@ import app.media.model.Playlist;
 import app.media.model.Song;
 import app.media.model.Song2;
 import mediastore.MediaStoreProvider;
+import mediastore.SampleMedia;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,16 +51,7 @@ public class MediaUtilsTest {
 
     /** A real one-second WAV file, indexed by the MediaStore stand-in. */
     private void addWav(File dir, String name) throws Exception {
-        File file = new File(dir, name);
-        int bytes = 8000 * 2;
-        ByteBuffer b = ByteBuffer.allocate(44 + bytes).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
-                .putShort((short) 16).put("data".getBytes()).putInt(bytes);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
-        MediaStoreProvider.addFile(context, file);
+        MediaStoreProvider.addFile(context, SampleMedia.wav(new File(dir, name), 1000));
     }
 
     @Before

@@ -5,9 +5,5 @@ package app.lib.platform.services.tasks;
 import java.util.concurrent.Executor;
 
 public abstract class Task {
-    public abstract boolean isSuccessful();
-
-    public abstract Object getResult();
-
     public abstract Task addOnSuccessListener(Executor executor, SuccessListener listener);
 }

@@ -9,22 +9,7 @@ import java.util.concurrent.Executor;
 public class TaskImpl extends Task {
     private boolean complete;
     private Object result;
-    private Exception error;
     private final List<Object[]> waiting = new ArrayList<>();
-
-    @Override
-    public synchronized boolean isSuccessful() {
-        return complete && error == null;
-    }
-
-    @Override
-    public synchronized Object getResult() {
-        return result;
-    }
-
-    public synchronized Exception getException() {
-        return error;
-    }
 
     public void setResult(Object value) {
         List<Object[]> listeners;
@@ -39,12 +24,6 @@ public class TaskImpl extends Task {
         }
     }
 
-    public synchronized void setException(Exception exception) {
-        complete = true;
-        error = exception;
-        waiting.clear();
-    }
-
     @Override
     public Task addOnSuccessListener(Executor executor, SuccessListener listener) {
         boolean now;
@@ -56,7 +35,7 @@ public class TaskImpl extends Task {
                 waiting.add(new Object[]{executor, listener});
             }
         }
-        if (now && error == null) {
+        if (now) {
             run(executor, listener, value);
         }
         return this;

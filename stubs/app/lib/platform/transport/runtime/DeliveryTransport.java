@@ -1,11 +1,10 @@
 // Stand-in for Google Play services internals (not served) under the invented name the copied
-// Cast library code uses: Transport: turns an event into its payload and hands it to the runtime.
+// Cast library code uses: Transport: the destination, the event transformer and the runtime.
 package app.lib.platform.transport.runtime;
 
 public class DeliveryTransport<T> {
     /** Turns an event into the bytes that are delivered. */
     public interface Transformer<T> {
-        byte[] apply(T event);
     }
 
     public final DeliveryContext context;
@@ -18,9 +17,5 @@ public class DeliveryTransport<T> {
         this.name = name;
         this.transformer = transformer;
         this.runtime = runtime;
-    }
-
-    public void send(T event) {
-        runtime.deliver(context, name, transformer.apply(event));
     }
 }

@@ -63,16 +63,13 @@ public class abMediaPlayer extends MediaPlayerBase {
         player.setOnPreparedListener(mp -> notifyOnPrepared());
         player.setOnCompletionListener(mp -> notifyOnCompletion());
         player.setOnErrorListener((mp, what, extra) -> notifyOnError(what, extra));
-        player.setOnInfoListener((mp, what, extra) -> notifyOnInfo(what, extra));
-        player.setOnSeekCompleteListener(mp -> notifyOnSeekComplete());
-        player.setOnBufferingUpdateListener((mp, percent) -> notifyOnBufferingUpdate(percent));
         player.setOnVideoSizeChangedListener((mp, width, height) -> {
             videoWidth = width;
             videoHeight = height;
             notifyOnVideoSizeChanged(width, height, sarNum, sarDen);
         });
         player.setOnTimedTextListener((MediaPlayer mp, TimedText text) ->
-                notifyOnSubtitleData(new SubtitleData(text == null ? null : text.getBounds(), text == null ? "" : text.getText())));
+                notifyOnSubtitleData(new SubtitleData(text == null ? "" : text.getText())));
     }
 
     public static void loadLibrariesOnce(Object loader) {
@@ -157,15 +154,6 @@ public class abMediaPlayer extends MediaPlayerBase {
         }
     }
 
-    public void deselectTrack(int index) {
-        selectedTracks.values().remove(index);
-        try {
-            player.deselectTrack(index);
-        } catch (Throwable e) {
-            // nothing selected on the host player
-        }
-    }
-
     @Override
     public TrackInfo[] getInfo() {
         if (tracks == null) {
@@ -221,23 +209,14 @@ public class abMediaPlayer extends MediaPlayerBase {
         this.context = context;
         this.uri = uri;
         player.setDataSource(context, uri, headers);
-        readFrameSize(context, uri, null);
-    }
-
-    @Override
-    public void setDataSource(String path) throws IOException {
-        dataSource = path;
-        context = null;
-        player.setDataSource(path);
-        readFrameSize(null, null, path);
+        readFrameSize(context, uri);
     }
 
     /** Like the native engine, the frame size is known from the container once the source is set. */
-    private void readFrameSize(Context context, Uri uri, String path) {
+    private void readFrameSize(Context context, Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (path != null) retriever.setDataSource(path);
-            else retriever.setDataSource(context, uri);
+            retriever.setDataSource(context, uri);
             String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             if (width != null && height != null) {
@@ -381,17 +360,7 @@ public class abMediaPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void setLooping(boolean looping) {
-        player.setLooping(looping);
-    }
-
-    @Override
     public void setVolume(float left, float right) {
         player.setVolume(left, right);
-    }
-
-    @Override
-    public int getAudioSessionId() {
-        return player.getAudioSessionId();
     }
 }

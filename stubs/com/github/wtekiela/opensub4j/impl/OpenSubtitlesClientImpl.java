@@ -22,16 +22,11 @@ public class OpenSubtitlesClientImpl implements OpenSubtitlesClient {
     public static final String FOLDER_PROPERTY = "subtitles.dir";
     private static final List<String> FORMATS = Arrays.asList("srt", "ssa", "ass", "scc", "stl", "ttml", "txt", "sub", "vtt");
 
-    private final URL server;
     private final Map<Integer, File> found = new HashMap<>();
     private boolean loggedIn;
 
+    /** No server is reached: the search reads the folder instead. */
     public OpenSubtitlesClientImpl(URL server) {
-        this.server = server;
-    }
-
-    public URL getServer() {
-        return server;
     }
 
     @Override
@@ -97,6 +92,6 @@ public class OpenSubtitlesClientImpl implements OpenSubtitlesClient {
     public List<SubtitleFile> downloadSubtitles(int subtitleFileId) {
         File file = found.get(subtitleFileId);
         if (file == null || !file.isFile()) return Collections.emptyList();
-        return Collections.singletonList(new SubtitleFile(subtitleFileId, file));
+        return Collections.singletonList(new SubtitleFile(file));
     }
 }

@@ -10,22 +10,12 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 public class SubtitleFile {
-    private final int id;
     private final File source;
     private String videoPath;
     private String subtitleFormat;
 
-    public SubtitleFile(int id, File source) {
-        this.id = id;
+    public SubtitleFile(File source) {
         this.source = source;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public File getSource() {
-        return source;
     }
 
     public void setVideoPath(String videoPath) {

@@ -30,9 +30,4 @@ public class SubtitleInfo {
     public String getFormat() {
         return format;
     }
-
-    @Override
-    public String toString() {
-        return fileName + " (" + language + ")";
-    }
 }

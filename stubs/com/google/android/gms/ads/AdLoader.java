@@ -9,23 +9,16 @@ import android.os.Looper;
 public class AdLoader {
     public final Context context;
     public final e.f.b.b.a.c listener;
-    private boolean loading;
 
     public AdLoader(Context context, e.f.b.b.a.c listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void loadAd(AdRequest request) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 if (listener != null) {
                     listener.c(AdRequest.ERROR_CODE_NO_FILL);
                 }

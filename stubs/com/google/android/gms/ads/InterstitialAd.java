@@ -9,7 +9,6 @@ public class InterstitialAd {
     public final Context context;
     private String adUnitId;
     private boolean loaded;
-    private boolean loading;
     private int requests;
 
     public InterstitialAd(Context context) {
@@ -33,7 +32,6 @@ public class InterstitialAd {
         }
         // No ad server: each request ends at once without an ad (no fill).
         requests++;
-        loading = false;
         loaded = false;
     }
 
@@ -44,10 +42,6 @@ public class InterstitialAd {
 
     public boolean isLoaded() {
         return loaded;
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public void show() {

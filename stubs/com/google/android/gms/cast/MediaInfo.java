@@ -18,9 +18,6 @@ public class MediaInfo {
     /** metadata */
     public e.f.b.b.d.j i;
     public long duration;
-    public final List<?> tracks;
-    public final String customDataJson;
-    public final String contentUrl;
 
     public MediaInfo(String contentId, int streamType, String contentType, e.f.b.b.d.j metadata, long duration,
                      List<?> mediaTracks, Object textTrackStyle, String customDataJson, List<?> adBreaks,
@@ -31,9 +28,6 @@ public class MediaInfo {
         this.h = contentType;
         this.i = metadata;
         this.duration = duration;
-        this.tracks = mediaTracks;
-        this.customDataJson = customDataJson;
-        this.contentUrl = contentUrl;
     }
 
     public JSONObject toJson() {

@@ -19,15 +19,4 @@ public class CastClientImpl implements CastClient {
     public void submit(int method, TaskCall call) {
         call.action.run();
     }
-
-    /** A message from the receiver on a namespace reaches its callback. */
-    public void deliver(String namespace, String message) {
-        MessageCallback callback;
-        synchronized (messageCallbacks) {
-            callback = messageCallbacks.get(namespace);
-        }
-        if (callback != null && channels.contains(namespace)) {
-            callback.onMessageReceived(namespace, message);
-        }
-    }
 }

@@ -8,11 +8,7 @@ public interface h {
 
     int getMax();
 
-    boolean isShowingPreview();
-
     void addOnPreviewChangeListener(a listener);
-
-    void removeOnPreviewChangeListener(a listener);
 
     /** The preview listener (onPreview = a, onStartPreview = b, onStopPreview = c). */
     interface a {

@@ -22,16 +22,8 @@ public class h extends FrameLayout {
         this.adSize = size;
     }
 
-    public f getAdSize() {
-        return adSize;
-    }
-
     public void setAdUnitId(String id) {
         this.adUnitId = id;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(c listener) {

@@ -2,6 +2,4 @@
 package e.f.b.b.d;
 
 public class g {
-    public boolean relaunchIfRunning;
-    public String language = java.util.Locale.getDefault().toLanguageTag();
 }

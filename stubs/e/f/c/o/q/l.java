@@ -16,13 +16,9 @@ public class l {
     /** The value for the key: activated first, then the default, then the static default. */
     public e.f.c.o.k get(String key) {
         String value = a(c, key);
-        if (value != null) {
-            return new e.f.c.o.k(value, 2);
+        if (value == null) {
+            value = a(d, key);
         }
-        value = a(d, key);
-        if (value != null) {
-            return new e.f.c.o.k(value, 1);
-        }
-        return new e.f.c.o.k("", 0);
+        return new e.f.c.o.k(value != null ? value : "");
     }
 }

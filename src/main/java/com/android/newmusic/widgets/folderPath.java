@@ -55,10 +55,6 @@ public class folderPath extends HorizontalScrollView {
         rebuild();
     }
 
-    public String getmCurrentDirectory() {
-        return mCurrentDirectory;
-    }
-
     public void setmCurrentDirectory(String path) {
         mCurrentDirectory = path;
         rebuild();

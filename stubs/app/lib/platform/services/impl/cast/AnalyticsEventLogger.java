@@ -1,5 +1,5 @@
 // Stand-in for Google Play services internals (not served) under the invented name the copied
-// Cast library code uses: the analytics logger; events are handed to the transport, which keeps them on the device.
+// Cast library code uses: the analytics logger, with the transport it would send events over.
 package app.lib.platform.services.impl.cast;
 
 import android.content.SharedPreferences;
@@ -15,10 +15,5 @@ public class AnalyticsEventLogger {
         this.preferences = preferences;
         this.transport = transport;
         this.uploadMode = uploadMode;
-    }
-
-    @SuppressWarnings("unchecked")
-    public void log(Object event) {
-        transport.send(event);
     }
 }

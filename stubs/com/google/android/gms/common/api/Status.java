@@ -12,10 +12,6 @@ public final class Status implements e.f.b.b.e.m.h {
     /** Resolution intent, may be null. */
     public final PendingIntent l;
 
-    public Status(int code) {
-        this(code, null, null);
-    }
-
     public Status(int code, String message) {
         this(code, message, null);
     }

@@ -2,18 +2,10 @@
 // code uses: the Cast logger.
 package com.vendor.mobile.services.cast.util;
 
-import android.util.Log;
-
 public class Logger {
     public final String tag;
 
     public Logger(String tag) {
         this.tag = tag;
-    }
-
-    public void d(String format, Object... args) {
-        if (Log.isLoggable(tag, Log.DEBUG)) {
-            Log.d(tag, String.format(format, args));
-        }
     }
 }

@@ -39,14 +39,4 @@ public class b implements TrackInfo {
         }
         return type + ", " + getLanguage().toLowerCase(Locale.US);
     }
-
-    @Override
-    public String getInfoInline() {
-        return b();
-    }
-
-    @Override
-    public String toString() {
-        return b();
-    }
 }

@@ -15,10 +15,6 @@ public class t {
         this.callback = callback;
     }
 
-    public synchronized boolean isWaiting(long requestId) {
-        return callback != null && this.requestId == requestId;
-    }
-
     /** The reply for a request id; other ids are ignored. Returns whether this tracker took it. */
     public boolean e(long requestId, int statusCode, Object data) {
         u target;

@@ -5,16 +5,10 @@ package e.f.b.b.i.a;
 import android.content.Context;
 
 public class k8 {
-    public final f8 factory;
-    public final Context context;
     public final String adUnitId;
-    public final d3 adapterCreator;
 
     public k8(f8 factory, Context context, String adUnitId, d3 adapterCreator) {
-        this.factory = factory;
-        this.context = context;
         this.adUnitId = adUnitId;
-        this.adapterCreator = adapterCreator;
     }
 
     public z8 b(Context context, boolean unused) {

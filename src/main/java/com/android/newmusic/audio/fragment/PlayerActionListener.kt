@@ -18,7 +18,7 @@ import java.util.ArrayList
 class PlayerActionListener(private val index: Int, private val owner: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         when (index) {
-            0 -> (owner as PlayerFragment).collapsePlayer()
+            0 -> (owner as PlayerFragment).showQueue()
             1 -> {
                 val activity = (owner as PlayerFragment).requireActivity()
                 SongActions.showEqualizer(activity, activity.supportFragmentManager)

@@ -729,8 +729,8 @@ class PlayerFragment : BaseFragment(),
     /** The queue panel, which the queue button opens and closes. */
     fun slidingPanel(): SlidingUpPanelLayout = sliding_layout_queue
 
-    /** Lowers the full player back to the mini player. */
-    fun collapsePlayer() {
+    /** The back arrow (PlayerActionListener 0): lowers the full player back to the mini player. */
+    fun showQueue() {
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 

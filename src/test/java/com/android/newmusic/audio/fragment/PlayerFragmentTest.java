@@ -1,7 +1,6 @@
 package com.android.newmusic.audio.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.newmusic.activity.MainActivity;
 import com.android.newmusic.audio.service.PlaybackService;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.SongActions;
+import app.library.browse.MusicScreens;
 import app.ui.sheet.MenuOption;
-import app.lock.ui.SettingsStore;
-import com.android.newmusic.db.AppDatabase;
 import app.media.model.Song2;
 import app.player.playback2.AppSettings;
 import mediastore.MediaFiles;
@@ -45,32 +39,9 @@ import mediastore.SampleMedia;
 import video.player.vqplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerFragmentTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class PlayerFragmentTest extends MusicScreens {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @org.junit.Before
-    public void fresh() {
-        SettingsStore.instance = null;
-        AppDatabase.instance = null;
-    }
-
-    @After
-    public void unbind() {
-        AppSettings.service = null;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not reached");
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,8 +51,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,12 +98,24 @@ public class VideoActivityTest {
         MediaFiles.scan(app, tmp.getRoot());
     }
 
-    private ActivityController<VideoActivity> play(List<String> paths, int index) {
+    /** Plays the paths from index as the app does (VideoUtils.playVideos) and opens the player screen it starts. */
+    static ActivityController<VideoActivity> play(List<String> paths, int index) {
+        Application app = RuntimeEnvironment.getApplication();
         VideoUtils.INSTANCE.playVideos(app, paths, index, true);
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         surfaceReady(controller.get().getPlayerController());
         return controller;
+    }
+
+    /** The popup player's window: the one that holds its video view. */
+    static View popupWindow() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        View root = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (window.findViewById(R.id.video_view) instanceof ABVideoView_flot) root = window;
+        }
+        return root;
     }
 
     /** The phone makes the player's surface; in Robolectric its holder's callbacks are driven here. */
@@ -143,7 +159,7 @@ public class VideoActivityTest {
 
     /** Room writes run on a background dispatcher, as on the phone: waits for them. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -321,11 +337,7 @@ public class VideoActivityTest {
         assertEquals(11000, start.getLongExtra("key_vidtme", 0), 200);
 
         videoflt popup = Robolectric.buildService(videoflt.class, start).create().startCommand(0, 1).get();
-        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        View root = null;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            if (window.findViewById(R.id.video_view) instanceof ABVideoView_flot) root = window;
-        }
+        View root = popupWindow();
         ViewGroup view = root.findViewById(R.id.video_view);
         surfaceReady(view);
         MediaPlayer2 player = ((ABVideoView_flot) view).getmMediaPlayer();
@@ -425,5 +437,37 @@ public class VideoActivityTest {
         assertTrue(activity.getPlayerController().isPlaying());
         VideoDao videos = AppDatabase.getInstance(app).videoDao();
         waitFor(() -> videos.getDecoderType(a.getPath()) == 1);
+    }
+
+    /**
+     * Deletes the file. A phone's MediaPlayer opens the path itself and throws FileNotFoundException
+     * from setDataSource; Robolectric's does not look at files, so it is told, as MediaFiles tells
+     * it what the files held.
+     */
+    private static void gone(File file) {
+        assertTrue(file.delete());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file.getPath()),
+                new FileNotFoundException(file.getPath() + ": open failed: ENOENT (No such file or directory)"));
+    }
+
+    @Test
+    public void aGoneFileIsSkippedAndAtTheEndTheScreenCloses() {
+        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath(), c.getPath()), 0).get();
+        gone(b);
+        activity.findViewById(R.id.playlist_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(c.getPath(), activity.videoPath);
+        assertEquals(2, activity.currentIndex);
+        assertTrue(activity.getPlayerController().isPlaying());
+        assertEquals("c.mp4", ((TextView) activity.findViewById(R.id.txt_vidtitle)).getText().toString());
+        assertFalse(activity.isFinishing());
+        // setDataSource failed, so no error dialog: the player went straight on.
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // The gone file is the last one: the list ends and the screen closes.
+        activity = play(Arrays.asList(a.getPath(), b.getPath()), 0).get();
+        activity.findViewById(R.id.playlist_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.android.newmusic.video.activity;
 
+import static com.android.newmusic.video.activity.VideoActivityTest.play;
+import static com.android.newmusic.video.activity.VideoActivityTest.popupWindow;
 import static com.android.newmusic.video.activity.VideoActivityTest.surfaceReady;
 import static com.android.newmusic.video.activity.VideoActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +25,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -39,13 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,7 +56,6 @@ import app.config.MediaUtils;
 import app.data.dao.PlaylistDao;
 import app.data.model.TablePlaylist;
 import app.lock.ui.SettingsStore;
-import app.lock.ui.VideoUtils;
 import app.playlist.data.PlaylistManager;
 import app.playlist.data.VideoLookup;
 import app.ui.ids.ViewIds;
@@ -96,14 +94,6 @@ public class VideoControlsTest {
         System.clearProperty(OpenSubtitlesClientImpl.FOLDER_PROPERTY);
     }
 
-    private VideoActivity play(List<String> paths, int index) {
-        VideoUtils.INSTANCE.playVideos(app, paths, index, true);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
-        surfaceReady(activity.getPlayerController());
-        return activity;
-    }
-
     private static long position(VideoActivity activity) {
         return activity.getPlayerController().getmMediaPlayer().getCurrentPosition();
     }
@@ -127,7 +117,7 @@ public class VideoControlsTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         Settings.System.putInt(app.getContentResolver(), "screen_brightness", 102);
-        VideoActivity activity = play(List.of(a.getPath()), 0);
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
         activity.findViewById(R.id.player_overlay_play).performClick();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int w = metrics.widthPixels, h = metrics.heightPixels, side = Math.min(w, h);
@@ -155,7 +145,7 @@ public class VideoControlsTest {
 
     @Test
     public void abRepeatJumpsBackToAUntilReset() {
-        VideoActivity activity = play(List.of(a.getPath()), 0);
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.findViewById(R.id.hmenu_expand).performClick();
         activity.findViewById(R.id.hmenu_repeatab).performClick();
@@ -184,7 +174,7 @@ public class VideoControlsTest {
 
     @Test
     public void nightModeAddToPlaylistAndDeleteOfTheCurrentVideo() {
-        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath()), 0);
+        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath()), 0).get();
         shadowOf(activity).clickMenuItem(R.id.action_night);
         View night = activity.findViewById(ViewIds.night_view);
         assertEquals(activity.getColor(R.color.transparent_black), ((ColorDrawable) night.getBackground()).getColor());
@@ -230,7 +220,7 @@ public class VideoControlsTest {
     @Test
     public void downloadedSubtitleIsShownAndTheDelayShiftsIt() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        VideoActivity activity = play(List.of(a.getPath()), 0);
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
         activity.findViewById(R.id.player_overlay_play).performClick();
         TextView line = activity.findViewById(R.id.subtitleDisplay);
 
@@ -282,7 +272,7 @@ public class VideoControlsTest {
 
     @Test
     public void subtitleStyleIsAppliedAndSaved() {
-        VideoActivity activity = play(List.of(a.getPath()), 0);
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
         shadowOf(activity).clickMenuItem(R.id.customize_sub);
         ShadowLooper.idleMainLooper();
         View style = activity.getSupportFragmentManager().findFragmentByTag("playback_speed").requireView();
@@ -311,7 +301,7 @@ public class VideoControlsTest {
         shadowOf(size).getOnSeekBarChangeListener().onProgressChanged(size, 0, true);
         style.findViewById(R.id.btn_cancel).performClick();
         assertEquals(saved, prefs.getString("substyle", ""));
-        line = play(List.of(a.getPath()), 0).findViewById(R.id.subtitleDisplay);
+        line = play(List.of(a.getPath()), 0).get().findViewById(R.id.subtitleDisplay);
         assertEquals(colour, line.getCurrentTextColor());
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, app.getResources().getDisplayMetrics()), line.getTextSize(), 0.01f);
     }
@@ -341,7 +331,7 @@ public class VideoControlsTest {
 
     @Test
     public void queueDragReordersTheListAndThePlayerFollows() {
-        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath(), c.getPath()), 0);
+        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath(), c.getPath()), 0).get();
         shadowOf(activity).clickMenuItem(R.id.action_queue);
         ShadowLooper.idleMainLooper();
         Fragment queue = activity.getSupportFragmentManager().findFragmentByTag("playlistfrag");
@@ -371,17 +361,13 @@ public class VideoControlsTest {
     @Test
     public void popupSizeStepsAndCloseSavesThePosition() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        VideoActivity activity = play(List.of(a.getPath()), 0);
+        VideoActivity activity = play(List.of(a.getPath()), 0).get();
         activity.findViewById(R.id.hmenu_expand).performClick();
         activity.findViewById(R.id.hmenu_popup).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Intent start = shadowOf(app).getNextStartedService();
         videoflt popup = Robolectric.buildService(videoflt.class, start).create().startCommand(0, 1).get();
-        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        View root = null;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            if (window.findViewById(R.id.video_view) instanceof ABVideoView_flot) root = window;
-        }
+        View root = popupWindow();
         ABVideoView_flot view = root.findViewById(R.id.video_view);
         surfaceReady(view);
         MediaPlayer2 player = view.getmMediaPlayer();

@@ -1,6 +1,5 @@
 package com.android.newmusic.video.activity;
 
-import static com.android.newmusic.video.activity.VideoActivityTest.surfaceReady;
 import static com.android.newmusic.video.activity.VideoActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,7 +21,6 @@ import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.MP3TrackImpl;
 import org.mp4parser.muxer.tracks.TextTrackImpl;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +33,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.lock.ui.SettingsStore;
-import app.lock.ui.VideoUtils;
 import app.playlist.data.VideoLookup;
 import mediastore.MediaFiles;
 import mediastore.SampleMedia;
@@ -74,10 +70,7 @@ public class VideoTracksTest {
     }
 
     private ActivityController<VideoActivity> play() {
-        VideoUtils.INSTANCE.playVideos(app, List.of(movie.getPath()), 0, true);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
-        surfaceReady(controller.get().getPlayerController());
+        ActivityController<VideoActivity> controller = VideoActivityTest.play(List.of(movie.getPath()), 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return controller;
     }

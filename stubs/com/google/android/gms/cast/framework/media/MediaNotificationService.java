@@ -18,17 +18,10 @@ public class MediaNotificationService extends Service {
 
     /** The artwork of the current notification. */
     public a s;
-    public String title;
-    public Notification notification;
 
     /** The fetched artwork for the notification. */
     public static class a {
-        public final android.net.Uri uri;
         public Bitmap b;
-
-        public a(android.net.Uri uri) {
-            this.uri = uri;
-        }
     }
 
     @Override
@@ -47,12 +40,11 @@ public class MediaNotificationService extends Service {
             builder = new Notification.Builder(this);
         }
         builder.setSmallIcon(android.R.drawable.ic_media_play)
-                .setContentTitle(title != null ? title : "")
+                .setContentTitle("")
                 .setOngoing(true);
         if (s != null && s.b != null) {
             builder.setLargeIcon(s.b);
         }
-        notification = builder.build();
-        manager.notify(NOTIFICATION_ID, notification);
+        manager.notify(NOTIFICATION_ID, builder.build());
     }
 }

@@ -38,18 +38,16 @@ public abstract class UiController {
         }
 
         public Status getStatus() {
-            return new Status(client.getMediaInfo(), client.h());
+            return new Status(client.getMediaInfo());
         }
     }
 
-    /** MediaStatus: the media and the player state. */
+    /** MediaStatus: the media on the receiver. */
     public static class Status {
         public final MediaInfo mediaInfo;
-        public final int playerState;
 
-        public Status(MediaInfo mediaInfo, int playerState) {
+        public Status(MediaInfo mediaInfo) {
             this.mediaInfo = mediaInfo;
-            this.playerState = playerState;
         }
     }
 }
