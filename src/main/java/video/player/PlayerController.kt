@@ -781,9 +781,15 @@ class PlayerController(context: Context?) : ZoomView(context) {
         get() = subtitlesEnabled
     val subtitleView: TextView?
         get() = mSubTitleView
-    /** True when the video has no embedded subtitle or timed-text track. */
+    /**
+     * Set by the screen's setControlsVisible: false once a subtitle file is loaded, true again when
+     * a video ends or an embedded track is picked. While it is true (noSubtitle) the options menu
+     * hides the subtitle delay item, which applies to subtitle files only.
+     */
+    @JvmField
+    var menuVisible: Boolean = true
     val noSubtitle: Boolean
-        get() = trackInfo?.none { it.trackType == 3 || it.trackType == 4 } ?: true
+        get() = menuVisible
 
     fun setSubtitlesVisibility(visible: Boolean) {
         subtitlesEnabled = visible

@@ -320,10 +320,6 @@ class VideoActivity : BaseActivity2(),
     @JvmField
     var playMode: Int = 0
 
-    // True while no subtitle file is loaded: the options menu then hides the subtitle delay item.
-    @JvmField
-    var menuVisible: Boolean = true
-
     @JvmField
     val hideControlsMessage = 1
 
@@ -633,7 +629,7 @@ class VideoActivity : BaseActivity2(),
         if (controller != null) {
             // The options menu is rebuilt so it reflects the new visibility. The play/pause helper
             // is refreshed only when showing.
-            menuVisible = show
+            controller.menuVisible = show
             invalidateOptionsMenu()
             if (playPauseHelper != null && show) {
                 playPauseHelper!!.refresh()
@@ -2857,7 +2853,7 @@ class VideoActivity : BaseActivity2(),
                 menu.findItem(R.id.action_send).isVisible = false
                 menu.findItem(R.id.action_show_info).isVisible = false
             }
-            val noSubtitle = menuVisible
+            val noSubtitle = playerController?.noSubtitle == true
             menu.findItem(R.id.delay_sub).isVisible = !noSubtitle
             val subtitleItem = menu.findItem(R.id.video_menu_disablesub)
             // A null controller throws here; the outer catch swallows it, leaving the rest of the

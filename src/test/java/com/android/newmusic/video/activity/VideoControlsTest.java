@@ -217,12 +217,22 @@ public class VideoControlsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Whether the player's options menu, as it prepares it now, shows the subtitle delay item. */
+    private static boolean delayOffered(VideoActivity activity) {
+        android.view.Menu menu = new android.widget.PopupMenu(activity, null).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu.findItem(R.id.delay_sub).isVisible();
+    }
+
     @Test
     public void downloadedSubtitleIsShownAndTheDelayShiftsIt() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         VideoActivity activity = play(List.of(a.getPath()), 0).get();
         activity.findViewById(R.id.player_overlay_play).performClick();
         TextView line = activity.findViewById(R.id.subtitleDisplay);
+        // The subtitle delay is offered only once a subtitle file is loaded.
+        assertFalse(delayOffered(activity));
 
         // No folder set: the search finds nothing and says so.
         shadowOf(activity).clickMenuItem(R.id.down_sub);
@@ -251,6 +261,7 @@ public class VideoControlsTest {
         assertEquals(activity.getString(R.string.subtle_downlded), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(new File(android.os.Environment.getExternalStorageDirectory(), "subtitle"), "a.mp4.srt").isFile());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("subdwnld"));
+        assertTrue(delayOffered(activity));
 
         // Paused at 0.3 s nothing shows; a delay of +1000 ms brings the first line (kept for the video), -500 takes it away.
         activity.getPlayerController().seekTo(300);
@@ -264,6 +275,8 @@ public class VideoControlsTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("1000 ms", ((TextView) delay.findViewById(R.id.playback_speed_value)).getText().toString());
         assertEquals("Hello there", line.getText().toString());
+        // Each step is saved on a worker of its own; the next press comes after this one landed.
+        waitFor(() -> VideoLookup.INSTANCE.findByPath(app, a.getPath()).subDelay == 1000);
         delay.findViewById(R.id.playback_speed_minus).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("", line.getText().toString());
