@@ -861,7 +861,7 @@ class PlayerController(context: Context?) : ZoomView(context) {
         mDeveloperView?.toggle()
     }
 
-    /** Turns A-B repeat on or off; the screen's repeat tick reads abRepeatEnabled. */
+    /** Keeps whether A-B repeat is on; the screen itself jumps from B back to A. */
     fun abRepeat(enabled: Boolean) {
         abRepeatEnabled = enabled
     }
