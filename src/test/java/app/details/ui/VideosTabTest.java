@@ -251,9 +251,10 @@ public class VideosTabTest {
         VideoActivity resumed = resumedPlayer.get();
         assertEquals(a.getPath(), resumed.videoPath);
         assertEquals(1, resumed.currentIndex);
-        // Where it stopped: the position saved on leaving (8 s and what played before the pause).
+        // Where it stopped: the resume seeks to the position saved on leaving, and plays on from there.
         long saved = AppDatabase.getInstance(context).videoDao().getLastPos(a.getPath());
-        assertEquals(saved, resumed.getPlayerController().getmMediaPlayer().getCurrentPosition(), 600);
+        assertEquals(saved, resumed.getPlayerController().resumePosition);
+        assertTrue(resumed.getPlayerController().getmMediaPlayer().getCurrentPosition() >= saved);
         resumedPlayer.pause().stop().destroy();
 
         // Its menu button clears it.
