@@ -9,13 +9,13 @@ import android.view.View;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.lock.ui.VideoSizeMeasurer;
 import media.player.api.MediaPlayer2;
-import video.render.MeasureHelper;
 import video.render.RenderView;
 
 /** Draws the video on a SurfaceView; its surface's life is told to the render callbacks. */
 public class SurfaceRenderView extends SurfaceView implements RenderView, SurfaceHolder.Callback {
-    private final MeasureHelper measureHelper = new MeasureHelper();
+    private final VideoSizeMeasurer measureHelper = new VideoSizeMeasurer(this);
     private final CopyOnWriteArrayList<RenderCallback> callbacks = new CopyOnWriteArrayList<>();
     private final Event event = new Event();
     private boolean surfaceExists;
@@ -47,7 +47,8 @@ public class SurfaceRenderView extends SurfaceView implements RenderView, Surfac
     @Override
     public void setVideoSize(int videoWidth, int videoHeight) {
         if (videoWidth > 0 && videoHeight > 0) {
-            measureHelper.setVideoSize(videoWidth, videoHeight);
+            measureHelper.videoWidth = videoWidth;
+            measureHelper.videoHeight = videoHeight;
             getHolder().setFixedSize(videoWidth, videoHeight);
             requestLayout();
         }
@@ -56,27 +57,28 @@ public class SurfaceRenderView extends SurfaceView implements RenderView, Surfac
     @Override
     public void setVideoSampleAspectRatio(int videoSarNum, int videoSarDen) {
         if (videoSarNum > 0 && videoSarDen > 0) {
-            measureHelper.setVideoSampleAspectRatio(videoSarNum, videoSarDen);
+            measureHelper.sarNum = videoSarNum;
+            measureHelper.sarDen = videoSarDen;
             requestLayout();
         }
     }
 
     @Override
     public void setVideoRotation(int degree) {
-        measureHelper.setVideoRotation(degree);
+        measureHelper.rotation = degree;
         requestLayout();
     }
 
     @Override
     public void setAspectRatio(int aspectRatio) {
-        measureHelper.setAspectRatio(aspectRatio);
+        measureHelper.scaleMode = aspectRatio;
         requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measureHelper.doMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(measureHelper.getMeasuredWidth(), measureHelper.getMeasuredHeight());
+        measureHelper.measure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measureHelper.measuredWidth, measureHelper.measuredHeight);
     }
 
     @Override
