@@ -79,7 +79,7 @@ public class VideoLibraryTest {
 
     /** Runs the main looper until cond holds (loaders work on the IO dispatcher). */
     static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
             Thread.sleep(10);

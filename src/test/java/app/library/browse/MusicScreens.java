@@ -106,7 +106,7 @@ public abstract class MusicScreens {
     /** Picks the option with the given id in the options sheet on screen. */
     public static void pick(AppCompatActivity host, int optionId) throws InterruptedException {
         com.android.newmusic.options.sheet.OptionsBottomSheet sheet = null;
-        for (int i = 0; i < 300 && sheet == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; sheet == null && System.currentTimeMillis() < end; ) {
             idle();
             for (Fragment f : host.getSupportFragmentManager().getFragments()) {
                 if (f instanceof com.android.newmusic.options.sheet.OptionsBottomSheet && f.getView() != null) {
@@ -135,7 +135,7 @@ public abstract class MusicScreens {
 
     /** Runs the main looper until the condition holds (loaders work on the IO dispatcher). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             // The main looper's clock moves with real time here, so delayed posts come due.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;

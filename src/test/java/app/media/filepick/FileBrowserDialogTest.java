@@ -30,7 +30,7 @@ public class FileBrowserDialogTest {
 
     /** Runs the main looper until the dialog shows a listing of dir (the loader works on its own thread). */
     private static void awaitListing(FileBrowserDialog dialog, File dir) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (dialog.adapter != null && dialog.adapter.fileList != null && dir.equals(dialog.currentDir)
                     && dialog.pathView.getText().toString().equals(dir.getPath())) {

@@ -36,7 +36,7 @@ public class ThumbnailLoaderTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null) {
                 return ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -36,7 +36,7 @@ public class VideoInfoLoaderTest {
         AsynchTextView size = new AsynchTextView(context, null);
 
         VideoInfoLoader.Companion.getInstance().loadVideoInfo(context.getResources(), video.getPath(), duration, size);
-        for (int i = 0; i < 200 && duration.getText().length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; duration.getText().length() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

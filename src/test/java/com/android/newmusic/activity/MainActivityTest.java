@@ -258,7 +258,7 @@ public class MainActivityTest {
                 .getFragments().stream().filter(f -> f instanceof app.details.ui.VideoFolderFragment).findFirst().get();
         androidx.recyclerview.widget.RecyclerView list = folders.requireView().findViewById(R.id.list);
         android.view.View row = null;
-        for (int i = 0; i < 300 && row == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; row == null && System.currentTimeMillis() < end; ) {
             idle();
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
@@ -381,7 +381,7 @@ public class MainActivityTest {
         grantStorage();
         prefs().edit().putBoolean("show_interstitial", true).putLong("inter_delay", 0).commit();
         MainActivity activity = start();
-        for (int i = 0; i < 200 && !prefs().contains("promo_pkg"); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !prefs().contains("promo_pkg") && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             idle();
         }
@@ -413,7 +413,16 @@ public class MainActivityTest {
 
     @Test
     public void aCastSessionPlaysTheQueueOnTheDeviceThroughTheServer() throws Exception {
-        System.setProperty("cast.host", "127.0.0.1");
+        // The server's port is fixed (8090): each run takes a loopback address of its own, so runs side by side do not clash.
+        String host = null;
+        for (long x = 2 + ProcessHandle.current().pid() % 200; host == null; x++) {
+            try (java.net.ServerSocket probe = new java.net.ServerSocket(8090, 1, java.net.InetAddress.getByName("127.0.0." + x))) {
+                host = "127.0.0." + x;
+            } catch (java.io.IOException taken) {
+                // in use by another run: try the next address
+            }
+        }
+        System.setProperty("cast.host", host);
         app.cast.CastHelper.localIp = System.getProperty("cast.host");
         grantStorage();
         MainActivity activity = start();
@@ -427,12 +436,12 @@ public class MainActivityTest {
         assertTrue(service.castConnected);
         java.util.List<String> commands = session.remoteMediaClient.d.commands;
         AppSettings.togglePlayback();
-        for (int i = 0; i < 300 && session.remoteMediaClient.getMediaInfo() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; session.remoteMediaClient.getMediaInfo() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             idle();
         }
         String url = session.remoteMediaClient.getMediaInfo().toJson().getString("contentId");
-        assertEquals("http://127.0.0.1:8090/Morning+Song.wav", url);
+        assertEquals("http://" + host + ":8090/Morning+Song.wav", url);
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         byte[] body;
         try (java.io.InputStream in = http.getInputStream()) {

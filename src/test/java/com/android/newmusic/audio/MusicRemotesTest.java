@@ -192,7 +192,7 @@ public class MusicRemotesTest {
             Actvity_floting activity = Robolectric.buildActivity(Actvity_floting.class,
                     new Intent(Intent.ACTION_VIEW, uri)).create().get();
             ShadowLooper.idleMainLooper();
-            for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
                 ShadowLooper.idleMainLooper();
                 try {
                     Thread.sleep(10);

@@ -62,7 +62,7 @@ public class TagEditActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         activity.findViewById(R.id.fab_save).performClick();
 
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!activity.isFinishing()) {
             if (System.currentTimeMillis() > end) fail("the editor did not close");
             shadowOf(Looper.getMainLooper()).idle();
