@@ -212,7 +212,8 @@ public class VideoActivityTest {
         activity.findViewById(R.id.hmenu_expand).performClick();
         activity.findViewById(R.id.hmenu_screenshot).performClick();
         File shots = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "ScreenShot");
-        waitFor(() -> shots.list() != null && shots.list().length == 1 && shots.list()[0].endsWith(".jpg"));
+        // The task clears the flag once the picture is written (the file shows before it is whole).
+        waitFor(() -> !VideoUtils.INSTANCE.getPlaybackStarted() && shots.list() != null && shots.list().length == 1 && shots.list()[0].endsWith(".jpg"));
         Bitmap shot = BitmapFactory.decodeFile(new File(shots, shots.list()[0]).getPath());
         assertEquals(32, shot.getWidth());
 
