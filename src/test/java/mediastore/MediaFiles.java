@@ -49,6 +49,30 @@ public final class MediaFiles {
         return uris;
     }
 
+    /** What the decoders read from each added file, by the file's key, which a rename (e.g. a lock) keeps. */
+    private static final Map<Object, ShadowMediaPlayer.MediaInfo> DECODED = new java.util.HashMap<>();
+
+    private static Object fileKey(File file) {
+        try {
+            return java.nio.file.Files.readAttributes(file.toPath(), java.nio.file.attribute.BasicFileAttributes.class).fileKey();
+        } catch (java.io.IOException e) {
+            return file;
+        }
+    }
+
+    /** A phone's player opens any path it is given: a file added and renamed since plays as it did. */
+    private static ShadowMediaPlayer.MediaInfo decodedAt(DataSource source) {
+        try {
+            Field path = DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            String name = (String) path.get(source);
+            File file = new File(name.startsWith("file://") ? Uri.parse(name).getPath() : name);
+            return file.isFile() ? DECODED.get(fileKey(file)) : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     private static void register(Context context, Uri uri) {
         String[] columns = {"_data", "media_type", "duration", "width", "height", "title", "artist", "album",
                 "album_artist", "composer", "genre", "year", "track", "mime_type"};
@@ -64,6 +88,8 @@ public final class MediaFiles {
             File file = new File(row.getString(0));
             boolean video = row.getInt(1) == MediaStoreProvider.MEDIA_TYPE_VIDEO;
             int duration = row.getInt(2);
+            DECODED.put(fileKey(file), new ShadowMediaPlayer.MediaInfo(duration, 0));
+            ShadowMediaPlayer.setMediaInfoProvider(MediaFiles::decodedAt);
             DataSource[] sources = {DataSource.toDataSource(file.getPath()),
                     DataSource.toDataSource(context, uri), DataSource.toDataSource(context, Uri.fromFile(file))};
             for (DataSource source : sources) {

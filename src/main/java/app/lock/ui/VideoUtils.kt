@@ -28,6 +28,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import video.player.vqplayer.R
 import com.android.newmusic.video.activity.LockActivity
 import com.android.newmusic.video.activity.VideoActivity
+import com.android.newmusic.video.editor.activity.VideoEditorActivity
 import com.android.newmusic.video.services.VideoPlaybackService
 import com.android.newmusic.video.model.Folder
 import com.android.newmusic.video.model.Foldertype
@@ -413,7 +414,7 @@ object VideoUtils {
     /**
      * Runs a video menu's action (the options sheets and the selection bars of the video lists) on
      * these videos: play (from index position), popup play, add to a playlist, share, delete,
-     * lock, unlock, and the details of the first one.
+     * lock, unlock, cut or extract the audio of the first one in the editor, and its details.
      */
     @JvmStatic
     fun handleItemAction(context: Context, itemId: Int, position: Int, paths: List<String?>) {
@@ -442,6 +443,14 @@ object VideoUtils {
             R.id.action_send -> shareVideos(context, list)
             R.id.action_delete -> FileUtils.deleteFiles(context, list)
             R.id.action_lock -> LockLauncher.launchLock(context, list)
+            R.id.action_cut, R.id.action_extract_audio -> {
+                // The editor trims (681) or extracts the audio (680) of the chosen video.
+                val intent = Intent(context, VideoEditorActivity::class.java)
+                intent.putStringArrayListExtra("paths", arrayListOf(list[0]))
+                intent.putExtra("oprtn", if (itemId == R.id.action_cut) 681 else 680)
+                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
+            }
             R.id.action_unlock -> {
                 // The lock screen with any operation other than lock (679) moves the videos back.
                 val intent = Intent(context, LockActivity::class.java)

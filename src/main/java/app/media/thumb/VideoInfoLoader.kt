@@ -108,9 +108,8 @@ class VideoInfoLoader private constructor() {
                     //Info loaded successfully and no other task has taken over--Finally return the result
                     if (this === task) {
                         durationViewRef!!.setText(vid.dur)
-                        // Width and height are joined as strings, not added; for example "1920"
-                        // and "1080" give "19201080".
-                        val size = vid.width + vid.height
+                        // Width and height are shown as the adapters show them, e.g. "1920 x 1080".
+                        val size = vid.width + " x " + vid.height
                         sizeViewRef?.setText(size)
                     }
                 }
@@ -174,7 +173,7 @@ class VideoInfoLoader private constructor() {
            }else{
                AppUtils.log(this, "LOADED FROM CACHE")
                durationView.setText(cached_info.dur)
-               val size = cached_info.width + cached_info.height
+               val size = cached_info.width + " x " + cached_info.height
                sizeView?.setText(size)
            }
        }

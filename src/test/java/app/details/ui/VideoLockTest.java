@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.newmusic.MyApplication;
 import com.android.newmusic.video.activity.LockActivity;
 import com.android.newmusic.video.activity.VideoActivity;
+import com.android.newmusic.video.activity.VideoActivityTest;
 import com.android.newmusic.widgets.patternLock.PatternLockView;
 
 import org.junit.Test;
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.config.MediaUtils;
 import app.equalizer2.PatternLockFragment;
@@ -61,10 +64,12 @@ public class VideoLockTest {
     @Test
     public void setPatternLockListBehindPatternAndUnlock() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO,
+                android.Manifest.permission.READ_MEDIA_AUDIO);
         SettingsStore.instance = null;
         // Lockable videos live under the storage root the app works in.
         File movies = new File(MediaUtils.externalStoragePath, "Movies");
-        File video = SampleMedia.mp4(new File(movies, "a.mp4"), 3, 16, 16);
+        File video = SampleMedia.mp4(new File(movies, "a.mp4"), 3, 32, 16);
         MediaFiles.scan(context, movies);
         MusicScreens.Host activity = Robolectric.buildActivity(MusicScreens.Host.class).setup().get();
 
@@ -151,6 +156,11 @@ public class VideoLockTest {
         assertEquals(List.of(hidden.getAbsolutePath()), MyApplication.getInstance().pathList);
         VideoActivity player = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
         assertEquals(hidden.getAbsolutePath(), player.videoPath);
+        // It plays from its hidden name (which holds %0A and %3D), with the tracks of its file.
+        VideoActivityTest.surfaceReady(player.getPlayerController());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(player.getPlayerController().getCurrentPosition() > 0);
+        assertEquals(1, player.getPlayerController().getMMediaPlayer().getInfo().length);
 
         // Unlock moves it back where it was.
         VideoUtils.handleItemAction(activity, R.id.action_unlock, 0, List.of(hidden.getAbsolutePath()));

@@ -42,8 +42,7 @@ public class VideoInfoLoaderTest {
         }
 
         assertEquals(MediaUtils.formatDuration(1200), duration.getText().toString());
-        // Width and height are joined as text.
-        assertEquals("4832", size.getText().toString());
+        assertEquals("48 x 32", size.getText().toString());
 
         AsynchTextView again = new AsynchTextView(context, null);
         VideoInfoLoader.Companion.getInstance().loadVideoInfo(context.getResources(), video.getPath(), again, null);

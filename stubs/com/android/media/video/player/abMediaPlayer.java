@@ -175,7 +175,10 @@ public class abMediaPlayer extends MediaPlayerBase {
         return tracks;
     }
 
-    /** The tracks of an MP4 source (handler type and language of each trak box); null for other sources. */
+    /**
+     * The tracks of an MP4 source (handler type and language of each trak box); null for other sources.
+     * The video track's header also gives the frame size when none is known yet.
+     */
     private TrackInfo[] readTracks() {
         try (InputStream in = new BufferedInputStream(context == null || uri.getScheme() == null
                 ? new FileInputStream(dataSource) : context.getContentResolver().openInputStream(uri))) {
@@ -194,6 +197,10 @@ public class abMediaPlayer extends MediaPlayerBase {
                             : "sbtl".equals(handler) || "text".equals(handler) || "subt".equals(handler)
                             ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT : MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_UNKNOWN;
                     out[i] = new e.a.b.a.a.a.b(type, media.getMediaHeaderBox().getLanguage());
+                    if (type == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO && videoWidth == 0) {
+                        videoWidth = (int) boxes.get(i).getTrackHeaderBox().getWidth();
+                        videoHeight = (int) boxes.get(i).getTrackHeaderBox().getHeight();
+                    }
                 }
                 return out;
             }
@@ -205,7 +212,8 @@ public class abMediaPlayer extends MediaPlayerBase {
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         String scheme = uri.getScheme();
-        dataSource = scheme == null || "file".equals(scheme) ? uri.getPath() : uri.toString();
+        // Like a native engine, a string without a scheme is opened as it stands (a hidden name keeps its %0A).
+        dataSource = "file".equals(scheme) ? uri.getPath() : uri.toString();
         this.context = context;
         this.uri = uri;
         player.setDataSource(context, uri, headers);
@@ -222,6 +230,10 @@ public class abMediaPlayer extends MediaPlayerBase {
             if (width != null && height != null) {
                 videoWidth = Integer.parseInt(width);
                 videoHeight = Integer.parseInt(height);
+            } else {
+                // a file the retriever never indexed (e.g. a locked one): the track header gives it
+                tracks = readTracks();
+                fileTracks = tracks != null;
             }
         } catch (RuntimeException e) {
             // no container information: the size comes with the first decoded frame

@@ -119,7 +119,7 @@ public class VideoActivityTest {
     }
 
     /** The phone makes the player's surface; in Robolectric its holder's callbacks are driven here. */
-    static void surfaceReady(ViewGroup player) {
+    public static void surfaceReady(ViewGroup player) {
         for (int i = 0; i < player.getChildCount(); i++) {
             if (!(player.getChildAt(i) instanceof SurfaceView)) continue;
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.getChildAt(i)).getFakeSurfaceHolder();
