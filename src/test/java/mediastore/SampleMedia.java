@@ -70,4 +70,21 @@ public final class SampleMedia {
         encoder.finish();
         return file;
     }
+
+    /**
+     * Writes the movie as an MP4. MP3TrackImpl's samples name no sample entry, which the builder
+     * writes as entry 0 (a file that readers refuse), so each chunk is pointed at the track's one entry.
+     */
+    public static File mp4(File file, org.mp4parser.muxer.Movie movie) throws IOException {
+        org.mp4parser.Container mp4 = new org.mp4parser.muxer.builder.DefaultMp4Builder().build(movie);
+        for (org.mp4parser.boxes.iso14496.part12.SampleToChunkBox stsc
+                : org.mp4parser.tools.Path.<org.mp4parser.boxes.iso14496.part12.SampleToChunkBox>getPaths(mp4, "moov/trak/mdia/minf/stbl/stsc")) {
+            for (org.mp4parser.boxes.iso14496.part12.SampleToChunkBox.Entry entry : stsc.getEntries()) entry.setSampleDescriptionIndex(1);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            mp4.writeContainer(out.getChannel());
+        }
+        return file;
+    }
 }

@@ -40,7 +40,7 @@ import video.player.vqplayer.R;
 @RunWith(RobolectricTestRunner.class)
 public class FolderBrowserTest {
 
-    static View row(RecyclerView list, String title) {
+    public static View row(RecyclerView list, String title) {
         VideoLibraryTest.laid(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);

@@ -73,7 +73,7 @@ public class VideosTabTest {
     }
 
     /** The library as MainActivity shows it, on its Videos tab; returns that tab's list once it shows the folders. */
-    static RecyclerView videosTab(MusicLibraryFragment library, String... folders) throws InterruptedException {
+    public static RecyclerView videosTab(MusicLibraryFragment library, String... folders) throws InterruptedException {
         VideoFolderFragment videos = (VideoFolderFragment) library.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VideoFolderFragment).findFirst().get();
         RecyclerView list = videos.requireView().findViewById(ViewIds.list);
@@ -162,7 +162,7 @@ public class VideosTabTest {
         return out;
     }
 
-    static DetailsFragment open(AppCompatActivity activity, RecyclerView folders, String folder) {
+    public static DetailsFragment open(AppCompatActivity activity, RecyclerView folders, String folder) {
         FolderBrowserTest.row(folders, folder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (DetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("frSub");

@@ -2,7 +2,7 @@
 // a Robolectric shadow registered for every run through robolectric.properties. It reads the command
 // line the app builds (-i, -y, -ss, -t, -vn, -f, -vcodec copy, output path) and does the work with
 // served Java libraries: a stream-copy cut of an MP4 with mp4parser, an input's audio track (AAC or
-// MP3 in MP4, MP3, PCM WAV) decoded with jcodec and written as WAV. What no served library can do
+// MP3 in MP4, MP3, PCM WAV) decoded with jcodec (MP3 in MP4 read with mp4parser) and written as WAV. What no served library can do
 // (MP3 encoding, an input with no audio track, an unknown container) fails as ffmpeg fails: exit
 // code 1. A run stopped by stopffmpeg() returns 255.
 package com.admob.ads;
@@ -25,6 +25,7 @@ import org.jcodec.common.AudioDecoder;
 import org.jcodec.common.AudioFormat;
 import org.jcodec.common.Codec;
 import org.jcodec.common.DemuxerTrack;
+import org.jcodec.common.io.ByteBufferSeekableByteChannel;
 import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.AudioBuffer;
@@ -221,7 +222,15 @@ public class ShadowFfCmd {
                 track = demuxer;
                 decoder = new Mp3Decoder();
             } else if (isMp4Family(ext)) {
-                MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(ch);
+                MP4Demuxer demuxer;
+                try {
+                    demuxer = MP4Demuxer.createMP4Demuxer(ch);
+                } catch (RuntimeException descriptor) {
+                    // jcodec cannot read the descriptor of an MP3 track in MP4 (as mp4parser writes it):
+                    // that track's samples in a row are an MP3 stream.
+                    return decodeToWav(new MPEGAudioDemuxer(ByteBufferSeekableByteChannel.readFromByteBuffer(soundSamples(in))),
+                            new Mp3Decoder(), out, start, duration);
+                }
                 List<DemuxerTrack> audio = demuxer.getAudioTracks();
                 if (audio.isEmpty()) {
                     System.err.println("ffmpeg: Output file #0 does not contain any stream");
@@ -243,6 +252,17 @@ public class ShadowFfCmd {
         } finally {
             ch.close();
         }
+    }
+
+    /** The samples of the first sound track of an MP4, one after another. */
+    private static ByteBuffer soundSamples(File in) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        for (Track track : MovieCreator.build(in.getPath()).getTracks()) {
+            if (!"soun".equals(track.getHandler())) continue;
+            for (org.mp4parser.muxer.Sample sample : track.getSamples()) sample.writeTo(java.nio.channels.Channels.newChannel(bytes));
+            break;
+        }
+        return ByteBuffer.wrap(bytes.toByteArray());
     }
 
     private int decodeToWav(DemuxerTrack track, AudioDecoder decoder, File out, double start, double duration)

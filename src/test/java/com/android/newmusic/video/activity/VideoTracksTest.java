@@ -17,7 +17,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.mp4parser.muxer.FileDataSourceImpl;
 import org.mp4parser.muxer.Movie;
-import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.MP3TrackImpl;
 import org.mp4parser.muxer.tracks.TextTrackImpl;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -61,11 +59,7 @@ public class VideoTracksTest {
         text.getTrackMetaData().setLanguage("spa");
         text.getSubs().add(new TextTrackImpl.Line(0, 5000, "Hola"));
         m.addTrack(text);
-        movie = new File(tmp.getRoot(), "Movies/two voices.mp4");
-        movie.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(movie)) {
-            new DefaultMp4Builder().build(m).writeContainer(out.getChannel());
-        }
+        movie = SampleMedia.mp4(new File(tmp.getRoot(), "Movies/two voices.mp4"), m);
         MediaFiles.scan(app, new File(tmp.getRoot(), "Movies"));
     }
 

@@ -32,8 +32,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.muxer.FileDataSourceImpl;
+import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.mp4parser.muxer.tracks.MP3TrackImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +51,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,6 +59,10 @@ import java.util.function.BooleanSupplier;
 
 import app.config.MediaUtils;
 import app.details.ui.AudioCutterListFragment;
+import app.details.ui.FolderBrowserTest;
+import app.details.ui.VideosTabTest;
+import app.details.ui.MusicLibraryFragment;
+import app.library.browse.MusicScreens;
 import audio.cutter.trimmed.TrimmedListFragment;
 import mediastore.MediaFiles;
 import mediastore.SampleMedia;
@@ -99,8 +107,13 @@ public class VideoEditorActivityTest {
         MediaFiles.add(app, input);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(input.getPath());
-        Intent intent = new Intent(app, VideoEditorActivity.class).putStringArrayListExtra("paths", paths)
-                .putExtra("oprtn", operation);
+        return open(new Intent(app, VideoEditorActivity.class).putStringArrayListExtra("paths", paths)
+                .putExtra("oprtn", operation));
+    }
+
+    private VideoEditorActivity open(Intent intent) {
+        if (controller != null) controller.pause().stop().destroy();
+        EventBus.getDefault().unregister(this);
         controller = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
         EventBus.getDefault().register(this);
         return controller.get();
@@ -230,6 +243,37 @@ public class VideoEditorActivityTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 400, 800);
         assertEquals("cut.mp4", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    @Test
+    public void aVideoRowsMenuCutsTheVideoAndExtractsItsAudio() throws Exception {
+        // An MP4 with a video and an audio track, in a folder of the Videos tab.
+        Movie movie = MovieCreator.build(SampleMedia.mp4(new File(app.getFilesDir(), "src.mp4"), 100, 32, 16).getPath());
+        movie.addTrack(new MP3TrackImpl(new FileDataSourceImpl(SampleMedia.mp3(new File(app.getFilesDir(), "a.mp3"), 383))));
+        File trip = SampleMedia.mp4(new File(app.getFilesDir(), "Clips/trip.mp4"), movie);
+        MediaFiles.scan(app, trip.getParentFile());
+        MusicLibraryFragment library = new MusicLibraryFragment();
+        MusicScreens.Host host = MusicScreens.host(library);
+        RecyclerView rows = VideosTabTest.open(host, VideosTabTest.videosTab(library, "Clips"), "Clips").requireView().findViewById(R.id.list);
+        MusicScreens.await(() -> FolderBrowserTest.row(rows, "trip.mp4") != null);
+
+        FolderBrowserTest.row(rows, "trip.mp4").findViewById(R.id.img_menu).performClick();
+        MusicScreens.pick(host, R.id.action_cut);
+        Intent cut = shadowOf(host).getNextStartedActivity();
+        assertEquals(List.of(trip.getPath()), cut.getStringArrayListExtra("paths"));
+        VideoEditorActivity editor = open(cut);
+        ((SeekBar) editor.findViewById(R.id.seek_bar)).setProgress(6000);
+        editor.findViewById(R.id.trim_right).performClick();
+        save(editor, "trip cut");
+        assertTrue(new File(MediaUtils.videoFolderPath, "trip cut.mp4").isFile());
+
+        FolderBrowserTest.row(rows, "trip.mp4").findViewById(R.id.img_menu).performClick();
+        MusicScreens.pick(host, R.id.action_extract_audio);
+        editor = open(shadowOf(host).getNextStartedActivity());
+        Spinner formats = editor.findViewById(R.id.spinner_format);
+        formats.getOnItemSelectedListener().onItemSelected(formats, null, 1, 1); // "WAV"
+        save(editor, "trip audio");
+        assertTrue(new File(MediaUtils.audioFolderPath, "trip audio.WAV").length() > 44);
     }
 
     @Test
