@@ -43,6 +43,7 @@ import app.storage.cast.CastSessionHelper;
 import app.storage.ops.DeleteResultHandler;
 import app.storage.ops.FileOperationExecutor;
 import app.storage.ops.RenameResultHandler;
+import com.android.newmusic.FileOperation.Acitivity.SafPermissionActivity;
 import mediastore.MediaStoreProvider;
 import video.player.vqplayer.R;
 
@@ -130,12 +131,11 @@ public class FileUtilsTest {
     }
 
     @Test
-    public void renameOfAMissingFileIsQueued() {
+    public void renameOfAMissingFileAsksForAccess() {
         File missing = new File(dir, "missing.mp3");
-        CastSessionHelper queue = new CastSessionHelper(activity);
-        new FileOperationExecutor(activity, queue).run(new RenameResultHandler(activity),
+        new FileOperationExecutor(activity, new CastSessionHelper(activity)).run(new RenameResultHandler(activity),
                 new RenameFileAction.RenameFileArguments(missing, "other.mp3"));
-        assertEquals(Arrays.asList(missing), queue.pending);
+        assertEquals(SafPermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new File(dir, "other.mp3").exists());
     }
 }

@@ -1,24 +1,22 @@
 package app.storage.cast;
 
 import android.content.Context;
+import android.content.Intent;
 
 import app.media.util.MediaUtils;
 import app.storage.queue.OperationQueue;
+import com.android.newmusic.FileOperation.Acitivity.SafPermissionActivity;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The storage-access write queue (the name is the callers'): it accepts a file when a document
- * tree the user granted write access to covers it, and keeps the other files until access is
- * granted.
+ * tree the user granted write access to covers it; for any other file it asks the user for
+ * access (SafPermissionActivity), so the next try goes through the granted tree.
  */
 public class CastSessionHelper implements OperationQueue {
 
     public final Context context;
-    /** Files waiting for the user to grant access to their volume. */
-    public final List<File> pending = new ArrayList<>();
 
     public CastSessionHelper(Context context) {
         this.context = context;
@@ -36,6 +34,6 @@ public class CastSessionHelper implements OperationQueue {
 
     @Override
     public void enqueue(File file, OperationQueueCallback callback) {
-        pending.add(file);
+        context.startActivity(new Intent(context, SafPermissionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
