@@ -1,5 +1,6 @@
 package com.android.newmusic.video.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
@@ -67,6 +68,20 @@ class LockActivity : AppCompatActivity() {
                 }.start()
             }
         })
+    }
+
+    /**
+     * The card's tree picked from PermissionDialogFragment (request 818): the grant is kept and the
+     * tree's URI stored as "permission" in the "permission" preferences, where PermissionChecker
+     * reads it, so the next run goes through the tree.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val tree = data?.data
+        if (requestCode == 818 && resultCode == RESULT_OK && tree != null) {
+            contentResolver.takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            getSharedPreferences("permission", MODE_PRIVATE).edit().putString("permission", tree.toString()).apply()
+        }
     }
 
     companion object {
