@@ -169,7 +169,7 @@ public abstract class MusicScreens {
         return out;
     }
 
-    static View rowWithText(RecyclerView list, int id, String text) {
+    public static View rowWithText(RecyclerView list, int id, String text) {
         for (View row : rows(list)) {
             TextView t = row.findViewById(id);
             if (t != null && text.contentEquals(t.getText())) return row;
