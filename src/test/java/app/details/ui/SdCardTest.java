@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,7 +84,7 @@ public class SdCardTest extends MusicScreens {
 
     /**
      * The system reaches the card's files in backing; the app sees them in card, which refuses the File API.
-     * Only a read-only mount refuses root, so where the machine allows, card is backing mounted read-only.
+     * Only a read-only mount refuses root, so card is backing mounted read-only (the run needs the right to mount).
      */
     @Before
     public void insertCard() {
@@ -95,7 +94,7 @@ public class SdCardTest extends MusicScreens {
         boolean bound = run("mount", "--bind", backing.getPath(), card.getPath());
         readOnly = bound && run("mount", "-o", "remount,bind,ro", card.getPath());
         if (bound && !readOnly) run("umount", card.getPath());
-        if (!readOnly) card = backing;
+        assertTrue("the card is the read-only mount of its folder", readOnly);
         shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("public:179,1",
                 backing, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setFsUuid("1234-5678").setIsRemovable(true).build());
         // The phone's document picker.
@@ -133,7 +132,6 @@ public class SdCardTest extends MusicScreens {
 
     /** A song written on the card, listed in the Songs tab. */
     private RecyclerView songOnCard() throws Exception {
-        assumeTrue("the card refuses the File API only where the machine lets the test mount it read-only", readOnly);
         SampleMedia.wav(new File(backing, "Music/a song.wav"), 1000);
         MediaFiles.scan(context, card);
         SongListFragment songs = new SongListFragment();
