@@ -182,7 +182,11 @@ public class MediaStoreProvider extends ContentProvider {
         ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(AUTHORITY);
         if (client == null) throw new IllegalStateException("no provider for authority " + AUTHORITY);
         try {
-            return (MediaStoreProvider) client.getLocalContentProvider();
+            MediaStoreProvider provider = (MediaStoreProvider) client.getLocalContentProvider();
+            // Robolectric makes the provider on first use with the application of that moment: one made
+            // by a late thread of an earlier test, between two tests, has none yet.
+            if (provider.getContext() == null) provider.attachInfo(context.getApplicationContext(), null);
+            return provider;
         } finally {
             client.close();
         }

@@ -1,10 +1,12 @@
 package app.ffmpeg.exec
 
+import android.os.Handler
+import android.os.Looper
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The job a worker thread runs: ffmpeg, then the callback; the service's running flag is cleared
- * at the end whatever the outcome, and "ffmpeg_excte" is posted on EventBus.
+ * The job a worker thread runs: ffmpeg, then, on the main thread, the callback; the service's running
+ * flag is cleared at the end whatever the outcome, and "ffmpeg_excte" is posted on EventBus.
  */
 class FfmpegTask(val command: FfmpegCommand, val callback: FfmpegCallback) {
 
@@ -17,8 +19,12 @@ class FfmpegTask(val command: FfmpegCommand, val callback: FfmpegCallback) {
             e.printStackTrace()
             -1
         }
-        callback.onFinished(code)
-        callback.service.running = false
-        EventBus.getDefault().post("ffmpeg_excte")
+        // Settled on the main thread, where the service refreshes its notification: no refresh can
+        // then come after the job has taken the notification away.
+        Handler(Looper.getMainLooper()).post {
+            callback.onFinished(code)
+            callback.service.running = false
+            EventBus.getDefault().post("ffmpeg_excte")
+        }
     }
 }

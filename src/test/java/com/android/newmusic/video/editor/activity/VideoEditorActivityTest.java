@@ -157,7 +157,7 @@ public class VideoEditorActivityTest {
     @Implements(FfCmd.class)
     public static class HeldFfCmd extends ShadowFfCmd {
         static final Semaphore release = new Semaphore(0);
-        static volatile boolean holdNext;
+        static volatile boolean holdNext, holding;
         private volatile int heldAt = -1;
 
         @Implementation
@@ -174,12 +174,14 @@ public class VideoEditorActivityTest {
                 int seconds = 0;
                 for (String part : args[t + 1].split(":")) seconds = seconds * 60 + Integer.parseInt(part);
                 heldAt = seconds / 2;
+                holding = true;
                 try {
                     release.tryAcquire(30, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
                 heldAt = -1;
+                holding = false;
             }
             return super.run(args);
         }
@@ -215,6 +217,7 @@ public class VideoEditorActivityTest {
         int before = jobsEnded.get();
         HeldFfCmd.holdNext = true;
         start(activity, "cut");
+        waitFor(() -> HeldFfCmd.holding);
 
         // While ffmpeg runs (3 of 6 s done) the service's notification names the input and shows
         // the percentage, refreshed every 800 ms; the button offers to cancel.
