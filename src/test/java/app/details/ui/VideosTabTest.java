@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -107,16 +103,7 @@ public class VideosTabTest {
     /** The phone makes the player's surface; in Robolectric its holder's callbacks are driven here. */
     static ActivityController<VideoActivity> player(Intent intent) {
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
-        VideoActivity activity = controller.get();
-        ViewGroup view = activity.getPlayerController();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (!(view.getChildAt(i) instanceof SurfaceView)) continue;
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view.getChildAt(i)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-                callback.surfaceChanged(holder, 0, 32, 16);
-            }
-        }
+        com.android.newmusic.video.activity.VideoActivityTest.surfaceReady(controller.get().getPlayerController());
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         return controller;
     }
