@@ -119,6 +119,8 @@ import com.github.rubensousa.previewseekbar.PreviewSeekBarLayout
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
 import e.e.a.a.a.h
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import media.player.api.MediaPlayer2
@@ -1316,9 +1318,10 @@ class VideoActivity : BaseActivity2(),
     fun setSubtitleDelay(j: Long) {
         if (playPauseHelper != null) {
             val path = videoPath
-            // The new delay is saved for this path off the main thread. The in-memory delay below
-            // is applied at once, without waiting for the save.
-            if (path != null) GlobalScope.launch {
+            // The new delay is saved for this path off the main thread, one save after another so
+            // that the last step is the one kept. The in-memory delay below is applied at once,
+            // without waiting for the save.
+            if (path != null) GlobalScope.launch(subtitleDelaySaves) {
                 updateVideoLongTask(
                     this@VideoActivity,
                     path,
@@ -3590,6 +3593,9 @@ class VideoActivity : BaseActivity2(),
     }
 
     companion object {
+        @OptIn(ExperimentalCoroutinesApi::class)
+        private val subtitleDelaySaves = Dispatchers.IO.limitedParallelism(1)
+
         @JvmField
         var currentTitle: String? = null
 

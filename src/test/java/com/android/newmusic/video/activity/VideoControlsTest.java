@@ -275,7 +275,7 @@ public class VideoControlsTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("1000 ms", ((TextView) delay.findViewById(R.id.playback_speed_value)).getText().toString());
         assertEquals("Hello there", line.getText().toString());
-        // Each step is saved on a worker of its own; the next press comes after this one landed.
+        // The steps are saved one after another off the main thread; the last one is kept.
         waitFor(() -> VideoLookup.INSTANCE.findByPath(app, a.getPath()).subDelay == 1000);
         delay.findViewById(R.id.playback_speed_minus).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
