@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +70,7 @@ public class VideoLockTest {
         SettingsStore.instance = null;
         // Lockable videos live under the storage root the app works in.
         File movies = new File(MediaUtils.externalStoragePath, "Movies");
-        File video = SampleMedia.mp4(new File(movies, "a.mp4"), 3, 32, 16);
+        File video = SampleMedia.mp4(new File(movies, "a.mp4"), 30, 32, 16); // 3 s
         MediaFiles.scan(context, movies);
         MusicScreens.Host activity = Robolectric.buildActivity(MusicScreens.Host.class).setup().get();
 
@@ -150,6 +151,11 @@ public class VideoLockTest {
         VideoDetailsFragment lockedVideos = (VideoDetailsFragment) tabHost.getSupportFragmentManager().findFragmentByTag("frSub");
         RecyclerView videos = lockedVideos.requireView().findViewById(R.id.list);
         VideoLibraryTest.await(() -> FolderBrowserTest.row(videos, "a.mp4") != null);
+        // Its row shows the file's own duration and frame size, read by FFmpeg from the hidden file.
+        View row = FolderBrowserTest.row(videos, "a.mp4");
+        VideoLibraryTest.await(() -> ((TextView) row.findViewById(R.id.txt_dur)).length() > 0);
+        assertEquals("0:03", ((TextView) row.findViewById(R.id.txt_dur)).getText().toString());
+        assertEquals("32 x 16", ((TextView) row.findViewById(R.id.txt_reso)).getText().toString());
         FolderBrowserTest.row(videos, "a.mp4").performClick();
         Intent play = shadowOf(tabHost).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());

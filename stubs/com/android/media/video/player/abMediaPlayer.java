@@ -1,6 +1,6 @@
 // Stand-in for the native video engine (an IjkPlayer fork, JNI libraries not served): hands the
 // playing on to android.media.MediaPlayer and keeps the engine options it is given. The track list
-// is read from the file's container (MP4 through isoparser), else asked of android.media.MediaPlayer.
+// is read from the file's container (an MP4's header, Mp4Header), else asked of android.media.MediaPlayer.
 package com.android.media.video.player;
 
 import android.content.Context;
@@ -12,19 +12,12 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.channels.Channels;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import media.player.api.TrackInfo;
-import org.mp4parser.IsoFile;
-import org.mp4parser.boxes.iso14496.part12.MediaBox;
-import org.mp4parser.boxes.iso14496.part12.TrackBox;
 import media.player.base.MediaPlayerBase;
 import media.text.SubtitleData;
 
@@ -180,33 +173,28 @@ public class abMediaPlayer extends MediaPlayerBase {
      * The video track's header also gives the frame size when none is known yet.
      */
     private TrackInfo[] readTracks() {
-        try (InputStream in = new BufferedInputStream(context == null || uri.getScheme() == null
-                ? new FileInputStream(dataSource) : context.getContentResolver().openInputStream(uri))) {
-            byte[] head = new byte[8];
-            in.mark(8);
-            if (in.read(head) < 8 || !"ftyp".equals(new String(head, 4, 4, "ISO-8859-1"))) return null;
-            in.reset();
-            try (IsoFile file = new IsoFile(Channels.newChannel(in))) {
-                List<TrackBox> boxes = file.getMovieBox().getBoxes(TrackBox.class);
-                TrackInfo[] out = new TrackInfo[boxes.size()];
-                for (int i = 0; i < out.length; i++) {
-                    MediaBox media = boxes.get(i).getMediaBox();
-                    String handler = media.getHandlerBox().getHandlerType();
-                    int type = "vide".equals(handler) ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
-                            : "soun".equals(handler) ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO
-                            : "sbtl".equals(handler) || "text".equals(handler) || "subt".equals(handler)
-                            ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT : MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_UNKNOWN;
-                    out[i] = new e.a.b.a.a.a.b(type, media.getMediaHeaderBox().getLanguage());
-                    if (type == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO && videoWidth == 0) {
-                        videoWidth = (int) boxes.get(i).getTrackHeaderBox().getWidth();
-                        videoHeight = (int) boxes.get(i).getTrackHeaderBox().getHeight();
-                    }
-                }
-                return out;
-            }
+        Mp4Header header;
+        try {
+            header = Mp4Header.read(context == null || uri.getScheme() == null
+                    ? new FileInputStream(dataSource) : context.getContentResolver().openInputStream(uri));
         } catch (IOException | RuntimeException e) {
             return null;
         }
+        if (header == null) return null;
+        TrackInfo[] out = new TrackInfo[header.handlers.length];
+        for (int i = 0; i < out.length; i++) {
+            String handler = header.handlers[i];
+            int type = "vide".equals(handler) ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+                    : "soun".equals(handler) ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO
+                    : "sbtl".equals(handler) || "text".equals(handler) || "subt".equals(handler)
+                    ? MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT : MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_UNKNOWN;
+            out[i] = new e.a.b.a.a.a.b(type, header.languages[i]);
+        }
+        if (header.width > 0 && videoWidth == 0) {
+            videoWidth = header.width;
+            videoHeight = header.height;
+        }
+        return out;
     }
 
     @Override

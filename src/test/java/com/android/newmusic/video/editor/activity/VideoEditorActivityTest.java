@@ -245,7 +245,13 @@ public class VideoEditorActivityTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 400, 800);
-        assertEquals("cut.mp4", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+        View row = rows.getChildAt(0);
+        assertEquals("cut.mp4", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+        // The platform retriever does not know the written file: FFmpeg reads its duration and size.
+        TextView duration = row.findViewById(R.id.txt_dur);
+        waitFor(() -> duration.length() > 0);
+        assertEquals("0:06", duration.getText().toString());
+        assertEquals("64 x 48", ((TextView) row.findViewById(R.id.txt_reso)).getText().toString());
     }
 
     @Test
