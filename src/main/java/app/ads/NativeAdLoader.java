@@ -43,6 +43,7 @@ public class NativeAdLoader {
                 return;
             // Reuse the cached ad while it is at most a minute old.
             if (ad != null && System.currentTimeMillis() - adResetTimer <= 60000) {
+                holder.prepareForNewAd();
                 populateNativeAdView(ad, holder.adView);
             } else {
                 app.media.util.MediaUtils.checkNotNullWithMessage(context, "context cannot be null");
