@@ -223,7 +223,8 @@ public class CastHelper extends ServerController {
             try {
                 castServer.start();
             } catch (Exception ex) {
-                ex.getMessage();
+                ex.printStackTrace();
+                castServer = null;
             }
         }
     }
