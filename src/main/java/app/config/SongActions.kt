@@ -413,6 +413,7 @@ object SongActions {
         if (paths.isEmpty()) return songList
 
         val size = paths.size
+        selection.append("(")
         for (i in 0 until size) {
             selection.append(MediaStore.Audio.Media.DATA + " LIKE ")
             DatabaseUtils.appendEscapedSQLString(selection, paths[i])
@@ -423,9 +424,9 @@ object SongActions {
             selection.append("/%'")
             if (paths.size > 1 && i < paths.size - 1) selection.append(" OR ")
         }
-        // The folder terms are joined with OR and are not wrapped in parentheses. AND binds
-        // tighter than OR in SQL, so the exclusion and duration terms appended here attach only to
-        // the last folder's LIKE term.
+        selection.append(")")
+        // The folder terms are joined with OR and wrapped in parentheses, so the exclusion and
+        // duration terms appended here apply to every folder's LIKE term.
         appendExcludedFolders(context, selection)
 
         val minDuration: Int = PreferenceUtils.get(context).minDuration(context)
