@@ -238,9 +238,9 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
     @Override
     public List<TablePlaylist> getAllPlaylists() {
-        // LEFT JOIN keeps playlists with no entries, counting them as 0; grouping by sortOrder
-        // merges playlists that share a sort order.
-        j roomQuery = j.e("SELECT TablePlaylist.id,TablePlaylist.playlistName,TablePlaylist.sortOrder,count(playlist_id) as videoCount FROM TablePlaylist LEFT JOIN TablePlaylistDetails on (TablePlaylist.id = TablePlaylistDetails.playlist_id) GROUP BY TablePlaylist.sortOrder", 0);
+        // LEFT JOIN keeps playlists with no entries, counting them as 0; grouping by id
+        // gives one row per playlist, listed in sort order.
+        j roomQuery = j.e("SELECT TablePlaylist.id,TablePlaylist.playlistName,TablePlaylist.sortOrder,count(playlist_id) as videoCount FROM TablePlaylist LEFT JOIN TablePlaylistDetails on (TablePlaylist.id = TablePlaylistDetails.playlist_id) GROUP BY TablePlaylist.id ORDER BY TablePlaylist.sortOrder", 0);
         this.db.b();
         Cursor query = p0.x.p.b.a(this.db, roomQuery, false, null);
         try {
