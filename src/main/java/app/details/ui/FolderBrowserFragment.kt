@@ -92,7 +92,7 @@ class FolderBrowserFragment : BaseEventFragment(), SelectionListener {
                 val ret = arrayOfNulls<String>(size)
                 for ((index, item) in withIndex()) {
                     val folds = adapter!!.folders!!
-                    ret[index] = folds[item].path()
+                    ret[index] = folds.getOrNull(item)?.path()
                 }
                 return@run ret
             }
@@ -233,13 +233,13 @@ class FolderBrowserFragment : BaseEventFragment(), SelectionListener {
         if (actionMode != null) {
 
             // When a toggle returns false while everything was selected, the select-all state is
-            // cleared and action mode is closed.
+            // cleared and the action mode menu is refreshed.
             if (adapter!!.toggleSelection(pos)) {
 
             } else {
                 if (allSelected) {
                     allSelected = false
-                    actionMode?.finish()
+                    actionMode?.invalidate()
                 }
             }
 
@@ -264,7 +264,7 @@ class FolderBrowserFragment : BaseEventFragment(), SelectionListener {
                     // first entry instead of using -1.
                     lstPos = if (lstPos < 0) 0 else lstPos
                     runOnMainThread {
-                        VideoUtils.instance.playVideos(requireContext(), paths, lstPos, true)
+                        context?.let { VideoUtils.instance.playVideos(it, paths, lstPos, true) }
                     }
                 }
 
