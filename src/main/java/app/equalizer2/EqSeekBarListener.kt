@@ -14,23 +14,27 @@ class EqSeekBarListener(private val fragment: EqualizerFragment) : SeekBar.OnSee
                 || (progress == 50)
                 || (progress % 4 == 0)
             ) {
-                // Without a listener nothing is stored either, so the band value is dropped.
-                if (fragment.listener == null) return
-                fragment.bands!![seekBar.id].progress = progress
-                // With the switch off the band value is kept but not sent on.
-                if (!fragment.equalizerSwitch!!.isChecked) return
-                fragment.listener!!.onEqualizerChanged(
-                    fragment.bands,
-                    fragment.equalizerSwitch!!.isChecked,
-                    fragment.bassProgress,
-                    fragment.trebleProgress,
-                    fragment.clarityProgress,
-                    "bar progress"
-                )
+                applyBand(seekBar, progress)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    private fun applyBand(seekBar: SeekBar, progress: Int) {
+        // Without a listener nothing is stored either, so the band value is dropped.
+        if (fragment.listener == null) return
+        fragment.bands!![seekBar.id].progress = progress
+        // With the switch off the band value is kept but not sent on.
+        if (!fragment.equalizerSwitch!!.isChecked) return
+        fragment.listener!!.onEqualizerChanged(
+            fragment.bands,
+            fragment.equalizerSwitch!!.isChecked,
+            fragment.bassProgress,
+            fragment.trebleProgress,
+            fragment.clarityProgress,
+            "bar progress"
+        )
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -41,6 +45,12 @@ class EqSeekBarListener(private val fragment: EqualizerFragment) : SeekBar.OnSee
      * Settings are saved once per drag rather than on every step.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
+        // The last position is applied too, whatever step the drag ended on.
+        try {
+            applyBand(seekBar, seekBar.progress)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         SettingsStore.getInstance(fragment.context!!).saveEqSettings(EffectsHolder(fragment.bands))
         SettingsStore.getInstance(fragment.context!!).setInt("v_eq_ind", 1)
     }
