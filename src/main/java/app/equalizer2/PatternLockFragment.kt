@@ -48,7 +48,7 @@ class PatternLockFragment : DialogFragment() {
                             LockLauncher.launchLock(context!!, list)
                             dismiss()
                         }
-                        else if ((enteredPassword.length > 3) && (firstPattern == "")) {
+                        else if ((enteredPassword.length >= 3) && (firstPattern == "")) {
                             txt_lock.text = getString(R.string.redraw)
                             firstPattern = enteredPassword
                         } else {
