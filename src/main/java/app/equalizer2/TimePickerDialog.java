@@ -145,8 +145,8 @@ public abstract class TimePickerDialog extends DialogFragment implements View.On
      * shows "1h 23m 45s". Pairs are not range-checked, so "99" minutes stays 99.
      */
     public final void appendDigit(String digit){
-        // Once typedDigits holds maxDigits characters, further keys are ignored.
-        if (typedDigits.length() >= maxDigits)
+        // Keys that would take typedDigits past maxDigits characters are ignored.
+        if (typedDigits.length() + digit.length() > maxDigits)
             return;
 
         typedDigits += digit;
