@@ -85,7 +85,7 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.Position
                 strings = arrayOfNulls(it.selectedPositions.size)
                 try {
                     it.selectedPositions.forEachIndexed { i, pos ->
-                        strings!![i] = it.folders!![pos].path
+                        strings!![i] = it.folders?.getOrNull(pos)?.path
                     }
                 } catch (ignored: Exception) {
 
@@ -101,8 +101,8 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.Position
                 val songs = ArrayList<Song2>()
                 if (!selected.isNullOrEmpty()) {
                     // directories and single files are loaded separately
-                    val folders = selected.filter { File(it).isDirectory }.toTypedArray()
-                    val files = selected.filter { !File(it).isDirectory }.toTypedArray()
+                    val folders = selected.filter { it != null && File(it).isDirectory }.toTypedArray()
+                    val files = selected.filter { it != null && !File(it).isDirectory }.toTypedArray()
                     songs.addAll(SongActions.queryByFolders(context, folders.requireNoNulls()))
                     songs.addAll(SongActions.getSongsByPaths(context, files.requireNoNulls()))
                 }
@@ -324,11 +324,11 @@ class FolderBrowserFragment : BaseFragment(), MusicFolderBrowserAdapter.Position
             }
         } else {
             // When a toggle deselects a row while everything was selected, the all-selected state
-            // ends and the action mode is closed.
+            // ends and the action mode menu is refreshed.
             if (!adapter!!.toggleSelection(index)) {
                 if (allSelected) {
                     allSelected = false
-                    actionMode?.finish()
+                    actionMode?.invalidate()
                 }
             }
         }
