@@ -8,8 +8,7 @@ import app.config.SongActions
 internal class AddToPlaylistAction(val outer: ListItemActions, val songIds: ArrayList<Int>) : () -> Unit {
     override fun invoke() {
         val context = outer.fragment.requireContext()
-        SongActions.performAction(context, outer.item.itemId, app.library.loader.SongLoader.toSongList(app.library.loader.SongLoader.getSongs(context,
-            "_id IN (${songIds.joinToString(",") { "?" }})", songIds.map { it.toString() }.toTypedArray(), null)))
+        SongActions.performAction(context, outer.item.itemId, app.library.loader.SongLoader.getSongsByIds(context, songIds.map { it.toLong() }))
         // Closes the action mode once the action has run.
         outer.actionMode?.finish()
     }

@@ -18,11 +18,7 @@ object SongLoader {
         do {
             requested.add(cursor.getLong(idColumn))
         } while (cursor.moveToNext())
-        val placeholders = requested.joinToString(",") { "?" }
-        val args = requested.map { it.toString() }.toTypedArray()
-        val found = app.media.loader.SongLoader.readSongs(
-            app.media.loader.SongLoader.makeSongCursor(context, "${MediaStore.Audio.Media._ID} IN ($placeholders)", args))
-        val byId = found.associateBy { it.id.toLong() }
+        val byId = getSongsByIds(context, requested).associateBy { it.id.toLong() }
         val songs = ArrayList<Song2>()
         val missing = ArrayList<Long>()
         for (id in requested.distinct()) {
@@ -30,6 +26,16 @@ object SongLoader {
             if (song != null) songs.add(song) else missing.add(id)
         }
         return SongIdResult(songs, missing)
+    }
+
+    /** The songs with these ids, 500 ids a query, as SQLite binds at most 999 values on older phones. */
+    fun getSongsByIds(context: Context, ids: List<Long>): ArrayList<Song2> {
+        val songs = ArrayList<Song2>()
+        for (chunk in ids.distinct().chunked(500)) {
+            songs += app.media.loader.SongLoader.readSongs(app.media.loader.SongLoader.makeSongCursor(context,
+                "${MediaStore.Audio.Media._ID} IN (${chunk.joinToString(",") { "?" }})", chunk.map { it.toString() }.toTypedArray()))
+        }
+        return songs
     }
 
     /** Music matching [selection] in [sortOrder]; no stale ids. Null when the query is refused. */
