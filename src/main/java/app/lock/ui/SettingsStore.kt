@@ -27,7 +27,7 @@ class SettingsStore(
     }
 
     fun getPass(): String {
-        return preferences.getString("pass", "nopass")
+        return preferences.getString("pass", "nopass") ?: "nopass"
     }
 
     fun isAscending(type: Int): Boolean {
