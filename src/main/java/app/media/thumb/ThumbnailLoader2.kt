@@ -68,20 +68,22 @@ class ThumbnailLoader2 private constructor() {
             if (thumbnail == null) {
                 try {
                     val retriever = MediaMetadataRetriever()
+                    try {
+                        retriever.setDataSource(dataPath)
+                        val t = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        // The duration is passed through getBufferSizeFor to choose the time the frame
+                        // is taken from.
+                        val duration = VideoUtils.getBufferSizeFor(t)
 
-                    retriever.setDataSource(dataPath)
-                    val t = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    // The duration is passed through getBufferSizeFor to choose the time the frame
-                    // is taken from.
-                    val duration = VideoUtils.getBufferSizeFor(t)
-
-                    if (isCancelled) {
-                        return null
+                        if (isCancelled) {
+                            return null
+                        }
+                        thumbnail = retriever.getFrameAtTime(duration.toLong())
+                        thumbnail = MediaUtils.cropAndScaleBitmap(thumbnail, bufferSize)
+                    } finally {
+                        // Release runs on every path, including early returns and exceptions.
+                        retriever.release()
                     }
-                    thumbnail = retriever.getFrameAtTime(duration.toLong())
-                    thumbnail = MediaUtils.cropAndScaleBitmap(thumbnail, bufferSize)
-                    // Release only runs on success; an exception thrown earlier skips it.
-                    retriever.release()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -96,17 +98,20 @@ class ThumbnailLoader2 private constructor() {
             if (thumbnail == null) {
                 try {
                     val meta = FFmpegMeta()
-                    meta.setDataSource(dataPath)
+                    try {
+                        meta.setDataSource(dataPath)
 
-                    val t = meta.extractMeta("duration")
-                    val duration = VideoUtils.getBufferSizeFor(t)
+                        val t = meta.extractMeta("duration")
+                        val duration = VideoUtils.getBufferSizeFor(t)
 
-                    if (isCancelled) {
-                        return null
+                        if (isCancelled) {
+                            return null
+                        }
+                        thumbnail = meta.getPicAtTime(duration.toLong())
+                        thumbnail = MediaUtils.cropAndScaleBitmap(thumbnail, bufferSize)
+                    } finally {
+                        meta.release()
                     }
-                    thumbnail = meta.getPicAtTime(duration.toLong())
-                    thumbnail = MediaUtils.cropAndScaleBitmap(thumbnail, bufferSize)
-                    meta.release()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
