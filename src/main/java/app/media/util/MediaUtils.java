@@ -1728,17 +1728,14 @@ public final class MediaUtils {
         Uri rootUri = null;
 
         // Only write grants count. A grant matches when its document has the same last-modified
-        // time and display name as one of the storage roots; see isSameFile.
+        // time and display name as the file's storage root; see isSameFile.
         for (UriPermission persistedUri: context.getContentResolver().getPersistedUriPermissions()) {
             if (persistedUri.isWritePermission()) {
                 DocumentFile chosenDocument = DocumentFile.fromTreeUri(context, persistedUri.getUri());
-                for (String storageRoot: FileUtils.getExternalStorageRoots(context)) {
-                    if (isSameFile(storageRoot, chosenDocument)) {
-                        rootUri = chosenDocument.getUri();
-                        break;
-                    }
+                if (isSameFile(rootDir, chosenDocument)) {
+                    rootUri = chosenDocument.getUri();
+                    break;
                 }
-                if (rootUri != null) break;
             }
         }
 
