@@ -193,10 +193,9 @@ public abstract class CastPlaybackService extends Service {
                     }
                     String contentId = this.streamUrl;
                     MediaInfo mediaInfo = new MediaInfo(contentId, -1, null, null, -1L, null, null, null, null, null, null, null, -1L, null, null);
-                    // This throw sits outside the try below, so it propagates out of
-                    // onPostExecute.
+                    // A null contentId means the path did not resolve, so nothing is loaded.
                     if (contentId == null) {
-                        throw new IllegalArgumentException("contentID cannot be null");
+                        return;
                     }
                     String contentType = CastPlaybackService.this.getString(R.string.content_type_music);
                     mediaInfo.h = contentType;
