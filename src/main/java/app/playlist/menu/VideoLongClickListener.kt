@@ -12,14 +12,13 @@ import video.player.vqplayer.R
 class VideoLongClickListener(
     private val view: View,
     private val holder: VideoCardAdapter.VideoCardViewHolder,
-    wrapper: MediaWrapper
+    private val wrapper: MediaWrapper
 ):View.OnLongClickListener{
     override fun onLongClick(v: View?): Boolean {
 
         runInBackground {
-            // The item is read by the holder's current position when long-pressed, not the wrapper
-            // given at bind time; this fails if the holder is no longer laid out.
-            val item = holder.adapter.currentList[holder.adapterPosition]
+            // The item is the wrapper given at bind time, not read by the holder's current position.
+            val item = wrapper
             val array = arrayOf(item.path)
             val items= ArrayList(array.asList())
 
