@@ -47,14 +47,18 @@ public class DeleteResultHandler extends Operation<DeleteFilesAction.DeleteFileA
 
         for (File file : arguments.files) {
             // Paths are listed before deleting, because afterwards there is nothing left to list.
+            int listedFrom = scannedPaths.size();
             scannedPaths.addAll(FileUtils.listFilesRecursive(file));
             deleted = FileUtils.deleteRecursively(file);
+            if (!deleted) {
+                scannedPaths.subList(listedFrom, scannedPaths.size()).clear();
+            }
             // status stays true only if every file was deleted.
             status &= deleted;
         }
 
-        // only the result of the last file decides whether the media store is updated
-        if (deleted) {
+        // only the paths of files that were deleted are removed from the media store
+        if (!scannedPaths.isEmpty()) {
             LockStore.removeMediaStoreEntries(context, scannedPaths);
         }
         return status;
@@ -70,6 +74,7 @@ public class DeleteResultHandler extends Operation<DeleteFilesAction.DeleteFileA
         for (File file : arguments.files) {
 
             DocumentFile documentFile = MediaUtils.getDocumentFile(context, file);
+            int listedFrom = scannedPaths.size();
             scannedPaths.addAll(FileUtils.listFilesRecursive(file));
 
             if (null != documentFile) {
@@ -86,10 +91,13 @@ public class DeleteResultHandler extends Operation<DeleteFilesAction.DeleteFileA
                 deleted = false;
             }
 
+            if (!deleted) {
+                scannedPaths.subList(listedFrom, scannedPaths.size()).clear();
+            }
             status &= deleted;
         }
 
-        if (deleted) {
+        if (!scannedPaths.isEmpty()) {
             LockStore.removeMediaStoreEntries(context, scannedPaths);
         }
         return status;
