@@ -35,6 +35,9 @@ public class SubtitleUpdater implements Runnable {
                     // Tries the next key after the current index first, which covers normal
                     // forward playback.
                     Integer onset = (Integer) navset.higher(tracker.currentIndex);
+                    if (onset == null) {
+                        onset = tracker.currentIndex;
+                    }
                     if (onset != null) {
                         Caption next = tracker.subtitles.captions.get(onset);
                         if (searchTime >= next.start.millis && searchTime <= next.end.millis) {
@@ -76,6 +79,7 @@ public class SubtitleUpdater implements Runnable {
                 }
             } else {
                 // A clear message goes out on every tick with no caption, not only on change.
+                tracker.shownIndex = -1;
                 Message msg = Message.obtain(tracker.handler);
                 msg.getData().putCharSequence("MSG_SUBTITLE_CONTENT", null);
                 msg.sendToTarget();
