@@ -69,8 +69,10 @@ class TagWriteTask(private val viewModel: TagEditViewModel, private val item: So
                 f.commit()
             } catch (e: Exception) {
                 e.printStackTrace()
+                viewModel.finished.postValue(false)
+                return
             }
-            // Runs even when writing the file failed.
+            // Runs only after the file was written.
             if (newArtwork != null) {
                 if (item.resId > -1) {
                     MediaUtils.deleteAlbumArt(context, item.resId.toLong())

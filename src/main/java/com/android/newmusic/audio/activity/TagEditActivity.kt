@@ -62,6 +62,9 @@ class TagEditActivity : AppCompatActivity() {
             if (done == true) {
                 Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show()
                 finish()
+            } else if (done == false) {
+                findViewById<View>(R.id.fab_save).isEnabled = true
+                Toast.makeText(this, R.string.failed, Toast.LENGTH_SHORT).show()
             }
         })
         findViewById<Button>(R.id.btn_editart).setOnClickListener {
