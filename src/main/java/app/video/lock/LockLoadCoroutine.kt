@@ -35,6 +35,7 @@ internal class LockLoadCoroutine(
                     val sp = context.getSharedPreferences("locks", Context.MODE_PRIVATE)
                     val editor = sp.edit()
                     notCompleed = ArrayList()
+                    val moved = ArrayList<String?>()
 
                     for (path in paths) {
                         if (path == null) {
@@ -71,9 +72,12 @@ internal class LockLoadCoroutine(
                         }
                         // The hidden path maps to the original path, so unlocking can restore it
                         // exactly; a file that could not be moved gets no entry.
-                        if (f.renameTo(car)) editor.putString(car.absolutePath, path).apply()
+                        if (f.renameTo(car)) {
+                            editor.putString(car.absolutePath, path).apply()
+                            moved.add(path)
+                        }
                     }
-                    LockStore.removeMediaStoreEntries(context, paths)
+                    LockStore.removeMediaStoreEntries(context, moved)
                     notCompleed.size
                 }
             } else {
@@ -152,6 +156,7 @@ internal class LockLoadCoroutine(
                 if (paths.size >= 1) {
                     val sp = context.getSharedPreferences("locks", Context.MODE_PRIVATE)
                     val editor = sp.edit()
+                    val renamed = ArrayList<String?>()
                     loop@ for (path in paths) {
                         if (path == null) {
                             continue
@@ -183,6 +188,7 @@ internal class LockLoadCoroutine(
                             // unlocking.
                             if (result == 6) {
                                 editor.putString(r2, f.name).apply()
+                                renamed.add(path)
                             }
                             // Any result other than 4 moves on to the next file; 4 prompts the
                             // user and ends the run as failed.
@@ -198,7 +204,7 @@ internal class LockLoadCoroutine(
                     }
                     // Removed files are reported only when every helper rename went through.
                     if (completed) {
-                        LockStore.removeMediaStoreEntries(context, paths)
+                        LockStore.removeMediaStoreEntries(context, renamed)
                     }
                 }
                 success.element = completed
@@ -236,7 +242,7 @@ internal class LockLoadCoroutine(
 
                             // As when locking, result 4 is the only one that stops the run.
                             if (4 != result) {
-                                val car = File(path, trueName)
+                                val car = File(f.parentFile, trueName)
                                 LockStore.scanFile(context, car)
                                 f.name
 
