@@ -4,7 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.media.model.FolderItem
 import java.util.Collections
 import java.util.concurrent.ExecutorService
@@ -38,6 +40,17 @@ object AppUtils {
     @JvmStatic
     fun postDelayed(delayMillis: Long, task: () -> Unit) {
         mainHandler.postDelayed({ task() }, delayMillis)
+    }
+
+    /**
+     * Shows the dialog on a live screen. Once the screen has saved its state a plain show would
+     * throw, so the dialog is added without that check and shows when the screen comes back.
+     */
+    @JvmStatic
+    fun showDialog(activity: FragmentActivity, dialog: DialogFragment, tag: String) {
+        if (activity.isFinishing || activity.isDestroyed) return
+        val fm = activity.supportFragmentManager
+        if (fm.isStateSaved) fm.beginTransaction().add(dialog, tag).commitAllowingStateLoss() else dialog.show(fm, tag)
     }
 
     /** Debug log tagged with the source's class name. */

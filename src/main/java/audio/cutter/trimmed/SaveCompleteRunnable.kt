@@ -22,7 +22,7 @@ internal class SaveCompleteRunnable(private val task: SaveTask) : Runnable {
         // Opens the list of trimmed files after a 700 ms delay.
         AppUtils.postDelayed(700L) {
             val dialog = TrimmedListFragment()
-            dialog.show(task.activity.supportFragmentManager, "TRIMMEDFRAG")
+            AppUtils.showDialog(task.activity, dialog, "TRIMMEDFRAG")
         }
     }
 
