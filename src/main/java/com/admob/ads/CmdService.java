@@ -170,12 +170,11 @@ public class CmdService extends Service {
         this.startId = startId;
         if (intent != null) {
             final String action = intent.getAction();
-            // Sent by the close button in the notification. It stops the refresh loop before
-            // stopping the service.
+            // Sent by the close button in the notification. It cancels the job and stops the
+            // refresh loop before stopping the service.
             if (action != null && action.equals("video.player.music.action_close")) {
 
-                running =false;
-                handler.removeMessages(9);
+                c();
                 stopServiceSafely();
             }
         }
