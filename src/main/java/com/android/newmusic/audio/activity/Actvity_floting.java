@@ -32,7 +32,7 @@ public class Actvity_floting extends PermissionActivityWithEventBus {
             if (dataUri != null) {
                 String scheme_ = dataUri.getScheme();
                 // An empty scheme skips the query and starts playback directly.
-                if (!scheme_.isEmpty()) {
+                if (scheme_ != null && !scheme_.isEmpty()) {
                     AsyncQueryHandler mediaUtils = new MediaQueryHandler(Actvity_floting.this, getContentResolver());
                     if (scheme_.equals("content")) {
                         String authority = dataUri.getAuthority();
