@@ -424,7 +424,7 @@ public class PlaybackService extends CastPlaybackService implements SharedPrefer
                     mediaSession.setMetadata(builder.build());
                 }
             };
-            mainHandler.post(artLoader);
+            queueHandler.post(artLoader);
         } else {
             mediaSession.setMetadata(builder.build());
         }

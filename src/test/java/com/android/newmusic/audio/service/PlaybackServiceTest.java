@@ -81,12 +81,15 @@ public class PlaybackServiceTest {
         idle();
     }
 
+    /** Runs the player, queue and main loopers until none has work due (each posts to the others). */
     private void idle() {
-        for (int i = 0; i < 3; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        do {
             shadowOf(service.playerThread.getLooper()).idle();
             shadowOf(service.queueThread.getLooper()).idle();
             ShadowLooper.idleMainLooper();
-        }
+        } while ((!shadowOf(service.playerThread.getLooper()).isIdle() || !shadowOf(service.queueThread.getLooper()).isIdle()
+                || !ShadowLooper.shadowMainLooper().isIdle()) && System.currentTimeMillis() < end);
     }
 
     /** Lets time pass (the queue is saved 600 ms after a change), then runs what fell due. */
