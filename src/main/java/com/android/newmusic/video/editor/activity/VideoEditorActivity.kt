@@ -554,7 +554,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Without a bound service, back behaves normally. With a running task a dialog is
-            // shown, and the default back handling still runs afterwards.
+            // shown and the back key is consumed.
             cmdService ?: return super.onKeyDown(keyCode, event)
             when {
                 cmdService!!.running -> {
@@ -564,6 +564,7 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
                     builder.setNegativeButton(R.string.cancel_task, ExitClickListener(1, this))
                     val dialog: Dialog = builder.create()
                     dialog.show()
+                    return true
                 }
             }
         }
@@ -584,9 +585,9 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
                 // The result list opens after a 700 ms delay.
                 AppUtils.postDelayed(700L) {
                     if (isAudioMode) {
-                        TrimmedListFragment().show(supportFragmentManager, "TRIMMEDFRAG")
+                        AppUtils.showDialog(this, TrimmedListFragment(), "TRIMMEDFRAG")
                     } else {
-                        AudioCutterListFragment().show(supportFragmentManager, "TRIMMEDFRAG")
+                        AppUtils.showDialog(this, AudioCutterListFragment(), "TRIMMEDFRAG")
                     }
                 }
                 EventBus.getDefault().post("filedel")
@@ -864,7 +865,9 @@ class VideoEditorActivity : PermissionActivityWithEventBus(),
                         val options = ArrayList<String>()
                         val inputs = ArrayList<String>()
                         if (!File(inputFile!!).exists()) {
-                            throw RuntimeException("File does not exists")
+                            svc.running = false
+                            Toast.makeText(this, "File does not exists", Toast.LENGTH_LONG).show()
+                            return
                         }
                         inputs.add(inputFile)
                         options.add("-y")
