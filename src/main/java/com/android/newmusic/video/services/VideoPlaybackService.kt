@@ -86,9 +86,9 @@ class VideoPlaybackService : Service() {
         try {
             val isAutoPlay = PreferanceUtilsDefault.getInstance(this).isAutoPlayNext()
             if (isAutoPlay) {
-                // Only the last index is checked here. For earlier indexes playNext picks the next
-                // video through selectNextIndex.
-                if (currentIndex == playlist!!.size - 1) {
+                // Only the last index in order is checked here. For earlier indexes, repeat-one and
+                // shuffle, playNext picks the next video through selectNextIndex.
+                if (currentIndex == playlist!!.size - 1 && repeatMode != 1 && !shuffleEnabled) {
                     when {
                         // repeat the whole playlist from the start
                         repeatMode == 2 -> {
@@ -102,6 +102,8 @@ class VideoPlaybackService : Service() {
                     }
                 } else {
                     playNext()
+                    // A shuffle round that has played every video has no next one.
+                    if (nextIndex == -1) stopPlayback(true)
                 }
             } else {
                 stopPlayback(true)
@@ -344,6 +346,7 @@ class VideoPlaybackService : Service() {
             // At the end of the list (-1) nothing changes and the current player is kept.
             if (nextIndex == -1) return
             else {
+                if (shuffleEnabled && repeatMode != 1) playHistory?.push(currentIndex)
                 currentIndex = nextIndex
                 currentVideoPath = playlist!![nextIndex]
                 // The old player is released before playVideo replaces the mediaPlayer reference
@@ -625,6 +628,7 @@ class VideoPlaybackService : Service() {
                 // previousIndex is -1 when there is nothing before the current video, so it falls
                 // back to index 0.
                 currentIndex = if (previousIndex == -1) 0 else previousIndex
+                if (shuffleEnabled && repeatMode != 1 && previousIndex != -1) playHistory?.pop()
                 currentVideoPath = playlist!![currentIndex]
                 releasePlayer()
                 playVideo(currentVideoPath)
