@@ -165,7 +165,7 @@ public class VideoTimelineProgressView extends View {
                         int height = (int) (bitmap.getHeight() * maxScale);
                         int x = (frameWidth - width) / 2;
                         int y = (frameHeight - height) / 2;
-                        canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(x, y, width, height), null);
+                        canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(x, y, x + width, y + height), null);
                         // Only the scaled copy is kept. The retriever's bitmap is recycled once
                         // drawn.
                         bitmap.recycle();
