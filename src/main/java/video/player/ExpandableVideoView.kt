@@ -297,9 +297,9 @@ class ExpandableVideoView(context: Context) : FrameLayout(context) {
                 val message = "Unable to open content: " + videoUri
                 currentState = -1
                 targetState = -1
-                // Only an IOException notifies the completion listener. An
-                // IllegalArgumentException only sets the error states, and any other throwable
-                // leaves both states unchanged.
+                // An IOException, like any other throwable besides an IllegalArgumentException,
+                // sets the error states and notifies the completion listener. An
+                // IllegalArgumentException only sets the error states.
                 completionListener?.onCompletion(mediaPlayer)
             } catch (e2: IllegalArgumentException) {
                 val message = "Unable to open content: " + videoUri
@@ -307,6 +307,9 @@ class ExpandableVideoView(context: Context) : FrameLayout(context) {
                 targetState = -1
             } catch (th: Throwable) {
                 val message = "Unable to open content: " + videoUri + th.message
+                currentState = -1
+                targetState = -1
+                completionListener?.onCompletion(mediaPlayer)
             }
         }
     }
