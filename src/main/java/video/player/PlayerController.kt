@@ -319,6 +319,9 @@ class PlayerController(context: Context?) : ZoomView(context) {
                 mTargetState = STATE_ERROR
             } catch (t: Throwable) {
                 val message = "Unable to open content: " + mVideoUri + t.message
+                mCurrentState = STATE_ERROR
+                mTargetState = STATE_ERROR
+                mMediaPlayer?.let { mOnCompletionListener?.onCompletion(it) }
             }
         }
     }
