@@ -934,7 +934,7 @@ class VideoActivity : BaseActivity2(),
             }
             // The playlist must be non-null here. On the last item, repeat mode 2 resets every
             // index to -1 and clears the history so playNext2 starts again from the first item.
-            if (currentIndex == playlist!!.size - 1) {
+            if (currentIndex == playlist!!.size - 1 && playMode != 1 && !playNext2) {
                 // repeat-all mode starts the playlist over
                 if (playMode == 2) {
                     currentIndex = -1
@@ -948,6 +948,8 @@ class VideoActivity : BaseActivity2(),
                 return
             }
             onPlayNext()
+            // A shuffle round that has played every video has no next one.
+            if (aspectMode == -1) finish()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -3365,6 +3367,7 @@ class VideoActivity : BaseActivity2(),
             computeNextIndex()
 
             if (aspectMode != -1) {
+                if (playNext2 && playMode != 1) mPreviousStack?.push(currentIndex)
                 currentIndex = aspectMode
                 val path = playlist!![currentIndex]
                 videoPath = path
@@ -3384,6 +3387,7 @@ class VideoActivity : BaseActivity2(),
             computeNextIndex()
 
             currentIndex = if (brightnessMode != -1) brightnessMode else 0
+            if (playNext2 && playMode != 1 && brightnessMode != -1) mPreviousStack?.pop()
             val path = playlist!![currentIndex]
             videoPath = path
             releasePlayer()
