@@ -2,6 +2,7 @@ package app.music.adapter
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.config.SongActions
 import app.media.model.Song2
 import app.ui.sheet.MenuOption
@@ -20,8 +21,11 @@ class TrackLongClickListener(
 
     override fun onLongClick(view: View): Boolean {
         // Reads the song at the position current when the long click fires, not the song passed in
-        // at bind time, so a moved row still acts on its shown song.
-        val s: ArrayList<Song2> = arrayListOf(group.outer.songs[group.adapterPosition])
+        // at bind time, so a moved row still acts on its shown song. A row being removed has no
+        // position and opens nothing.
+        val position = group.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return true
+        val s: ArrayList<Song2> = arrayListOf(group.outer.songs[position])
         val optionsList: ArrayList<MenuOptionItem> = ArrayList()
         optionsList.add(MenuOptionItem(R.menu.menu_bottomsheet_track, null))
         // The sheet header shows the artist of that single song.
