@@ -15,9 +15,12 @@ internal class ScreenshotTask(private val path: String, private val timestamp: L
     override fun invoke() {
         try {
             val meta = FFmpegMeta()
-            meta.setDataSource(path)
-            val bitmap = meta.getPicAtTime(timestamp, 3)
-            meta.release()
+            val bitmap = try {
+                meta.setDataSource(path)
+                meta.getPicAtTime(timestamp, 3)
+            } finally {
+                meta.release()
+            }
 
             if (!outputDir.exists()) {
                 outputDir.mkdirs()

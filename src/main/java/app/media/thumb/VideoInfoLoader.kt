@@ -50,9 +50,10 @@ class VideoInfoLoader private constructor() {
                     duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                     height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
                     width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-                    retriever.release()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    retriever.release()
                 }
 
                 //2. Less efficient way to get duration information - FFmpeg
@@ -62,12 +63,14 @@ class VideoInfoLoader private constructor() {
 
                 if (duration == "0") {
                     val meta = FFmpegMeta()
-                    meta.setDataSource(dataPath)
-                    duration = meta.extractMeta("duration")
-                    height = meta.extractMeta("video_height")
-                    width = meta.extractMeta("video_width")
-
-                    meta.release()
+                    try {
+                        meta.setDataSource(dataPath)
+                        duration = meta.extractMeta("duration")
+                        height = meta.extractMeta("video_height")
+                        width = meta.extractMeta("video_width")
+                    } finally {
+                        meta.release()
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
