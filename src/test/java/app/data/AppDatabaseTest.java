@@ -126,6 +126,10 @@ public class AppDatabaseTest {
         List<TablePlaylist> all = dao.getAllPlaylists();
         assertEquals(new TablePlaylist("Holidays", 2, trips, 0), all.get(0));
         assertEquals(new TablePlaylist("Favourites", 5, favourites, 2), all.get(1));
+        // Two playlists that share a sort order are both listed, each with its own video count.
+        dao.updatePlaylistSortOrder(trips, 5);
+        assertEquals(new HashSet<>(Arrays.asList(new TablePlaylist("Holidays", 5, trips, 0), new TablePlaylist("Favourites", 5, favourites, 2))),
+                new HashSet<>(dao.getAllPlaylists()));
 
         dao.delete(favourites, "/v/b.mp4");
         dao.deleteDetails(dao.getDetailsByPlaylistIds(new long[]{favourites}));

@@ -131,6 +131,44 @@ public class FileUtilsTest {
     }
 
     @Test
+    public void deleteKeepsTheMediaRowOfAFileThatCannotBeDeleted() throws Exception {
+        File song = file("a.wav");
+        // The last file lies on a read-only mount, the one refusal that root obeys, so it cannot be deleted.
+        File backing = tmp.newFolder("backing");
+        new FileOutputStream(new File(backing, "b.wav")).close();
+        File readOnly = new File(dir, "kept");
+        readOnly.mkdir();
+        assertTrue("the folder is mounted read-only", run("mount", "--bind", backing.getPath(), readOnly.getPath()));
+        try {
+            assertTrue("the folder is mounted read-only", run("mount", "-o", "remount,bind,ro", readOnly.getPath()));
+            File kept = new File(readOnly, "b.wav");
+            MediaStoreProvider.addFile(activity, song);
+            MediaStoreProvider.addFile(activity, kept);
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+            FileUtils.INSTANCE.deleteFiles(activity, new ArrayList<>(Arrays.asList(song.getAbsolutePath(), kept.getAbsolutePath())));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The deleted file's row is gone; the row of the file still on disk stays.
+            assertFalse(song.exists());
+            assertTrue(kept.exists());
+            for (File file : new File[]{song, kept}) {
+                try (Cursor rows = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                        null, "_data=?", new String[]{file.getAbsolutePath()}, null)) {
+                    assertEquals(file.getName(), file == kept ? 1 : 0, rows.getCount());
+                }
+            }
+        } finally {
+            run("umount", readOnly.getPath());
+        }
+    }
+
+    private static boolean run(String... command) throws Exception {
+        return new ProcessBuilder(command).inheritIO().start().waitFor() == 0;
+    }
+
+    @Test
     public void renameOfAMissingFileAsksForAccess() {
         File missing = new File(dir, "missing.mp3");
         new FileOperationExecutor(activity, new CastSessionHelper(activity)).run(new RenameResultHandler(activity),

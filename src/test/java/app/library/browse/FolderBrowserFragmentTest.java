@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrivel.colorpick.ColorPickerDialog;
@@ -72,6 +73,16 @@ public class FolderBrowserFragmentTest extends MusicScreens {
         pick(host, R.id.action_exclude);
         await(() -> AppDatabase.getInstance(context).excludeFolderDao().getFolderPaths().contains(new File(music, "Rock").getPath()));
         await(() -> ((TextView) rowWithText(list, ViewIds.txt_title, "Rock").findViewById(ViewIds.txt_title)).getCurrentTextColor() == Color.GRAY);
+        // Playing both folders, the excluded one picked first, queues only the other folder's songs.
+        rowWithText(list, ViewIds.txt_title, "Rock").performLongClick();
+        rowWithText(list, ViewIds.txt_title, "Jazz").performClick();
+        java.lang.reflect.Field selection = FolderBrowserFragment.class.getDeclaredField("actionMode");
+        selection.setAccessible(true);
+        ((ActionMode) selection.get(folders)).getMenu().performIdentifierAction(R.id.action_play, 0);
+        await(() -> !AppSettings.getQueue().get(0).title.equals("a song"));
+        List<String> played = new ArrayList<>();
+        for (Song2 s : AppSettings.getQueue()) played.add(s.title);
+        assertEquals(List.of("c song"), played);
         SongListFragment songs = new SongListFragment();
         MusicScreens.host(songs);
         RecyclerView songRows = songs.requireView().findViewById(ViewIds.list);

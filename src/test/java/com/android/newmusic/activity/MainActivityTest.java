@@ -466,6 +466,41 @@ public class MainActivityTest {
         assertFalse(app.cast.CastHelper.castServer.isAlive());
     }
 
+    @Test
+    public void castingWhenTheServerCannotStartLoadsNothing() throws Exception {
+        // The server's port (8090) is already held on the chosen loopback address, so the server cannot start there.
+        java.net.ServerSocket held = null;
+        for (long x = 2 + ProcessHandle.current().pid() % 200; held == null; x++) {
+            try {
+                held = new java.net.ServerSocket(8090, 1, java.net.InetAddress.getByName("127.0.0." + x));
+            } catch (java.io.IOException taken) {
+                // in use by another run: try the next address
+            }
+        }
+        try (java.net.ServerSocket port = held) {
+            System.setProperty("cast.host", port.getInetAddress().getHostAddress());
+            app.cast.CastHelper.localIp = System.getProperty("cast.host");
+            grantStorage();
+            start();
+            AppSettings.playQueue(allSongs(), 0, false);
+            idle();
+            app.cast.session.d session = app.cast.session.b.c(application).b().startSession("Living room");
+            idle();
+            AppSettings.togglePlayback();
+            // Playing on the device does not crash; the load ends and the device is asked to load nothing.
+            for (long end = System.currentTimeMillis() + 60_000; (service.loadTask == null
+                    || service.loadTask.getStatus() != android.os.AsyncTask.Status.FINISHED) && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertEquals(android.os.AsyncTask.Status.FINISHED, service.loadTask.getStatus());
+            assertNull(session.remoteMediaClient.getMediaInfo());
+            assertFalse(session.remoteMediaClient.d.commands.toString(), session.remoteMediaClient.d.commands.stream().anyMatch(c -> c.startsWith("LOAD")));
+            app.cast.session.b.c(application).b().endSession(0);
+            idle();
+        }
+    }
+
     private java.util.ArrayList<app.media.model.Song2> allSongs() {
         return app.media.loader.SongLoader.readSongs(app.media.loader.SongLoader.makeSongCursor(application, null, null));
     }
