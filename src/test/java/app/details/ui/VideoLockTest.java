@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -176,5 +178,57 @@ public class VideoLockTest {
         VideoLibraryTest.await(unlockScreen::isFinishing);
         assertTrue(video.exists());
         assertFalse(hidden.exists());
+    }
+
+    @Test
+    public void aThreeDotPatternDrawnTwiceBecomesTheLock() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsStore.instance = null;
+        SettingsStore.Companion.getInstance(context).setPass("nopass");
+        MusicScreens.Host activity = Robolectric.buildActivity(MusicScreens.Host.class).setup().get();
+        VideoUtils.handleItemAction(activity, R.id.action_lock, 0,
+                List.of(new File(MediaUtils.externalStoragePath, "Movies/t.mp4").getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        PatternLockFragment setup = (PatternLockFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+        PatternLockView setupView = setup.requireView().findViewById(R.id.patternlockView);
+        // Three dots is the shortest pattern allowed: the first drawing asks for it again, the second saves it.
+        draw(setupView, 0, 1, 2);
+        assertEquals(context.getString(R.string.redraw),
+                ((TextView) setup.requireView().findViewById(R.id.txt_lock)).getText().toString());
+        draw(setupView, 0, 1, 2);
+        assertEquals("012", SettingsStore.Companion.getInstance(context).getPass());
+        assertEquals(LockActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoThatCannotBeMovedKeepsItsLibraryRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO);
+        SettingsStore.instance = null;
+        SettingsStore.Companion.getInstance(context).setPass("0125");
+        File clips = new File(MediaUtils.externalStoragePath, "Clips"), shows = new File(MediaUtils.externalStoragePath, "Shows");
+        File moved = SampleMedia.mp4(new File(clips, "b.mp4"), 3, 16, 16);
+        File kept = SampleMedia.mp4(new File(shows, "c.mp4"), 3, 16, 16);
+        MediaFiles.scan(context, clips);
+        MediaFiles.scan(context, shows);
+        // A plain file stands where the hidden folder of "Shows" must be made, so its video cannot be moved.
+        File blocker = new File(MediaUtils.hiddenMarkerPath, MediaUtils.encodeBase64Url("Shows"));
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        MusicScreens.Host activity = Robolectric.buildActivity(MusicScreens.Host.class).setup().get();
+
+        VideoUtils.handleItemAction(activity, R.id.action_lock, 0, List.of(moved.getPath(), kept.getPath()));
+        LockActivity lockScreen = Robolectric.buildActivity(LockActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        draw(lockScreen.findViewById(R.id.patternlockView), 0, 1, 2, 5);
+        VideoLibraryTest.await(lockScreen::isFinishing);
+        // The moved video leaves the library; the one left in place keeps its file and its row.
+        assertFalse(moved.exists());
+        assertTrue(kept.exists());
+        try (Cursor rows = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_data"}, "_data=? OR _data=?", new String[]{moved.getPath(), kept.getPath()}, null)) {
+            assertEquals(1, rows.getCount());
+            assertTrue(rows.moveToFirst());
+            assertEquals(kept.getPath(), rows.getString(0));
+        }
     }
 }

@@ -218,6 +218,16 @@ public class MusicRemotesTest {
             assertFalse(windows.getViews().contains(player.playerView));
         }
 
+        // A bare path (no scheme) starts the floating player on that path directly, with no song looked up.
+        shadowOf(app).clearStartedServices();
+        Actvity_floting bare = Robolectric.buildActivity(Actvity_floting.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(first.getPath()))).create().get();
+        assertTrue(bare.isFinishing());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(fltser.class.getName(), start.getComponent().getClassName());
+        assertEquals(first.getPath(), start.getStringExtra("uri"));
+        assertEquals("-1", start.getStringExtra("id"));
+
         // Overlays refused on the settings screen: the activity closes and nothing plays.
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf(app).clearStartedServices();

@@ -2,6 +2,7 @@ package com.android.newmusic.audio.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +84,32 @@ public class TagEditActivityTest {
             assertEquals("New Album", row.getString(2));
             assertEquals(1999, row.getInt(3));
         }
+    }
+
+    @Test
+    public void aFileThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File song = SampleMedia.mp3(new File(app.getFilesDir(), "Music/gone.mp3"), 100);
+        MediaFiles.add(app, song);
+        Song2 item = SongLoader.readSongs(SongLoader.makeSongCursor(app, "_data=?", new String[]{song.getPath()})).get(0);
+        // The file no longer holds audio, so the new tags cannot be written into it.
+        Files.write(song.toPath(), "not audio".getBytes());
+
+        Activity activity = Robolectric.buildActivity(TagEditActivity.class,
+                new Intent(app, TagEditActivity.class).putExtra("song_key", item)).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_title)).setText("New Title");
+        activity.findViewById(R.id.fab_save).performClick();
+        assertFalse(activity.findViewById(R.id.fab_save).isEnabled());
+
+        long end = System.currentTimeMillis() + 60_000;
+        while (ShadowToast.getTextOfLatestToast() == null && !activity.isFinishing()) {
+            if (System.currentTimeMillis() > end) fail("the editor gave no answer");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        // The editor says it failed, stays open, and the save button can be pressed again.
+        assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.fab_save).isEnabled());
     }
 }

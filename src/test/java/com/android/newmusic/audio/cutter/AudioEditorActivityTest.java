@@ -90,8 +90,8 @@ public class AudioEditorActivityTest {
         marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 + dx, 10, 0));
     }
 
-    /** Selects [2 s, 7 s], then "Save as" with the given name; returns the saved file. */
-    private File cut(AudioEditorActivity activity, String name) throws InterruptedException {
+    /** Selects [2 s, 7 s], then "Save as" with the given name: the cut starts. */
+    private static void startCut(AudioEditorActivity activity, String name) {
         EditorGraph graph = activity.findViewById(R.id.graphview);
         drag(activity.findViewById(R.id.startmarker), graph.secondsToPixels(2.0) - activity.getStartMs());
         drag(activity.findViewById(R.id.endmarker), graph.secondsToPixels(7.0) - activity.getEndMs());
@@ -99,6 +99,11 @@ public class AudioEditorActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.filename)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Cuts [2 s, 7 s] under the given name; returns the saved file. */
+    private File cut(AudioEditorActivity activity, String name) throws InterruptedException {
+        startCut(activity, name);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !activity.getProgressDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
@@ -148,6 +153,27 @@ public class AudioEditorActivityTest {
         assertEquals("Song.wav", out.getName());
         assertEquals(5.0, (out.length() - 44) / 16000.0, 0.13); // 8 kHz 16-bit mono, cut at 1024-sample frames
         assertEquals(5000, indexedDuration(out), 130);
+    }
+
+    @Test
+    public void aCutEndingWhileTheScreenIsStoppedListsItOnReturn() throws Exception {
+        AudioEditorActivity activity = open(SampleMedia.mp3(new File(app.getFilesDir(), "in/away.mp3"), 383));
+        startCut(activity, "later");
+        // The user leaves the screen while the cut is written.
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        waitFor(() -> !activity.getProgressDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // Back on the screen, the list of trimmed files shows the new one.
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        TrimmedListFragment list = (TrimmedListFragment) activity.getSupportFragmentManager().findFragmentByTag("TRIMMEDFRAG");
+        assertNotNull(list);
+        assertTrue(list.getDialog().isShowing());
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 400, 800);
+        assertEquals("later.mp3", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
     }
 
     @Test
