@@ -250,6 +250,20 @@ public class VideoActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return line.getText().toString().equals("Hello there");
         });
+        // Past its end the line clears; a seek back into it shows it again.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return line.getText().length() == 0;
+        });
+        activity.showOverlay(4000); // what a tap on the picture does
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SeekBar bar = activity.findViewById(R.id.previewSeekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(2000);
+        drag.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("Hello there", line.getText().toString());
 
         // A file that is gone changes nothing; one that does not parse clears the line.
         activity.onFileChosen(Uri.fromFile(new File(a.getParentFile(), "gone.srt")));
@@ -288,6 +302,60 @@ public class VideoActivityTest {
         // Repeat all: the end of the last video starts the list again.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(a.getPath(), activity.videoPath);
+    }
+
+    @Test
+    public void repeatOneReplaysTheLastVideoAndShufflePlaysEachOnce() throws Exception {
+        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath(), c.getPath()), 2).get();
+        shadowOf(activity).clickMenuItem(R.id.action_queue);
+        ShadowLooper.idleMainLooper();
+        View queue = activity.getSupportFragmentManager().findFragmentByTag("playlistfrag").requireView();
+        queue.findViewById(R.id.btn_repeat).performClick();
+        queue.findViewById(R.id.btn_repeat).performClick();
+        assertEquals(1, activity.playMode);
+        // Repeat one: the end of the last video plays it again and the screen stays open.
+        MediaPlayer2 first = activity.getPlayerController().getmMediaPlayer();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("the screen closed", activity.isFinishing());
+        assertEquals(c.getPath(), activity.videoPath);
+        assertNotSame(first, activity.getPlayerController().getmMediaPlayer());
+        assertTrue(activity.getPlayerController().isPlaying());
+
+        // Repeat off and shuffle on: each of the three videos plays once, then the screen closes.
+        queue.findViewById(R.id.btn_repeat).performClick();
+        queue.findViewById(R.id.btn_shuffle).performClick();
+        List<String> played = new ArrayList<>(List.of(c.getPath()));
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            if (!activity.videoPath.equals(played.get(played.size() - 1))) played.add(activity.videoPath);
+            return activity.isFinishing();
+        });
+        assertEquals(3, played.size());
+        assertTrue(played.containsAll(List.of(a.getPath(), b.getPath(), c.getPath())));
+    }
+
+    @Test
+    public void backgroundPlayRepeatsTheLastVideoWithRepeatOne() throws Exception {
+        VideoActivity activity = play(Arrays.asList(a.getPath(), c.getPath()), 1).get();
+        VideoPlaybackService service = Robolectric.buildService(VideoPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlaybackService.class),
+                service.onBind(new Intent(app, VideoPlaybackService.class)));
+        shadowOf(activity).clickMenuItem(R.id.action_queue);
+        ShadowLooper.idleMainLooper();
+        View queue = activity.getSupportFragmentManager().findFragmentByTag("playlistfrag").requireView();
+        queue.findViewById(R.id.btn_repeat).performClick();
+        queue.findViewById(R.id.btn_repeat).performClick();
+        shadowOf(activity).clickMenuItem(R.id.bg_play);
+        ShadowLooper.idleMainLooper();
+        MediaPlayer2 player = service.getMediaPlayer();
+        assertSame(activity.getPlayerController().getmMediaPlayer(), player);
+
+        // The last video ends in the service with repeat one: it plays again, the service goes on.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("the service stopped", shadowOf(service).isStoppedBySelf());
+        assertEquals(c.getPath(), service.getPlaylist().get(service.getCurrentIndex()));
+        assertNotSame(player, service.getMediaPlayer());
+        assertTrue(service.getMediaPlayer().isPlaying());
     }
 
     @Test
@@ -390,6 +458,19 @@ public class VideoActivityTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         // The seconds are zeroed: the alarm falls in the minute before now + 30 min.
         assertTrue(alarm.getTriggerAtMs() > before + 29 * 60000 - 1000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 30 * 60000);
+        // A second press on the timer cancels it and a third opens the pad again. The pad takes four
+        // digits (hours and minutes): after 1, 2, 3 the "00" key does not fit and is ignored, so
+        // the timer is 1 h 23 min.
+        activity.findViewById(R.id.hmenu_timer).performClick();
+        activity.findViewById(R.id.hmenu_timer).performClick();
+        ShadowLooper.idleMainLooper();
+        timer = activity.getSupportFragmentManager().findFragmentByTag("time").requireView();
+        for (int key : new int[] {R.id.tim_pic_1, R.id.tim_pic_2, R.id.tim_pic_3, R.id.tim_pic_00}) timer.findViewById(key).performClick();
+        before = System.currentTimeMillis();
+        timer.findViewById(R.id.tim_pic_ok).performClick();
+        alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertTrue("alarm in " + (alarm.getTriggerAtMs() - before) / 60000.0 + " min",
+                alarm.getTriggerAtMs() > before + 82 * 60000 - 1000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 83 * 60000);
         alarm.operation.send();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());

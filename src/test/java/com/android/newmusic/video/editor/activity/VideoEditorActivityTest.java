@@ -311,5 +311,11 @@ public class VideoEditorActivityTest {
         save(activity, "voice");
         assertFalse(new File(MediaUtils.audioFolderPath, "voice.MP3").exists());
         assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+
+        // The source file is gone: save says so, and no job is left marked running.
+        assertTrue(input.delete());
+        start(activity, "voice");
+        assertEquals("File does not exists", ShadowToast.getTextOfLatestToast());
+        assertFalse(service.running);
     }
 }
