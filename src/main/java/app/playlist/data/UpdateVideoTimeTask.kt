@@ -4,12 +4,12 @@ import android.content.Context
 import com.android.newmusic.db.AppDatabase
 
 /**
- * Only the id is written as the last position; the time argument is not passed on.
+ * The position is saved as the last position of the video at the path; the duration is not stored.
  */
-suspend fun updateVideoTimeTask(time: Long, id : Long, context : Context, path : String?) {
+suspend fun updateVideoTimeTask(duration: Long, position : Long, context : Context, path : String?) {
     val db = AppDatabase.getInstance(context)
     val dao = db.videoDao()
     if (dao != null) {
-        dao.updateLastPos(id, path)
+        dao.updateLastPos(position, path)
     }
 }

@@ -78,7 +78,7 @@ import app.lock.ui.ActionHelper
 import app.lock.ui.ScreenshotTask
 import app.lock.ui.ServiceBinding
 import app.lock.ui.SettingsStore
-import app.lock.ui.SubtitleListType
+import app.lock.ui.SubtitleStyleType
 import app.lock.ui.VideoUtils
 import app.media.filepick.FileBrowserDialog
 import app.media.thumb.MetaReleaseTask
@@ -1078,7 +1078,7 @@ class VideoActivity : BaseActivity2(),
             if (json == "") {
                 obj_tmp0 = obj_subtitle(20, Color.WHITE)
             } else {
-                obj_tmp0 = gson.fromJson<obj_subtitle>(json, SubtitleListType().type)
+                obj_tmp0 = gson.fromJson<obj_subtitle>(json, SubtitleStyleType().type)
             }
             obj_tmp0
         } catch (e: Exception) {
