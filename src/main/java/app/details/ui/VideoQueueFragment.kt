@@ -149,7 +149,7 @@ class VideoQueueFragment : app.ui.sheet.BaseFragment(true), app.touch.HolderStat
         val videoActivity: VideoActivity = activity as VideoActivity
         val btn_shuffle: ImageView =
             requireView().findViewById<View?>(ViewIds.btn_shuffle) as ImageView
-        if (videoActivity.isControlsLocked) {
+        if (videoActivity.shuffleEnabled) {
             btn_shuffle.setColorFilter(
                 ContextCompat.getColor(requireContext(), R.color.colorAccent),
                 PorterDuff.Mode.SRC_IN
@@ -182,13 +182,13 @@ class VideoQueueFragment : app.ui.sheet.BaseFragment(true), app.touch.HolderStat
         } else if (id == R.id.btn_shuffle) {
             // Play history is cleared only when shuffle is being turned off, before the flag
             // flips.
-            if (videoActivity.isControlsLocked) {
+            if (videoActivity.shuffleEnabled) {
                 videoActivity.playHistory!!.clear()
             }
-            videoActivity.isControlsLocked = !videoActivity.isControlsLocked
+            videoActivity.shuffleEnabled = !videoActivity.shuffleEnabled
             // Worked out again after the flip, so the next index reflects the new shuffle state.
             videoActivity.computeNextIndex()
-            if (videoActivity.isControlsLocked) {
+            if (videoActivity.shuffleEnabled) {
                 ToastUtil.makeText(
                     videoActivity,
                     videoActivity.getString(R.string.shuffle_on),

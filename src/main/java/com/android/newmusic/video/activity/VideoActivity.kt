@@ -189,7 +189,7 @@ class VideoActivity : BaseActivity2(),
     var lastSaveTime: Long = 0
 
     @JvmField
-    var isControlsLocked: Boolean = false
+    var shuffleEnabled: Boolean = false
 
     @JvmField
     var lastProgressUpdateTime: Long = 0
@@ -214,7 +214,7 @@ class VideoActivity : BaseActivity2(),
     var isMuted: Boolean = false
 
     @JvmField
-    var brightnessMode: Int = 0
+    var previousIndex: Int = 0
 
     @JvmField
     var isReleased: Boolean = false
@@ -272,7 +272,7 @@ class VideoActivity : BaseActivity2(),
     var loadTask: AsyncTask<*, *, *>? = null
 
     @JvmField
-    var aspectMode: Int = 0
+    var nextIndex: Int = 0
 
     @JvmField
     var abRepeatOn: Boolean = false
@@ -721,8 +721,6 @@ class VideoActivity : BaseActivity2(),
 
     private var controlsVisible: Boolean = false
     private var lastPosition2: Long = 0
-    private var previousIndex: Int = 0
-    private var nextIndex: Int = 0
     var playerController: PlayerController? = null
     private var fromMainActivity: Boolean = false
     private var controlsView: View? = null
@@ -933,8 +931,8 @@ class VideoActivity : BaseActivity2(),
                 return
             }
             // The playlist must be non-null here. On the last item, repeat mode 2 resets every
-            // index to -1 and clears the history so playNext2 starts again from the first item.
-            if (currentIndex == playlist!!.size - 1 && playMode != 1 && !playNext2) {
+            // index to -1 and clears the history so onPlayNext starts again from the first item.
+            if (currentIndex == playlist!!.size - 1 && playMode != 1 && !shuffleEnabled) {
                 // repeat-all mode starts the playlist over
                 if (playMode == 2) {
                     currentIndex = -1
@@ -949,7 +947,7 @@ class VideoActivity : BaseActivity2(),
             }
             onPlayNext()
             // A shuffle round that has played every video has no next one.
-            if (aspectMode == -1) finish()
+            if (nextIndex == -1) finish()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2126,8 +2124,8 @@ class VideoActivity : BaseActivity2(),
         uiHandler = Handler(Looper.getMainLooper(), VideoMessageHandler(this@VideoActivity))
         fromMainActivity = MainActivity.isActive
         currentIndex = -1
-        brightnessMode = -1
-        aspectMode = -1
+        previousIndex = -1
+        nextIndex = -1
         playHistory = Stack()
         val preferenceUtils = PreferanceUtilsDefault.getInstance(this)
         // The stored preference is a string. The default "99" is fed to computeOrientation below,
@@ -2955,7 +2953,7 @@ class VideoActivity : BaseActivity2(),
                 currentIndex = boundService?.currentIndex ?: -1
                 playHistory = boundService?.playHistory
                 playMode = boundService?.playMode ?: -1
-                isControlsLocked = boundService?.isShuffleOn ?: false
+                shuffleEnabled = boundService?.isShuffleOn ?: false
                 // An empty queue state ends setup here, so no player is started and the
                 // close-service message is not posted.
                 videoPath = playlist?.get(currentIndex) ?: return
@@ -3004,7 +3002,7 @@ class VideoActivity : BaseActivity2(),
             // and mode.
             playbackService!!.attachPlayer(playerController!!.getmMediaPlayer()!!, playerController?.currentState
                     ?: throw NullPointerException(), playHistory,
-                playlist, currentIndex, playMode, isControlsLocked, videoPath)
+                playlist, currentIndex, playMode, shuffleEnabled, videoPath)
         }
 
         // Set when background play was requested; the activity finishes once bound, opening the
@@ -3348,27 +3346,20 @@ class VideoActivity : BaseActivity2(),
             }
         }
     }
-    // The play history and the shuffle flag under the names computeNextIndex uses.
-    private var mPreviousStack: Stack<Int>?
-        get() = playHistory
-        set(value) { playHistory = value }
-    var playNext2: Boolean
-        get() = isControlsLocked
-        set(value) { isControlsLocked = value }
     private val rewindListener: RepeatingImageButton.RepeatListener = object : RepeatingImageButton.RepeatListener {
         override fun onRepeat(view: View, delay: Long, repeatCount: Int) {
             updateFastForward(1, delay, repeatCount, (view as RepeatingImageButton).isFastForward)
         }
     }
-    // computeNextIndex leaves the next index in aspectMode; -1 means there is no next entry, and
+    // computeNextIndex sets nextIndex; -1 means there is no next entry, and
     // then nothing changes.
     override fun onPlayNext() {
         try {
             computeNextIndex()
 
-            if (aspectMode != -1) {
-                if (playNext2 && playMode != 1) mPreviousStack?.push(currentIndex)
-                currentIndex = aspectMode
+            if (nextIndex != -1) {
+                if (shuffleEnabled && playMode != 1) playHistory?.push(currentIndex)
+                currentIndex = nextIndex
                 val path = playlist!![currentIndex]
                 videoPath = path
                 releasePlayer()
@@ -3386,8 +3377,8 @@ class VideoActivity : BaseActivity2(),
         try {
             computeNextIndex()
 
-            currentIndex = if (brightnessMode != -1) brightnessMode else 0
-            if (playNext2 && playMode != 1 && brightnessMode != -1) mPreviousStack?.pop()
+            currentIndex = if (previousIndex != -1) previousIndex else 0
+            if (shuffleEnabled && playMode != 1 && previousIndex != -1) playHistory?.pop()
             val path = playlist!![currentIndex]
             videoPath = path
             releasePlayer()
@@ -3458,71 +3449,71 @@ class VideoActivity : BaseActivity2(),
         }
     }
 
-    // aspectMode ends up as the next index and brightnessMode as the previous one; -1 means none.
+    // Sets nextIndex and previousIndex; -1 means none.
     // playMode 1 repeats the current item, and playMode 0 stops at the end instead of wrapping.
     fun computeNextIndex() {
         try {
-            aspectMode = -1
-            brightnessMode = aspectMode
+            nextIndex = -1
+            previousIndex = nextIndex
             val filesCount = playlist!!.size
             // Shuffle applies only to playlists with more than two files; with fewer it falls back
             // to sequential order.
-            playNext2 = playNext2 and (filesCount > 2)
+            shuffleEnabled = shuffleEnabled and (filesCount > 2)
             if (playMode == 1) {
-                aspectMode =
+                nextIndex =
                     currentIndex
-                brightnessMode =
-                    aspectMode
+                previousIndex =
+                    nextIndex
                 return
             }
             // Drop history entries that no longer point into the playlist
-            if (playNext2 && !mPreviousStack!!.isEmpty()) {
-                brightnessMode = mPreviousStack!!.peek()
-                while (brightnessMode < 0 || brightnessMode >= playlist!!.size) {
-                    mPreviousStack!!.removeAt(mPreviousStack!!.size - 1)
-                    if (mPreviousStack!!.isEmpty()) {
-                        brightnessMode = -1
+            if (shuffleEnabled && !playHistory!!.isEmpty()) {
+                previousIndex = playHistory!!.peek()
+                while (previousIndex < 0 || previousIndex >= playlist!!.size) {
+                    playHistory!!.removeAt(playHistory!!.size - 1)
+                    if (playHistory!!.isEmpty()) {
+                        previousIndex = -1
                         break
                     }
-                    brightnessMode = mPreviousStack!!.peek()
+                    previousIndex = playHistory!!.peek()
                 }
             }
             // Every other entry is already in the history. Stop-at-end mode (0) ends here with no
             // next item; other modes clear the history and reseed, so a new shuffle round begins.
-            if (playNext2 && mPreviousStack!!.size + 1 == filesCount) {
+            if (shuffleEnabled && playHistory!!.size + 1 == filesCount) {
                 if (playMode == 0) {
-                    aspectMode =
+                    nextIndex =
                         -1
                     return
                 }
-                mPreviousStack!!.clear()
+                playHistory!!.clear()
                 val seed = System.currentTimeMillis()
                 random = Random(seed)
             }
-            if (playNext2) {
+            if (shuffleEnabled) {
                 if (random == null) {
                     val seed = System.currentTimeMillis()
                     random = Random(seed)
                 }
                 // Pick a random entry that is neither the current one nor already played
                 while (true) {
-                    aspectMode =
+                    nextIndex =
                         random!!.nextInt(filesCount)
-                    if (!(aspectMode == currentIndex ||
-                                mPreviousStack!!.contains(aspectMode)
+                    if (!(nextIndex == currentIndex ||
+                                playHistory!!.contains(nextIndex)
                                 ))
                         break
                 }
                 return
             }
-            if (currentIndex > 0) brightnessMode =
+            if (currentIndex > 0) previousIndex =
                 currentIndex -
                         1
             // Example with 5 files and currentIndex 4: next is -1 when playMode is 0, otherwise it
             // wraps to 0; previous is 3.
-            val nextIndex = currentIndex + 1
-            aspectMode =
-                if (nextIndex < filesCount) nextIndex else if (playMode == 0) -1 else 0
+            val following = currentIndex + 1
+            nextIndex =
+                if (following < filesCount) following else if (playMode == 0) -1 else 0
         } catch (e: Exception) {
             e.printStackTrace()
         }

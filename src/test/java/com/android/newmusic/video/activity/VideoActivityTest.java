@@ -290,9 +290,9 @@ public class VideoActivityTest {
         queue.requireView().findViewById(R.id.btn_repeat).performClick();
         assertEquals(2, activity.playMode);
         queue.requireView().findViewById(R.id.btn_shuffle).performClick();
-        assertTrue(activity.isControlsLocked);
+        assertTrue(activity.shuffleEnabled);
         queue.requireView().findViewById(R.id.btn_shuffle).performClick();
-        assertFalse(activity.isControlsLocked);
+        assertFalse(activity.shuffleEnabled);
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         ShadowLooper.idleMainLooper();
