@@ -29,9 +29,9 @@ public class PermissionChecker {
 
     /**
      * Returns 2 if the file or its document is missing, 4 if no granted tree covers it,
-     * otherwise 6 or 5 depending on whether the document accepts the mode.
+     * otherwise 6 or 5 depending on whether the document could be renamed to newName.
      */
-    public int checkAccess(String path, String mode) {
+    public int renameDocument(String path, String newName) {
 
         String fpath = path;
         if (fpath.startsWith("file://")) {
@@ -50,10 +50,10 @@ public class PermissionChecker {
             return 2;
         }
 
-        DocumentFile total = getPermissionRoot(file);
-        if (total != null) {
+        DocumentFile document = getPermissionRoot(file);
+        if (document != null) {
 
-            DocumentFile treeDoc = total;
+            DocumentFile treeDoc = document;
             Context docContext = context;
             Uri docUri = treeDoc.getUri();
             ContentResolver resolver = docContext.getContentResolver();
@@ -75,7 +75,7 @@ public class PermissionChecker {
             // An empty cursor or a failed query both give 2, the same result as a file missing on
             // disk.
             if (exists) {
-                return total.renameTo(mode) ? 6 : 5;
+                return document.renameTo(newName) ? 6 : 5;
             }
             return 2;
         }

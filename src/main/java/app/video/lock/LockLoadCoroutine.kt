@@ -29,12 +29,12 @@ internal class LockLoadCoroutine(
      * Runs the move and always finishes by marking the view model ready and posting the result.
      */
     operator fun invoke() {
-            var notCompleed: ArrayList<String>? = null
+            var notCompleted: ArrayList<String>? = null
             if (lockMode) {
                 if (paths != null && paths.size >= 1) {
                     val sp = context.getSharedPreferences("locks", Context.MODE_PRIVATE)
                     val editor = sp.edit()
-                    notCompleed = ArrayList()
+                    notCompleted = ArrayList()
                     val moved = ArrayList<String?>()
 
                     for (path in paths) {
@@ -44,53 +44,51 @@ internal class LockLoadCoroutine(
                         // Paths outside the storage root cannot be renamed directly and are queued
                         // for the storage helper.
                         if (!MediaUtils.isInStoragePath(path)) {
-                            notCompleed.add(path)
+                            notCompleted.add(path)
                             continue
                         }
                         val f = File(path)
-                        val prt = f.parentFile
+                        val parent = f.parentFile
                         // The parent folder name is encoded so each source folder gets its own
                         // subfolder under the hidden marker path.
-                        val hide = MediaUtils.encodeBase64Url(prt.name)
-                        val md = MediaUtils.hiddenMarkerPath + File.separator + hide
-                        val dir = File(md)
+                        val encodedFolder = MediaUtils.encodeBase64Url(parent.name)
+                        val hiddenDirPath = MediaUtils.hiddenMarkerPath + File.separator + encodedFolder
+                        val dir = File(hiddenDirPath)
                         if (!dir.exists()) {
                             dir.mkdirs()
                         }
 
-                        val n = MediaUtils.encodeBase64Url(f.name)
-                        val r = File.separator + n + ".@__@"
-                        var car = File(dir, r)
+                        val encodedName = MediaUtils.encodeBase64Url(f.name)
+                        val hiddenName = File.separator + encodedName + ".@__@"
+                        var hiddenFile = File(dir, hiddenName)
                         // On a name clash a number from 1000 to 900810 is prefixed before
                         // encoding, so a second file with the same name does not overwrite the
                         // first.
-                        if (car.exists()) {
-                            val n2 = (Random().nextInt(899811) + 1000).toString() + f.name
-                            val n21 = MediaUtils.encodeBase64Url(n2)
-                            val r2 = File.separator + n21 + ".@__@"
-                            car = File(dir, r2)
+                        if (hiddenFile.exists()) {
+                            val numberedName = (Random().nextInt(899811) + 1000).toString() + f.name
+                            val encodedNumberedName = MediaUtils.encodeBase64Url(numberedName)
+                            val numberedHiddenName = File.separator + encodedNumberedName + ".@__@"
+                            hiddenFile = File(dir, numberedHiddenName)
                         }
                         // The hidden path maps to the original path, so unlocking can restore it
                         // exactly; a file that could not be moved gets no entry.
-                        if (f.renameTo(car)) {
-                            editor.putString(car.absolutePath, path).apply()
+                        if (f.renameTo(hiddenFile)) {
+                            editor.putString(hiddenFile.absolutePath, path).apply()
                             moved.add(path)
                         }
                     }
                     LockStore.removeMediaStoreEntries(context, moved)
-                    notCompleed.size
                 }
             } else {
                 val sp = context.getSharedPreferences("locks", Context.MODE_PRIVATE)
                 val fileExtensions = Pattern.compile(".@__@")
-                val n = paths
-                notCompleed = ArrayList()
-                if (n != null && n.size >= 1) {
+                notCompleted = ArrayList()
+                if (paths != null && paths.size >= 1) {
                     // Files with no saved original path are restored into a brand-named folder at
                     // the storage root.
                     val rootPath = (Environment.getExternalStorageDirectory().toString()
                             + File.separator + "0_" + context.getString(R.string.brand_name))
-                    for (path in n) {
+                    for (path in paths) {
                         if (path == null) {
                             continue
                         }
@@ -101,28 +99,26 @@ internal class LockLoadCoroutine(
                                 continue
                             }
                             val f = File(path)
-                            var encodedFileName = sp.getString(path, null)
+                            var originalPath = sp.getString(path, null)
                             // Without a saved entry the original name is rebuilt by stripping the
                             // marker suffix and decoding the rest.
-                            if (encodedFileName == null) {
-                                val m = fileExtensions.matcher(f.name)
-                                val r1 = m.replaceAll("")
-                                val x1 = MediaUtils.decodeBase64Url(r1)
-                                val una = "$rootPath${File.separator}$x1"
-                                val car = File(una)
+                            if (originalPath == null) {
+                                val matcher = fileExtensions.matcher(f.name)
+                                val encodedName = matcher.replaceAll("")
+                                val originalName = MediaUtils.decodeBase64Url(encodedName)
+                                val restoredPath = "$rootPath${File.separator}$originalName"
                                 // An existing target gets a random number from 0 to 999999
                                 // prefixed to avoid overwriting it.
-                                encodedFileName = if (car.exists()) {
-                                    val n2 = rootPath + File.separator + Random().nextInt(1000000) + x1
-                                    n2
+                                originalPath = if (File(restoredPath).exists()) {
+                                    rootPath + File.separator + Random().nextInt(1000000) + originalName
                                 } else {
-                                    una
+                                    restoredPath
                                 }
                             }
 
-                            val car = File(encodedFileName)
+                            val restored = File(originalPath)
                             try {
-                                val parent = car.parentFile
+                                val parent = restored.parentFile
 
                                 // The parent folder may be gone, so it is recreated before the
                                 // rename.
@@ -133,17 +129,17 @@ internal class LockLoadCoroutine(
                                 e.printStackTrace()
                             }
 
-                            f.renameTo(car)
-                            LockStore.scanFile(context, car)
+                            f.renameTo(restored)
+                            LockStore.scanFile(context, restored)
                         } else {
                             if (MediaUtils.isInStoragePath(path)) continue
-                            notCompleed.add(path)
+                            notCompleted.add(path)
                         }
                     }
                 }
             }
         // Files that could not be moved directly go through the storage helper
-        if (notCompleed != null && notCompleed.size > 0) {
+        if (notCompleted != null && notCompleted.size > 0) {
             // The helper is created lazily and kept in the view model for later runs.
             if (viewModel.helper == null) {
                 viewModel.helper = PermissionChecker(context)
@@ -176,24 +172,23 @@ internal class LockLoadCoroutine(
                                 break@loop
                             }
 
-                            val n = Random().nextInt(899811) + 1000
-                            val n2 = n.toString() + "_" + f.name
-                            val n21 = MediaUtils.encodeBase64Url(n2)
-                            val r2 = n21 + ".@__@"
+                            val number = Random().nextInt(899811) + 1000
+                            val numberedName = number.toString() + "_" + f.name
+                            val encodedName = MediaUtils.encodeBase64Url(numberedName)
+                            val hiddenName = encodedName + ".@__@"
                             // Here the helper renames the file in place, so only the new name, not
                             // a full path, is passed.
-                            val result = helper.checkAccess(path, r2)
+                            val result = helper.renameDocument(path, hiddenName)
 
                             // Result 6 records the original file name under the new name for
                             // unlocking.
                             if (result == 6) {
-                                editor.putString(r2, f.name).apply()
+                                editor.putString(hiddenName, f.name).apply()
                                 renamed.add(path)
                             }
                             // Any result other than 4 moves on to the next file; 4 prompts the
                             // user and ends the run as failed.
                             if (4 != result) {
-                                f.name
                                 continue
                             }
 
@@ -234,17 +229,16 @@ internal class LockLoadCoroutine(
                             // decoded from it.
                             var trueName: String? = sp.getString(f.name, null)
                             if (trueName == null) {
-                                val decodedName = Pattern.compile(".@__@").matcher(f.name).replaceAll("")
-                                trueName = MediaUtils.decodeBase64Url(decodedName)
+                                val encodedName = Pattern.compile(".@__@").matcher(f.name).replaceAll("")
+                                trueName = MediaUtils.decodeBase64Url(encodedName)
                             }
 
-                            val result = helper.checkAccess(path, trueName)
+                            val result = helper.renameDocument(path, trueName)
 
                             // As when locking, result 4 is the only one that stops the run.
                             if (4 != result) {
-                                val car = File(f.parentFile, trueName)
-                                LockStore.scanFile(context, car)
-                                f.name
+                                val restored = File(f.parentFile, trueName)
+                                LockStore.scanFile(context, restored)
 
                                 continue
                             }

@@ -44,8 +44,8 @@ public class PermissionDialogFragmentTest {
     @Test
     public void accessIsMissingOrUngranted() throws Exception {
         PermissionChecker checker = new PermissionChecker(Robolectric.setupActivity(AppCompatActivity.class));
-        assertEquals(2, checker.checkAccess(new File(tmp.getRoot(), "gone.mp4").getPath(), "x.mp4"));
+        assertEquals(2, checker.renameDocument(new File(tmp.getRoot(), "gone.mp4").getPath(), "x.mp4"));
         // A file on no secondary storage volume has no granted tree.
-        assertEquals(4, checker.checkAccess("file://" + tmp.newFile("here.mp4").getPath(), "x.mp4"));
+        assertEquals(4, checker.renameDocument("file://" + tmp.newFile("here.mp4").getPath(), "x.mp4"));
     }
 }
