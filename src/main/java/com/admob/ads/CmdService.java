@@ -87,7 +87,7 @@ public class CmdService extends Service {
     }
 
     /** Cancels the running job: ffmpeg is told to stop, and its run then ends with a failure code. */
-    public void c() {
+    public void cancelTask() {
         if (ffCmd != null) {
             ffCmd.stopffmpeg();
         }
@@ -174,7 +174,7 @@ public class CmdService extends Service {
             // refresh loop before stopping the service.
             if (action != null && action.equals("video.player.music.action_close")) {
 
-                c();
+                cancelTask();
                 stopServiceSafely();
             }
         }

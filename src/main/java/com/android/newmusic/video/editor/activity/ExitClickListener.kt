@@ -15,7 +15,7 @@ class ExitClickListener(private val mode: Int, private val target: Any) : Dialog
 				// skipped.
 				val cmdService = (target as VideoEditorActivity).cmdService
 						?: throw NullPointerException()
-				cmdService.c()
+				cmdService.cancelTask()
 				return
 			}
 		}

@@ -11,8 +11,8 @@ class VideoEditorActionListener(private val mode: Int, private val target: Any) 
 		when (mode) {
 			0 -> {
 				val cmdService = (target as VideoEditorActivity).cmdService
-				// c() is skipped silently when cmdService is null.
-				cmdService?.c()
+				// cancelTask() is skipped silently when cmdService is null.
+				cmdService?.cancelTask()
 				return
 			}
 			1 -> {
