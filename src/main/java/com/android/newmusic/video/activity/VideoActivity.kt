@@ -706,14 +706,14 @@ class VideoActivity : BaseActivity2(),
                 sb.append("""crystalizer=i=${value + 2}""")
             }
         }
-        if (currentTitle2 != null) {
+        if (volumeBoostFilter != null) {
             // hasFilter is true whenever equalizing is enabled, so the extra filter is
             // comma-joined only after the equalizer chain. When equalizing is disabled, the result
             // is the extra filter string alone, or empty.
             if (hasFilter) {
                 sb.append(",")
             }
-            sb.append(currentTitle2)
+            sb.append(volumeBoostFilter)
         }
         return sb.toString()
     }
@@ -899,18 +899,18 @@ class VideoActivity : BaseActivity2(),
         return false
     }
 
-    override fun onEqualizerChanged(list: ArrayList<eqBand>?, z: Boolean, i1: Int, i2: Int, i3: Int, label: String) {
+    override fun onEqualizerChanged(bands: ArrayList<eqBand>?, enabled: Boolean, bassProgress: Int, trebleProgress: Int, clarityProgress: Int, source: String) {
         try {
             if (playerController == null) return
             // The list must be non-null. A null list throws, and the exception is only logged.
-            val filter = buildEqualizerFilter(list!!, z, i1, i2, i3)
-            // currentTitle keeps the filter string only while the equalizer is enabled (z true).
-            // When z is false it is cleared after the option is applied.
-            currentTitle = filter
+            val filter = buildEqualizerFilter(bands!!, enabled, bassProgress, trebleProgress, clarityProgress)
+            // equalizerFilter keeps the filter string only while the equalizer is enabled. When
+            // enabled is false it is cleared after the option is applied.
+            equalizerFilter = filter
             val mediaplayer = app.media.util.MediaUtils.toMediaPlayer(playerController!!.getmMediaPlayer())
             mediaplayer?.setOption(20213, 1L, filter)
-            if (!z) {
-                currentTitle = null
+            if (!enabled) {
+                equalizerFilter = null
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3175,7 +3175,7 @@ class VideoActivity : BaseActivity2(),
                                 var isVolumeChanged = true
                                 if (volume <= maxVolume) {
                                     isVolumeChanged = false
-                                    currentTitle2 = null
+                                    volumeBoostFilter = null
                                     if (volume != audioManager!!.getStreamVolume(3)) {
                                         try {
                                             audioManager!!.setStreamVolume(3, volume, 0)
@@ -3199,11 +3199,11 @@ class VideoActivity : BaseActivity2(),
                                     }
                                     // Volume above the stream maximum is applied as a gain filter on the player
                                     var message = "volume=" + Math.round(20.0f * 0.5f / maxVolume.toFloat() * (volume - maxVolume).toFloat()) + "dB"
-                                    currentTitle2 = message
-                                    // An existing filter string in currentTitle is appended after
+                                    volumeBoostFilter = message
+                                    // An existing filter string in equalizerFilter is appended after
                                     // the volume filter so both stay active together.
-                                    if (currentTitle != null) {
-                                        message = "$message,$currentTitle"
+                                    if (equalizerFilter != null) {
+                                        message = "$message,$equalizerFilter"
                                     }
                                     // Property 20213 receives the filter string; the 1L argument
                                     // is passed as it stands.
@@ -3592,7 +3592,7 @@ class VideoActivity : BaseActivity2(),
         private val subtitleDelaySaves = Dispatchers.IO.limitedParallelism(1)
 
         @JvmField
-        var currentTitle: String? = null
+        var equalizerFilter: String? = null
 
         @JvmField
         var bgPlayConnected: Boolean = false
@@ -3604,7 +3604,7 @@ class VideoActivity : BaseActivity2(),
         var playbackService: VideoPlaybackService? = null
 
         @JvmField
-        var currentTitle2: String? = null
+        var volumeBoostFilter: String? = null
 
         /**
          * Handler message codes: OVERLAY_TIMEOUT hides the overlay; POPUP_LAYOUT relays out after
