@@ -1654,16 +1654,6 @@ class VideoActivity : BaseActivity2(),
     }
     private class OptionItem(val id: Int, val title: String, val drawableId: Int)
 
-    // The horizontal menu items' view ids, under the names onClick tests them by.
-    private val ACTION_SEEK_SMALL: Int = menuIdRotation
-    private val ACTION_SEEK_MEDIUM: Int = menuIdMute
-    private val ACTION_SEEK_LARGE: Int = menuIdSpeed
-    private val ACTION_VOLUME_UP: Int = menuIdTimer
-    private val ACTION_VOLUME_DOWN: Int = menuIdScreenshot
-    private val ACTION_BRIGHTNESS_UP: Int = menuIdEqualizer
-    private val ACTION_BRIGHTNESS_DOWN: Int = menuIdExpand
-    private val ACTION_SPEED_UP: Int = menuIdPopup
-    private val ACTION_SPEED_DOWN: Int = menuIdRepeatAb
     private var lastEventTime: Long = 0
     private var animationDrawable: AnimationDrawable? = null
     /**
@@ -1902,18 +1892,16 @@ class VideoActivity : BaseActivity2(),
 
     override fun onClick(v: View) {
         val vId = v.getId()
-        // The ACTION_* fields are compared against view ids, so each branch runs for whichever id
-        // that field holds.
-        if (vId == ACTION_SPEED_UP) {
+        if (vId == menuIdPopup) {
             startOverlayService()
-        } else if (vId == ACTION_SPEED_DOWN) {
+        } else if (vId == menuIdRepeatAb) {
             // The A-B repeat panel is toggled: shown when repeat was off, hidden and repeat turned
             // off when it was on.
             findViewByIdCached(ViewIds.include_repeatab)?.setVisibility(if (abRepeatOn) View.INVISIBLE else View.VISIBLE)
             if (abRepeatOn) abRepeatOn = false
             populateMenu(false)
             seekIfNeeded()
-        } else if (vId == ACTION_SEEK_SMALL) {
+        } else if (vId == menuIdRotation) {
             displayRotation
             // The first displayRotation read's result is unused; only the second decides the
             // orientation.
@@ -1924,7 +1912,7 @@ class VideoActivity : BaseActivity2(),
             else if (rotation == 1 || rotation == 3) setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             )
-        } else if (vId == ACTION_SEEK_MEDIUM) {
+        } else if (vId == menuIdMute) {
             if (!isMuted) {
                 // The current music volume is kept in pendingSeekPosition so unmuting restores it
                 // exactly, for example 9 goes to 0 and back to 9.
@@ -1938,9 +1926,9 @@ class VideoActivity : BaseActivity2(),
                 audioManager!!.setStreamVolume(3, pendingSeekPosition, 0)
             }
             populateMenu(false)
-        } else if (vId == ACTION_SEEK_LARGE) {
+        } else if (vId == menuIdSpeed) {
             showSettingsDialog(6)
-        } else if (vId == ACTION_VOLUME_UP) {
+        } else if (vId == menuIdTimer) {
             // A null calendar means no sleep timer is set, so the timer dialog opens; otherwise
             // the timer is cancelled.
             if (MyApplication.calendar == null) showSettingsDialog(1)
@@ -1960,7 +1948,7 @@ class VideoActivity : BaseActivity2(),
                 MyApplication.calendar = null
                 populateMenu(false)
             }
-        } else if (vId == ACTION_VOLUME_DOWN) {
+        } else if (vId == menuIdScreenshot) {
             val videoPath = this.videoPath
             // Only one screenshot at a time; the flag is cleared again when taking it fails
             if (!VideoUtils.playbackStarted) {
@@ -1998,7 +1986,7 @@ class VideoActivity : BaseActivity2(),
                     e.printStackTrace()
                 }
             }
-        } else if (vId == ACTION_BRIGHTNESS_UP) {
+        } else if (vId == menuIdEqualizer) {
             try {
                 val equalizerFragment: EqualizerFragment = EqualizerFragment()
                 equalizerFragment.show(this.supportFragmentManager, "equalizer")
@@ -2006,7 +1994,7 @@ class VideoActivity : BaseActivity2(),
                 this.hideControls(true)
             } catch (e3: Exception) {
             }
-        } else if (vId == ACTION_BRIGHTNESS_DOWN) {
+        } else if (vId == menuIdExpand) {
             this.expanded = !this.expanded
             this.populateMenu(true)
             this.showOverlay(4000)
