@@ -171,16 +171,16 @@ class VideoActivity : BaseActivity2(),
     var currentPosition: Long = 0
 
     @JvmField
-    var seekPosition: Double = 0.0
+    var swipeThreshold: Double = 0.0
 
     @JvmField
-    var currentVolume: Int = 0
+    var overlayTimeout: Int = 0
 
     @JvmField
     var brightness: Float = 0.0f
 
     @JvmField
-    var isAudioFocused: Boolean = false
+    var mutedForSeek: Boolean = false
 
     @JvmField
     var lastPosition: Long = 0
@@ -195,7 +195,7 @@ class VideoActivity : BaseActivity2(),
     var lastProgressUpdateTime: Long = 0
 
     @JvmField
-    var isDoubleTapActive: Boolean = false
+    var touchAtTopEdge: Boolean = false
 
     lateinit var forwardAnimation: AnimationDrawable
 
@@ -205,7 +205,7 @@ class VideoActivity : BaseActivity2(),
     var isLocked: Boolean = false
 
     @JvmField
-    var currentVolume2: Int = 0
+    var volumeLevel: Int = 0
 
     @JvmField
     var maxVolume: Int = 0
@@ -229,7 +229,7 @@ class VideoActivity : BaseActivity2(),
     var forwardSeekTotal: Int = 0
 
     @JvmField
-    var isSeekOverlayShown: Boolean = false
+    var touchAtBottomOrSideEdge: Boolean = false
 
     @JvmField
     var backwardSeekTotal: Int = 0
@@ -263,10 +263,10 @@ class VideoActivity : BaseActivity2(),
         get() = playerController
 
     @JvmField
-    var pendingSeekPosition: Int = 0
+    var volumeBeforeMute: Int = 0
 
     @JvmField
-    var playbackRate: Float = 0.0f
+    var touchDownY: Float = 0.0f
 
     @JvmField
     var loadTask: AsyncTask<*, *, *>? = null
@@ -317,7 +317,7 @@ class VideoActivity : BaseActivity2(),
     var lockedOrientation: Int = 0
 
     @JvmField
-    var displayFlags: Int = 0
+    var screenShortSide: Int = 0
 
     @JvmField
     var playMode: Int = 0
@@ -356,7 +356,7 @@ class VideoActivity : BaseActivity2(),
     val maxProgress = 100
 
     @JvmField
-    var autoHide: Boolean = true
+    var needsSystemBrightness: Boolean = true
 
     @JvmField
     var isFirstLaunch: Boolean = true
@@ -365,10 +365,10 @@ class VideoActivity : BaseActivity2(),
     var isPlaying: Boolean = true
 
     @JvmField
-    var savedBrightness: Float = -1.0f
+    var touchOriginY: Float = -1.0f
 
     @JvmField
-    var brightnessLevel: Float = -1.0f
+    var savedVolume: Float = -1.0f
 
     @JvmField
     var durationMs: Long = -1
@@ -498,8 +498,8 @@ class VideoActivity : BaseActivity2(),
                 return
             }
             isPreviewing = false
-            // Resets the pending seek here, before the seek is issued.
-            pendingSeekPosition = 0
+            // Clears volumeBeforeMute here, before the seek is issued.
+            volumeBeforeMute = 0
             showOverlay(0)
             // The seek target is the bar progress, in the same units as the bar max.
             val seekPos = previewView.progress.toLong()
@@ -719,8 +719,8 @@ class VideoActivity : BaseActivity2(),
     }
 
 
-    private var controlsVisible: Boolean = false
-    private var lastPosition2: Long = 0
+    private var isPinching: Boolean = false
+    private var touchDownPosition: Long = 0
     var playerController: PlayerController? = null
     private var fromMainActivity: Boolean = false
     private var controlsView: View? = null
@@ -1644,11 +1644,11 @@ class VideoActivity : BaseActivity2(),
         }
     }
 
-    fun resetOverlay(z: Boolean) {
-        if (z) {
-            // Setting the volume to 0, rather than the unset value -1, marks it as known before
-            // the overlay is shown.
-            currentVolume = 0
+    fun resetOverlay(resetTimeout: Boolean) {
+        if (resetTimeout) {
+            // A timeout of 0 makes showOverlay pick its default: 4000 ms while playing, and kept
+            // shown while paused.
+            overlayTimeout = 0
         }
         showOverlay(0)
     }
@@ -1661,11 +1661,11 @@ class VideoActivity : BaseActivity2(),
      * keeps the overlay up until it is hidden another way.
      */
     fun showOverlay(timeout: Int) {
-        if (timeout != 0) currentVolume = timeout
+        if (timeout != 0) overlayTimeout = timeout
 
         // With no timeout given, a playing video hides the overlay after 4000 ms; a paused video
         // keeps it shown (-1).
-        if (currentVolume == 0) currentVolume = if (isPlaying) 4000 else -1
+        if (overlayTimeout == 0) overlayTimeout = if (isPlaying) 4000 else -1
 
         uiHandler?.sendEmptyMessage(2)
 
@@ -1713,8 +1713,8 @@ class VideoActivity : BaseActivity2(),
 
         // The auto-hide is re-armed on every call, so each interaction restarts the countdown
         // instead of stacking several hide messages.
-        if (currentVolume != -1) uiHandler?.sendMessageDelayed(
-            uiHandler?.obtainMessage(OVERLAY_TIMEOUT), currentVolume.toLong()
+        if (overlayTimeout != -1) uiHandler?.sendMessageDelayed(
+            uiHandler?.obtainMessage(OVERLAY_TIMEOUT), overlayTimeout.toLong()
         )
         // controlsView is a one-shot focus target: it is focused once if focusable and then
         // cleared, so later calls do not steal focus again.
@@ -1857,22 +1857,22 @@ class VideoActivity : BaseActivity2(),
 
     /**
      * Stream 3 is the music stream; mute sets it to 0 and unmute restores the level held in
-     * brightnessLevel.
+     * savedVolume.
      */
     private fun setMuted(mute: Boolean) {
         try {
             if (mute) {
-                // Mute only acts when the manual mute toggle is off, and isAudioFocused records
+                // Mute only acts when the manual mute toggle is off, and mutedForSeek records
                 // that this path did the muting so only it restores the volume.
                 if (!this.isMuted) {
-                    this.isAudioFocused = true
+                    this.mutedForSeek = true
                     if (audioManager!!.getStreamVolume(3) != 0) {
                         audioManager!!.setStreamVolume(3, 0, 0)
                     }
                 }
-            } else if (this.isAudioFocused) {
-                this.isAudioFocused = false
-                audioManager!!.setStreamVolume(3, brightnessLevel.toInt(), 0)
+            } else if (this.mutedForSeek) {
+                this.mutedForSeek = false
+                audioManager!!.setStreamVolume(3, savedVolume.toInt(), 0)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1914,16 +1914,16 @@ class VideoActivity : BaseActivity2(),
             )
         } else if (vId == menuIdMute) {
             if (!isMuted) {
-                // The current music volume is kept in pendingSeekPosition so unmuting restores it
+                // The current music volume is kept in volumeBeforeMute so unmuting restores it
                 // exactly, for example 9 goes to 0 and back to 9.
-                this.pendingSeekPosition = audioManager!!.getStreamVolume(3)
+                this.volumeBeforeMute = audioManager!!.getStreamVolume(3)
                 isMuted = true
                 audioManager!!.setStreamVolume(3, 0, 0)
             } else {
-                // brightnessLevel is updated too, because setMuted restores the volume from it.
-                brightnessLevel = pendingSeekPosition.toFloat()
+                // savedVolume is updated too, because setMuted restores the volume from it.
+                savedVolume = volumeBeforeMute.toFloat()
                 isMuted = false
-                audioManager!!.setStreamVolume(3, pendingSeekPosition, 0)
+                audioManager!!.setStreamVolume(3, volumeBeforeMute, 0)
             }
             populateMenu(false)
         } else if (vId == menuIdSpeed) {
@@ -2130,7 +2130,7 @@ class VideoActivity : BaseActivity2(),
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // The starting and maximum music-stream volume are read once here. Volume gestures work
         // within this range, stepping from the level the stream stands at.
-        currentVolume2 = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+        volumeLevel = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
         maxVolume = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
         devInfoView = findViewById<View>(R.id.dev_view) as TableLayout
@@ -3003,7 +3003,7 @@ class VideoActivity : BaseActivity2(),
     }
 
     private var animation: AnimationDrawable? = null
-    private var upBrightness = BRIGHTNESS_UNSET.toFloat()
+    private var touchOriginX = BRIGHTNESS_UNSET.toFloat()
     private var isFirstStart = false
     private var isServiceBound = false
     private var savedRange: Random? = null
@@ -3016,12 +3016,12 @@ class VideoActivity : BaseActivity2(),
                     }
                     val displayMetrics = DisplayMetrics()
                     windowManager.defaultDisplay.getMetrics(displayMetrics)
-                    upBrightness = event.rawX
+                    touchOriginX = event.rawX
                     when {
                         // A double tap in the right 2/7 seeks forward and one in the left 3/7
                         // seeks back; the middle toggles play and pause.
-                        upBrightness.toInt() > displayMetrics.widthPixels * 5 / 7 -> showDoubleTapSeek(true)
-                        upBrightness.toInt() < displayMetrics.widthPixels * 3 / 7 -> showDoubleTapSeek(false)
+                        touchOriginX.toInt() > displayMetrics.widthPixels * 5 / 7 -> showDoubleTapSeek(true)
+                        touchOriginX.toInt() < displayMetrics.widthPixels * 3 / 7 -> showDoubleTapSeek(false)
                         else -> {
                             try {
                                 isPlaying = playerController!!.isPlaying()
@@ -3047,7 +3047,7 @@ class VideoActivity : BaseActivity2(),
                 override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
                     // Single taps are ignored while a gesture or pinch is active. The first tap
                     // after a snackbar only closes the snackbar and does not hide the controls.
-                    if (gestureMode == GESTURE_MODE_NONE && !controlsVisible) {
+                    if (gestureMode == GESTURE_MODE_NONE && !isPinching) {
                         var snackbarDismissed = false
                         val playerController = playerController
                         if (playerController != null && playerController.snackbar != null) {
@@ -3056,7 +3056,7 @@ class VideoActivity : BaseActivity2(),
                             snackbarDismissed = true
                         }
                         if (!isOverlayShown) {
-                            currentVolume = 0
+                            overlayTimeout = 0
                             showOverlay(0)
                         } else if (!snackbarDismissed) {
                             hideControls(true)
@@ -3069,25 +3069,25 @@ class VideoActivity : BaseActivity2(),
         }
         val metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
-        if (displayFlags == 0) {
+        if (screenShortSide == 0) {
             // The shorter screen side is cached once so vertical swipe fractions stay the same in
             // portrait and landscape.
-            displayFlags = min(metrics.widthPixels, metrics.heightPixels)
+            screenShortSide = min(metrics.widthPixels, metrics.heightPixels)
         }
-        val brightnessDiff: Float
+        val yDiff: Float
         val xDiff: Float
         // Deltas are measured from the last accepted point, not the DOWN point, because MOVE
         // handling moves the origin forward after each step.
-        if (upBrightness != BRIGHTNESS_UNSET.toFloat() && savedBrightness != BRIGHTNESS_UNSET.toFloat()) {
-            brightnessDiff = event.rawY - savedBrightness
-            xDiff = event.rawX - upBrightness
+        if (touchOriginX != BRIGHTNESS_UNSET.toFloat() && touchOriginY != BRIGHTNESS_UNSET.toFloat()) {
+            yDiff = event.rawY - touchOriginY
+            xDiff = event.rawX - touchOriginX
         } else {
-            brightnessDiff = 0f
+            yDiff = 0f
             xDiff = 0f
         }
         // With both deltas zero this is 0/0 = NaN, and NaN > 2 is false, so an unset origin never
         // starts a vertical gesture.
-        val ratio = abs(brightnessDiff / xDiff)
+        val ratio = abs(yDiff / xDiff)
         // Horizontal travel in inches (pixels over xdpi) scaled by TOUCH_SENSITIVITY; for example
         // 254 px at 254 dpi gives 2.54, which passes the abs(xDiffCm) >= 1 seek check.
         val xDiffCm = xDiff / metrics.xdpi * TOUCH_SENSITIVITY
@@ -3095,74 +3095,75 @@ class VideoActivity : BaseActivity2(),
         // recognised even when the MOVE branch returns early.
         gestureDetector?.onTouchEvent(event)
 
-        // Touch origin is stored in savedBrightness (Y) and upBrightness (X), with -1 meaning no
+        // Touch origin is stored in touchOriginY and touchOriginX, with -1 meaning no
         // gesture in progress; both are reset on ACTION_UP so the next DOWN starts from zero
         // deltas.
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
-                // The first vertical step must cover 5% of the short side; after that seekPosition
-                // drops to 1%, so small steps continue a swipe that has already started.
-                seekPosition = VERTICAL_SWIPE_THRESHOLD
-                savedBrightness = event.rawY
-                playbackRate = event.rawY
-                brightnessLevel = audioManager!!.getStreamVolume(3).toFloat()
+                // The first vertical step must cover 5% of the short side; after that
+                // swipeThreshold drops to 1%, so small steps continue a swipe that has already
+                // started.
+                swipeThreshold = VERTICAL_SWIPE_THRESHOLD
+                touchOriginY = event.rawY
+                touchDownY = event.rawY
+                savedVolume = audioManager!!.getStreamVolume(3).toFloat()
                 gestureMode = GESTURE_MODE_NONE
-                upBrightness = event.rawX
+                touchOriginX = event.rawX
                 val topEdge = metrics.density * TOP_BOTTOM_EDGE_THRESHOLD_DP
                 // Touches that start within 24 dp of the top edge, or near the bottom or side
                 // edges, set flags that block volume, brightness and seek, leaving those areas to
                 // system gestures.
                 if (event.rawY < topEdge) {
-                    isDoubleTapActive = true
+                    touchAtTopEdge = true
                 }
                 if (metrics.heightPixels - event.rawY < topEdge || (event.rawX < topEdge / 2 || event.rawX > metrics.widthPixels - topEdge / 2)) {
-                    isSeekOverlayShown = true
+                    touchAtBottomOrSideEdge = true
                 }
                 // The seek gesture is relative to the position at touch down, and is applied again
                 // on ACTION_UP.
-                lastPosition2 = getPlaybackPosition()
+                touchDownPosition = getPlaybackPosition()
             }
             MotionEvent.ACTION_MOVE -> {
-                if (!controlsVisible) {
+                if (!isPinching) {
                     // A move counts as vertical (volume or brightness) only when it is more than
                     // twice as tall as it is wide; otherwise it may become a horizontal seek.
                     if (gestureMode != GESTURE_MODE_SEEK && ratio > 2) {
-                        if (abs(brightnessDiff / displayFlags) < seekPosition) {
+                        if (abs(yDiff / screenShortSide) < swipeThreshold) {
                             return false
                         }
-                        if (seekPosition == VERTICAL_SWIPE_THRESHOLD) {
-                            seekPosition = MOVEMENT_THRESHOLD
+                        if (swipeThreshold == VERTICAL_SWIPE_THRESHOLD) {
+                            swipeThreshold = MOVEMENT_THRESHOLD
                         }
-                        savedBrightness = event.rawY
-                        upBrightness = event.rawX
+                        touchOriginY = event.rawY
+                        touchOriginX = event.rawX
                         // The right 3/7 of the screen controls volume and the left 3/7 brightness;
                         // the middle band does neither.
-                        if (!isSeekOverlayShown && !isDoubleTapActive && upBrightness.toInt() > metrics.widthPixels * 4 / 7) {
+                        if (!touchAtBottomOrSideEdge && !touchAtTopEdge && touchOriginX.toInt() > metrics.widthPixels * 4 / 7) {
                             if (!isFullscreen && (gestureMode == GESTURE_MODE_NONE || gestureMode == GESTURE_MODE_VOLUME)) {
                                 // Only the sign of volumeDelta is used: each accepted step moves
                                 // the level by exactly one, whatever the swipe speed.
-                                val volumeDelta = -(brightnessDiff / displayFlags) * maxVolume
+                                val volumeDelta = -(yDiff / screenShortSide) * maxVolume
                                 // The level is floored at 1 before stepping, so a downward swipe
                                 // from 0 lands on 0 rather than -1.
-                                if (currentVolume2 == 0) {
-                                    currentVolume2 = 1
+                                if (volumeLevel == 0) {
+                                    volumeLevel = 1
                                 }
                                 if (volumeDelta > 0) {
-                                    currentVolume2 += 1
+                                    volumeLevel += 1
                                 } else {
-                                    currentVolume2 -= 1
+                                    volumeLevel -= 1
                                 }
                                 // The level may reach twice the stream maximum; the part above
                                 // maxVolume is boost, not stream volume.
-                                val volume = min(currentVolume2, maxVolume * 2)
-                                currentVolume2 = volume
+                                val volume = min(volumeLevel, maxVolume * 2)
+                                volumeLevel = volume
                                 if (isMuted) {
                                     isMuted = false
                                     populateMenu(false)
                                 }
-                                var isVolumeChanged = true
+                                var isBoosted = true
                                 if (volume <= maxVolume) {
-                                    isVolumeChanged = false
+                                    isBoosted = false
                                     volumeBoostFilter = null
                                     if (volume != audioManager!!.getStreamVolume(3)) {
                                         try {
@@ -3201,9 +3202,9 @@ class VideoActivity : BaseActivity2(),
                                 // Html.fromHtml(String, int) needs API 24; older releases use the
                                 // one-argument form.
                                 val formatted = if (Build.VERSION.SDK_INT >= 24) {
-                                    Html.fromHtml(((if (isVolumeChanged) getString(R.string.volume_boost) else getString(R.string.volume)) + (if (isVolumeChanged) " : $maxVolume<font color='red'> + ${volume - maxVolume}</font>" else " : $volume")), Html.FROM_HTML_MODE_COMPACT)
+                                    Html.fromHtml(((if (isBoosted) getString(R.string.volume_boost) else getString(R.string.volume)) + (if (isBoosted) " : $maxVolume<font color='red'> + ${volume - maxVolume}</font>" else " : $volume")), Html.FROM_HTML_MODE_COMPACT)
                                 } else {
-                                    Html.fromHtml((if (isVolumeChanged) getString(R.string.volume_boost) else getString(R.string.volume)) + if (isVolumeChanged) " : $maxVolume<font color='red'> + ${volume - maxVolume}</font>" else " : $volume")
+                                    Html.fromHtml((if (isBoosted) getString(R.string.volume_boost) else getString(R.string.volume)) + if (isBoosted) " : $maxVolume<font color='red'> + ${volume - maxVolume}</font>" else " : $volume")
                                 }
                                 (findViewByIdCached(ViewIds.player_overlay_info2) as LinearLayout?)?.visibility = View.VISIBLE
                                 (findViewByIdCached(ViewIds.infoimg) as AppCompatImageView).setImageResource(R.drawable.ic_sound)
@@ -3217,13 +3218,14 @@ class VideoActivity : BaseActivity2(),
                             }
                             hideControls(true)
                         }
-                        if (!isSeekOverlayShown && !isDoubleTapActive && upBrightness.toInt() < metrics.widthPixels * 3 / 7) {
+                        if (!touchAtBottomOrSideEdge && !touchAtTopEdge && touchOriginX.toInt() < metrics.widthPixels * 3 / 7) {
                             if (!isFullscreen && (gestureMode == GESTURE_MODE_NONE || gestureMode == GESTURE_MODE_BRIGHTNESS)) {
-                                // When autoHide is set, the window brightness is first taken from
-                                // the system setting (0..255 scaled to 0..1) so the swipe starts
-                                // from what is on screen. A value of exactly 0.6 is also read from
-                                // the setting, because it cannot be told apart from the default.
-                                if (autoHide) {
+                                // When needsSystemBrightness is set, the window brightness is
+                                // first taken from the system setting (0..255 scaled to 0..1) so
+                                // the swipe starts from what is on screen. A value of exactly 0.6
+                                // is also read from the setting, because it cannot be told apart
+                                // from the default.
+                                if (needsSystemBrightness) {
                                     val layoutParams = window.attributes
                                     var brightness = layoutParams.screenBrightness
                                     if (brightness == BRIGHTNESS_UNSET.toFloat()) {
@@ -3239,22 +3241,22 @@ class VideoActivity : BaseActivity2(),
                                     }
                                     layoutParams.screenBrightness = brightness
                                     window.attributes = layoutParams
-                                    autoHide = false
+                                    needsSystemBrightness = false
                                 }
                                 gestureMode = GESTURE_MODE_BRIGHTNESS
 
                                 // A full-height swipe on the short side changes brightness by 1.0;
                                 // the result is clamped to 0.01..1 so the screen never goes fully
                                 // dark.
-                                val intValueBrightness = (-brightnessDiff / displayFlags + window.attributes.screenBrightness)
+                                val newBrightness = (-yDiff / screenShortSide + window.attributes.screenBrightness)
                                     .coerceAtLeast(BRIGHTNESS_MIN)
                                     .coerceAtMost(BRIGHTNESS_MAX)
                                 // The value is stored on the application object so it is kept
                                 // outside this activity.
-                                MyApplication.getInstance().ratio = intValueBrightness
-                                setScreenBrightness(intValueBrightness)
-                                val formattedValueBrightness = Math.round(intValueBrightness * 100)
-                                val percentBrightness = getString(R.string.brightness) + " : " + formattedValueBrightness
+                                MyApplication.getInstance().ratio = newBrightness
+                                setScreenBrightness(newBrightness)
+                                val percent = Math.round(newBrightness * 100)
+                                val percentBrightness = getString(R.string.brightness) + " : " + percent
                                 (findViewByIdCached(ViewIds.player_overlay_info2) as LinearLayout?)?.visibility = View.VISIBLE
                                 (findViewByIdCached(ViewIds.infoimg) as AppCompatImageView).setImageResource(R.drawable.ic_bright)
                                 (findViewByIdCached(ViewIds.infoimg) as AppCompatImageView).visibility = View.VISIBLE
@@ -3265,9 +3267,9 @@ class VideoActivity : BaseActivity2(),
                             }
                             hideControls(true)
                         }
-                    } else if (abs(xDiffCm) >= 1 && !isSeekOverlayShown) {
+                    } else if (abs(xDiffCm) >= 1 && !touchAtBottomOrSideEdge) {
                         setMuted(true)
-                        seekByGesture(lastPosition2, xDiffCm, false)
+                        seekByGesture(touchDownPosition, xDiffCm, false)
                         if (!isOverlayShown) {
                             hideControls(true)
                         }
@@ -3278,27 +3280,27 @@ class VideoActivity : BaseActivity2(),
             // A second finger switches to pinch mode: the vertical and seek branches are skipped,
             // and the zoom readout is shown below.
             MotionEvent.ACTION_POINTER_DOWN -> {
-                controlsVisible = true
+                isPinching = true
                 gestureMode = GESTURE_MODE_NONE
             }
             MotionEvent.ACTION_UP -> {
-                isDoubleTapActive = false
-                isSeekOverlayShown = false
+                touchAtTopEdge = false
+                touchAtBottomOrSideEdge = false
                 setMuted(false)
                 // The final seek is committed on release using the last horizontal offset.
                 if (gestureMode == GESTURE_MODE_SEEK) {
-                    seekByGesture(lastPosition2, xDiffCm, true)
+                    seekByGesture(touchDownPosition, xDiffCm, true)
                     gestureMode = GESTURE_MODE_NONE
                 }
-                upBrightness = BRIGHTNESS_UNSET.toFloat()
-                savedBrightness = BRIGHTNESS_UNSET.toFloat()
-                controlsVisible = false
+                touchOriginX = BRIGHTNESS_UNSET.toFloat()
+                touchOriginY = BRIGHTNESS_UNSET.toFloat()
+                isPinching = false
             }
         }
 
         if (!isFullscreen) {
             playerController!!.onTouch(event)
-            if (controlsVisible) {
+            if (isPinching) {
                 val zoomText = playerController!!.zoomScale.toString() + " %"
                 (findViewByIdCached(ViewIds.player_overlay_info) as LinearLayout?)?.visibility = View.VISIBLE
                 (findViewByIdCached(ViewIds.player_overlay_textinfo) as StrokeTextView).visibility = View.VISIBLE
