@@ -9,7 +9,7 @@ import com.android.newmusic.video.activity.VideoActivity
 class PlaybackDismissListener(private val activity: VideoActivity)
     : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface) {
-        if (activity.isLocked) {
+        if (activity.resumeAfterDialog) {
             activity.onPlaybackResumed()
         }
     }

@@ -202,7 +202,7 @@ class VideoActivity : BaseActivity2(),
     lateinit var rewindAnimation: AnimationDrawable
 
     @JvmField
-    var isLocked: Boolean = false
+    var resumeAfterDialog: Boolean = false
 
     @JvmField
     var volumeLevel: Int = 0
@@ -281,7 +281,7 @@ class VideoActivity : BaseActivity2(),
     var aspectRatioIndex: Int = 0
 
     @JvmField
-    var defaultOrientation: Int = 0
+    var orientationBeforeLock: Int = 0
 
     @JvmField
     var audioManager: AudioManager? = null
@@ -305,7 +305,7 @@ class VideoActivity : BaseActivity2(),
     var wasPlaying: Boolean = false
 
     @JvmField
-    var isFullscreen: Boolean = false
+    var isScreenLocked: Boolean = false
 
     @JvmField
     var overlayView: View? = null
@@ -314,7 +314,7 @@ class VideoActivity : BaseActivity2(),
     var playPauseHelper: PlaybackController? = null
 
     @JvmField
-    var lockedOrientation: Int = 0
+    var orientationSetting: Int = 0
 
     @JvmField
     var screenShortSide: Int = 0
@@ -540,8 +540,8 @@ class VideoActivity : BaseActivity2(),
     }
 
     fun seekByGesture(position: Long, x: Float, updateInfo: Boolean) {
-        // Swipe seeking is ignored in fullscreen and before a media player exists.
-        if (isFullscreen) return
+        // Swipe seeking is ignored while the screen is locked and before a media player exists.
+        if (isScreenLocked) return
         if (videoView!!.getmMediaPlayer() == null) return
         // Movements under one unit are ignored.
         if (abs(x) < 1) return
@@ -961,7 +961,7 @@ class VideoActivity : BaseActivity2(),
             controlsView = currentFocus
             // The fade animations run only for a non-immediate hide while unlocked. Visibility is
             // set regardless.
-            if (!immediate && !isFullscreen) {
+            if (!immediate && !isScreenLocked) {
                 findViewById<View>(R.id.progress_overlay)?.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out))
                 findViewById<View>(R.id.player_overlay_play)?.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out))
                 findViewById<View>(R.id.bottom_shadow)?.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out))
@@ -1091,9 +1091,9 @@ class VideoActivity : BaseActivity2(),
 
 
     fun lockScreen() {
-        // The current orientation is saved and locked unless lockedOrientation is 100.
-        if (lockedOrientation != 100) {
-            defaultOrientation = requestedOrientation
+        // The current orientation is saved and locked unless orientationSetting is 100.
+        if (orientationSetting != 100) {
+            orientationBeforeLock = requestedOrientation
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED)
         }
         showOverlayInfo(R.string.locked, 1000)
@@ -1103,10 +1103,10 @@ class VideoActivity : BaseActivity2(),
         findViewById<View>(R.id.player_overlay_size).isEnabled = false
         findViewById<View?>(R.id.playlist_next)?.isEnabled =  false
         findViewById<View?>(R.id.playlist_previous)?.isEnabled =  false
-        // Controls are hidden immediately before isFullscreen is set. hideControls therefore still
-        // sees the old value when it decides whether to fade.
+        // Controls are hidden immediately before isScreenLocked is set. hideControls therefore
+        // still sees the old value when it decides whether to fade.
         hideControls(true)
-        isFullscreen = true
+        isScreenLocked = true
     }
 
 
@@ -1671,7 +1671,7 @@ class VideoActivity : BaseActivity2(),
 
         if (!isOverlayShown) {
             isOverlayShown = true
-            if (!isFullscreen) {
+            if (!isScreenLocked) {
                 (findViewByIdCached(ViewIds.player_overlay_play) as? PlayPauseView)?.setVisibility(
                     View.VISIBLE
                 )
@@ -1693,16 +1693,16 @@ class VideoActivity : BaseActivity2(),
                 val lockimg = findViewByIdCached(ViewIds.lock_overlay_button)
                 (lockimg as? AppCompatImageView)?.setVisibility(View.VISIBLE)
                 updateSystemUiVisibility(false)
-                // This branch sits inside !isFullscreen, so it never runs; the unlock button is
+                // This branch sits inside !isScreenLocked, so it never runs; the unlock button is
                 // handled by the check after this block.
-                if (isFullscreen) {
+                if (isScreenLocked) {
                     val unlock = findViewByIdCached(ViewIds.unlock_top)
                     (unlock as? AppCompatImageView)?.setVisibility(View.VISIBLE)
                 }
 
             }
             updateSystemUiVisibility(false)
-            if (isFullscreen) {
+            if (isScreenLocked) {
                 val unlock = findViewByIdCached(ViewIds.unlock_top)
                 (unlock as? AppCompatImageView)?.setVisibility(View.VISIBLE)
             }
@@ -1810,7 +1810,7 @@ class VideoActivity : BaseActivity2(),
 
         // 100 marks a locked orientation that is kept; any other value restores the orientation
         // saved before locking.
-        if (this.lockedOrientation != 100) setRequestedOrientation(this.defaultOrientation)
+        if (this.orientationSetting != 100) setRequestedOrientation(this.orientationBeforeLock)
 
 
         showOverlayInfo(R.string.unlocked, 1000)
@@ -1825,7 +1825,7 @@ class VideoActivity : BaseActivity2(),
         // Both flags are cleared before resetOverlay so the overlay is rebuilt in its unlocked,
         // hidden-then-shown state.
         isOverlayShown = false
-        isFullscreen = false
+        isScreenLocked = false
         resetOverlay(false)
     }
 
@@ -2074,16 +2074,15 @@ class VideoActivity : BaseActivity2(),
                 resetOverlay(false)
             }
         } else if (vId == R.id.lock_overlay_button) {
-            // isFullscreen acts as the lock state here: true means the controls are locked, so the
-            // button unlocks them.
-            if (isFullscreen) {
+            // isScreenLocked true means the controls are locked, so the button unlocks them.
+            if (isScreenLocked) {
                 unlockControls()
 
             } else {
                 lockScreen()
             }
         } else if (vId == R.id.unlock_top) {
-            if (isFullscreen) {
+            if (isScreenLocked) {
                 unlockControls()
                 val unlock = findViewByIdCached(ViewIds.unlock_top)
                 (unlock as AppCompatImageView?)!!.setVisibility(View.INVISIBLE)
@@ -2116,9 +2115,9 @@ class VideoActivity : BaseActivity2(),
         nextIndex = -1
         playHistory = Stack()
         val preferenceUtils = PreferanceUtilsDefault.getInstance(this)
-        // The stored preference is a string. The default "99" is fed to computeOrientation below,
+        // The stored preference is a string. The default "99" is fed to getOrientation below,
         // and a non-numeric value makes parseInt throw out of onCreate.
-        lockedOrientation = Integer.parseInt(preferenceUtils.preferences.getString("screen_orientation", "99")!!)
+        orientationSetting = Integer.parseInt(preferenceUtils.preferences.getString("screen_orientation", "99")!!)
 
         forwardAnimation = ContextCompat.getDrawable(this, R.drawable.forward_anim) as AnimationDrawable
         rewindAnimation = ContextCompat.getDrawable(this, R.drawable.rewind_anim) as AnimationDrawable
@@ -2289,7 +2288,7 @@ class VideoActivity : BaseActivity2(),
         SDpermissionReq()
 
         // lock screen orientation if needed
-        requestedOrientation = getOrientation(lockedOrientation)
+        requestedOrientation = getOrientation(orientationSetting)
         setScreenBrightness(MyApplication.getInstance().ratio)
     }
 
@@ -2665,8 +2664,8 @@ class VideoActivity : BaseActivity2(),
                     // Remembers whether playback was running so the dismiss listener can decide
                     // whether to resume; pausing happens before the dialog is built so the track
                     // list is read from a stopped player.
-                    isLocked = isPlaying
-                    if (isLocked) {
+                    resumeAfterDialog = isPlaying
+                    if (resumeAfterDialog) {
                         onPlaybackPaused(false)
                     }
                     val listTracks = getTrackInfo()
@@ -2747,8 +2746,8 @@ class VideoActivity : BaseActivity2(),
                     } else {
                         // Pausing is done only once a dialog will actually be shown, so the
                         // no-subtitle case leaves playback untouched.
-                        isLocked = isPlaying
-                        if (isLocked) {
+                        resumeAfterDialog = isPlaying
+                        if (resumeAfterDialog) {
                             onPlaybackPaused(false)
                         }
                         val dialogBuilder = MaterialAlertDialogBuilder(this)
@@ -3011,7 +3010,7 @@ class VideoActivity : BaseActivity2(),
         if (gestureListener == null) {
             gestureListener = object : GestureDetector.SimpleOnGestureListener() {
                 override fun onDoubleTap(event: MotionEvent): Boolean {
-                    if (isFullscreen) {
+                    if (isScreenLocked) {
                         return true
                     }
                     val displayMetrics = DisplayMetrics()
@@ -3139,7 +3138,7 @@ class VideoActivity : BaseActivity2(),
                         // The right 3/7 of the screen controls volume and the left 3/7 brightness;
                         // the middle band does neither.
                         if (!touchAtBottomOrSideEdge && !touchAtTopEdge && touchOriginX.toInt() > metrics.widthPixels * 4 / 7) {
-                            if (!isFullscreen && (gestureMode == GESTURE_MODE_NONE || gestureMode == GESTURE_MODE_VOLUME)) {
+                            if (!isScreenLocked && (gestureMode == GESTURE_MODE_NONE || gestureMode == GESTURE_MODE_VOLUME)) {
                                 // Only the sign of volumeDelta is used: each accepted step moves
                                 // the level by exactly one, whatever the swipe speed.
                                 val volumeDelta = -(yDiff / screenShortSide) * maxVolume
@@ -3219,7 +3218,7 @@ class VideoActivity : BaseActivity2(),
                             hideControls(true)
                         }
                         if (!touchAtBottomOrSideEdge && !touchAtTopEdge && touchOriginX.toInt() < metrics.widthPixels * 3 / 7) {
-                            if (!isFullscreen && (gestureMode == GESTURE_MODE_NONE || gestureMode == GESTURE_MODE_BRIGHTNESS)) {
+                            if (!isScreenLocked && (gestureMode == GESTURE_MODE_NONE || gestureMode == GESTURE_MODE_BRIGHTNESS)) {
                                 // When needsSystemBrightness is set, the window brightness is
                                 // first taken from the system setting (0..255 scaled to 0..1) so
                                 // the swipe starts from what is on screen. A value of exactly 0.6
@@ -3298,7 +3297,7 @@ class VideoActivity : BaseActivity2(),
             }
         }
 
-        if (!isFullscreen) {
+        if (!isScreenLocked) {
             playerController!!.onTouch(event)
             if (isPinching) {
                 val zoomText = playerController!!.zoomScale.toString() + " %"
@@ -3511,14 +3510,14 @@ class VideoActivity : BaseActivity2(),
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private fun updateSystemUiVisibility(open: Boolean) {
-        if (open || isFullscreen) {
+        if (open || isScreenLocked) {
             findViewById<Toolbar>(R.id.toolbar)!!.visibility = View.INVISIBLE
         } else findViewById<Toolbar>(R.id.toolbar)!!.visibility = View.VISIBLE
         // Without the extended flags, only the layout flags below reach the decor view, and the
         // navigation bar stays visible.
         var hideFlags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         val visibility: Int
-        if (open || isFullscreen) {
+        if (open || isScreenLocked) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             (MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).phoneType
             hideFlags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or

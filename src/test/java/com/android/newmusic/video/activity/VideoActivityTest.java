@@ -205,9 +205,9 @@ public class VideoActivityTest {
         assertEquals(1, aspect);
 
         activity.findViewById(R.id.lock_overlay_button).performClick();
-        assertTrue(activity.isFullscreen);
+        assertTrue(activity.isScreenLocked);
         activity.findViewById(R.id.lock_overlay_button).performClick();
-        assertFalse(activity.isFullscreen);
+        assertFalse(activity.isScreenLocked);
 
         activity.findViewById(R.id.hmenu_expand).performClick();
         activity.findViewById(R.id.hmenu_screenshot).performClick();
