@@ -30,8 +30,8 @@ public class SubDelayDialog extends DialogFragment {
     }
 
     public final void updateLabel() {
-        // Without playPauseHelper, the delay reads and shows as 0.
-        long delay = activity.playPauseHelper != null ? activity.playPauseHelper.getDelay() : 0;
+        // Without subtitleController, the delay reads and shows as 0.
+        long delay = activity.subtitleController != null ? activity.subtitleController.getDelay() : 0;
         valueText.setText(delay + " ms");
     }
 
@@ -120,7 +120,7 @@ public class SubDelayDialog extends DialogFragment {
     };
 
     public static void adjustDelay(SubDelayDialog dlg, float step) {
-        long oldDelay = dlg.activity.playPauseHelper != null ? dlg.activity.playPauseHelper.getDelay() : 0;
+        long oldDelay = dlg.activity.subtitleController != null ? dlg.activity.subtitleController.getDelay() : 0;
         // Only the sign of step matters, and each press moves 500 ms.
         long newDelay = (long) (oldDelay + (step > 0 ? 500 : -500));
 

@@ -131,7 +131,7 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
             // pos stays 0 when no update happens, so the next tick is scheduled one full second
             // ahead.
             var pos = 0
-            if (videoActivity.isForwardTap) {
+            if (videoActivity.videoPrepared) {
                 val player = videoActivity.playerController!!
                 // A state of 0 or a missing media player skips the seek bar update.
                 if (!(player.getmMediaPlayer() == null || player.currentState == 0)) {

@@ -165,7 +165,7 @@ class VideoActivity : BaseActivity2(),
     var playlistAdapter: QueueAdapter? = null
 
     @JvmField
-    var overlayBinder: ThumbnailLoader? = null
+    var previewLoader: ThumbnailLoader? = null
 
     @JvmField
     var currentPosition: Long = 0
@@ -217,7 +217,7 @@ class VideoActivity : BaseActivity2(),
     var previousIndex: Int = 0
 
     @JvmField
-    var isReleased: Boolean = false
+    var progressRecorded: Boolean = false
 
     @JvmField
     var expanded: Boolean = false
@@ -235,7 +235,7 @@ class VideoActivity : BaseActivity2(),
     var backwardSeekTotal: Int = 0
 
     @JvmField
-    var isForwardTap: Boolean = false
+    var videoPrepared: Boolean = false
 
     @JvmField
     var targetPosition: Long = 0
@@ -257,10 +257,6 @@ class VideoActivity : BaseActivity2(),
 
     @JvmField
     var videoUri: Uri? = null
-
-    // The player view, named videoView in the first members written; it is playerController.
-    val videoView: PlayerController?
-        get() = playerController
 
     @JvmField
     var volumeBeforeMute: Int = 0
@@ -311,7 +307,7 @@ class VideoActivity : BaseActivity2(),
     var overlayView: View? = null
 
     @JvmField
-    var playPauseHelper: PlaybackController? = null
+    var subtitleController: PlaybackController? = null
 
     @JvmField
     var orientationSetting: Int = 0
@@ -418,15 +414,15 @@ class VideoActivity : BaseActivity2(),
         private var isFrameShown = false
 
         override fun a(previewView: h, progress: Int, fromUser: Boolean) {
-            if (videoView!!.getmMediaPlayer() == null) {
+            if (playerController!!.getmMediaPlayer() == null) {
                 return
             }
             val fraction = progress.toFloat() / findViewById<PreviewSeekBar>(R.id.previewSeekBar).max
             // The seek bar fraction is scaled to the player duration and then multiplied by 1000
             // before going to the loader. For example, progress 50 of max 100 on a 60000 duration
             // gives 30000, then 30000000.
-            val framePosition = (fraction * videoView!!.getmMediaPlayer()!!.duration).toLong() * 1000
-            val loader = overlayBinder
+            val framePosition = (fraction * playerController!!.getmMediaPlayer()!!.duration).toLong() * 1000
+            val loader = previewLoader
             if (loader != null) {
                 loader.position = framePosition
                 val thread = loader.thread
@@ -446,7 +442,7 @@ class VideoActivity : BaseActivity2(),
                 return
             }
             if (!isFinishing && fromUser && isPreviewing) {
-                if (videoView!!.getmMediaPlayer() != null) {
+                if (playerController!!.getmMediaPlayer() != null) {
                     val seekPos = progress.toLong()
                     // The offset is measured from the position captured when tracking started. It
                     // gets a leading "+" when it is zero or positive.
@@ -460,15 +456,15 @@ class VideoActivity : BaseActivity2(),
         }
 
         override fun b(previewView: h) {
-            if (videoView!!.getmMediaPlayer() == null) {
+            if (playerController!!.getmMediaPlayer() == null) {
                 return
             }
-            if (overlayBinder == null) {
+            if (previewLoader == null) {
                 val newLoader = ThumbnailLoader(this@VideoActivity)
-                overlayBinder = newLoader
+                previewLoader = newLoader
                 newLoader.imageView = findViewById<ImageView>(R.id.preview_img)
             }
-            val loader = overlayBinder!!
+            val loader = previewLoader!!
             loader.stopped = false
             loader.dataSource = videoPath
             if (gestureMode == 3) {
@@ -478,7 +474,7 @@ class VideoActivity : BaseActivity2(),
             showOverlay(-1)
             // Stores the start position so the progress callback can show the offset relative to
             // it.
-            currentPosition = videoView!!.getmMediaPlayer()!!.currentPosition
+            currentPosition = playerController!!.getmMediaPlayer()!!.currentPosition
             if (!isFrameShown) {
                 findViewById<FrameLayout>(R.id.previewFrameLayout).visibility = View.VISIBLE
                 isFrameShown = true
@@ -486,7 +482,7 @@ class VideoActivity : BaseActivity2(),
         }
 
         override fun c(previewView: h) {
-            val loader = overlayBinder
+            val loader = previewLoader
             if (loader != null) {
                 loader.stopped = true
                 loader.thread?.interrupt()
@@ -503,12 +499,12 @@ class VideoActivity : BaseActivity2(),
             showOverlay(0)
             // The seek target is the bar progress, in the same units as the bar max.
             val seekPos = previewView.progress.toLong()
-            if (videoView!!.getmMediaPlayer() != null) {
+            if (playerController!!.getmMediaPlayer() != null) {
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 // ignore stops that follow the previous seek too closely
                 if (elapsedRealtime - lastSeekTime > 200) {
                     lastSeekTime = elapsedRealtime
-                    seekToPosition(seekPos, videoView!!.getmMediaPlayer()!!.duration)
+                    seekToPosition(seekPos, playerController!!.getmMediaPlayer()!!.duration)
                 }
             }
             findViewById<FrameLayout>(R.id.previewFrameLayout).visibility = View.INVISIBLE
@@ -530,7 +526,7 @@ class VideoActivity : BaseActivity2(),
 
     fun togglePlayback() {
         // Does nothing until a media player exists. The isPlaying field decides the direction.
-        if (videoView!!.getmMediaPlayer() != null) {
+        if (playerController!!.getmMediaPlayer() != null) {
             if (isPlaying) {
                 onPlaybackPaused(true)
             } else {
@@ -542,7 +538,7 @@ class VideoActivity : BaseActivity2(),
     fun seekByGesture(position: Long, x: Float, updateInfo: Boolean) {
         // Swipe seeking is ignored while the screen is locked and before a media player exists.
         if (isScreenLocked) return
-        if (videoView!!.getmMediaPlayer() == null) return
+        if (playerController!!.getmMediaPlayer() == null) return
         // Movements under one unit are ignored.
         if (abs(x) < 1) return
         // Only starts or continues when no other gesture mode is active, that is, when the mode is
@@ -552,7 +548,7 @@ class VideoActivity : BaseActivity2(),
             // Once gestureMode is 3, the preview seek bar callbacks return early, so the bar moved
             // below doesn't also trigger their own overlay and seek.
             gestureMode = 3
-            val dur = videoView!!.getmMediaPlayer()!!.duration
+            val dur = playerController!!.getmMediaPlayer()!!.duration
             // the jump grows with the fourth power of the swipe distance
             var step = ((Math.pow(
                 ((x / 8).toDouble()),
@@ -568,8 +564,8 @@ class VideoActivity : BaseActivity2(),
                 step = (-position).toInt()
             }
             val seekPos = position + step
-            if (videoView!!.getmMediaPlayer() != null) {
-                val dur = videoView!!.getmMediaPlayer()!!.duration.toInt()
+            if (playerController!!.getmMediaPlayer() != null) {
+                val dur = playerController!!.getmMediaPlayer()!!.duration.toInt()
                 val seekBar = findViewById<PreviewSeekBar>(R.id.previewSeekBar)
                 // The bar max is set to the duration so its progress can hold the target position
                 // directly.
@@ -627,14 +623,14 @@ class VideoActivity : BaseActivity2(),
     }
 
     fun setControlsVisible(show: Boolean) {
-        val controller = videoView
+        val controller = playerController
         if (controller != null) {
-            // The options menu is rebuilt so it reflects the new visibility. The play/pause helper
-            // is refreshed only when showing.
+            // The options menu is rebuilt so it reflects the new visibility. The subtitle
+            // controller is refreshed only when showing.
             controller.menuVisible = show
             invalidateOptionsMenu()
-            if (playPauseHelper != null && show) {
-                playPauseHelper!!.refresh()
+            if (subtitleController != null && show) {
+                subtitleController!!.refresh()
             }
         }
     }
@@ -723,13 +719,9 @@ class VideoActivity : BaseActivity2(),
     private var touchDownPosition: Long = 0
     var playerController: PlayerController? = null
     private var fromMainActivity: Boolean = false
-    private var controlsView: View? = null
-    private var destroyed: Boolean = false
-    private var castConnection: ServiceBinding? = null
-    // The preview-frame loader is the same one the preview listener keeps in overlayBinder.
-    private var fileCleanupTask: ThumbnailLoader?
-        get() = overlayBinder
-        set(value) { overlayBinder = value }
+    private var lastFocusedView: View? = null
+    private var isPaused: Boolean = false
+    private var serviceBinding: ServiceBinding? = null
     val playbackSpeed: Float
         get() = if (playerController != null) playerController!!.speed else 0f
 
@@ -805,7 +797,7 @@ class VideoActivity : BaseActivity2(),
         // Nothing is scheduled if the handler is gone. Each message is removed before being
         // re-posted so repeated prepares leave only one copy pending.
         val handler = uiHandler ?: return
-        isForwardTap = true
+        videoPrepared = true
         handler.removeMessages( 56)
         handler.sendEmptyMessageDelayed( 56, 400)
         handler.removeMessages( 60)
@@ -818,8 +810,8 @@ class VideoActivity : BaseActivity2(),
         if (!i) {
             handler.sendEmptyMessageDelayed( 63, 200)
         }
-        // Media info loading is started after the delayed UI messages have been queued.
-        loadMediaInfoAsync()
+        // The favourite lookup is started after the delayed UI messages have been queued.
+        loadFavoriteAsync()
     }
 
     fun getSelectedTrack(type: Int): Int {
@@ -871,12 +863,12 @@ class VideoActivity : BaseActivity2(),
     fun getTrackInfo(): Array<TrackInfo>? {
         return if (playerController != null) playerController!!.trackInfo else null
     }
-    fun initPlayer():Boolean{
+    fun leavePlayer():Boolean{
         try {
-            // isReleased is set before the layout and service binding, so it already holds if
-            // binding throws.
-            isReleased = true
-            prepareLayout()
+            // progressRecorded is set before the progress is recorded and the service bound, so it
+            // already holds if binding throws.
+            progressRecorded = true
+            recordPlaybackProgress()
             requestedOrientation = getOrientation( 99)
             val app = MyApplication.getInstance()
             // This only binds the video service when the application reports ready. Otherwise the
@@ -884,7 +876,7 @@ class VideoActivity : BaseActivity2(),
             // is no longer active.
             if (app.ready) {
                 bgPlayConnected = true
-                castConnection = VideoUtils.bindVideoService(this, this)
+                serviceBinding = VideoUtils.bindVideoService(this, this)
                 return true
             } else {
                 onPlaybackPaused(false)
@@ -958,7 +950,7 @@ class VideoActivity : BaseActivity2(),
             uiHandler?.removeMessages(1)
             uiHandler?.removeMessages(2)
             // The focused view is remembered before the overlay views go invisible.
-            controlsView = currentFocus
+            lastFocusedView = currentFocus
             // The fade animations run only for a non-immediate hide while unlocked. Visibility is
             // set regardless.
             if (!immediate && !isScreenLocked) {
@@ -1004,12 +996,12 @@ class VideoActivity : BaseActivity2(),
 
             // The subtitle controller is created once and reused. Its player and subtitles are
             // reset on every load.
-            if (playPauseHelper == null) {
+            if (subtitleController == null) {
                 val subtitleView = findViewById<DragText>(R.id.subtitleDisplay)
-                playPauseHelper = PlaybackController(subtitleView)
+                subtitleController = PlaybackController(subtitleView)
             }
 
-            val helper = playPauseHelper!!
+            val helper = subtitleController!!
             helper.mediaPlayer = player
             helper.clearSubtitles()
             helper.SubtitleLoader(null).execute(filePath)
@@ -1115,7 +1107,7 @@ class VideoActivity : BaseActivity2(),
         // The checks run in order: bind the service when there is no path and the app is ready,
         // otherwise use the path, then the uri, and finish only when there is neither.
         if (videoPath == null && MyApplication.getInstance().ready) {
-            castConnection = VideoUtils.bindVideoService(this, this)
+            serviceBinding = VideoUtils.bindVideoService(this, this)
         } else if (videoPath != null) {
             setTitleFromPath(videoPath!!)
         } else if (videoUri != null) {
@@ -1227,12 +1219,12 @@ class VideoActivity : BaseActivity2(),
         // Minus one in both seek fields means no seek is pending after release.
         seekTargetPosition = -1L
         seekStartPosition = -1L
-        val task = fileCleanupTask
+        val task = previewLoader
         if (task != null) {
             // The thumbnail loader is handed to a background task and the field is cleared, so a
             // second release call won't hand it over again.
             AsyncTask.execute(MetaReleaseTask(task))
-            fileCleanupTask = null
+            previewLoader = null
         }
         val controller = playerController
         if (controller != null) {
@@ -1288,9 +1280,9 @@ class VideoActivity : BaseActivity2(),
 
     fun setTitleFromPath(str: String?) {
         if (playerController != null) {
-            // The forward-tap flag is cleared before a new path loads, so it never carries over to
+            // videoPrepared is cleared before a new path loads, so it never carries over to
             // the next video.
-            isForwardTap = false
+            videoPrepared = false
             try {
                 var filenameNoPath = FileUtils.getFileNameFromPath(str)
                 // File names carrying this marker are stored encoded. They are decoded, and the
@@ -1316,7 +1308,7 @@ class VideoActivity : BaseActivity2(),
     }
 
     fun setSubtitleDelay(j: Long) {
-        if (playPauseHelper != null) {
+        if (subtitleController != null) {
             val path = videoPath
             // The new delay is saved for this path off the main thread, one save after another so
             // that the last step is the one kept. The in-memory delay below is applied at once,
@@ -1328,7 +1320,7 @@ class VideoActivity : BaseActivity2(),
                     j
                 )
             }
-            playPauseHelper!!.subtitleDelay = j
+            subtitleController!!.subtitleDelay = j
         }
     }
 
@@ -1468,7 +1460,7 @@ class VideoActivity : BaseActivity2(),
 
 
     fun updateAdVisibility(z: Boolean) {
-        if (!isFinishing && !destroyed) {
+        if (!isFinishing && !isPaused) {
             if (z) {
                 // About half the calls with true go on to toggle the flag, and an ad load starts
                 // only when the toggle sets it. So at most one in two of those calls loads an ad.
@@ -1576,8 +1568,8 @@ class VideoActivity : BaseActivity2(),
     override fun onCompletion(mp: MediaPlayer2) {
         // Helper state is reset before the next item starts, so values from the previous video
         // don't carry over.
-        if (playPauseHelper != null) {
-            playPauseHelper!!.reset()
+        if (subtitleController != null) {
+            subtitleController!!.reset()
         }
         setControlsVisible(true)
         onPlaybackCompleted()
@@ -1716,11 +1708,11 @@ class VideoActivity : BaseActivity2(),
         if (overlayTimeout != -1) uiHandler?.sendMessageDelayed(
             uiHandler?.obtainMessage(OVERLAY_TIMEOUT), overlayTimeout.toLong()
         )
-        // controlsView is a one-shot focus target: it is focused once if focusable and then
+        // lastFocusedView is a one-shot focus target: it is focused once if focusable and then
         // cleared, so later calls do not steal focus again.
-        if (controlsView != null) {
-            if (controlsView!!.isFocusable()) controlsView!!.requestFocus()
-            controlsView = null
+        if (lastFocusedView != null) {
+            if (lastFocusedView!!.isFocusable()) lastFocusedView!!.requestFocus()
+            lastFocusedView = null
         }
     }
 
@@ -1829,7 +1821,7 @@ class VideoActivity : BaseActivity2(),
         resetOverlay(false)
     }
 
-    private fun loadMediaInfoAsync() {
+    private fun loadFavoriteAsync() {
         // A previous lookup is cancelled without interrupting it; cancelling stops its
         // onPostExecute, so only the latest result sets isFavorite.
         if (loadTask != null) loadTask!!.cancel(false)
@@ -2093,7 +2085,7 @@ class VideoActivity : BaseActivity2(),
         }
     }
 
-    var seekStartTime: Long = 0
+    var scanStartPosition: Long = 0
     var lastTapTime: Long = 0
     var playbackController: PlaybackController? = null
     // A-B repeat: the two points (ms) and whether B may be set; the loop runs while abRepeatOn.
@@ -2303,20 +2295,20 @@ class VideoActivity : BaseActivity2(),
             unregisterReceiver(sleepReceiver)
             unregisterReceiver(noisyReceiver)
             unregisterReceiver(networkReceiver)
-            if (castConnection != null)
-                VideoUtils.unbind(castConnection!!)
+            if (serviceBinding != null)
+                VideoUtils.unbind(serviceBinding!!)
             // Player release runs off the main thread so that onDestroy returns quickly.
-            // prepareLayout() runs only if the player has not already been released.
+            // recordPlaybackProgress() runs only if leavePlayer has not already recorded it.
             @SuppressLint("StaticFieldLeak") val async = object : AsyncTask<Any, Any, Any>() {
                 override fun doInBackground(vararg objects: Any): Any? {
                     try {
-                        if (!isReleased)
-                            prepareLayout()
+                        if (!progressRecorded)
+                            recordPlaybackProgress()
                         releasePlayer(this@VideoActivity)
-                        if (fileCleanupTask != null) {
+                        if (previewLoader != null) {
                             // Thumbnail-loader cleanup is queued on the shared AsyncTask executor
                             // after the player is released.
-                            AsyncTask.execute(MetaReleaseTask(fileCleanupTask!!))
+                            AsyncTask.execute(MetaReleaseTask(previewLoader!!))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -2340,13 +2332,13 @@ class VideoActivity : BaseActivity2(),
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first pops any fragment on the back stack, such as the equalizer. After that,
-            // initPlayer() may consume the key before normal back handling.
+            // leavePlayer() may consume the key before normal back handling.
             if (supportFragmentManager.backStackEntryCount > 0) {
                 supportFragmentManager.popBackStackImmediate()
                 return true
             }
 
-            if (initPlayer()) {
+            if (leavePlayer()) {
                 return true
             }
         }
@@ -2541,7 +2533,7 @@ class VideoActivity : BaseActivity2(),
                 }
                 // Runs even when videoPath is null so the favourite indicator always reflects the
                 // current state after the menu tap.
-                loadMediaInfoAsync()
+                loadFavoriteAsync()
             }
             R.id.action_queue -> try {
                 val fragment = VideoQueueFragment()
@@ -2635,15 +2627,15 @@ class VideoActivity : BaseActivity2(),
                 item.isChecked = !item.isChecked
                 if (item.isChecked) {
                     MyApplication.getInstance().ready = true
-                    castConnection = VideoUtils.bindVideoService(this, this)
+                    serviceBinding = VideoUtils.bindVideoService(this, this)
                     bgPlayConnected = true
                     MediaUtils.postMessage("vidobgconcted")
                 } else {
                     MyApplication.getInstance().ready = false
-                    // Unchecking unbinds without clearing castConnection or bgPlayConnected, so
+                    // Unchecking unbinds without clearing serviceBinding or bgPlayConnected, so
                     // both keep their last values until background play is turned on again.
-                    if (castConnection != null) {
-                        VideoUtils.unbindVideoService(castConnection!!)
+                    if (serviceBinding != null) {
+                        VideoUtils.unbindVideoService(serviceBinding!!)
                     }
                 }
             }
@@ -2820,11 +2812,11 @@ class VideoActivity : BaseActivity2(),
     var isFavorite = false
     var lastTime = 0L
     // screenReceiver listens while the screen is visible: playback pauses when the screen goes off.
-    var intentFilter: IntentFilter = IntentFilter(Intent.ACTION_SCREEN_OFF)
+    var screenOffFilter: IntentFilter = IntentFilter(Intent.ACTION_SCREEN_OFF)
     override fun onPause() {
         // Set on pause and cleared in onResume, so it tracks foreground state rather than actual
         // destruction.
-        destroyed = true
+        isPaused = true
         playerController?.saveState(videoPath)
         super.onPause()
     }
@@ -2889,7 +2881,7 @@ class VideoActivity : BaseActivity2(),
             if (wasPlaying) resume()
 
         }
-        screenReceiver?.let { registerReceiver(it, intentFilter) }
+        screenReceiver?.let { registerReceiver(it, screenOffFilter) }
         // Message 58 is cleared first, so only one delayed post within 300 ms is ever queued
         // however often onStart runs.
         uiHandler?.run { removeMessages(58); sendMessageDelayed(obtainMessage(58), 300L) }
@@ -2923,7 +2915,7 @@ class VideoActivity : BaseActivity2(),
     override fun onResume() {
         super.onResume()
 
-        destroyed = false
+        isPaused = false
     }
 
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -2945,7 +2937,7 @@ class VideoActivity : BaseActivity2(),
                 // close-service message is not posted.
                 videoPath = playlist?.get(currentIndex) ?: return
 
-                isForwardTap = true
+                videoPrepared = true
 
                 playerController?.also { c ->
                     c.setCurrentState(3)
@@ -3540,11 +3532,11 @@ class VideoActivity : BaseActivity2(),
 
     // The toolbar's up arrow leaves the player the way the back key does.
     fun onHomePressed() {
-        if (!initPlayer()) finish()
+        if (!leavePlayer()) finish()
     }
 
     // Saves where the current video stands (resume position and progress) before the player goes.
-    fun prepareLayout() {
+    fun recordPlaybackProgress() {
         playerController?.recordPlaybackProgress(videoPath)
     }
 
@@ -3565,13 +3557,13 @@ class VideoActivity : BaseActivity2(),
     fun updateFastForward(direction: Int, howlong: Long, repeatCount: Int, isFastForward: Boolean) {
         val player = playerController?.getmMediaPlayer() ?: return
         if (repeatCount == 0) {
-            seekStartTime = player.currentPosition
+            scanStartPosition = player.currentPosition
             return
         }
         var delta = if (howlong < 5000) howlong * 10 else 50000 + (howlong - 5000) * 40
         if (direction == 1) delta = -delta
         val duration = player.duration
-        val target = (seekStartTime + delta).coerceIn(0L, duration.coerceAtLeast(0L))
+        val target = (scanStartPosition + delta).coerceIn(0L, duration.coerceAtLeast(0L))
         seekToPosition(target, duration)
         showOverlayText(app.media.util.MediaUtils.formatDuration(target), 500)
     }
@@ -3623,7 +3615,7 @@ class VideoActivity : BaseActivity2(),
             // Skipped while finishing or when there is no view, so the session and layout aren't
             // touched during teardown.
             if (activity.isFinishing) return
-            val player = activity.videoView ?: return
+            val player = activity.playerController ?: return
             activity.isPlaying = player.isPlaying()
 
             // The session state reports position as unknown and speed 0 for both playing and
@@ -3639,7 +3631,7 @@ class VideoActivity : BaseActivity2(),
             // The screen is kept on only while playing. Any failure to find the views is logged
             // and not rethrown.
             try {
-                activity.isPlaying = activity.videoView!!.isPlaying()
+                activity.isPlaying = activity.playerController!!.isPlaying()
                 if (activity.isPlaying) {
                     val cl: ViewGroup = activity.findViewById<CoordinatorLayout>(R.id.player_root)
                     cl.keepScreenOn = true
@@ -3659,22 +3651,22 @@ class VideoActivity : BaseActivity2(),
         @JvmStatic
         fun releasePlayer(activity: VideoActivity) {
             try {
-                if (activity.videoView == null) {
+                if (activity.playerController == null) {
                     return
                 }
                 val application = MyApplication.getInstance()
                 // The player is stopped and released only while the application is not ready. In
-                // every case the play/pause helper is refreshed afterwards.
+                // every case the subtitle controller is refreshed afterwards.
                 if (!application.ready) {
                     try {
-                        activity.videoView!!.stopPlayback()
-                        activity.videoView!!.release(true)
+                        activity.playerController!!.stopPlayback()
+                        activity.playerController!!.release(true)
                         abMediaPlayer.native_profileEnd()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
-                activity.playPauseHelper?.refresh()
+                activity.subtitleController?.refresh()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
