@@ -447,10 +447,10 @@ class VideoActivity : BaseActivity2(),
                     // The offset is measured from the position captured when tracking started. It
                     // gets a leading "+" when it is zero or positive.
                     val offset = seekPos - currentPosition
-                    val text1 = String.format("%s ", app.media.util.MediaUtils.formatDuration(seekPos))
-                    val text2 = String.format("[%s%s]", if (offset >= 0L) "+" else "", app.media.util.MediaUtils.formatDuration(offset))
-                    showOverlayTexts(text1, text2, 500)
-                    findViewById<TextView>(R.id.txt_prevseek).text = text1 + text2
+                    val positionText = String.format("%s ", app.media.util.MediaUtils.formatDuration(seekPos))
+                    val offsetText = String.format("[%s%s]", if (offset >= 0L) "+" else "", app.media.util.MediaUtils.formatDuration(offset))
+                    showOverlayTexts(positionText, offsetText, 500)
+                    findViewById<TextView>(R.id.txt_prevseek).text = positionText + offsetText
                 }
             }
         }
@@ -577,9 +577,9 @@ class VideoActivity : BaseActivity2(),
                 if (updateInfo) {
                     seekToPosition(seekPos, dur)
                 }
-                val text1 = String.format("%s ", app.media.util.MediaUtils.formatDuration(seekPos))
-                val text2 = String.format("[%s%s]", if (step >= 0) "+" else "", app.media.util.MediaUtils.formatDuration(step.toLong()))
-                showOverlayTexts(text1, text2, 500)
+                val positionText = String.format("%s ", app.media.util.MediaUtils.formatDuration(seekPos))
+                val offsetText = String.format("[%s%s]", if (step >= 0) "+" else "", app.media.util.MediaUtils.formatDuration(step.toLong()))
+                showOverlayTexts(positionText, offsetText, 500)
             }
         }
     }
@@ -806,8 +806,8 @@ class VideoActivity : BaseActivity2(),
         handler.sendEmptyMessageDelayed( 57, 0)
         handler.removeMessages( 63)
         // Message 63 is skipped for files whose name contains "@__@".
-        val i= FileUtils.getFileNameFromPath(videoPath).contains("@__@")
-        if (!i) {
+        val encodedName= FileUtils.getFileNameFromPath(videoPath).contains("@__@")
+        if (!encodedName) {
             handler.sendEmptyMessageDelayed( 63, 200)
         }
         // The favourite lookup is started after the delayed UI messages have been queued.
@@ -831,8 +831,8 @@ class VideoActivity : BaseActivity2(),
             return 0
         }
 
-        val playerController1 = playerController!!.getmMediaPlayer()?:return 0
-        var position = playerController1.currentPosition.toLong()
+        val player = playerController!!.getmMediaPlayer()?:return 0
+        var position = player.currentPosition.toLong()
         // Until playback moves past both seekTargetPosition and seekStartPosition, the pending seek target is
         // reported instead of the player's position. This keeps the seek bar from jumping back
         // while a seek is still in flight. The -1 values mean no seek is pending.
@@ -1064,13 +1064,13 @@ class VideoActivity : BaseActivity2(),
             val gson = Gson()
 
             val json = SettingsStore.instance!!.preferences.getString("substyle", "")
-            val obj_tmp0: obj_subtitle?
+            val savedStyle: obj_subtitle?
             if (json == "") {
-                obj_tmp0 = obj_subtitle(20, Color.WHITE)
+                savedStyle = obj_subtitle(20, Color.WHITE)
             } else {
-                obj_tmp0 = gson.fromJson<obj_subtitle>(json, SubtitleStyleType().type)
+                savedStyle = gson.fromJson<obj_subtitle>(json, SubtitleStyleType().type)
             }
-            obj_tmp0
+            savedStyle
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -1278,13 +1278,13 @@ class VideoActivity : BaseActivity2(),
         }
     }
 
-    fun setTitleFromPath(str: String?) {
+    fun setTitleFromPath(path: String?) {
         if (playerController != null) {
             // videoPrepared is cleared before a new path loads, so it never carries over to
             // the next video.
             videoPrepared = false
             try {
-                var filenameNoPath = FileUtils.getFileNameFromPath(str)
+                var filenameNoPath = FileUtils.getFileNameFromPath(path)
                 // File names carrying this marker are stored encoded. They are decoded, and the
                 // first four characters of the result are dropped before display.
                 if (filenameNoPath.contains("@__@")) filenameNoPath = MediaUtils.decodeBase64Url(
@@ -1298,16 +1298,16 @@ class VideoActivity : BaseActivity2(),
             }
             // After the title: a file that cannot be opened goes straight on to the next one,
             // which sets its own title.
-            playerController!!.setVideoPath(str)
+            playerController!!.setVideoPath(path)
         }
     }
 
 
-    fun setPlaybackSpeed(f: Float) {
-        playerController!!.setSpeed(f)
+    fun setPlaybackSpeed(speed: Float) {
+        playerController!!.setSpeed(speed)
     }
 
-    fun setSubtitleDelay(j: Long) {
+    fun setSubtitleDelay(delay: Long) {
         if (subtitleController != null) {
             val path = videoPath
             // The new delay is saved for this path off the main thread, one save after another so
@@ -1317,10 +1317,10 @@ class VideoActivity : BaseActivity2(),
                 updateVideoLongTask(
                     this@VideoActivity,
                     path,
-                    j
+                    delay
                 )
             }
-            subtitleController!!.subtitleDelay = j
+            subtitleController!!.subtitleDelay = delay
         }
     }
 
@@ -1340,51 +1340,51 @@ class VideoActivity : BaseActivity2(),
     }
 
 
-    fun populateMenu(z: Boolean) {
+    fun populateMenu(scrollToEnd: Boolean) {
         // Items 0 to 2 and the expand toggle at index 8 always show. Items 3 to 7 appear only
         // while the menu is expanded.
-        val js = arrayOfNulls<OptionItem>(9)
-        js[0] = OptionItem(
+        val menuItems = arrayOfNulls<OptionItem>(9)
+        menuItems[0] = OptionItem(
             menuIdRotation,
             getString(R.string.rotation),
             R.drawable.ic_rotation
         )
-        js[1] = OptionItem(
+        menuItems[1] = OptionItem(
             menuIdMute,
             getString(R.string.mute),
             if (isMuted) R.drawable.ic_mute else R.drawable.ic_mute_off
         )
-        js[2] = OptionItem(
+        menuItems[2] = OptionItem(
             menuIdSpeed,
             getString(R.string.speed),
             R.drawable.ic_baseline_directions_run_24
         )
-        js[3] = OptionItem(
+        menuItems[3] = OptionItem(
             menuIdTimer,
             getString(R.string.timer),
             R.drawable.ic_timer_black_24dp
         )
-        js[4] = OptionItem(
+        menuItems[4] = OptionItem(
             menuIdPopup,
             getString(R.string.popupvideo),
             R.drawable.ic_popup_black_24dp
         )
-        js[5] = OptionItem(
+        menuItems[5] = OptionItem(
             menuIdRepeatAb,
             getString(R.string.repeatab),
             R.drawable.ic_ab
         )
-        js[6] = OptionItem(
+        menuItems[6] = OptionItem(
             menuIdScreenshot,
             getString(R.string.screenshot),
             R.drawable.ic_screenshot_black_24dp
         )
-        js[7] = OptionItem(
+        menuItems[7] = OptionItem(
             menuIdEqualizer,
             getString(R.string.equalizer),
             R.drawable.ic_equalizer_black_24dp
         )
-        js[8] = OptionItem(
+        menuItems[8] = OptionItem(
             menuIdExpand,
             "", if (expanded) R.drawable.ic_keyboard_arrow_left_black_24dp else R.drawable.ic_keyboard_arrow_right_black_24dp
         )
@@ -1395,8 +1395,8 @@ class VideoActivity : BaseActivity2(),
         for (i in 0..8) {
             if (expanded || i <= 2 || i >= 8) {
                 var itemSelectedColor = Color.WHITE
-                val item = js[i]
-                val findViewById =
+                val item = menuItems[i]
+                val itemView =
                     layoutInflater.inflate(
                         R.layout.layoyt_videoplayer_hori_menu_item,
                         findViewByIdCached<LinearLayout>(
@@ -1405,10 +1405,10 @@ class VideoActivity : BaseActivity2(),
                     )
 
                 // Each view takes its menu id so the shared click handler can tell items apart.
-                findViewById.id = item!!.id
-                findViewById.setOnClickListener(this)
-                val textView = findViewById.findViewById<TextView>(R.id.txt_title)
-                val imageView = findViewById.findViewById<ImageView>(R.id.img_icon)
+                itemView.id = item!!.id
+                itemView.setOnClickListener(this)
+                val textView = itemView.findViewById<TextView>(R.id.txt_title)
+                val imageView = itemView.findViewById<ImageView>(R.id.img_icon)
                 textView.text = item.title
                 imageView.setImageDrawable(getDrawable(item.drawableId))
                 // Items whose feature is active get a cyan tint: mute while muted, the timer while
@@ -1419,12 +1419,12 @@ class VideoActivity : BaseActivity2(),
                 }
                 imageView.setColorFilter(itemSelectedColor)
                 findViewByIdCached<LinearLayout>(ViewIds.expandable_holder)!!
-                    .addView(findViewById)
+                    .addView(itemView)
             }
         }
         // The scroll is posted with a 200 ms delay so it runs after the new items are laid out.
         // FOCUS_RIGHT brings the end of the list into view.
-        if (z) {
+        if (scrollToEnd) {
             findViewByIdCached<HorizontalScrollView>(ViewIds.expandable_scrollview)!!
                 .postDelayed({
                     findViewByIdCached<HorizontalScrollView>(
@@ -1459,9 +1459,9 @@ class VideoActivity : BaseActivity2(),
     }
 
 
-    fun updateAdVisibility(z: Boolean) {
+    fun updateAdVisibility(show: Boolean) {
         if (!isFinishing && !isPaused) {
-            if (z) {
+            if (show) {
                 // About half the calls with true go on to toggle the flag, and an ad load starts
                 // only when the toggle sets it. So at most one in two of those calls loads an ad.
                 if (Random.nextInt(2) == 1) {
@@ -1503,19 +1503,19 @@ class VideoActivity : BaseActivity2(),
      * showing anything. The tag defaults to "playback_speed", which the speed and timer dialogs
      * keep.
      */
-    fun showSettingsDialog(i: Int) {
+    fun showSettingsDialog(code: Int) {
         val supportFragmentManager = supportFragmentManager
-        var str = "playback_speed"
-        val cVar: DialogFragment
-        if (i != 1) {
-            if (i != 6) {
-                if (i != 455) {
-                    if (i != 3340) {
-                        if (i != 3399) {
+        var tag = "playback_speed"
+        val dialog: DialogFragment
+        if (code != 1) {
+            if (code != 6) {
+                if (code != 455) {
+                    if (code != 3340) {
+                        if (code != 3399) {
                             return
                         }
-                        cVar = FileBrowserDialog()
-                        var str2: String? = null
+                        dialog = FileBrowserDialog()
+                        var savedPath: String? = null
                         // The saved subtitle folder wins, then the folder of the current video. If
                         // that lookup throws, for example with no video path, the browser starts
                         // at external storage.
@@ -1527,41 +1527,41 @@ class VideoActivity : BaseActivity2(),
                             val parent = File(
                                 videoPath!!
                             ).parent
-                            str2 = store.preferences.getString(
+                            savedPath = store.preferences.getString(
                                 "subpath",
                                 parent
                             )
                         } catch (e: Exception) {
                         }
-                        var str3 = str2 ?: Environment.getExternalStorageDirectory().path
-                        val arguments = cVar.arguments ?: Bundle()
-                        if (str3 != null) {
-                            arguments.putString("KEY_START_PATH", str3)
+                        var startPath = savedPath ?: Environment.getExternalStorageDirectory().path
+                        val arguments = dialog.arguments ?: Bundle()
+                        if (startPath != null) {
+                            arguments.putString("KEY_START_PATH", startPath)
                         }
                         // The subtitle browser picks one existing file: no folder creation and no
                         // multiple selection.
                         arguments.putBoolean("KEY_ALLOW_DIR_CREATE", false)
                         arguments.putBoolean("KEY_ALLOW_MULTIPLE", false)
                         arguments.putInt("KEY_MODE", 0)
-                        cVar.arguments = arguments
-                        str = "subtitle"
+                        dialog.arguments = arguments
+                        tag = "subtitle"
                     } else {
-                        cVar = SubtitleStyleDialog()
+                        dialog = SubtitleStyleDialog()
                     }
                 } else {
-                    cVar = SubDelayDialog()
-                    str = "sub_delay"
+                    dialog = SubDelayDialog()
+                    tag = "sub_delay"
                 }
             } else {
 
-                cVar = PlaybackSpeedDialog()
+                dialog = PlaybackSpeedDialog()
             }
         } else {
-            cVar = SleepTimerDialog()
-            str = "time"
+            dialog = SleepTimerDialog()
+            tag = "time"
         }
 
-        cVar.show(supportFragmentManager, str)
+        dialog.show(supportFragmentManager, tag)
     }
 
 
@@ -1576,7 +1576,7 @@ class VideoActivity : BaseActivity2(),
     }
 
 
-    fun showOverlayInfo(i1: Int, i2: Int) {
+    fun showOverlayInfo(textId: Int, duration: Int) {
         if (findViewByIdCached<LinearLayout>(ViewIds.player_overlay_info) != null) {
             findViewByIdCached<LinearLayout>(
                 ViewIds.player_overlay_info
@@ -1585,18 +1585,18 @@ class VideoActivity : BaseActivity2(),
         findViewByIdCached<StrokeTextView>(ViewIds.player_overlay_textinfo)!!
             .visibility = View.VISIBLE
         findViewByIdCached<StrokeTextView>(ViewIds.player_overlay_textinfo)!!
-            .setText(i1)
+            .setText(textId)
         if (uiHandler != null) {
             // Message 3 is removed before it is scheduled again, so only the latest delay counts
             // and earlier overlay timeouts can't hide the new text early.
             uiHandler!!.removeMessages(3)
         }
         if (uiHandler != null) {
-            uiHandler!!.sendEmptyMessageDelayed(3, i2.toLong())
+            uiHandler!!.sendEmptyMessageDelayed(3, duration.toLong())
         }
     }
 
-    fun showOverlayText(str: String?, i: Int) {
+    fun showOverlayText(message: String?, duration: Int) {
         if (findViewByIdCached<LinearLayout>(ViewIds.player_overlay_info) != null) {
             findViewByIdCached<LinearLayout>(
                 ViewIds.player_overlay_info
@@ -1605,16 +1605,16 @@ class VideoActivity : BaseActivity2(),
         findViewByIdCached<StrokeTextView>(ViewIds.player_overlay_textinfo)!!
             .visibility = View.VISIBLE
         findViewByIdCached<StrokeTextView>(ViewIds.player_overlay_textinfo)!!
-            .text = str
+            .text = message
         if (uiHandler != null) {
             uiHandler!!.removeMessages(3)
         }
         if (uiHandler != null) {
-            uiHandler!!.sendEmptyMessageDelayed(3, i.toLong())
+            uiHandler!!.sendEmptyMessageDelayed(3, duration.toLong())
         }
     }
 
-    fun showOverlayTexts(str: String?, str2: String?, i: Int) {
+    fun showOverlayTexts(message: String?, detail: String?, duration: Int) {
         if (findViewByIdCached<LinearLayout>(ViewIds.player_overlay_info) != null) {
             findViewByIdCached<LinearLayout>(
                 ViewIds.player_overlay_info
@@ -1623,16 +1623,16 @@ class VideoActivity : BaseActivity2(),
         findViewByIdCached<StrokeTextView>(ViewIds.player_overlay_textinfo)!!
             .visibility = View.VISIBLE
         findViewByIdCached<StrokeTextView>(ViewIds.player_overlay_textinfo)!!
-            .text = str
+            .text = message
         findViewByIdCached<StrokeTextView>(ViewIds.player_overlay_textinfo2)!!
             .visibility = View.VISIBLE
         findViewByIdCached<StrokeTextView>(ViewIds.player_overlay_textinfo2)!!
-            .text = str2
+            .text = detail
         if (uiHandler != null) {
             uiHandler!!.removeMessages(3)
         }
         if (uiHandler != null) {
-            uiHandler!!.sendEmptyMessageDelayed(3, i.toLong())
+            uiHandler!!.sendEmptyMessageDelayed(3, duration.toLong())
         }
     }
 
@@ -1667,14 +1667,14 @@ class VideoActivity : BaseActivity2(),
                 (findViewByIdCached(ViewIds.player_overlay_play) as? PlayPauseView)?.setVisibility(
                     View.VISIBLE
                 )
-                val v = findViewByIdCached(ViewIds.player_overlay_size)
-                v?.setVisibility(View.VISIBLE)
+                val sizeButton = findViewByIdCached(ViewIds.player_overlay_size)
+                sizeButton?.setVisibility(View.VISIBLE)
                 val nextButton = findViewByIdCached(ViewIds.playlist_next)
                 nextButton?.setVisibility(View.VISIBLE)
                 val prevButton = findViewByIdCached(ViewIds.playlist_previous)
                 prevButton?.setVisibility(View.VISIBLE)
-                val playpause = findViewByIdCached(ViewIds.expandable_scrollview)
-                playpause?.setVisibility(View.VISIBLE)
+                val menuScroll = findViewByIdCached(ViewIds.expandable_scrollview)
+                menuScroll?.setVisibility(View.VISIBLE)
                 (findViewByIdCached(ViewIds.progress_overlay) as? PreviewSeekBarLayout)?.setVisibility(
                     View.VISIBLE
                 )
@@ -1770,9 +1770,9 @@ class VideoActivity : BaseActivity2(),
 
 
             val builder = MaterialAlertDialogBuilder(this)
-            val messageId = resources.getString(R.string.overlay_permi)
+            val title = resources.getString(R.string.overlay_permi)
 
-            builder.setTitle(messageId)
+            builder.setTitle(title)
             builder.setNegativeButton(
                 android.R.string.cancel,
                 DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
@@ -2047,16 +2047,16 @@ class VideoActivity : BaseActivity2(),
                     }
 
                 }
-                val videoUri = videoPath
+                val path = videoPath
                 val videoIsLandscape = MediaUtils.isLandscape(this)
 
-                if (videoUri != null) {
+                if (path != null) {
                     // The chosen aspect is saved off the main thread, keyed by the video and
                     // whether the screen is landscape.
                     GlobalScope.launch {
                         PlaylistManager.saveAspectRatio(
                             this@VideoActivity,
-                            videoUri,
+                            path,
                             newAspectValue,
                             videoIsLandscape
                         )
@@ -2347,13 +2347,13 @@ class VideoActivity : BaseActivity2(),
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(ret: String?) {
+    fun onMessageEvent(event: String?) {
         val io= GlobalScope
         // Events can arrive after finish() has started, so an activity that is closing ignores
         // them instead of touching views or the playlist.
         if(isFinishing){return}
 
-        ret?.let {
+        event?.let {
             when(it){
                 "subtitle_dwmld" -> {
                     // download subtitle --> save its path
@@ -2515,18 +2515,18 @@ class VideoActivity : BaseActivity2(),
                 val manager = PlaylistManager
                 val path = videoPath
                 if (path != null) {
-                    val list5d = manager.getOrCreateFavoritesId(this)
+                    val favoritesId = manager.getOrCreateFavoritesId(this)
                     // Toggles membership: a path already in the favourites list is removed,
                     // otherwise it is appended; only the add path shows a confirmation toast.
                     if (manager.isVideoInPlaylist(this, path)) {
-                        AppDatabase.getInstance(this).playlistDao().delete(list5d, path)
+                        AppDatabase.getInstance(this).playlistDao().delete(favoritesId, path)
                     } else {
                         val list: MutableList<TablePlaylistDetails> = ArrayList()
                         // New entries are placed one after the last stored position of the
                         // favourites list, so positions stay increasing as long as every insert
                         // goes through this path.
-                        val itemIdInPlayList = AppDatabase.getInstance(this).playlistDao().getMaxDetailSortOrder(list5d) + 1
-                        list.add(TablePlaylistDetails(list5d, path, itemIdInPlayList))
+                        val itemIdInPlayList = AppDatabase.getInstance(this).playlistDao().getMaxDetailSortOrder(favoritesId) + 1
+                        list.add(TablePlaylistDetails(favoritesId, path, itemIdInPlayList))
                         AppDatabase.getInstance(this).playlistDao().insertDetails(list)
                         s0.a.a.e_2.e(this, getString(R.string.addedtofav), Toast.LENGTH_SHORT, true).show()
                     }
@@ -2662,13 +2662,13 @@ class VideoActivity : BaseActivity2(),
                     }
                     val listTracks = getTrackInfo()
                     if (listTracks != null) {
-                        for ((index, itemTack) in listTracks.withIndex()) {
-                            val info = itemTack as e.a.b.a.a.a.b
+                        for ((index, trackEntry) in listTracks.withIndex()) {
+                            val info = trackEntry as e.a.b.a.a.a.b
                             // Only tracks whose type field is 2 are offered here; the subtitle
                             // branch uses the same loop with 3. TrackItem keeps the index into the
                             // full track list, not into this filtered list.
                             if (info.a == 2) {
-                                subList.add(TrackItem(index, itemTack))
+                                subList.add(TrackItem(index, trackEntry))
                             }
                         }
                     }
@@ -2711,10 +2711,10 @@ class VideoActivity : BaseActivity2(),
                     var selectedIdx = -1
                     val listTracks = getTrackInfo()
                     if (listTracks != null) {
-                        for ((index, itemTack) in listTracks.withIndex()) {
-                            val info = itemTack as e.a.b.a.a.a.b
+                        for ((index, trackEntry) in listTracks.withIndex()) {
+                            val info = trackEntry as e.a.b.a.a.a.b
                             if (info.a == 3) {
-                                subList.add(TrackItem(index, itemTack))
+                                subList.add(TrackItem(index, trackEntry))
                             }
                         }
                     }
@@ -2761,7 +2761,7 @@ class VideoActivity : BaseActivity2(),
             }
             R.id.down_sub -> {
                 println()
-                var mobileDataEnabled = false // Assume disabled
+                var networkConnected = false // Assume disabled
                 try {
                     val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     // Stops at the first network whose state is CONNECTED; the order of networks
@@ -2769,20 +2769,20 @@ class VideoActivity : BaseActivity2(),
                     for (network in cm.allNetworks) {
                         val networkInfo = cm.getNetworkInfo(network)
                         if (networkInfo.state == NetworkInfo.State.CONNECTED) {
-                            mobileDataEnabled = true
+                            networkConnected = true
                             break
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A failed check is treated as connected
-                    mobileDataEnabled = true
+                    networkConnected = true
                 }
 
                 // The flag is true when any network reports CONNECTED, not only mobile data, so a
                 // connected Wi-Fi network also lets the download dialog open; with no networks at
                 // all it stays false and the no-connection toast is shown.
-                if (mobileDataEnabled) {
+                if (networkConnected) {
                     val path = videoPath
                     val dialog = SubtitleDownloadDialog()
                     // The path is handed over through a static field on the dialog class before
@@ -2924,7 +2924,7 @@ class VideoActivity : BaseActivity2(),
         // the current player is handed to the service.
         if (videoPath == null) {
             try {
-                val context = VideoUtils
+                val videoUtils = VideoUtils
                 val boundService = VideoUtils.playbackService
                 playlist = boundService?.playlist
                 // Missing service state falls back to -1, which makes the list lookup below throw;
@@ -2942,8 +2942,8 @@ class VideoActivity : BaseActivity2(),
                 playerController?.also { c ->
                     c.setCurrentState(3)
                     val s = videoPath
-                    val dur = context.getPlaybackDuration()
-                    val pos = context.getPlaybackPosition()
+                    val dur = videoUtils.getPlaybackDuration()
+                    val pos = videoUtils.getPlaybackPosition()
                     s?.let { path ->
                         val diff = dur - pos
                         // Re-save the position only when it is more than 10 s before the end and
@@ -2958,7 +2958,7 @@ class VideoActivity : BaseActivity2(),
 
                     // The store is created lazily on first use and kept in a shared instance.
                     if (SettingsStore.instance == null) SettingsStore.instance = SettingsStore(this@VideoActivity)
-                    SettingsStore.instance?.also { it.saveProgress(videoPath, context.getPlaybackPosition(), context.getPlaybackDuration()) }
+                    SettingsStore.instance?.also { it.saveProgress(videoPath, videoUtils.getPlaybackPosition(), videoUtils.getPlaybackDuration()) }
                         ?: throw NullPointerException()
                     MyApplication.getInstance().muted = true
                     MediaUtils.postMessage("video.player.music.action_closeservice")
