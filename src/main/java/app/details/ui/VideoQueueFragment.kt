@@ -142,7 +142,7 @@ class VideoQueueFragment : app.ui.sheet.BaseFragment(true), app.touch.HolderStat
     }
 
     /**
-     * Shuffle is held in the activity's controls-locked flag; accent colour when it is set, white
+     * Shuffle is held in the activity's shuffleEnabled flag; accent colour when it is set, white
      * when it is not.
      */
     private fun updateShuffleIcon() {
