@@ -30,25 +30,25 @@ public class Actvity_floting extends PermissionActivityWithEventBus {
         // Without storage permission the request is made and this method does nothing more.
         if (hasStoragePermission()) {
             if (dataUri != null) {
-                String scheme_ = dataUri.getScheme();
-                // An empty scheme skips the query and starts playback directly.
-                if (scheme_ != null && !scheme_.isEmpty()) {
-                    AsyncQueryHandler mediaUtils = new MediaQueryHandler(Actvity_floting.this, getContentResolver());
-                    if (scheme_.equals("content")) {
+                String scheme = dataUri.getScheme();
+                // A missing or empty scheme skips the query and starts playback directly.
+                if (scheme != null && !scheme.isEmpty()) {
+                    AsyncQueryHandler queryHandler = new MediaQueryHandler(Actvity_floting.this, getContentResolver());
+                    if (scheme.equals("content")) {
                         String authority = dataUri.getAuthority();
                         // Media-store URIs are asked only for title and artist; other providers
                         // return all columns.
                         if ("media".equals(authority)) {
-                            mediaUtils.startQuery(0, null, dataUri, new String[]{MediaStore.Audio.Media.TITLE,
+                            queryHandler.startQuery(0, null, dataUri, new String[]{MediaStore.Audio.Media.TITLE,
                                     MediaStore.Audio.Media.ARTIST}, null, null, null);
                         } else {
-                            mediaUtils.startQuery(0, null, dataUri, null, null, null, null);
+                            queryHandler.startQuery(0, null, dataUri, null, null, null, null);
                         }
-                    } else if (scheme_.equals("file")) {
+                    } else if (scheme.equals("file")) {
                         String path = dataUri.getPath();
                         // A file URI is resolved by matching its path against the DATA column of
                         // external audio.
-                        mediaUtils.startQuery(0, null, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        queryHandler.startQuery(0, null, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                 new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID,
                                         MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST}, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null);
                     }
