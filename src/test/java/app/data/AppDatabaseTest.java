@@ -44,8 +44,8 @@ import app.db.table.HistoryRow;
 import app.db.table.MusicCountRow;
 import app.db.table.QueueOrgRow;
 import app.db.table.QueueRow;
-import p0.x.j;
-import p0.z.a.f.f;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseTest {
@@ -160,8 +160,8 @@ public class AppDatabaseTest {
         FolderDao video = db.folderDao();
         video.insert(new TableFolder("/sdcard/Private", 0), new TableFolder("/sdcard/Tmp", 0));
         assertEquals(new HashSet<>(Arrays.asList("/sdcard/Private", "/sdcard/Tmp")), new HashSet<>(video.getAllFolderPaths()));
-        j query = j.e("SELECT * FROM TableVideoExclude WHERE folderpath = ?", 1);
-        query.j(1, "/sdcard/Tmp");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TableVideoExclude WHERE folderpath = ?", 1);
+        query.bindString(1, "/sdcard/Tmp");
         List<TableFolder> rows = new ExcludeFetcher((ExcludeDaoImpl) video, query).call();
         video.deleteById(rows.get(0).id);
         assertEquals(Arrays.asList("/sdcard/Private"), video.getAllFolderPaths());
@@ -182,9 +182,9 @@ public class AppDatabaseTest {
     @Test
     public void playHistoryAndPlayCounts() {
         HistoryDaoImpl history = (HistoryDaoImpl) db.historyDao();
-        history.__insertionAdapterOfTableMusicHistory.g(new HistoryRow(7, 1000));
-        history.__insertionAdapterOfTableMusicHistory.g(new HistoryRow(8, 2000));
-        history.__insertionAdapterOfTableMusicHistory.g(new HistoryRow(7, 3000));
+        history.__insertionAdapterOfTableMusicHistory.insert(new HistoryRow(7, 1000));
+        history.__insertionAdapterOfTableMusicHistory.insert(new HistoryRow(8, 2000));
+        history.__insertionAdapterOfTableMusicHistory.insert(new HistoryRow(7, 3000));
         history.deleteOlderThan(2000);
         assertEquals(Arrays.asList("8", "7"), column("SELECT song_id FROM TableMusicHistory ORDER BY time_play"));
 
@@ -199,16 +199,16 @@ public class AppDatabaseTest {
     public void savedPlayQueue() {
         PlayingQueueDaoImpl queue = (PlayingQueueDaoImpl) db.playingQueueDao();
         PlayingQueueOrgDaoImpl original = (PlayingQueueOrgDaoImpl) db.playingQueueOrgDao();
-        queue.__insertionAdapterOfTableCursorWrapperPlaylistsQueue.f(Arrays.asList(
+        queue.__insertionAdapterOfTableCursorWrapperPlaylistsQueue.insert(Arrays.asList(
                 new QueueRow(12, "B", 1, 2020, 1000L, "/m/b.mp3", 5L, 3, "Album", 4, "Artist", null, 0),
                 new QueueRow(11, "A", null, null, null, "/m/a.mp3", null, null, null, null, null, null, 1)));
-        original.__insertionAdapterOfTableCursorWrapperPlaylistsQueueOrg.g(
+        original.__insertionAdapterOfTableCursorWrapperPlaylistsQueueOrg.insert(
                 new QueueOrgRow(11, "A", null, null, null, "/m/a.mp3", null, null, null, null, null, null, 0));
         assertEquals(Arrays.asList("/m/b.mp3", "/m/a.mp3"), column("SELECT _data FROM TablePlayingQueue ORDER BY _order"));
 
-        f statement = queue.__preparedStmtOfDeleteAll.a();
-        statement.b();
-        queue.__preparedStmtOfDeleteAll.d(statement);
+        SupportSQLiteStatement statement = queue.__preparedStmtOfDeleteAll.acquire();
+        statement.executeUpdateDelete();
+        queue.__preparedStmtOfDeleteAll.release(statement);
         assertTrue(column("SELECT _id FROM TablePlayingQueue").isEmpty());
         assertEquals(Arrays.asList("11"), column("SELECT _id FROM TablePlayingQueueOrg"));
     }

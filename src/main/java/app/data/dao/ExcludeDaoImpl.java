@@ -8,53 +8,54 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.data.model.TableFolder;
-import p0.x.c;
-import p0.x.h;
-import p0.x.j;
-import p0.x.m;
-import p0.z.a.f.f;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the excluded-folder table, whose folder paths are read back for filtering.
  */
 public final class ExcludeDaoImpl implements FolderDao {
-    public final h db;
-    public final c<TableFolder> excludeInsertion;
-    public final m excludeDeletion;
+    public final RoomDatabase db;
+    public final EntityInsertionAdapter<TableFolder> excludeInsertion;
+    public final SharedSQLiteStatement excludeDeletion;
 
-    public class ExcludeInsertionAdapter extends c<TableFolder> {
-        public ExcludeInsertionAdapter(h database) {
+    public class ExcludeInsertionAdapter extends EntityInsertionAdapter<TableFolder> {
+        public ExcludeInsertionAdapter(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             // REPLACE lets a folder with the same key be stored again without a constraint error.
             return "INSERT OR REPLACE INTO `TableVideoExclude` (`folderpath`,`id`) VALUES (?,nullif(?, 0))";
         }
 
-        @Override // p0.x.c
-        public void e(f statement, TableFolder entity) {
+        @Override
+        protected void bind(SupportSQLiteStatement statement, TableFolder entity) {
             String str = entity.folderPath;
             if (str == null) {
-                statement.f.bindNull(1);
+                statement.bindNull(1);
             } else {
-                statement.f.bindString(1, str);
+                statement.bindString(1, str);
             }
-            statement.f.bindLong(2, entity.id);
+            statement.bindLong(2, entity.id);
         }
     }
 
-    public class ExcludeDeleteStatement extends m {
-        public ExcludeDeleteStatement(h database) {
+    public class ExcludeDeleteStatement extends SharedSQLiteStatement {
+        public ExcludeDeleteStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "DELETE FROM TableVideoExclude WHERE id=?";
         }
     }
 
-    public ExcludeDaoImpl(h database) {
+    public ExcludeDaoImpl(RoomDatabase database) {
         this.db = database;
         this.excludeInsertion = new ExcludeInsertionAdapter(database);
         new AtomicBoolean(false);
@@ -65,9 +66,9 @@ public final class ExcludeDaoImpl implements FolderDao {
     public List<String> getAllFolderPaths() {
         // Reads only the first column, so the list holds paths in the order the database returns
         // them.
-        j roomQuery = j.e("SELECT folderpath FROM TableVideoExclude", 0);
-        this.db.b();
-        Cursor query = p0.x.p.b.a(this.db, roomQuery, false, null);
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT folderpath FROM TableVideoExclude", 0);
+        this.db.assertNotMainThread();
+        Cursor query = DBUtil.query(this.db, roomQuery, false, null);
         try {
             // Presized from the cursor row count; an empty table yields an empty list.
             ArrayList<String> folderPaths = new ArrayList<>(query.getCount());
@@ -77,40 +78,40 @@ public final class ExcludeDaoImpl implements FolderDao {
             return folderPaths;
         } finally {
             query.close();
-            roomQuery.m();
+            roomQuery.release();
         }
     }
 
     @Override
     public void insert(TableFolder... folders) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            this.excludeInsertion.f(Arrays.asList(folders));
-            this.db.j();
+            this.excludeInsertion.insert(Arrays.asList(folders));
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.f();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public androidx.lifecycle.LiveData<List<TableFolder>> getTableExcludedFetcher() {
         return this.db.getInvalidationTracker().createLiveData(new String[]{"TableVideoExclude"}, false,
-                new ExcludeFetcher(this, j.e("SELECT * FROM TableVideoExclude", 0)));
+                new ExcludeFetcher(this, RoomSQLiteQuery.acquire("SELECT * FROM TableVideoExclude", 0)));
     }
 
     @Override
     public void deleteById(long id) {
-        this.db.b();
-        f acquire = this.excludeDeletion.a();
-        acquire.f.bindLong(1, id);
-        this.db.c();
+        this.db.assertNotMainThread();
+        SupportSQLiteStatement acquire = this.excludeDeletion.acquire();
+        acquire.bindLong(1, id);
+        this.db.beginTransaction();
         try {
-            acquire.b();
-            this.db.j();
+            acquire.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.f();
-            this.excludeDeletion.d(acquire);
+            this.db.endTransaction();
+            this.excludeDeletion.release(acquire);
         }
     }
 }

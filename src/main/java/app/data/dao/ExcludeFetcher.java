@@ -8,7 +8,8 @@ import java.util.concurrent.Callable;
 
 import app.data.model.TableFolder;
 import androidx.room.util.CursorUtil;
-import p0.x.j;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Callable that loads all excluded folders with the query it was given, and can be run off the
@@ -16,9 +17,9 @@ import p0.x.j;
  */
 public class ExcludeFetcher implements Callable<List<TableFolder>> {
     public final ExcludeDaoImpl dao;
-    public final j query;
+    public final RoomSQLiteQuery query;
 
-    public ExcludeFetcher(ExcludeDaoImpl excludeDaoImpl, j roomQuery) {
+    public ExcludeFetcher(ExcludeDaoImpl excludeDaoImpl, RoomSQLiteQuery roomQuery) {
         this.dao = excludeDaoImpl;
         this.query = roomQuery;
     }
@@ -27,7 +28,7 @@ public class ExcludeFetcher implements Callable<List<TableFolder>> {
     public List<TableFolder> call() {
         // The cursor is closed after each call, but the query is kept so the callable can run
         // again.
-        Cursor cursor = p0.x.p.b.a(this.dao.db, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.db, this.query, false, null);
         try {
             int folderPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "folderpath");
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -44,6 +45,6 @@ public class ExcludeFetcher implements Callable<List<TableFolder>> {
     @Override
     public void finalize() {
         // The query is released only when this object is collected, not after each call.
-        this.query.m();
+        this.query.release();
     }
 }

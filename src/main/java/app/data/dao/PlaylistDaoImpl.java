@@ -8,137 +8,137 @@ import java.util.List;
 import app.data.model.TablePlaylist;
 import app.data.model.TablePlaylistDetails;
 import androidx.room.util.CursorUtil;
-import p0.x.b;
-import p0.x.c;
-import p0.x.h;
-import p0.x.j;
-import p0.x.m;
-import p0.z.a.f.f;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for playlists and their entries; each write runs inside its own transaction.
  */
 public final class PlaylistDaoImpl implements PlaylistDao {
-    public final h db;
-    public final c<TablePlaylist> playlistInsertion;
-    public final c<TablePlaylistDetails> detailInsertion;
-    public final b<TablePlaylistDetails> detailDeletion;
-    public final m playlistDeletion;
-    public final m detailDeletionByPlaylist;
-    public final m playlistRename;
-    public final m playlistSortUpdate;
-    public final m detailSortUpdate;
+    public final RoomDatabase db;
+    public final EntityInsertionAdapter<TablePlaylist> playlistInsertion;
+    public final EntityInsertionAdapter<TablePlaylistDetails> detailInsertion;
+    public final SharedSQLiteStatement detailDeletion;
+    public final SharedSQLiteStatement playlistDeletion;
+    public final SharedSQLiteStatement detailDeletionByPlaylist;
+    public final SharedSQLiteStatement playlistRename;
+    public final SharedSQLiteStatement playlistSortUpdate;
+    public final SharedSQLiteStatement detailSortUpdate;
 
-    public class PlaylistInsertionAdapter extends c<TablePlaylist> {
-        public PlaylistInsertionAdapter(h database) {
+    public class PlaylistInsertionAdapter extends EntityInsertionAdapter<TablePlaylist> {
+        public PlaylistInsertionAdapter(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "INSERT OR REPLACE INTO `TablePlaylist` (`playlistName`,`sortOrder`,`id`,`videoCount`) VALUES (?,?,nullif(?, 0),?)";
         }
 
-        @Override // p0.x.c
-        public void e(f statement, TablePlaylist entity) {
+        @Override
+        protected void bind(SupportSQLiteStatement statement, TablePlaylist entity) {
             String str = entity.playlistName;
             if (str == null) {
-                statement.f.bindNull(1);
+                statement.bindNull(1);
             } else {
-                statement.f.bindString(1, str);
+                statement.bindString(1, str);
             }
-            statement.f.bindLong(2, (long) entity.sortOrder);
-            statement.f.bindLong(3, entity.id);
-            statement.f.bindLong(4, (long) entity.videoCount);
+            statement.bindLong(2, (long) entity.sortOrder);
+            statement.bindLong(3, entity.id);
+            statement.bindLong(4, (long) entity.videoCount);
         }
     }
 
-    public class DetailInsertionAdapter extends c<TablePlaylistDetails> {
-        public DetailInsertionAdapter(h database) {
+    public class DetailInsertionAdapter extends EntityInsertionAdapter<TablePlaylistDetails> {
+        public DetailInsertionAdapter(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             // IGNORE skips an entry that would break a constraint, so inserting duplicates leaves
             // the table unchanged without error.
             return "INSERT OR IGNORE INTO `TablePlaylistDetails` (`playlist_id`,`videoPath`,`sortOrder`,`id`) VALUES (?,?,?,nullif(?, 0))";
         }
 
-        @Override // p0.x.c
-        public void e(f statement, TablePlaylistDetails entity) {
-            statement.f.bindLong(1, entity.playlistId);
+        @Override
+        protected void bind(SupportSQLiteStatement statement, TablePlaylistDetails entity) {
+            statement.bindLong(1, entity.playlistId);
             String str = entity.videoPath;
             if (str == null) {
-                statement.f.bindNull(2);
+                statement.bindNull(2);
             } else {
-                statement.f.bindString(2, str);
+                statement.bindString(2, str);
             }
-            statement.f.bindLong(3, (long) entity.sortOrder);
-            statement.f.bindLong(4, entity.id);
+            statement.bindLong(3, (long) entity.sortOrder);
+            statement.bindLong(4, entity.id);
         }
     }
 
-    public class DetailDeletionAdapter extends b<TablePlaylistDetails> {
-        public DetailDeletionAdapter(h database) {
+    public class DetailDeletionAdapter extends SharedSQLiteStatement {
+        public DetailDeletionAdapter(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "DELETE FROM `TablePlaylistDetails` WHERE `id` = ?";
         }
     }
 
-    public class PlaylistDeleteStatement extends m {
-        public PlaylistDeleteStatement(h database) {
+    public class PlaylistDeleteStatement extends SharedSQLiteStatement {
+        public PlaylistDeleteStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "DELETE FROM TablePlaylist WHERE id = ?";
         }
     }
 
-    public class DetailDeleteStatement extends m {
-        public DetailDeleteStatement(h database) {
+    public class DetailDeleteStatement extends SharedSQLiteStatement {
+        public DetailDeleteStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             // Deletes a single video from one playlist, matched by both playlist id and path.
             return "DELETE from TablePlaylistDetails WHERE playlist_id = ? and videoPath=?";
         }
     }
 
-    public class PlaylistRenameStatement extends m {
-        public PlaylistRenameStatement(h database) {
+    public class PlaylistRenameStatement extends SharedSQLiteStatement {
+        public PlaylistRenameStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "UPDATE TablePlaylist SET playlistName = ? WHERE id = ?";
         }
     }
 
-    public class PlaylistSortStatement extends m {
-        public PlaylistSortStatement(h database) {
+    public class PlaylistSortStatement extends SharedSQLiteStatement {
+        public PlaylistSortStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "UPDATE TablePlaylist SET sortOrder = ? WHERE id = ?";
         }
     }
 
-    public class DetailSortStatement extends m {
-        public DetailSortStatement(h database) {
+    public class DetailSortStatement extends SharedSQLiteStatement {
+        public DetailSortStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "UPDATE TablePlaylistDetails SET sortOrder = ? WHERE id = ?";
         }
     }
 
-    public PlaylistDaoImpl(h database) {
+    public PlaylistDaoImpl(RoomDatabase database) {
         this.db = database;
         this.playlistInsertion = new PlaylistInsertionAdapter(database);
         this.detailInsertion = new DetailInsertionAdapter(database);
@@ -154,40 +154,40 @@ public final class PlaylistDaoImpl implements PlaylistDao {
     public void deleteDetails(List<TablePlaylistDetails> list) {
         // The database is checked before the transaction opens, and the transaction is always
         // ended in finally.
-        this.db.b();
-        this.db.c();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            f acquire = this.detailDeletion.a();
+            SupportSQLiteStatement acquire = this.detailDeletion.acquire();
             try {
                 // One statement is rebound and executed per entry; all deletes commit together or
                 // none do.
                 for (TablePlaylistDetails playlistDetails : list) {
-                    acquire.f.bindLong(1, playlistDetails.id);
-                    acquire.b();
+                    acquire.bindLong(1, playlistDetails.id);
+                    acquire.executeUpdateDelete();
                 }
                 // The statement is released before the transaction is marked successful, so a
                 // failure in release rolls everything back.
-                this.detailDeletion.d(acquire);
-                this.db.j();
+                this.detailDeletion.release(acquire);
+                this.db.setTransactionSuccessful();
             } catch (Throwable e) {
-                this.detailDeletion.d(acquire);
+                this.detailDeletion.release(acquire);
                 throw e;
             }
         } finally {
-            this.db.f();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public int getMaxDetailSortOrder(long playlistId) {
-        j roomQuery = j.e("SELECT MAX(sortOrder) from TablePlaylistDetails WHERE playlist_id = ?", 1);
-        roomQuery.f(1, playlistId);
-        this.db.b();
-        h database = this.db;
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT MAX(sortOrder) from TablePlaylistDetails WHERE playlist_id = ?", 1);
+        roomQuery.bindLong(1, playlistId);
+        this.db.assertNotMainThread();
+        RoomDatabase database = this.db;
         int result = 0;
         // MAX over no rows yields one row with NULL, which getInt reads as 0, so an empty playlist
         // returns 0.
-        Cursor cursor = p0.x.p.b.a(database, roomQuery, false, null);
+        Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             if (cursor.moveToFirst()) {
                 result = cursor.getInt(0);
@@ -195,17 +195,17 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             return result;
         } finally {
             cursor.close();
-            roomQuery.m();
+            roomQuery.release();
         }
     }
 
     @Override
     public int getMaxPlaylistSortOrder() {
-        j roomQuery = j.e("SELECT MAX(sortOrder) from TablePlaylist", 0);
-        this.db.b();
-        h database = this.db;
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT MAX(sortOrder) from TablePlaylist", 0);
+        this.db.assertNotMainThread();
+        RoomDatabase database = this.db;
         int result = 0;
-        Cursor cursor = p0.x.p.b.a(database, roomQuery, false, null);
+        Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             if (cursor.moveToFirst()) {
                 result = cursor.getInt(0);
@@ -213,18 +213,18 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             return result;
         } finally {
             cursor.close();
-            roomQuery.m();
+            roomQuery.release();
         }
     }
 
     @Override
     public int countByName(String name) {
-        j roomQuery = j.e("SELECT COUNT(playlistName) from TablePlaylist WHERE playlistName = ?", 1);
-        roomQuery.j(1, name);
-        this.db.b();
-        h database = this.db;
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT COUNT(playlistName) from TablePlaylist WHERE playlistName = ?", 1);
+        roomQuery.bindString(1, name);
+        this.db.assertNotMainThread();
+        RoomDatabase database = this.db;
         int result = 0;
-        Cursor cursor = p0.x.p.b.a(database, roomQuery, false, null);
+        Cursor cursor = DBUtil.query(database, roomQuery, false, null);
         try {
             if (cursor.moveToFirst()) {
                 result = cursor.getInt(0);
@@ -232,7 +232,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             return result;
         } finally {
             cursor.close();
-            roomQuery.m();
+            roomQuery.release();
         }
     }
 
@@ -240,9 +240,9 @@ public final class PlaylistDaoImpl implements PlaylistDao {
     public List<TablePlaylist> getAllPlaylists() {
         // LEFT JOIN keeps playlists with no entries, counting them as 0; grouping by id
         // gives one row per playlist, listed in sort order.
-        j roomQuery = j.e("SELECT TablePlaylist.id,TablePlaylist.playlistName,TablePlaylist.sortOrder,count(playlist_id) as videoCount FROM TablePlaylist LEFT JOIN TablePlaylistDetails on (TablePlaylist.id = TablePlaylistDetails.playlist_id) GROUP BY TablePlaylist.id ORDER BY TablePlaylist.sortOrder", 0);
-        this.db.b();
-        Cursor query = p0.x.p.b.a(this.db, roomQuery, false, null);
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT TablePlaylist.id,TablePlaylist.playlistName,TablePlaylist.sortOrder,count(playlist_id) as videoCount FROM TablePlaylist LEFT JOIN TablePlaylistDetails on (TablePlaylist.id = TablePlaylistDetails.playlist_id) GROUP BY TablePlaylist.id ORDER BY TablePlaylist.sortOrder", 0);
+        this.db.assertNotMainThread();
+        Cursor query = DBUtil.query(this.db, roomQuery, false, null);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
             int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "playlistName");
@@ -256,7 +256,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             return playlists;
         } finally {
             query.close();
-            roomQuery.m();
+            roomQuery.release();
         }
     }
 
@@ -277,15 +277,15 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             }
         }
         sb.append(") ORDER BY sortOrder");
-        j roomQuery = j.e(sb.toString(), argCount);
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire(sb.toString(), argCount);
         int argIndex = 1;
         // Bind indexes start at 1 and follow the array order used to build the placeholders.
         for (long playlistId : playlistIds) {
-            roomQuery.f(argIndex, playlistId);
+            roomQuery.bindLong(argIndex, playlistId);
             argIndex++;
         }
-        this.db.b();
-        Cursor query = p0.x.p.b.a(this.db, roomQuery, false, null);
+        this.db.assertNotMainThread();
+        Cursor query = DBUtil.query(this.db, roomQuery, false, null);
         try {
             int playlistIdIndex = CursorUtil.getColumnIndexOrThrow(query, "playlist_id");
             int videoPathIndex = CursorUtil.getColumnIndexOrThrow(query, "videoPath");
@@ -298,127 +298,127 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             return details;
         } finally {
             query.close();
-            roomQuery.m();
+            roomQuery.release();
         }
     }
 
     @Override
     public long insertPlaylist(TablePlaylist tablePlaylist) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            f acquire = this.playlistInsertion.a();
+            SupportSQLiteStatement acquire = this.playlistInsertion.acquire();
             try {
-                this.playlistInsertion.e(acquire, tablePlaylist);
+                ((PlaylistInsertionAdapter) this.playlistInsertion).bind(acquire, tablePlaylist);
                 // Returns the rowid of the inserted or replaced playlist.
-                long rowId = acquire.a();
-                this.playlistInsertion.d(acquire);
-                this.db.j();
+                long rowId = acquire.executeInsert();
+                this.playlistInsertion.release(acquire);
+                this.db.setTransactionSuccessful();
                 // The transaction is ended here on success; the outer catch ends it only on
                 // failure, so it is never ended twice.
-                this.db.f();
+                this.db.endTransaction();
                 return rowId;
             } catch (Throwable e) {
-                this.playlistInsertion.d(acquire);
+                this.playlistInsertion.release(acquire);
                 throw e;
             }
         } catch (Throwable e) {
-            this.db.f();
+            this.db.endTransaction();
             throw e;
         }
     }
 
     @Override
     public void insertDetails(List<TablePlaylistDetails> list) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
             // All entries are inserted in one transaction; ignored duplicates do not abort the
             // rest.
-            this.detailInsertion.f(list);
-            this.db.j();
+            this.detailInsertion.insert(list);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.f();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public void updateDetailSortOrder(long id, int sortOrder) {
-        this.db.b();
+        this.db.assertNotMainThread();
         // The statement is bound before the transaction starts and released only after the
         // transaction ends.
-        f acquire = this.detailSortUpdate.a();
-        acquire.f.bindLong(1, (long) sortOrder);
-        acquire.f.bindLong(2, id);
-        this.db.c();
+        SupportSQLiteStatement acquire = this.detailSortUpdate.acquire();
+        acquire.bindLong(1, (long) sortOrder);
+        acquire.bindLong(2, id);
+        this.db.beginTransaction();
         try {
-            acquire.b();
-            this.db.j();
+            acquire.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.f();
-            this.detailSortUpdate.d(acquire);
+            this.db.endTransaction();
+            this.detailSortUpdate.release(acquire);
         }
     }
 
     @Override
     public void updatePlaylistSortOrder(long id, int sortOrder) {
-        this.db.b();
-        f acquire = this.playlistSortUpdate.a();
-        acquire.f.bindLong(1, (long) sortOrder);
-        acquire.f.bindLong(2, id);
-        this.db.c();
+        this.db.assertNotMainThread();
+        SupportSQLiteStatement acquire = this.playlistSortUpdate.acquire();
+        acquire.bindLong(1, (long) sortOrder);
+        acquire.bindLong(2, id);
+        this.db.beginTransaction();
         try {
-            acquire.b();
-            this.db.j();
+            acquire.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.f();
-            this.playlistSortUpdate.d(acquire);
+            this.db.endTransaction();
+            this.playlistSortUpdate.release(acquire);
         }
     }
 
     @Override
     public void deletePlaylist(long id) {
-        this.db.b();
-        f acquire = this.playlistDeletion.a();
-        acquire.f.bindLong(1, id);
+        this.db.assertNotMainThread();
+        SupportSQLiteStatement acquire = this.playlistDeletion.acquire();
+        acquire.bindLong(1, id);
         execute(this.playlistDeletion, acquire);
     }
 
     @Override
     public void delete(long playlistId, String videoPath) {
-        this.db.b();
-        f acquire = this.detailDeletionByPlaylist.a();
-        acquire.f.bindLong(1, playlistId);
+        this.db.assertNotMainThread();
+        SupportSQLiteStatement acquire = this.detailDeletionByPlaylist.acquire();
+        acquire.bindLong(1, playlistId);
         if (videoPath == null) {
-            acquire.f.bindNull(2);
+            acquire.bindNull(2);
         } else {
-            acquire.f.bindString(2, videoPath);
+            acquire.bindString(2, videoPath);
         }
         execute(this.detailDeletionByPlaylist, acquire);
     }
 
     @Override
     public void updatePlaylistName(String name, long id) {
-        this.db.b();
-        f acquire = this.playlistRename.a();
+        this.db.assertNotMainThread();
+        SupportSQLiteStatement acquire = this.playlistRename.acquire();
         if (name == null) {
-            acquire.f.bindNull(1);
+            acquire.bindNull(1);
         } else {
-            acquire.f.bindString(1, name);
+            acquire.bindString(1, name);
         }
-        acquire.f.bindLong(2, id);
+        acquire.bindLong(2, id);
         execute(this.playlistRename, acquire);
     }
 
     /** Runs a bound statement in its own transaction, then hands it back. */
-    private void execute(m statement, f acquire) {
-        this.db.c();
+    private void execute(SharedSQLiteStatement statement, SupportSQLiteStatement acquire) {
+        this.db.beginTransaction();
         try {
-            acquire.b();
-            this.db.j();
+            acquire.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.f();
-            statement.d(acquire);
+            this.db.endTransaction();
+            statement.release(acquire);
         }
     }
 }

@@ -3,140 +3,140 @@ package app.data.dao;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.data.model.TableVideoDb;
-import p0.x.c;
-import p0.x.h;
-import p0.x.m;
-import p0.z.a.f.f;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for per-video playback state, keyed by videoPath for every update statement.
  */
 public final class VideoDaoImpl implements VideoDao {
-    public final h db;
-    public final c<TableVideoDb> videoInsertion;
+    public final RoomDatabase db;
+    public final EntityInsertionAdapter<TableVideoDb> videoInsertion;
 
-    public final m lastPosUpdate;
-    public final m audTrackUpdate;
-    public final m subTrackUpdate;
-    public final m subDelayUpdate;
-    public final m decoderUpdate;
-    public final m aspRatioLUpdate;
-    public final m aspRatioPUpdate;
+    public final SharedSQLiteStatement lastPosUpdate;
+    public final SharedSQLiteStatement audTrackUpdate;
+    public final SharedSQLiteStatement subTrackUpdate;
+    public final SharedSQLiteStatement subDelayUpdate;
+    public final SharedSQLiteStatement decoderUpdate;
+    public final SharedSQLiteStatement aspRatioLUpdate;
+    public final SharedSQLiteStatement aspRatioPUpdate;
 
-    class VideoInsertionAdapter extends c<TableVideoDb> {
-        public VideoInsertionAdapter(h database) {
+    class VideoInsertionAdapter extends EntityInsertionAdapter<TableVideoDb> {
+        public VideoInsertionAdapter(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             // Inserting an already-stored video is ignored, so saved position, tracks and delays
             // are kept; updates go through the per-field statements.
             return "INSERT OR IGNORE INTO `TableVideoDb` (`videoPath`,`id`,`lastPos`,`audTrack`,`subTrack`,`decoder`,`aspRatioP`,`aspRatioL`,`subPath`,`subDelay`,`audDelay`,`zoom`) VALUES (?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
         }
 
-        @Override // p0.x.c
-        public void e(f statement, TableVideoDb value) {
+        @Override
+        protected void bind(SupportSQLiteStatement statement, TableVideoDb value) {
             String str = value.videoPath;
             if (str == null) {
-                statement.f.bindNull(1);
+                statement.bindNull(1);
             } else {
-                statement.f.bindString(1, str);
+                statement.bindString(1, str);
             }
             // A zero id becomes NULL through nullif, letting the database assign one.
-            statement.f.bindLong(2, value.id);
-            statement.f.bindLong(3, value.lastPos);
-            statement.f.bindLong(4, (long) value.audTrack);
-            statement.f.bindLong(5, (long) value.subTrack);
-            statement.f.bindLong(6, (long) value.decoder);
-            statement.f.bindLong(7, (long) value.aspRatioP);
-            statement.f.bindLong(8, (long) value.aspRatioL);
+            statement.bindLong(2, value.id);
+            statement.bindLong(3, value.lastPos);
+            statement.bindLong(4, (long) value.audTrack);
+            statement.bindLong(5, (long) value.subTrack);
+            statement.bindLong(6, (long) value.decoder);
+            statement.bindLong(7, (long) value.aspRatioP);
+            statement.bindLong(8, (long) value.aspRatioL);
             String str2 = value.subPath;
             if (str2 == null) {
-                statement.f.bindNull(9);
+                statement.bindNull(9);
             } else {
-                statement.f.bindString(9, str2);
+                statement.bindString(9, str2);
             }
             // subDelay and audDelay are bound directly as longs, while the int fields are widened
             // first.
-            statement.f.bindLong(10, value.subDelay);
-            statement.f.bindLong(11, value.audDelay);
-            statement.f.bindLong(12, (long) value.zoom);
+            statement.bindLong(10, value.subDelay);
+            statement.bindLong(11, value.audDelay);
+            statement.bindLong(12, (long) value.zoom);
         }
     }
 
-    class LastPosStatement extends m {
-        public LastPosStatement(h database) {
+    class LastPosStatement extends SharedSQLiteStatement {
+        public LastPosStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             // Each update statement matches on videoPath, so a path with no stored row changes
             // nothing.
             return "UPDATE TableVideoDb SET lastPos = ? WHERE videoPath = ?";
         }
     }
 
-    class AudTrackStatement extends m {
-        public AudTrackStatement(h database) {
+    class AudTrackStatement extends SharedSQLiteStatement {
+        public AudTrackStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "UPDATE TableVideoDb SET audTrack = ? WHERE videoPath = ?";
         }
     }
 
-    class SubTrackStatement extends m {
-        public SubTrackStatement(h database) {
+    class SubTrackStatement extends SharedSQLiteStatement {
+        public SubTrackStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "UPDATE TableVideoDb SET subTrack = ? WHERE videoPath = ?";
         }
     }
 
-    class SubDelayStatement extends m {
-        public SubDelayStatement(h database) {
+    class SubDelayStatement extends SharedSQLiteStatement {
+        public SubDelayStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "UPDATE TableVideoDb SET subDelay = ? WHERE videoPath = ?";
         }
     }
 
-    class DecoderStatement extends m {
-        public DecoderStatement(h database) {
+    class DecoderStatement extends SharedSQLiteStatement {
+        public DecoderStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "UPDATE TableVideoDb SET decoder = ? WHERE videoPath = ?";
         }
     }
 
-    class AspRatioLStatement extends m {
-        public AspRatioLStatement(h database) {
+    class AspRatioLStatement extends SharedSQLiteStatement {
+        public AspRatioLStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "UPDATE TableVideoDb SET aspRatioL = ? WHERE videoPath = ?";
         }
     }
 
-    class AspRatioPStatement extends m {
-        public AspRatioPStatement(h database) {
+    class AspRatioPStatement extends SharedSQLiteStatement {
+        public AspRatioPStatement(RoomDatabase database) {
             super(database);
         }
 
-        public String c() {
+        protected String createQuery() {
             return "UPDATE TableVideoDb SET aspRatioP = ? WHERE videoPath = ?";
         }
     }
 
-    public VideoDaoImpl(h database) {
+    public VideoDaoImpl(RoomDatabase database) {
         db = database;
         videoInsertion = new VideoInsertionAdapter(database);
         new AtomicBoolean(false);
@@ -154,13 +154,13 @@ public final class VideoDaoImpl implements VideoDao {
 
     @Override
     public void insert(TableVideoDb video) {
-        db.b();
-        db.c();
+        db.assertNotMainThread();
+        db.beginTransaction();
         try {
-            videoInsertion.g(video);
-            db.j();
+            videoInsertion.insert(video);
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
+            db.endTransaction();
         }
     }
 
@@ -242,22 +242,22 @@ public final class VideoDaoImpl implements VideoDao {
     }
 
     /** Runs one of the "UPDATE TableVideoDb SET x = ? WHERE videoPath = ?" statements. */
-    private void update(m statement, long value, String videoPath) {
-        db.b();
-        f acquire = statement.a();
-        acquire.f.bindLong(1, value);
+    private void update(SharedSQLiteStatement statement, long value, String videoPath) {
+        db.assertNotMainThread();
+        SupportSQLiteStatement acquire = statement.acquire();
+        acquire.bindLong(1, value);
         if (videoPath == null) {
-            acquire.f.bindNull(2);
+            acquire.bindNull(2);
         } else {
-            acquire.f.bindString(2, videoPath);
+            acquire.bindString(2, videoPath);
         }
-        db.c();
+        db.beginTransaction();
         try {
-            acquire.b();
-            db.j();
+            acquire.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
-            statement.d(acquire);
+            db.endTransaction();
+            statement.release(acquire);
         }
     }
 }

@@ -11,52 +11,52 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import androidx.room.util.CursorUtil;
-import p0.x.c;
-import p0.x.h;
-import p0.x.j;
-import p0.x.m;
-import p0.x.p.b;
-import p0.z.a.f.f;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores folder paths kept out of the library in TableMusicExclude and exposes them both as a live
  * list and as a one-shot list.
  */
 public final class ExcludeFolderDaoImpl implements Index {
-    public final h __db;
-    public final c<FolderEntry> __insertionAdapterOfFolderEntry;
-    public final m __preparedStmtOfDeleteByFolder;
-    public final m __preparedStmtOfDeleteById;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<FolderEntry> __insertionAdapterOfFolderEntry;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByFolder;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public ExcludeFolderDaoImpl(h database) {
+    public ExcludeFolderDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfFolderEntry = new c<FolderEntry>(database) {
-            public String c() {
+        this.__insertionAdapterOfFolderEntry = new EntityInsertionAdapter<FolderEntry>(database) {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `TableMusicExclude` (`id`,`folderpath`) VALUES (nullif(?, 0),?)";
             }
 
-            public void e(f statement, FolderEntry folderEntry) {
+            protected void bind(SupportSQLiteStatement statement, FolderEntry folderEntry) {
                 // Unlike the count and history tables, the entry's own id is bound, so 0 yields a
                 // new row and any other value replaces the row with that id.
                 long folderId = folderEntry.folderId;
-                statement.f.bindLong(1, folderId);
+                statement.bindLong(1, folderId);
                 String path = folderEntry.path;
                 // A null path is stored as SQL NULL, and the delete by folderpath with "=" never
                 // matches NULL rows.
                 if (path == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, path);
+                    statement.bindString(2, path);
                 }
             }
         };
-        this.__preparedStmtOfDeleteByFolder = new m(database) {
-            public String c() {
+        this.__preparedStmtOfDeleteByFolder = new SharedSQLiteStatement(database) {
+            protected String createQuery() {
                 return "DELETE FROM TableMusicExclude WHERE folderpath=?";
             }
         };
-        this.__preparedStmtOfDeleteById = new m(database) {
-            public String c() {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(database) {
+            protected String createQuery() {
                 return "DELETE FROM TableMusicExclude WHERE id=?";
             }
         };
@@ -67,16 +67,16 @@ public final class ExcludeFolderDaoImpl implements Index {
      * each time, and an empty list when it has no rows.
      */
     public LiveData<List<FolderEntry>> observeExcludedFolders() {
-        final j query = j.e("SELECT * FROM TableMusicExclude", 0);
-        return this.__db.e_4.b(new String[]{"TableMusicExclude"}, false, new Callable<List<FolderEntry>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TableMusicExclude", 0);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"TableMusicExclude"}, false, new Callable<List<FolderEntry>>() {
             // The query object is released only when this callable is collected, since the live
             // result may rerun it any number of times.
             public void finalize() {
-                query.m();
+                query.release();
             }
 
             public List<FolderEntry> call() {
-                Cursor cursor = b.a(ExcludeFolderDaoImpl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(ExcludeFolderDaoImpl.this.__db, query, false, null);
                 try {
                     // Columns are looked up by name because SELECT * gives no fixed column order.
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -103,9 +103,9 @@ public final class ExcludeFolderDaoImpl implements Index {
      * folderpath is NULL.
      */
     public List<String> getFolderPaths() {
-        j query = j.e("SELECT folderpath FROM TableMusicExclude", 0);
-        this.__db.b();
-        Cursor cursor = b.a(this.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT folderpath FROM TableMusicExclude", 0);
+        this.__db.assertNotMainThread();
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -116,48 +116,48 @@ public final class ExcludeFolderDaoImpl implements Index {
         } finally {
             cursor.close();
             // The query is released only after the cursor is closed.
-            query.m();
+            query.release();
         }
     }
 
     public void insertFolder(FolderEntry folderEntry) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfFolderEntry.g(folderEntry);
-            this.__db.j();
+            this.__insertionAdapterOfFolderEntry.insert(folderEntry);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     public void deleteByFolder(String path) {
-        this.__db.b();
-        f statement = this.__preparedStmtOfDeleteByFolder.a();
+        this.__db.assertNotMainThread();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByFolder.acquire();
         if (path == null) {
-            statement.f.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.f.bindString(1, path);
+            statement.bindString(1, path);
         }
         execute(this.__preparedStmtOfDeleteByFolder, statement);
     }
 
     public void deleteById(long id) {
-        this.__db.b();
-        f statement = this.__preparedStmtOfDeleteById.a();
-        statement.f.bindLong(1, id);
+        this.__db.assertNotMainThread();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteById.acquire();
+        statement.bindLong(1, id);
         execute(this.__preparedStmtOfDeleteById, statement);
     }
 
     /** Runs a bound statement in its own transaction, then hands it back. */
-    private void execute(m preparedStatement, f statement) {
-        this.__db.c();
+    private void execute(SharedSQLiteStatement preparedStatement, SupportSQLiteStatement statement) {
+        this.__db.beginTransaction();
         try {
-            statement.b();
-            this.__db.j();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
-            preparedStatement.d(statement);
+            this.__db.endTransaction();
+            preparedStatement.release(statement);
         }
     }
 }

@@ -4,44 +4,44 @@ import java.util.Objects;
 
 import app.db.table.HistoryRow;
 
-import p0.x.c;
-import p0.x.h;
-import p0.x.m;
-import p0.z.a.f.f;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Records play history in TableMusicHistory; deleteOlderThan trims entries by play time.
  */
 public final class HistoryDaoImpl implements Schema {
-    public final h __db;
-    public final c<HistoryRow> __insertionAdapterOfTableMusicHistory;
-    public final m __preparedStmtOfDeleteBySong;
-    public final m __preparedStmtOfDeleteByTime;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<HistoryRow> __insertionAdapterOfTableMusicHistory;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteBySong;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByTime;
 
-    public HistoryDaoImpl(h database) {
+    public HistoryDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfTableMusicHistory = new c<HistoryRow>(database) {
-            public String c() {
+        this.__insertionAdapterOfTableMusicHistory = new EntityInsertionAdapter<HistoryRow>(database) {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `TableMusicHistory` (`id`,`song_id`,`time_play`) VALUES (nullif(?, 0),?,?)";
             }
 
-            public void e(f statement, HistoryRow historyRow) {
+            protected void bind(SupportSQLiteStatement statement, HistoryRow historyRow) {
                 Objects.requireNonNull(historyRow);
                 // 0 turns into NULL through nullif, so SQLite assigns the id
-                statement.f.bindLong(1, 0);
+                statement.bindLong(1, 0);
                 long songId = historyRow.songId;
-                statement.f.bindLong(2, songId);
+                statement.bindLong(2, songId);
                 long timePlay = historyRow.timePlay;
-                statement.f.bindLong(3, timePlay);
+                statement.bindLong(3, timePlay);
             }
         };
-        this.__preparedStmtOfDeleteBySong = new m(database) {
-            public String c() {
+        this.__preparedStmtOfDeleteBySong = new SharedSQLiteStatement(database) {
+            protected String createQuery() {
                 return "DELETE FROM TableMusicHistory WHERE song_id=?";
             }
         };
-        this.__preparedStmtOfDeleteByTime = new m(database) {
-            public String c() {
+        this.__preparedStmtOfDeleteByTime = new SharedSQLiteStatement(database) {
+            protected String createQuery() {
                 return "DELETE FROM TableMusicHistory WHERE time_play <?";
             }
         };
@@ -51,22 +51,22 @@ public final class HistoryDaoImpl implements Schema {
      * Deletes rows whose time_play is strictly below time; a row with exactly that time is kept.
      */
     public void deleteOlderThan(long time) {
-        this.__db.b();
-        f statement = this.__preparedStmtOfDeleteByTime.a();
-        statement.f.bindLong(1, time);
+        this.__db.assertNotMainThread();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByTime.acquire();
+        statement.bindLong(1, time);
         // The value is bound before the transaction starts, and the delete then runs and commits
         // as one unit.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            statement.b();
-            this.__db.j();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
             // hand the shared statement back for reuse
-            m preparedStatement = this.__preparedStmtOfDeleteByTime;
-            // Only the cached statement is marked free; any other statement returned by a is left
+            SharedSQLiteStatement preparedStatement = this.__preparedStmtOfDeleteByTime;
+            // Only the cached statement is marked free; any other statement returned by acquire is left
             // alone.
-            preparedStatement.d(statement);
+            preparedStatement.release(statement);
         }
     }
 }

@@ -4,49 +4,49 @@ import java.util.Objects;
 
 import app.db.table.MusicCountRow;
 
-import p0.x.c;
-import p0.x.h;
-import p0.x.m;
-import p0.z.a.f.f;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Persists play-count rows into TableMusicCount; every insert goes through one write transaction
  * on the shared database.
  */
 public final class MusicCountDaoImpl implements Table {
-    public final h __db;
-    public final c<MusicCountRow> __insertionAdapterOfTableMusicCount;
-    public final m __preparedStmtOfDeleteByTime;
-    public final m __preparedStmtOfDeleteBySong;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<MusicCountRow> __insertionAdapterOfTableMusicCount;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByTime;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteBySong;
 
-    public MusicCountDaoImpl(h database) {
+    public MusicCountDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfTableMusicCount = new c<MusicCountRow>(database) {
-            public String c() {
+        this.__insertionAdapterOfTableMusicCount = new EntityInsertionAdapter<MusicCountRow>(database) {
+            protected String createQuery() {
                 // REPLACE resolves conflicts on a unique key by deleting the old row, so a
                 // clashing row is overwritten rather than rejected.
                 return "INSERT OR REPLACE INTO `TableMusicCount` (`id`,`song_id`,`play_count`,`time_play`) VALUES (nullif(?, 0),?,?,?)";
             }
 
-            public void e(f statement, MusicCountRow musicCountRow) {
+            protected void bind(SupportSQLiteStatement statement, MusicCountRow musicCountRow) {
                 Objects.requireNonNull(musicCountRow);
                 // 0 turns into NULL through nullif, so SQLite assigns the id
-                statement.f.bindLong(1, 0);
+                statement.bindLong(1, 0);
                 long songId = musicCountRow.songId;
-                statement.f.bindLong(2, songId);
+                statement.bindLong(2, songId);
                 long playCount = musicCountRow.playCount;
-                statement.f.bindLong(3, playCount);
+                statement.bindLong(3, playCount);
                 long timePlay = musicCountRow.timePlay;
-                statement.f.bindLong(4, timePlay);
+                statement.bindLong(4, timePlay);
             }
         };
-        this.__preparedStmtOfDeleteByTime = new m(database) {
-            public String c() {
+        this.__preparedStmtOfDeleteByTime = new SharedSQLiteStatement(database) {
+            protected String createQuery() {
                 return "DELETE FROM TableMusicCount WHERE time_play <?";
             }
         };
-        this.__preparedStmtOfDeleteBySong = new m(database) {
-            public String c() {
+        this.__preparedStmtOfDeleteBySong = new SharedSQLiteStatement(database) {
+            protected String createQuery() {
                 return "DELETE FROM TableMusicCount WHERE song_id=?";
             }
         };
@@ -57,15 +57,15 @@ public final class MusicCountDaoImpl implements Table {
      * without the success mark, so nothing is committed.
      */
     public void insert(MusicCountRow musicCountRow) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfTableMusicCount.g(musicCountRow);
+            this.__insertionAdapterOfTableMusicCount.insert(musicCountRow);
             // Marks the transaction successful; it must come after the insert and before the
             // finally block ends it.
-            this.__db.j();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 }

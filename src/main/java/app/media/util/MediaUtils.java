@@ -1548,15 +1548,15 @@ public final class MediaUtils {
     public static void saveQueue(final Context context, List<Song2> songQueue, Boolean original) {
         if (original) {
             PlayingQueueOrgDaoImpl songDaoImpl_4 = (PlayingQueueOrgDaoImpl) AppDatabase.getInstance(context).playingQueueOrgDao();
-            songDaoImpl_4.__db.b();
-            p0.z.a.f.f deleteAllAdapter = songDaoImpl_4.__preparedStmtOfDeleteAll.a();
-            songDaoImpl_4.__db.c();
+            songDaoImpl_4.__db.assertNotMainThread();
+            androidx.sqlite.db.SupportSQLiteStatement deleteAllAdapter = songDaoImpl_4.__preparedStmtOfDeleteAll.acquire();
+            songDaoImpl_4.__db.beginTransaction();
             try {
-                deleteAllAdapter.b();
-                songDaoImpl_4.__db.j();
+                deleteAllAdapter.executeUpdateDelete();
+                songDaoImpl_4.__db.setTransactionSuccessful();
             } finally {
-                songDaoImpl_4.__db.f();
-                songDaoImpl_4.__preparedStmtOfDeleteAll.d(deleteAllAdapter);
+                songDaoImpl_4.__db.endTransaction();
+                songDaoImpl_4.__preparedStmtOfDeleteAll.release(deleteAllAdapter);
             }
             List<QueueOrgRow> al = new ArrayList<>();
             for (int i = 0; i < songQueue.size(); i++) {
@@ -1566,25 +1566,25 @@ public final class MediaUtils {
                 al.add(testTable1);
             }
             PlayingQueueOrgDaoImpl songDaoImpl_5 = (PlayingQueueOrgDaoImpl) AppDatabase.getInstance(context).playingQueueOrgDao();
-            songDaoImpl_5.__db.b();
-            songDaoImpl_5.__db.c();
+            songDaoImpl_5.__db.assertNotMainThread();
+            songDaoImpl_5.__db.beginTransaction();
             try {
-                songDaoImpl_5.__insertionAdapterOfTableCursorWrapperPlaylistsQueueOrg.f(al);
-                songDaoImpl_5.__db.j();
+                songDaoImpl_5.__insertionAdapterOfTableCursorWrapperPlaylistsQueueOrg.insert(al);
+                songDaoImpl_5.__db.setTransactionSuccessful();
             } finally {
-                songDaoImpl_5.__db.f();
+                songDaoImpl_5.__db.endTransaction();
             }
         } else {
             PlayingQueueDaoImpl songDaoImpl_2 = (PlayingQueueDaoImpl) AppDatabase.getInstance(context).playingQueueDao();
-            songDaoImpl_2.__db.b();
-            p0.z.a.f.f deleteAllAdapter = songDaoImpl_2.__preparedStmtOfDeleteAll.a();
-            songDaoImpl_2.__db.c();
+            songDaoImpl_2.__db.assertNotMainThread();
+            androidx.sqlite.db.SupportSQLiteStatement deleteAllAdapter = songDaoImpl_2.__preparedStmtOfDeleteAll.acquire();
+            songDaoImpl_2.__db.beginTransaction();
             try {
-                deleteAllAdapter.b();
-                songDaoImpl_2.__db.j();
+                deleteAllAdapter.executeUpdateDelete();
+                songDaoImpl_2.__db.setTransactionSuccessful();
             } finally {
-                songDaoImpl_2.__db.f();
-                songDaoImpl_2.__preparedStmtOfDeleteAll.d(deleteAllAdapter);
+                songDaoImpl_2.__db.endTransaction();
+                songDaoImpl_2.__preparedStmtOfDeleteAll.release(deleteAllAdapter);
             }
             List<QueueRow> al = new ArrayList<>();
             for (int i = 0; i < songQueue.size(); i++) {
@@ -1595,13 +1595,13 @@ public final class MediaUtils {
                 al.add(testTable1);
             }
             PlayingQueueDaoImpl songDaoImpl = (PlayingQueueDaoImpl) AppDatabase.getInstance(context).playingQueueDao();
-            songDaoImpl.__db.b();
-            songDaoImpl.__db.c();
+            songDaoImpl.__db.assertNotMainThread();
+            songDaoImpl.__db.beginTransaction();
             try {
-                songDaoImpl.__insertionAdapterOfTableCursorWrapperPlaylistsQueue.f(al);
-                songDaoImpl.__db.j();
+                songDaoImpl.__insertionAdapterOfTableCursorWrapperPlaylistsQueue.insert(al);
+                songDaoImpl.__db.setTransactionSuccessful();
             } finally {
-                songDaoImpl.__db.f();
+                songDaoImpl.__db.endTransaction();
             }
         }
     }

@@ -13,9 +13,9 @@ import app.db.contract.Query;
 import app.db.contract.Schema;
 import app.db.contract.Table;
 
-import p0.x.h;
+import androidx.room.RoomDatabase;
 
-public abstract class AppDatabase extends h {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract Table musicCountDao();
 
