@@ -78,7 +78,7 @@ class VideoCardAdapter() :
             view.context, view.findViewById<ImageView>(ViewIds.img_thumb), item.uri
         )
         view.findViewById<MaterialCardView>(ViewIds.img_card).setOnLongClickListener(
-            VideoLongClickListener(view, holder, item)
+            VideoLongClickListener(view, item)
         )
         view.findViewById<MaterialCardView>(ViewIds.img_card).setOnClickListener(
             PlaylistItemClickListener(view, holder, item)

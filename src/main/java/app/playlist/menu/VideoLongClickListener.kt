@@ -11,13 +11,13 @@ import video.player.vqplayer.R
 
 class VideoLongClickListener(
     private val view: View,
-    private val holder: VideoCardAdapter.VideoCardViewHolder,
     private val wrapper: MediaWrapper
 ):View.OnLongClickListener{
     override fun onLongClick(v: View?): Boolean {
 
         runInBackground {
-            // The item is the wrapper given at bind time, not read by the holder's current position.
+            // The item is the wrapper given at bind time, not read by the holder's current position,
+            // which a row being removed no longer has.
             val item = wrapper
             val array = arrayOf(item.path)
             val items= ArrayList(array.asList())

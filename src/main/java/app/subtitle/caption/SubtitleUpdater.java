@@ -38,32 +38,28 @@ public class SubtitleUpdater implements Runnable {
                     if (onset == null) {
                         onset = tracker.currentIndex;
                     }
-                    if (onset != null) {
-                        Caption next = tracker.subtitles.captions.get(onset);
-                        if (searchTime >= next.start.millis && searchTime <= next.end.millis) {
-                            tracker.currentIndex = onset;
-                            caption = next;
-                        } else if (searchTime <= caption.end.millis || searchTime >= next.start.millis) {
-                            // Full scan over all keys not after the position for a caption containing it
-                            for (Integer index : (NavigableSet<Integer>) navset) {
-                                // Keys are compared directly with the position in milliseconds, so
-                                // larger keys are skipped.
-                                if (searchTime < index.intValue()) {
-                                    continue;
-                                }
-                                caption = tracker.subtitles.captions.get(index);
-                                if (searchTime >= caption.start.millis && searchTime <= caption.end.millis) {
-                                    tracker.currentIndex = index;
-                                    // Leaving the labelled block keeps the found caption.
-                                    break search;
-                                }
+                    Caption next = tracker.subtitles.captions.get(onset);
+                    if (searchTime >= next.start.millis && searchTime <= next.end.millis) {
+                        tracker.currentIndex = onset;
+                        caption = next;
+                    } else if (searchTime <= caption.end.millis || searchTime >= next.start.millis) {
+                        // Full scan over all keys not after the position for a caption containing it
+                        for (Integer index : (NavigableSet<Integer>) navset) {
+                            // Keys are compared directly with the position in milliseconds, so
+                            // larger keys are skipped.
+                            if (searchTime < index.intValue()) {
+                                continue;
                             }
-                            caption = null;
-                        } else {
-                            // Position lies in the gap between the current and the next caption
-                            caption = null;
+                            caption = tracker.subtitles.captions.get(index);
+                            if (searchTime >= caption.start.millis && searchTime <= caption.end.millis) {
+                                tracker.currentIndex = index;
+                                // Leaving the labelled block keeps the found caption.
+                                break search;
+                            }
                         }
+                        caption = null;
                     } else {
+                        // Position lies in the gap between the current and the next caption
                         caption = null;
                     }
                 }
