@@ -159,6 +159,7 @@ public class AudioEditorActivityTest {
     public void aCutEndingWhileTheScreenIsStoppedListsItOnReturn() throws Exception {
         AudioEditorActivity activity = open(SampleMedia.mp3(new File(app.getFilesDir(), "in/away.mp3"), 383));
         startCut(activity, "later");
+        shadowOf(Looper.getMainLooper()).idle();
         // The user leaves the screen while the cut is written.
         controller.pause().saveInstanceState(new android.os.Bundle()).stop();
         waitFor(() -> !activity.getProgressDialog().isShowing());
