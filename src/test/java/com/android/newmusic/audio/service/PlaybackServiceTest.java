@@ -81,15 +81,12 @@ public class PlaybackServiceTest {
         idle();
     }
 
-    /** Runs the player, queue and main loopers until none has work due (each posts to the others). */
     private void idle() {
-        long end = System.currentTimeMillis() + 30000;
-        do {
+        for (int i = 0; i < 3; i++) {
             shadowOf(service.playerThread.getLooper()).idle();
             shadowOf(service.queueThread.getLooper()).idle();
             ShadowLooper.idleMainLooper();
-        } while ((!shadowOf(service.playerThread.getLooper()).isIdle() || !shadowOf(service.queueThread.getLooper()).isIdle()
-                || !ShadowLooper.shadowMainLooper().isIdle()) && System.currentTimeMillis() < end);
+        }
     }
 
     /** Lets time pass (the queue is saved 600 ms after a change), then runs what fell due. */
@@ -328,6 +325,11 @@ public class PlaybackServiceTest {
             start();
             AppSettings.playQueue(songs, 1, true);
             idle();
+            // The metadata comes with the album art, which loads on the queue thread.
+            for (long end = System.currentTimeMillis() + 30000; sessionState("mMetadata") == null && System.currentTimeMillis() < end; ) {
+                idle();
+                Thread.sleep(5);
+            }
             MediaMetadataCompat meta = (MediaMetadataCompat) sessionState("mMetadata");
             assertEquals(songs.get(1).title, meta.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
             assertEquals(8000, meta.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
