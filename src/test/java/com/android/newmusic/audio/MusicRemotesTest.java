@@ -205,9 +205,15 @@ public class MusicRemotesTest {
             Intent start = shadowOf(app).getNextStartedService();
             assertEquals(fltser.class.getName(), start.getComponent().getClassName());
 
-            ServiceController<fltser> floating = Robolectric.buildService(fltser.class, start).create().startCommand(0, 1);
-            ShadowLooper.idleMainLooper();
+            ServiceController<fltser> floating = Robolectric.buildService(fltser.class, start).create();
             fltser player = floating.get();
+            // Started a second time while the first start is still preparing: it plays on. (A
+            // phone's MediaPlayer refuses a call in the wrong state; Robolectric's is told to.)
+            shadowOf(player.mediaPlayer).setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            player.onStartCommand(start, 0, 1);
+            player.onStartCommand(start, 0, 2);
+            ShadowLooper.idleMainLooper();
+            assertFalse(shadowOf(player).isStoppedBySelf());
             assertTrue(player.mediaPlayer.isPlaying());
             assertEquals(uri, shadowOf(player.mediaPlayer).getSourceUri());
             assertEquals("0:04", player.totalTimeView.getText().toString());

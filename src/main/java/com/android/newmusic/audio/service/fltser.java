@@ -564,12 +564,12 @@ public class fltser extends Service implements MediaPlayer.OnErrorListener, Medi
                     String songId = intent.getStringExtra("id");
                     try {
                         PlaybackPlayer player = mediaPlayer;
-                        // A player that was never prepared is already idle, so stop and reset are
-                        // needed only after a successful prepare.
+                        // Only a prepared player needs stopping; reset then takes a player in any
+                        // state (still preparing, or failed) back to idle for the new source.
                         if (player.prepared) {
                             player.stop();
-                            player.reset();
                         }
+                        player.reset();
                         Uri uri = Uri.parse(toPlay);
                         player.prepared = false;
                         player.setDataSource(player.service, uri);
