@@ -87,12 +87,12 @@ public class SafPermissionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
-        // Sent on every destroy, so listeners always get an answer, false unless a tree was
-        // granted.
+        // Sent on every destroy but a recreation (a rotation), whose new screen gets the picker's
+        // result, so listeners always get one answer, false unless a tree was granted.
         Intent intent = new Intent("com.uplayer.SAF_RESULT")
                 .putExtra("com.uplayer.SAF_GRANTED", granted);
         // Hand the result to the local receivers registered for this action
-        broadcastManager.sendBroadcast(intent);
+        if (!isChangingConfigurations()) broadcastManager.sendBroadcast(intent);
         // Called last so the broadcast is queued while the context is still usable.
         super.onDestroy();
     }

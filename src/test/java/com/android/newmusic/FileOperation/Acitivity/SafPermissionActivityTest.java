@@ -64,6 +64,10 @@ public class SafPermissionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, asked.getAction());
+        // Turned while the picker is open: no answer yet, the new screen gets the picker's.
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(tree));
         assertTrue(activity.isFinishing());
