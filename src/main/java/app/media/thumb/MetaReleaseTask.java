@@ -15,8 +15,15 @@ public class MetaReleaseTask implements Runnable {
 
     @Override
     public void run() {
-        // Stopping first makes the loop exit at its next check.
+        // Stopping first makes the loop exit at its next check; a frame it is grabbing is
+        // finished before both sources are freed.
         loader.stopped = true;
+        try {
+            Thread thread = loader.thread;
+            if (thread != null) thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         loader.releaseRetriever();
         try {
             FFmpegMeta ffmpegMeta = loader.ffmpegMeta;

@@ -21,7 +21,7 @@ public class ThumbnailLoader implements Runnable {
     /**
      * Starts stopped; it must be set false before the thread runs or the loop never runs.
      */
-    public boolean stopped = true;
+    public volatile boolean stopped = true;
     public String dataSource;
     public boolean useFfmpeg = false;
     public long position = 0;
