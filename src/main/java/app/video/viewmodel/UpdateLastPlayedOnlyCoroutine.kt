@@ -39,15 +39,15 @@ class UpdateLastPlayedOnlyCoroutine(
             videoList.removeAll { it.type == 4 }
             
             // The entry is only re-added when the file still exists, so a deleted video drops out
-            // of the list without a main-thread post.
+            // of the list.
             val file = File(lastPlayedVideo.path)
             if (file.exists()) {
                 videoList.add(Foldertype(4, lastPlayedVideo))
-                // LiveData value may only be set on the main thread, hence the switch back from
-                // IO.
-                withContext(Dispatchers.Main) {
-                    viewModel.folders.value = videoList
-                }
+            }
+            // LiveData value may only be set on the main thread, hence the switch back from
+            // IO.
+            withContext(Dispatchers.Main) {
+                viewModel.folders.value = videoList
             }
         } catch (e: Exception) {
             e.printStackTrace()
