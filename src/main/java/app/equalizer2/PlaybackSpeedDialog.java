@@ -153,6 +153,8 @@ public class PlaybackSpeedDialog extends DialogFragment {
         View v = lf.inflate(R.layout.dia_playback_speed, vg);
 
         valueText = (TextView) v.findViewById(R.id.playback_speed_value);
+        // Read before syncSeekBar colours the label, so it is the layout's colour.
+        normalColor = valueText.getCurrentTextColor();
         speedSeek = (SeekBar) v.findViewById(R.id.playback_speed_seek);
 
         v.findViewById(R.id.dialog_holder).setOnClickListener(new View.OnClickListener() {
@@ -177,7 +179,6 @@ public class PlaybackSpeedDialog extends DialogFragment {
         speedMinus.repeatInterval = 260L;
         speedPlus.repeatListener = plusRepeat;
         speedPlus.repeatInterval = 260L;
-        normalColor = valueText.getCurrentTextColor();
 
         //get and set the background to dialogs
         Dialog d = getDialog();

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import app.config.MediaUtils
 import app.lock.ui.VideoUtils
+import com.android.newmusic.video.activity.VideoActivity
 import com.android.newmusic.video.model.MediaWrapper
 import java.io.File
 import video.player.vqplayer.R
@@ -35,8 +36,14 @@ class RowMenuClickListener(
                 val list = arrayListOf(wrapper.path)
                 if (item.itemId == R.id.action_remove_from_queue) {
                     // Uses the row's position when the item is clicked, not when the menu opened,
-                    // and refreshes the whole list afterwards.
-                    row.outer.items?.removeAt(row.adapterPosition)
+                    // and refreshes the whole list afterwards. An entry above the highlighted one
+                    // moves it, and the player's index, up one place.
+                    val position = row.adapterPosition
+                    row.outer.items?.removeAt(position)
+                    if (position < row.outer.selectedIndex) {
+                        row.outer.selectedIndex--
+                        (row.outer.context as VideoActivity).currentIndex = row.outer.selectedIndex
+                    }
                     row.outer.notifyDataSetChanged()
                 } else {
                     VideoUtils.handleItemAction(

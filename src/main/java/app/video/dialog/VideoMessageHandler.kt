@@ -53,9 +53,11 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
         } else if (message.what == 66) {
             videoActivity.seekIfNeeded()
         } else if (message.what == 65) {
-            // Resets the double-tap seek totals so the next tap sequence starts from zero.
+            // Resets the double-tap seek totals, and the position the taps add up from, so the
+            // next tap sequence starts from zero and from where playback stands.
             videoActivity.backwardSeekTotal = 0
             videoActivity.forwardSeekTotal = 0
+            videoActivity.gestureSeekPosition = 0
             videoActivity.lastSaveTime = 0
 
 
@@ -234,8 +236,8 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                         val bassTreble: BassTreble? = gson.fromJson<BassTreble>(SettingsStore.getInstance(videoActivity)
                             .getPreferences().getString("basKey", ""), BassTrebleToken().type)
 
-                        // The bass argument is taken from trebleProgress; a missing BassTreble
-                        // gives 0.
+                        // The treble argument is taken from trebleProgress and the bass one from
+                        // bassProgress; a missing BassTreble gives 0.
                         var bassStrength: Int = bassTreble?.trebleProgress ?: 0
 
                         var virtualStrength: Int = bassTreble?.clarityProgress ?: 0
@@ -243,7 +245,7 @@ class VideoMessageHandler(private val videoActivity: VideoActivity) : Handler.Ca
                         videoActivity.onEqualizerChanged(
                             eqVals,
                             true,
-                            0,
+                            bassTreble?.bassProgress ?: 0,
                             bassStrength,
                             virtualStrength,
                             "on mediaplayer prepared"

@@ -494,8 +494,8 @@ class VideoActivity : BaseActivity2(),
                 return
             }
             isPreviewing = false
-            // Clears volumeBeforeMute here, before the seek is issued.
-            volumeBeforeMute = 0
+            // A timeout of 0 lets showOverlay pick its default, as after a tap.
+            overlayTimeout = 0
             showOverlay(0)
             // The seek target is the bar progress, in the same units as the bar max.
             val seekPos = previewView.progress.toLong()
@@ -839,15 +839,18 @@ class VideoActivity : BaseActivity2(),
         if (seekTargetPosition != -1L&& seekStartPosition != -1L ) {
             // If seekStartPosition lies past seekTargetPosition, either bound being passed clears the pending
             // state. Example: seekTargetPosition=5000, seekStartPosition=8000, position=5200 clears it.
+            // Once the seek has landed, a later seek to the same target is a new one.
             if (seekStartPosition > seekTargetPosition) {
                 if (position > seekTargetPosition|| position > seekStartPosition ) {
                     seekTargetPosition = -1
                     seekStartPosition = -1
+                    lastSeekPosition = -1f
                 }
             } else {
                 if (position > seekTargetPosition) {
                     seekTargetPosition = -1
                     seekStartPosition = -1
+                    lastSeekPosition = -1f
                 }
             }
 
@@ -2411,8 +2414,10 @@ class VideoActivity : BaseActivity2(),
 
     public override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // The playlist is built from the intent this screen holds, so the new one takes its place.
+        setIntent(intent)
         try {
-            // A new intent replaces the playlist but keeps the old currentIndex. An index past the
+            // A new intent with an action replaces the playlist and the index. An index past the
             // new list's end throws and is only logged.
             playlist = buildPlaylistFromIntent()
             // A null result leaves the current video path unchanged.
@@ -2421,6 +2426,10 @@ class VideoActivity : BaseActivity2(),
 
             if (playlist!!.size > 0) {
                 videoPath = playlist!![currentIndex]
+                // The player moves on to the new video, as a press on next does.
+                releasePlayer()
+                playerController!!.targetState = 3
+                setTitleFromPath(videoPath)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3400,11 +3409,11 @@ class VideoActivity : BaseActivity2(),
         // start is before the end.
         if (abRepeatMax > 1000 && abRepeatMin < abRepeatMax && abRepeatMax - abRepeatMin > 400) {
             try {
-                if (abRepeatMin > 0) playerController!!.getmMediaPlayer()!!.seekTo(abRepeatMin)
+                if (abRepeatMin >= 0) playerController!!.getmMediaPlayer()!!.seekTo(abRepeatMin)
                 uiHandler?.removeMessages(66)
                 // The wait is scaled by playback speed, e.g. range 2000..10000 ms at speed 2 gives
-                // a check after 4000 ms. toLong() truncates the speed, so 1.5 counts as 1.
-                uiHandler?.sendMessageDelayed(uiHandler!!.obtainMessage(66), (abRepeatMax - abRepeatMin) / playerController!!.speed.toLong())
+                // a check after 4000 ms, and at speed 0.5 after 16000 ms.
+                uiHandler?.sendMessageDelayed(uiHandler!!.obtainMessage(66), ((abRepeatMax - abRepeatMin) / playerController!!.speed).toLong())
                 return true
             } catch (e: Exception) {
                 e.printStackTrace()

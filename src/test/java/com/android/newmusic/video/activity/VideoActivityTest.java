@@ -133,7 +133,8 @@ public class VideoActivityTest {
 
     @Test
     public void playsTheListNextPreviousPauseAndEnd() {
-        VideoActivity activity = play(Arrays.asList(a.getPath(), b.getPath(), c.getPath()), 1).get();
+        ActivityController<VideoActivity> controller = play(Arrays.asList(a.getPath(), b.getPath(), c.getPath()), 1);
+        VideoActivity activity = controller.get();
         assertEquals(b.getPath(), activity.videoPath);
         assertTrue(activity.getPlayerController().isPlaying());
 
@@ -149,6 +150,14 @@ public class VideoActivityTest {
         activity.findViewById(R.id.playlist_previous).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(b.getPath(), activity.videoPath);
+
+        // A video opened while the screen runs plays in it, with its folder as the list.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(c)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(c.getPath(), activity.videoPath);
+        assertEquals(2, activity.currentIndex);
+        assertTrue(activity.getPlayerController().getmMediaPlayer().currentSource().endsWith(c.getPath()));
+        assertTrue(activity.getPlayerController().isPlaying());
 
         // The last video ends with repeat off: the screen closes.
         activity.findViewById(R.id.playlist_next).performClick();
@@ -183,18 +192,30 @@ public class VideoActivityTest {
         drag.onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper();
         assertEquals(5000, position(activity), 100);
+        // Once played on from there, a drag to the same point goes back to it.
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(5000);
+        drag.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        assertEquals(5000, position(activity), 100);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.img_ff_fwd).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(15300, position(activity), 100);
+        // A tap after the taps' sequence has ended jumps from where playback stands.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(R.id.img_ff_bwd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(7300, position(activity), 100);
 
         // Next saves where the first video stopped; opening it again seeks there.
         activity.findViewById(R.id.playlist_next).performClick();
         VideoDao videos = AppDatabase.getInstance(app).videoDao();
-        waitFor(() -> videos.getLastPos(a.getPath()) > 15000);
+        waitFor(() -> videos.getLastPos(a.getPath()) > 7000);
         activity = play(List.of(a.getPath()), 0).get();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        assertEquals(15300, position(activity), 600);
+        assertEquals(7300, position(activity), 600);
     }
 
     @Test
@@ -482,14 +503,23 @@ public class VideoActivityTest {
         abMediaPlayer engine = (abMediaPlayer) activity.getPlayerController().getmMediaPlayer();
         activity.findViewById(R.id.hmenu_speed).performClick();
         ShadowLooper.idleMainLooper();
-        activity.getSupportFragmentManager().findFragmentByTag("playback_speed").requireView()
-                .findViewById(R.id.playback_speed_plus).performClick();
+        View speed = activity.getSupportFragmentManager().findFragmentByTag("playback_speed").requireView();
+        // At 1x the speed shows in the layout's white, other speeds in orange.
+        TextView label = speed.findViewById(R.id.playback_speed_value);
+        assertEquals(0xFFFFFFFF, label.getCurrentTextColor());
+        speed.findViewById(R.id.playback_speed_plus).performClick();
         assertEquals(1.05f, engine.getSpeed(), 0.001f);
+        assertEquals(activity.getColor(android.R.color.holo_orange_light), label.getCurrentTextColor());
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         activity.findViewById(R.id.hmenu_mute).performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // A drag of the seek bar while muted keeps the volume that unmute gives back.
+        SeekBar bar = activity.findViewById(R.id.previewSeekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        drag.onStopTrackingTouch(bar);
         activity.findViewById(R.id.hmenu_mute).performClick();
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 

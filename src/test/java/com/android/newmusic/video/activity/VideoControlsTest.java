@@ -170,6 +170,28 @@ public class VideoControlsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.abRepeatOverlay).getVisibility());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(pointA + 4200, position(activity), 150);
+
+        // At half speed, with A at the very start: B goes back to the start, and so does passing
+        // B, after the range's time at that speed.
+        activity.findViewById(R.id.hmenu_speed).performClick();
+        ShadowLooper.idleMainLooper();
+        SeekBar speed = activity.getSupportFragmentManager().findFragmentByTag("playback_speed").requireView()
+                .findViewById(R.id.playback_speed_seek);
+        shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 0, true);
+        SeekBar bar = activity.findViewById(R.id.previewSeekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(0);
+        drag.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, position(activity));
+        activity.findViewById(R.id.btn_rpt_a).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        activity.findViewById(R.id.btn_rpt_b).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, position(activity), 100);
+        ShadowLooper.idleMainLooper(6200, TimeUnit.MILLISECONDS);
+        assertEquals(200, position(activity), 100);
     }
 
     @Test
@@ -369,6 +391,35 @@ public class VideoControlsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(b.getPath(), activity.videoPath);
         assertTrue(activity.getPlayerController().isPlaying());
+
+        // The row above the playing one removed from its menu: the highlight and the index follow.
+        queue.requireView().findViewById(ViewIds.img_close).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_queue);
+        ShadowLooper.idleMainLooper();
+        list = activity.getSupportFragmentManager().findFragmentByTag("playlistfrag").requireView().findViewById(ViewIds.recyclerview);
+        layout(list, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.img_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        popupMenu().performItemClick(null, 0, 0);
+        layout(list, 480, 800);
+        assertEquals(Arrays.asList(b.getPath(), a.getPath()), activity.playlist);
+        assertEquals(0, activity.currentIndex);
+        title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.txt_title);
+        assertEquals(0xFF00FF00, title.getCurrentTextColor());
+    }
+
+    /** The list of the row menu that is open (a popup window of its own). */
+    private static android.widget.ListView popupMenu() {
+        android.view.WindowManager windows = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(
+                ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews());
+        while (!(views.peekLast() instanceof android.widget.ListView)) {
+            View view = views.removeLast();
+            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.addLast(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return (android.widget.ListView) views.peekLast();
     }
 
     @Test
