@@ -25,6 +25,9 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -45,9 +48,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -409,17 +415,16 @@ public class VideoControlsTest {
     }
 
     /** The list of the row menu that is open (a popup window of its own). */
-    private static android.widget.ListView popupMenu() {
-        android.view.WindowManager windows = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(
-                ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews());
-        while (!(views.peekLast() instanceof android.widget.ListView)) {
+    private static ListView popupMenu() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        ArrayDeque<View> views = new ArrayDeque<>(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews());
+        while (!(views.peekLast() instanceof ListView)) {
             View view = views.removeLast();
-            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                views.addLast(((android.view.ViewGroup) view).getChildAt(i));
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addLast(((ViewGroup) view).getChildAt(i));
             }
         }
-        return (android.widget.ListView) views.peekLast();
+        return (ListView) views.peekLast();
     }
 
     @Test
